@@ -1,0 +1,34 @@
+package az.tas.maple.content
+
+import android.graphics.Bitmap
+import az.tas.maple.getApi
+import az.tas.maple.model.onFailure
+import az.tas.maple.model.onSuccess
+import az.tas.maple.model.processRequest
+import core.saveToFile
+import core.uploadFile
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun AuthActivity.requestBindFaceWork(source: Bitmap) {
+    // A failed save leaves file null, and the upload and bind request still run with it.
+    val file = try {
+        source.saveToFile()
+    } catch (e: Throwable) {
+        e.printStackTrace()
+        null
+    }
+    val oss = file.uploadFile(true)
+    processRequest {
+        getApi().bindFace(oss)
+    }
+        .onSuccess {
+            requestBindFaceOnSuccess()
+        }
+        .onFailure {
+            // On failure, only the face loading is hidden here.
+            withContext(Dispatchers.IO) {
+                peekFaceLoading().setLoading(false)
+            }
+        }
+}

@@ -1,0 +1,11 @@
+package az.tas.maple.content.live
+
+import android.view.View
+import az.tas.maple.functions.Function1
+
+object LiveActivityCallToggleClick : Function1<View, Unit> {
+    override fun invoke(view: View) {
+        // Only an exact true cancels; false and null both refuse the invite.
+        if (LiveController.caller == true) LiveController.cancelInvite() else LiveController.refuseInvite()
+    }
+}

@@ -1,0 +1,72 @@
+package az.tas.maple.model
+
+import az.tas.maple.content.requireSignInPage
+import core.showMessage
+import retrofit2.HttpException
+
+data class ApiResult<T>(
+    val code: Int?,
+    val message: String?,
+    val serverTime: Long?,
+    val data: T?
+)
+
+suspend fun <T> onFailure(
+    result: ApiResult<T>,
+    action: suspend (ApiResult<T>) -> Unit,
+) = result.apply {
+    /**
+     * A null code counts as failure, so only code 0 skips the action.
+     */
+    if (code == null || code != 0) {
+        action(this)
+    }
+}
+
+suspend fun <T> onFinally(
+    result: ApiResult<T>,
+    action: suspend (ApiResult<T>) -> Unit,
+) = result.apply {
+    action(this)
+}
+
+suspend fun <T> onSuccess(
+    result: ApiResult<T>,
+    action: suspend (T?) -> Unit,
+) = result.apply {
+    if (code != null && code == 0) {
+        action(data)
+    }
+}
+
+suspend fun <T> processRequest(block: suspend () -> ApiResult<T>): ApiResult<T> {
+    try {
+        return block().apply {
+            // Nonzero codes besides 4000 and 4022 show the server message.
+            when (code) {
+                4000 -> {
+                    //未登录
+                    requireSignInPage()
+                }
+                4022 -> {
+                    "账号已注销".showMessage()
+                }
+                0 -> {
+                }
+                else -> {
+                    message.toString().trim().showMessage()
+                }
+            }
+        }
+    } catch (e: Throwable) {
+        e.printStackTrace()
+        // HTTP errors keep their status as code and show a message; any other throwable becomes
+        // code 1, which onFailure treats as failure.
+        return if (e is HttpException) {
+            e.message().showMessage()
+            ApiResult(e.code(), e.message, null, null)
+        } else
+            ApiResult(1, e.message, null, null)
+    }
+
+}

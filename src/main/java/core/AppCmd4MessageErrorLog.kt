@@ -1,0 +1,10 @@
+package core
+
+import melnovio.tenacity.ec.Function0
+
+class AppCmd4MessageErrorLog(private val e: Exception) : Function0<String> {
+    override fun invoke(): String {
+        // A null exception message is printed as the text "null".
+        return "RtmSDK check AppCmd4Message error ${e.message}"
+    }
+}

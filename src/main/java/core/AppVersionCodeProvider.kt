@@ -1,0 +1,16 @@
+package core
+
+import android.content.pm.PackageManager
+
+/**
+ * Yields 0 when the package lookup throws, so callers never see the exception.
+ */
+internal val AppVersionCodeProvider: () -> Int = {
+  var versionCode = 0
+  try {
+    versionCode = appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionCode
+  } catch (e: PackageManager.NameNotFoundException) {
+    e.printStackTrace();
+  }
+  versionCode
+}

@@ -1,0 +1,184 @@
+package core;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+
+import melnovio.tenacity.jvm.DefaultConstructorMarker;
+import melnovio.tenacity.jvm.Intrinsics;
+
+import com.github.iielse.imageviewer.ImageViewerDialogFragment;
+import com.google.android.flexbox.FlexboxLayout;
+
+/**
+ * Image viewer dialog that covers the status bar area with a black strip and darkens the
+ * navigation bar while it is shown, then puts both back in R.
+ */
+public final class FullScreenImageViewerDialogFragment extends ImageViewerDialogFragment {
+    public static final FullScreenImageViewerDialogFragment.FragmentCompanion companion = new FullScreenImageViewerDialogFragment.FragmentCompanion(null);
+    /**
+     * Returns a new FullScreenImageViewerDialogFragment on each call, so the viewer creates this
+     * subclass rather than the base fragment.
+     */
+    public static final ImageViewerDialogFragment.q9 factory = new ImageViewerDialogFragment.q9() {
+        @Override
+        public FullScreenImageViewerDialogFragment q9() {
+            return new FullScreenImageViewerDialogFragment();
+        }
+    };
+    public Integer savedStatusBarColor;
+    public Integer savedNavigationBarColor;
+    public View maskView;
+
+    // Remembers the activity's bar colours, then darkens the navigation bar.
+    @Override
+    public void C1(Window win) {
+        Intrinsics.B9(win, "win");
+        super.C1(win);
+        Activity activity = this.Lo();
+        Integer statusBarColor = null;
+        if (activity != null) {
+            Window window = activity.getWindow();
+            if (window != null)
+                statusBarColor = window.getStatusBarColor();
+        }
+
+        // Saved before any colour is changed, so R restores the activity's own values. It stays
+        // null when there is no activity or window, and R then leaves that bar untouched.
+        this.savedStatusBarColor = statusBarColor;
+        activity = this.Lo();
+        Integer navigationBarColor = null;
+        if (activity != null) {
+            Window window = activity.getWindow();
+            if (window != null)
+                navigationBarColor = window.getNavigationBarColor();
+        }
+
+        this.savedNavigationBarColor = navigationBarColor;
+        Window window = null;
+        activity = this.Lo();
+        if (activity != null)
+            window = activity.getWindow();
+
+        if (window != null)
+            window.setNavigationBarColor(ExtensionsKt.getColor("#ff111111"));
+
+        // setNavigationBarDividerColor exists only from API 28, so older devices keep their
+        // divider colour.
+        if (Build.VERSION.SDK_INT >= 28) {
+            window = null;
+            activity = this.Lo();
+            if (activity != null)
+                window = activity.getWindow();
+
+            if (window != null)
+                window.setNavigationBarDividerColor(ExtensionsKt.getColor("#ff111111"));
+        }
+
+    }
+
+    // Removes the mask view and restores the saved bar colours.
+    @Override
+    public void R() {
+        super.R();
+        // maskView is null if k0 never ran, and then there is nothing to remove.
+        if (this.maskView != null) {
+            ViewParent parent = this.maskView.getParent();
+            if (parent != null) {
+                ViewGroup parentView = null;
+                if (parent instanceof ViewGroup)
+                    parentView = (ViewGroup)parent;
+
+                if (parentView != null)
+                    parentView.removeView(this.maskView);
+            }
+        }
+
+        // The status bar colour is never changed in C1, but it is still written back here.
+        Number savedColor = this.savedStatusBarColor;
+        if (savedColor != null) {
+            int color = savedColor.intValue();
+            Window window = null;
+            Activity activity = this.Lo();
+            if (activity != null)
+                window = activity.getWindow();
+
+            if (window != null)
+                window.setStatusBarColor(color);
+        }
+
+        savedColor = this.savedNavigationBarColor;
+        if (savedColor != null) {
+            int color = savedColor.intValue();
+            Window window = null;
+            Activity activity = this.Lo();
+            if (activity != null)
+                window = activity.getWindow();
+
+            if (window != null)
+                window.setNavigationBarColor(color);
+
+            if (Build.VERSION.SDK_INT >= 28) {
+                window = null;
+                activity = this.Lo();
+                if (activity != null)
+                    window = activity.getWindow();
+
+                if (window != null)
+                    window.setNavigationBarDividerColor(color);
+            }
+        }
+
+    }
+
+    // Adds an opaque black view to the activity's decor view.
+    @Override
+    public void k0(View view, Bundle savedInstanceState) {
+        Intrinsics.B9(view, "view");
+        super.k0(view, savedInstanceState);
+        View mask = new View(view.getContext());
+        // The strip is as wide as the screen and as tall as the status bar. When the status bar
+        // height is zero, the strip is added but takes no height.
+        mask.setLayoutParams(new FlexboxLayout.LayoutParams(ExtensionsKt.getScreenWidth(), ExtensionsKt.getStatusBarHeightOrZero()));
+        mask.setBackgroundColor(-16777216);
+        this.maskView = mask;
+
+        Activity activity = this.Lo();
+        if (activity != null) {
+            Window window = activity.getWindow();
+            if (window != null) {
+                View decorView = window.getDecorView();
+                if (decorView != null) {
+                    ViewGroup decorGroup = decorView instanceof ViewGroup ? (ViewGroup)decorView : null;
+                    if (decorGroup != null)
+                        decorGroup.addView(this.maskView);
+                }
+            }
+        }
+    }
+
+    public FullScreenImageViewerDialogFragment() {
+    }
+
+    public static final ImageViewerDialogFragment.q9 getFactory() {
+        return factory;
+    }
+
+    public static final class FragmentCompanion {
+        public final ImageViewerDialogFragment.q9 getFactory() {
+            return FullScreenImageViewerDialogFragment.getFactory();
+        }
+
+        public FragmentCompanion() {
+        }
+
+        public FragmentCompanion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+    }
+}

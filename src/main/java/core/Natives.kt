@@ -1,0 +1,6 @@
+package core
+
+/**
+ * The lazily created [Native] instance.
+ */
+val native: Native by lazy { Native() }

@@ -1,0 +1,8 @@
+package core
+
+/**
+ * Reads sdkSmAppId when invoked, not when this value is first defined.
+ */
+internal val ShuMeiInitStartMessage: () -> String = {
+  "initializeShuMei ${sdkSmAppId}"
+}

@@ -1,0 +1,7 @@
+package melnovio.tenacity.files;
+
+/**
+ * Has no fields or methods; only the implicit constructor exists.
+ */
+public final class FileChunkReader {
+}

@@ -1,0 +1,7 @@
+package melnovio.tenacity.files;
+
+/**
+ * Declares no members; instances carry no data.
+ */
+public final class FileRenameAction {
+}

@@ -1,0 +1,25 @@
+package melnovio.tenacity.tas
+
+import android.content.Intent
+import melnovio.tenacity.tas.newui.ChooseLoginActivity
+import melnovio.tenacity.w.et
+import core.RtmSDK
+import core.finishAllActivities
+import core.getActivityStack
+import core.stopKeepAliveTask
+
+/**
+ * Called on the main thread by logoutOnMainThread, since it starts and finishes activities.
+ */
+internal suspend fun restartToLogin() {
+    // 断开连接
+    RtmSDK.instance.disconnect2()
+    // 清除缓存
+    clearSession()
+    // 停止心跳任务
+    stopKeepAliveTask()
+    // 关闭所有的Activity
+    val context = getActivityStack().firstOrNull() as et?
+    context?.startActivity(Intent(context, ChooseLoginActivity::class.java))
+    finishAllActivities()
+}

@@ -1,0 +1,11 @@
+package melnovio.tenacity.tas
+
+import melnovio.tenacity.tas.model.ApiResult
+import melnovio.tenacity.tas.model.SignInInfo
+
+/**
+ * Passes phone and code straight to login; callers handle the returned ApiResult.
+ */
+suspend fun signInRequest(phone: String, code: String): ApiResult<SignInInfo> {
+    return getApi().login(phone, code)
+}

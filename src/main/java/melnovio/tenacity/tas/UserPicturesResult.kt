@@ -1,0 +1,19 @@
+package melnovio.tenacity.tas
+
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.tas.model.UserPictureInfo
+
+suspend fun storeUserPicturesResult(
+    userId: Int, resp: List<UserPictureInfo>?
+) {
+    withContext(Dispatchers.Main) {
+        // A null response keeps any pictures already stored for this user.
+        if (resp != null) {
+            // Builds a new map, so observers see a change: {1: a} + (2 to b) gives {1: a, 2: b}.
+            userPicturesState.value =
+                (userPicturesState.value ?: emptyMap()) +
+                        (userId to resp)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package melnovio.tenacity.tas.content
+
+import android.view.View
+
+internal class AliLoadingVisibility(
+    private val loadingView: View,
+) : (Boolean) -> Unit {
+    override fun invoke(visible: Boolean) {
+        loadingView.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+}

@@ -1,0 +1,16 @@
+package melnovio.tenacity.tas.content
+
+import melnovio.tenacity.tas.model.OrderByAliInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class AliPayOrderHandler(
+    private val purchase: PopPurchase,
+) : suspend (OrderByAliInfo) -> Unit {
+    override suspend fun invoke(order: OrderByAliInfo) {
+        withContext(Dispatchers.Main) {
+            purchase.launchAliStatic(order)
+            purchase.aliLoading.setValue(false)
+        }
+    }
+}

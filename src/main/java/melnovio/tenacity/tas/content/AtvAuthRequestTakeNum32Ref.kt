@@ -1,0 +1,22 @@
+package melnovio.tenacity.tas.content
+
+import melnovio.tenacity.pc.et
+import melnovio.tenacity.pc.h
+import melnovio.tenacity.tas.model.onFailure
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.processRequest
+
+internal suspend fun AtvAuth.takeNum32Flow(num32: String) {
+    processRequest {
+        takeNum32Request(num32 = num32)
+    }.onSuccess {
+        // Labelled this passes the AtvAuth receiver rather than any receiver the onSuccess lambda
+        // may bind.
+        takeNum32Success(num32, this@takeNum32Flow)
+    }.onFailure {
+        // Report the failure on the main thread
+        et.mM(h.mM()) {
+            takeNum32FailureUi(this@takeNum32Flow)
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package melnovio.tenacity.tas.content
+
+import android.os.Bundle
+import android.view.View
+import android.webkit.JavascriptInterface
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import melnovio.tenacity.lifecycle.MutableLiveValue
+import melnovio.tenacity.tas.getAccountToken
+import com.xiaoxinrui.pingtai.R
+import core.SuperActivity
+import core.getColor
+import core.logDebug
+
+class AtvH5 : SuperActivity() {
+
+    override fun getDarkNavBarColor() = backgroundColor
+    private val backgroundColor = getColor("#FFFFFF")
+
+    private val loadingState = MutableLiveValue<Boolean>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.atv_h5)
+
+        val url = intent.getStringExtra("url") ?: ""
+        val webView = findViewById<WebView>(R.id.webView)
+        webView.apply {
+            settings.run {
+                javaScriptEnabled = true
+                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                cacheMode = WebSettings.LOAD_DEFAULT
+                setSupportZoom(true)
+                builtInZoomControls = true
+                displayZoomControls = false
+            }
+            addJavascriptInterface(JsBridge(), "Android")
+            webChromeClient = object : WebChromeClient() {
+                override fun onProgressChanged(view: WebView, newProgress: Int) {
+                    logDebug { "AtvH5 onProgressChanged $newProgress" }
+                    loadingState.update(newProgress < 100)
+                }
+            }
+            loadUrl(url)
+        }
+        logDebug { "AtvH5 loadUrl $url" }
+
+        val topLayout = findViewById<TitleLayout>(R.id.topLayout)
+        loadingState.observe(this) {
+            topLayout.enterLoading.visibility = if (it) View.VISIBLE else View.GONE
+            topLayout.loadingText.text = if (it) "数据载入中" else ""
+        }
+    }
+
+    // Exposed to page scripts as the "Android" object.
+    class JsBridge {
+        @JavascriptInterface
+        fun requireToken(): String {
+            return getAccountToken()
+        }
+    }
+}

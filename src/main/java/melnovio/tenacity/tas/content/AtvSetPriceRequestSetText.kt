@@ -1,0 +1,23 @@
+package melnovio.tenacity.tas.content
+
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.processRequest
+import melnovio.tenacity.tas.userApi
+
+// 请求设置文本消息价格的协程函数
+internal suspend fun AtvSetPrice.requestSetText(newPrice: Int) {
+    val result = processRequest { userApi().setChatPe(newPrice) }
+    onSuccess(result) {
+        // 请求成功后切换到主线程更新价格信息
+        withContext(Dispatchers.Main) {
+            // A null priceInfo stays null, and only the price field changes.
+            priceInfo().value = priceInfo().value?.copy(price = newPrice)
+        }
+    }
+    // Loading is cleared on Main whether or not the request succeeded.
+    withContext(Dispatchers.Main) {
+        loadingState().value = false
+    }
+}

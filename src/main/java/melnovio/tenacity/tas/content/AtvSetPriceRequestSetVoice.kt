@@ -1,0 +1,24 @@
+package melnovio.tenacity.tas.content
+
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.processRequest
+import melnovio.tenacity.tas.userApi
+
+suspend fun AtvSetPrice.requestSetVoice(price: Int) {
+    val result = processRequest {
+        userApi().setVoicePe(price)
+    }
+
+    result.onSuccess {
+        withContext(Dispatchers.Main) {
+            // Keeps the other fields; stays null if no value was set yet.
+            voicePriceLiveData.value = voicePriceLiveData.value?.copy(voicePrice = price)
+        }
+    }
+    // Loading clears after success or failure alike.
+    withContext(Dispatchers.Main) {
+        loadingLiveData.value = false
+    }
+}

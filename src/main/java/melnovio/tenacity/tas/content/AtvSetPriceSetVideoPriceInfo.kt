@@ -1,0 +1,12 @@
+package melnovio.tenacity.tas.content
+
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+
+// 更新视频价格信息的协程函数
+internal suspend fun AtvSetPrice.setVideoPriceInfo(newPrice: Int, result: Any) {
+    withContext(Dispatchers.Main) {
+        // A null videoPriceInfo stays null, and only the price field changes.
+        videoPriceInfo().value = videoPriceInfo().value?.copy(price = newPrice)
+    }
+}

@@ -1,0 +1,12 @@
+package melnovio.tenacity.tas.content
+
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+
+// 停止加载视频的协程函数
+internal suspend fun AtvSetPrice.stopVideoLoading() {
+    withContext(Dispatchers.Main) {
+        // Clears loading on Main, the same way the text price request does.
+        loadingState().value = false
+    }
+}

@@ -1,0 +1,317 @@
+package melnovio.tenacity.tas.content
+
+import android.Manifest
+import android.content.DialogInterface
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import melnovio.tenacity.tas.accountLiveData
+import melnovio.tenacity.tas.clearAccount
+import melnovio.tenacity.tas.currentAccount
+import melnovio.tenacity.tas.content.dialog.DialogVersionUpDate
+import melnovio.tenacity.tas.content.widgets.ProfileMenuLayout
+import melnovio.tenacity.tas.content.widgets.ProfileSwitchMenuLayout
+import melnovio.tenacity.tas.model.VersionInfo
+import melnovio.tenacity.util.ThemeManager
+import com.xiaoxinrui.pingtai.R
+import core.ApkInstaller
+import core.SuperActivity
+import core.appVersionCode
+import core.appVersionName
+import core.getColor
+import core.requirePermissions
+import core.setOnSingleClickListener
+import core.showTip
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Activity：应用设置页面。
+ */
+class AtvSettings : SuperActivity() {
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitle("应用设置页面")
+        setContentView(R.layout.atv_settings)
+
+        findViewById<TitleLayout>(R.id.topLayout).run { loadingText.text = "设置" }
+        // Created before any click handler is bound, because the download path reads this lateinit
+        // property and would throw if it were still unset.
+        apkInstaller = ApkInstaller(this)
+
+        /**
+         * 1. "Message anti-harassment" 开关
+         */
+        findViewById<ProfileSwitchMenuLayout>(R.id.menuNobleFilterMessage).run {
+            visibility = View.GONE
+            // With no current account the comparison is false, so the switch starts unchecked and
+            // the closed label shows.
+            val isOn = currentAccount()?.chatUpEnable == 1
+            switchView.isChecked = isOn
+            switchOpenedText.visibility = if (isOn) View.VISIBLE else View.GONE
+            switchClosedText.visibility  = if (isOn) View.GONE    else View.VISIBLE
+            bindSwitch(
+                iconRes     = R.mipmap.speaker_mute,
+                title       = "消息防骚扰",
+                desc        = "开启后不再收到陌生人的聊天消息",
+                opened      = "拦截中",
+                closed      = "接收中",
+                onStateChanged = FilterMessageSwitchListener(this, this@AtvSettings)
+            )
+        }
+
+
+        /**
+         * 2. "Video invitation" 开关
+         */
+        findViewById<ProfileSwitchMenuLayout>(R.id.menuVideoState).run {
+            // A status of 0 means invitations are allowed, so the switch starts checked. With no
+            // account it starts unchecked.
+            val isOn = currentAccount()?.videoHarassStatus == 0  // 0:允许邀请
+            switchView.isChecked = isOn
+            switchOpenedText.visibility = if (isOn) View.VISIBLE else View.GONE
+            switchClosedText.visibility  = if (isOn) View.GONE    else View.VISIBLE
+            bindSwitch(
+                iconRes     = R.mipmap.opended_camera,
+                title       = "视频邀请",
+                desc        = "",
+                opened      = "已允许",
+                closed      = "已拒绝",
+                onStateChanged = VideoInviteSwitchListener(this, this@AtvSettings)
+            )
+        }
+
+        /**
+         * 3. "Voice invitation" 开关
+         */
+        findViewById<ProfileSwitchMenuLayout>(R.id.menuAudioState).run {
+            val isOn = currentAccount()?.voiceHarassStatus == 0  // 0:允许邀请
+            switchView.isChecked = isOn
+            switchOpenedText.visibility = if (isOn) View.VISIBLE else View.GONE
+            switchClosedText.visibility  = if (isOn) View.GONE    else View.VISIBLE
+            bindSwitch(
+                iconRes     = R.mipmap.microphone_ok,
+                title       = "语音邀请",
+                desc        = "",
+                opened      = "已允许",
+                closed      = "已拒绝",
+                onStateChanged = VoiceInviteSwitchListener(this, this@AtvSettings)
+            )
+        }
+
+        /**
+         * 4. "Online stealth" 开关（仅 gender == 2 时可见）
+         */
+        findViewById<ProfileSwitchMenuLayout>(R.id.menuOnlineState).run {
+            // Shown only when the account's gender is 2. With no current account the row is
+            // hidden.
+            visibility = if (currentAccount()?.gender == 2) View.VISIBLE else View.GONE
+            val isOn = currentAccount()?.invisibleEnable == 0  // 0:关闭隐身
+            // The switch means stealth is on, so it is checked when invisibleEnable is anything
+            // but 0. The labels follow the same inverted flag.
+            switchView.isChecked = !isOn
+            switchOpenedText.visibility = if (!isOn) View.VISIBLE else View.GONE
+            switchClosedText.visibility  = if (isOn) View.VISIBLE  else View.GONE
+            bindSwitch(
+                iconRes     = R.mipmap.footprint,
+                title       = "在线隐身",
+                desc        = "",
+                opened      = "已开启",
+                closed      = "已关闭",
+                onStateChanged = OnlineSwitchListener(this, this@AtvSettings)
+            )
+        }
+
+        /**
+         * 菜单项
+         */
+        val logoutLayout = findViewById<ProfileMenuLayout>(R.id.menuLogout)
+        val menuPrivacy = findViewById<ProfileMenuLayout>(R.id.menuPrivacy)
+        val writeOffLayout = findViewById<ProfileMenuLayout>(R.id.menuWriteOff)
+        val menuTermsOfUse = findViewById<ProfileMenuLayout>(R.id.menuTermsOfService)
+
+        /**
+         * 5. "Logout" 菜单项
+         */
+        logoutLayout.bind(R.mipmap.logout, "退出登录", LogoutClickHandler)
+
+        /**
+         * 6. "服务条款"
+         */
+        menuTermsOfUse.bind(R.mipmap.terms_of_use, "服务条款") {
+            // Runs in lifecycleScope, so the load is cancelled if the activity is destroyed before
+            // it finishes.
+            lifecycleScope.launch(Dispatchers.Main) {
+                loadTermsOfUse(
+                    context = this@AtvSettings,
+                    iconRow = menuTermsOfUse
+                )
+            }
+        }
+
+        /**
+         * 7. "隐私政策"
+         */
+        menuPrivacy.bind(R.mipmap.privacy_policy, "隐私政策") {
+            lifecycleScope.launch(Dispatchers.Main) {
+                loadPrivacyPolicy(
+                    context = this@AtvSettings,
+                    iconRow = menuPrivacy
+                )
+            }
+        }
+
+        /**
+         * 8. "注销账户"
+         *
+         * 默认展示注销说明弹框，
+         * 点击后继续弹出最终确认弹框。
+         */
+        writeOffLayout.bind(R.mipmap.minus, "注销账户") {
+            // Deletion needs two confirmations: this notice, then the final confirmation opened
+            // from its positive button.
+            showLogoutNotice()
+        }
+
+        /**
+         * 9. "检查版本更新"
+         */
+        // 底部当前版本号
+        val versionNameText = findViewById<TextView>(R.id.versionText)
+        versionNameText.text = "当前版本 $appVersionName"
+        val versionLayout = findViewById<View>(R.id.versionUpdate)
+        versionLayout.setOnSingleClickListener(VersionClickHandler)
+        // Lifecycle-bound observer: the version row is re-evaluated on each account change and
+        // stops updating after this activity is destroyed.
+        accountLiveData().observe(this, VersionUpdateObserver(versionLayout, this))
+        val menuVersionLayout = findViewById<View>(R.id.menuVersionLayout)
+        val versionArrow = findViewById<ImageView>(R.id.versionArrow)
+        // The arrow tint, row background and version text colour must all follow the same flag, or
+        // the row mixes light and dark styles.
+        val isLight = ThemeManager.isThemeSwitchable()
+        versionArrow.imageTintList = ColorStateList.valueOf(
+            if (isLight) "#101418".getColor() else "#E9E9E9".getColor()
+        )
+        menuVersionLayout.setBackgroundResource(
+            if (isLight) R.drawable.s_ffffff else R.drawable.s_151515
+        )
+        versionNameText.setTextColor(
+            if (isLight) "#101418".getColor() else "#E9E9E9".getColor()
+        )
+
+        menuVersionLayout.setOnSingleClickListener {
+            // The dialog opens only when isUpdating is true and latestVersion is non-null. If
+            // isUpdating is true but latestVersion is null, a tap does nothing.
+            if (isUpdating) {
+                latestVersion?.let { showVersionUpdateDialog(it) }
+            } else {
+                "当前已是最新版本".showTip()
+            }
+        }
+
+    }
+
+    /////////////////// 弹框相关 ////////////////////
+    /**
+     * 终极二次确认弹窗
+     */
+    private fun showFinalCancelConfirm(dialog: DialogInterface, which: Int) {
+        // A 15-second countdown, longer than the notice's 10 seconds. Only the positive button
+        // here clears the account.
+        PopAlert.Builder(this)
+            .setTitle("注销最终确认")
+            .setMessage("该账号有关的所有数据都将被删除，且无法恢复。")
+            .setCountdown(15)
+            .setPositiveButton("彻底删除账号") { d, w -> logoutAccount(d, w) }
+            .setNegativeButton("取消") { d, w -> noOpClick(d, w) }
+            .create()
+            .show()
+    }
+
+    /**
+     * 注销说明弹窗
+     */
+    private fun showLogoutNotice() {
+        PopAlert.Builder(this)
+            .setTitle("注销说明")
+            .setMessage(
+                "1.注销账户后您将无法正常使用本产品;\n" +
+                "2.注销账户后与该账号有关的所有数据都将被删除，且无法恢复;\n" +
+                "3.如您注销后需要帮助，请联系客服为您处理;\n" +
+                "4.请你仔细阅读并知悉以上所有内容"
+            )
+            .setCountdown(10)
+            .setPositiveButton("继续注销") { d, w -> showFinalCancelConfirm(d, w) }
+            .setNegativeButton("取消") { d, w -> noOpCancel(d, w) }
+            .create()
+            .show()
+    }
+
+
+    /**
+     * The dialog and button arguments are unused; the only effect is clearAccount().
+     */
+    private fun logoutAccount(dialog: DialogInterface, which: Int) = clearAccount()
+    private fun noOpClick(dialog: DialogInterface, which: Int) {}
+    private fun noOpCancel(dialog: DialogInterface, which: Int) {}
+
+
+    /////////////////// 版本更新相关 ////////////////////
+
+    var isUpdating: Boolean = false
+    private var latestVersion: VersionInfo? = null
+
+    private lateinit var apkInstaller: ApkInstaller
+
+
+    private var downloadUrl = ""
+    private val requestCode = 1001
+
+    /**
+     * 检查权限并开始下载
+     */
+    private fun checkPermissionsAndDownload() {
+        requirePermissions(
+            this,
+            listOf(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.REQUEST_INSTALL_PACKAGES
+            ),
+            "版本更新功能需要您同意存储权限才可以使用"
+        ) {
+            // The download starts only inside the grant callback. downloadUrl must already hold
+            // the chosen link at that point.
+            apkInstaller.startDownload(downloadUrl, updateTag)
+        }
+    }
+
+    private fun showVersionUpdateDialog(data: VersionInfo) {
+                val dialog = DialogVersionUpDate.newInstance()
+                dialog.setVersionInfo(data)
+                dialog.show(supportFragmentManager, "DialogVersionUpDate")
+                dialog.setCallback { isUpdate, isForce ->
+                    if (isUpdate) {
+                        // 立即升级
+                        downloadUrl = data.linkUrl.toString()
+                        checkPermissionsAndDownload()
+                    } else {
+                        // 如果点击了取消按钮，且配置了最小强制更新版本，则直接退出app
+                        data.minVersion?.toInt()?.let { minVersion ->
+                            if (minVersion >= appVersionCode) {
+                                // Closes this activity and those below it in the task when the
+                                // user cancels and minVersion >= appVersionCode. For example,
+                                // minVersion 12 with versionCode 12 exits, versionCode 13 does
+                                // not. A null minVersion never exits.
+                                finishAffinity()
+                            }
+                        }
+                    }
+                }
+    }
+    private val updateTag = "app_update"
+}

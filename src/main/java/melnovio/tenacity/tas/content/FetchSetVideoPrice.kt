@@ -1,0 +1,12 @@
+package melnovio.tenacity.tas.content
+
+import melnovio.tenacity.tas.model.ApiResult
+import melnovio.tenacity.tas.model.SetVideoPriceInfo
+import melnovio.tenacity.tas.userApi
+
+/**
+ * Returns the ApiResult untouched; any failure it carries is left to callers.
+ */
+internal suspend fun fetchSetVideoPrice(): ApiResult<SetVideoPriceInfo> {
+    return userApi().videoPeRange();
+}

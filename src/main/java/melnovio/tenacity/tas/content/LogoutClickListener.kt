@@ -1,0 +1,11 @@
+package melnovio.tenacity.tas.content
+
+import android.view.View
+import melnovio.tenacity.tas.logout
+
+/**
+ * Stateless click handler. The clicked view is ignored.
+ */
+internal object LogoutClickListener : (View) -> Unit {
+    override fun invoke(view: View) = logout()
+}

@@ -1,0 +1,42 @@
+package melnovio.tenacity.tas.content
+
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.tas.getCoinStore
+import melnovio.tenacity.tas.getPayStore
+import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.processRequest
+import melnovio.tenacity.tas.refreshAccount
+
+import core.logDebug
+import core.showTip
+
+internal suspend fun PopPurchase.refreshCoinInfo(lb: String?) {
+    val resp = processRequest {
+        getUserApi().walletData()
+    }
+    resp.onSuccess {
+        // Store and view updates below run on the main thread.
+        withContext(Dispatchers.Main) {
+            logDebug { "PopPurchase onResume [$lb] resp [${it?.balance}]" }
+            // Any difference counts as a change, including a null balance against a known one.
+            if (it?.balance != lb) {
+                logDebug { "PopPurchase onResume [$lb] resp dismiss" }
+                getCoinStore().setCoinInfo(it)
+                refreshCoinBalance()
+                refreshAccount()
+            }
+            // A balance above the previous one means the payment went through
+            if (it?.balance != null && lb != null && it.balance > lb) {
+                showTip("支付成功")
+            }
+        }
+    }
+
+    // Sits outside onSuccess, so the paying flag is cleared even when the wallet request does not
+    // succeed.
+    withContext(Dispatchers.Main) {
+        getPayStore().setPaying(false)
+    }
+}

@@ -1,0 +1,26 @@
+package melnovio.tenacity.tas.content
+
+import melnovio.tenacity.tas.model.onFailure
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.processRequest
+import melnovio.tenacity.tas.refreshAccount
+import melnovio.tenacity.tas.userApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun AtvAuth.requestBindName(realName: String, idCard: String) {
+    processRequest {
+        userApi().identityVerify(realName, idCard)
+    }.onSuccess {
+        // Both outcomes end with rebindFace(false) on the main dispatcher; only success refreshes
+        // the account first.
+        withContext(Dispatchers.Main) {
+            refreshAccount()
+            nameBindingOf().rebindFace(false)
+        }
+    }.onFailure {
+        withContext(Dispatchers.Main) {
+            nameBindingOf().rebindFace(false)
+        }
+    }
+}

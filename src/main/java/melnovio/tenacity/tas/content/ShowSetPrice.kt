@@ -1,0 +1,15 @@
+package melnovio.tenacity.tas.content
+
+import android.view.View
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.tas.model.SetPriceInfo
+
+/**
+ * 在主线程绑定价格信息并显示内容布局
+ * */
+internal suspend fun showSetPrice(price: AtvSetPrice, info: SetPriceInfo) = withContext(Dispatchers.Main) {
+    // Bind first so the layout does not become visible with unbound fields.
+    AtvSetPrice.priceHolder(price).bindInfo(info);
+    AtvSetPrice.contentLayout(price).visibility = View.VISIBLE;
+}

@@ -1,0 +1,15 @@
+package melnovio.tenacity.tas.content
+
+import android.view.View
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.tas.model.SetVideoPriceInfo
+
+/**
+ * 在主线程绑定视频价格信息并显示内容布局
+ * */
+internal suspend fun showSetVideoPrice(price: AtvSetPrice, info: SetVideoPriceInfo) = withContext(Dispatchers.Main) {
+    // Bind first so the layout does not become visible with unbound fields.
+    AtvSetPrice.videoHolder(price).bindInfo(info);
+    AtvSetPrice.contentLayout(price).visibility = View.VISIBLE;
+}

@@ -1,0 +1,15 @@
+package melnovio.tenacity.tas.content
+
+import android.view.View
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.tas.model.SetVoicePriceInfo
+
+/**
+ * 在主线程绑定语音价格信息并显示内容布局
+ * */
+internal suspend fun showSetVoicePrice(price: AtvSetPrice, info: SetVoicePriceInfo) = withContext(Dispatchers.Main) {
+    // Bind first so the layout does not become visible with unbound fields.
+    AtvSetPrice.voiceHolder(price).bindInfo(info);
+    AtvSetPrice.contentLayout(price).visibility = View.VISIBLE;
+}

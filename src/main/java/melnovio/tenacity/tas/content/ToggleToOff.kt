@@ -1,0 +1,22 @@
+package melnovio.tenacity.tas.content
+
+import melnovio.tenacity.tas.content.widgets.ProfileSwitchMenuLayout
+import melnovio.tenacity.tas.model.processRequest
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.onFailure
+
+suspend fun toggleToOff(menuOnlineState: ProfileSwitchMenuLayout, owner: AtvSettings.OnCreate4) {
+    val response = processRequest(
+        request = { toggleToOffRequest() }
+    )
+
+    val successResult = onSuccess(response, consumer = {
+        toggleToOffSuccess(menuOnlineState, owner)
+    })
+
+    // onFailure receives what onSuccess returned, so both consumers are chained on the same
+    // request result.
+    onFailure(successResult, consumer = {
+        toggleToOffFailure(menuOnlineState, owner)
+    })
+}

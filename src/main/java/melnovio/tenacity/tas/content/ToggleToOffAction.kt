@@ -1,0 +1,40 @@
+package melnovio.tenacity.tas.content
+
+import android.view.View
+import melnovio.tenacity.tas.clearAccount
+import melnovio.tenacity.tas.content.widgets.ProfileSwitchMenuLayout
+import melnovio.tenacity.tas.model.onFailure
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.processRequest
+import melnovio.tenacity.tas.userApi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Whatever the outcome, the loading indicator is hidden and the switch is enabled again.
+ */
+internal suspend fun CoroutineScope.toggleToOffAction(
+  menuAudioState: ProfileSwitchMenuLayout,
+  listener: MenuAudioSwitchListener
+) {
+  processRequest {
+    userApi().preventHarassSet(2, 1)
+  }.onSuccess {
+    // View changes must happen on the main thread, not the caller's dispatcher.
+    withContext(Dispatchers.Main) {
+      menuAudioState.loadingSwitch.visibility = View.GONE
+      menuAudioState.switchView.isEnabled = true
+      clearAccount()
+      // Set only after the request succeeds.
+      listener.isOpen = false
+    }
+  }.onFailure {
+    // the request failed, so the switch goes back to on
+    withContext(Dispatchers.Main) {
+      menuAudioState.loadingSwitch.visibility = View.GONE
+      menuAudioState.switchView.isEnabled = true
+      listener.isOpen = true
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package melnovio.tenacity.tas.content
+
+import melnovio.tenacity.tas.model.ApiResult
+import melnovio.tenacity.tas.model.OrderByAliInfo
+import melnovio.tenacity.tas.userApi
+
+/**
+ * Sends privacy = 0 and returns the ApiResult unchanged for the caller to inspect.
+ */
+suspend fun toggleToOffRequest(): ApiResult<OrderByAliInfo> =
+    userApi().noblePrivacySet(privacy = 0)

@@ -1,0 +1,25 @@
+package melnovio.tenacity.tas.content.explore
+
+import melnovio.tenacity.a1.Z6
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.tas.model.onFailure
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.processRequest
+
+suspend fun ExploreViewModel.sayHelloByBoy(userId: Int?) {
+    val result = processRequest {
+        requestSayHelloByBoy(userId)
+    }
+    // Both outcomes switch to the main dispatcher before touching view model state; failure only
+    // calls jK with null.
+    result.onSuccess { sayHelloByBoySuccess(userId) }.onFailure { sayHelloByBoyFailure() }
+}
+
+suspend fun ExploreViewModel.sayHelloByBoySuccess(userId: Int?) = withContext(Dispatchers.Main) {
+    applyHelloByBoy(userId)
+}
+
+suspend fun ExploreViewModel.sayHelloByBoyFailure() = withContext(Dispatchers.Main) {
+    Z6.q9().jK(null)
+}

@@ -1,0 +1,24 @@
+package melnovio.tenacity.tas.content.explore
+
+import melnovio.tenacity.pc.CancellableContinuation
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.tas.model.UserInfo
+import melnovio.tenacity.tas.model.onFailure
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.processRequest
+
+internal suspend fun requestByKeyPage(
+    pageNo: Int, viewModel: ExploreViewModel, lastUserId: Int?,
+    continuation: CancellableContinuation<List<UserInfo>>
+) {
+    // Only the first page shows the loading state
+    if (pageNo == 1)
+        // UI state changes run on Dispatchers.Main.
+        withContext(Dispatchers.Main) { viewModel.requestByKeyLoadingStart() }
+    // The continuation is handed to whichever handler runs; this function does not resume it
+    // itself.
+    processRequest { requestByKeyRequest(lastUserId, pageNo) }
+        .onSuccess { requestByKeySuccess(continuation, viewModel, it) }
+        .onFailure { requestByKeyFailure(continuation, viewModel) }
+}

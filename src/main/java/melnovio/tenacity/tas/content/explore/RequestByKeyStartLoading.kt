@@ -1,0 +1,8 @@
+package melnovio.tenacity.tas.content.explore
+
+/**
+ * Paired with setLoadingFalse, which the delivery helpers call on the main dispatcher.
+ */
+private fun ExploreViewModel.setLoadingTrue() {
+    loading.value = true
+}

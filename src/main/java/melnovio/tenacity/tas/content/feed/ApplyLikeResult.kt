@@ -1,0 +1,12 @@
+package melnovio.tenacity.tas.content.feed
+
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.tas.model.FeedDetailInfo
+
+internal suspend fun FeedDetailViewModel.applyLikeResult(userWant: Int, data: FeedDetailInfo) {
+    // Like state is updated on the Main dispatcher, not the caller's.
+    withContext(Dispatchers.Main) {
+        updateLikeState(userWant, data)
+    }
+}

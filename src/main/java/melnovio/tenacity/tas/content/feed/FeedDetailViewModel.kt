@@ -1,0 +1,174 @@
+package melnovio.tenacity.tas.content.feed
+
+import androidx.lifecycle.LiveData
+import androidx.paging.Pager
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import melnovio.tenacity.util.PagingItemInfo
+import melnovio.tenacity.common.launchCoroutine
+import melnovio.tenacity.coroutines.Dispatchers
+import melnovio.tenacity.coroutines.suspendCancellableCoroutine
+import melnovio.tenacity.lifecycle.MutableLiveData
+import melnovio.tenacity.lifecycle.ViewModelBase
+import melnovio.tenacity.lifecycle.ViewModelProvider
+import melnovio.tenacity.paging.PagingConfig
+import melnovio.tenacity.paging.toLiveData
+import melnovio.tenacity.tas.getNetworkApi
+import melnovio.tenacity.tas.model.FeedCommentInfo
+import melnovio.tenacity.tas.model.FeedDetailInfo
+import melnovio.tenacity.tas.model.onFailure
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.processRequest
+import core.getIoScope
+import core.logDebug
+import kotlin.coroutines.resume
+
+class FeedDetailViewModel(private val feedId: Int) : ViewModelBase() {
+
+    val loadingState = MutableLiveData<Boolean>()
+
+    private val commentsState = MutableLiveData<List<PagingItemInfo>>()
+
+    val pagingData: LiveData<PagingData<PagingItemInfo>> = Pager(PagingConfig(pageSize = 1), null) { newDataSource() }.toLiveData()
+
+    private val detailState = MutableLiveData<FeedDetailInfo?>()
+
+    val submitState = MutableLiveData<Any?>()
+
+    val commentPosting = MutableLiveData<Boolean>()
+
+    val comments: List<PagingItemInfo> get() = commentsState.value ?: emptyList()
+
+    private suspend fun loadComments(pageNo: Int, lastCommentId: Int?): List<FeedCommentInfo> {
+        { "requestByKey pageNo=$pageNo lastCommentId=$lastCommentId" }.logDebug()
+        return suspendCancellableCoroutine { coroutine ->
+            getIoScope().launchCoroutine(Dispatchers.io) {
+                processRequest { getNetworkApi().dynamicCommentList(feedId, pageNo, lastCommentId) }
+                    .onSuccess { coroutine.resume(it.orEmpty()) }
+                    .onFailure { coroutine.resume(emptyList()) }
+            }
+        }
+    }
+
+    private suspend fun loadFeedInfo(id: Int): FeedDetailInfo? = suspendCancellableCoroutine { coroutine ->
+        detailState.value?.apply {
+            coroutine.resume(this)
+            return@suspendCancellableCoroutine
+        }
+        getIoScope().launchCoroutine(Dispatchers.io) {
+            processRequest { getNetworkApi().dynamicDetail(id) }
+                .onSuccess {
+                    // The cache is filled before resuming, so the caller's next lookup finds it.
+                    detailState.postValue(it)
+                    coroutine.resume(it)
+                }
+                .onFailure { coroutine.resume(null) }
+        }
+    }
+
+    fun like(data: FeedDetailInfo?) {
+        data ?: return
+        getIoScope().launchCoroutine(Dispatchers.io) {
+            processRequest { getNetworkApi().likeDynamic(data.dynamicId) }
+        }
+    }
+
+    fun createComment(content: String, replyCommentId: Int?) {
+        commentPosting.value = true
+        getIoScope().launchCoroutine(Dispatchers.io) {
+            processRequest { getNetworkApi().dynamicCommentCreate(feedId, content, replyCommentId) }
+                .onSuccess {
+                    commentPosting.postValue(false)
+                    // Holds the replied-to comment id, or null for a top-level comment.
+                    submitState.postValue(replyCommentId)
+                }
+                .onFailure { commentPosting.postValue(false) }
+        }
+    }
+
+    private suspend fun deleteBlock(data: FeedDetailInfo) = getNetworkApi().deleteDynamic(data.dynamicId)
+
+    fun delete(data: FeedDetailInfo?) {
+    }
+
+    fun deleteComment(data: FeedCommentInfo?) {
+        data ?: return
+        getIoScope().launchCoroutine(Dispatchers.io) {
+            processRequest { getNetworkApi().deleteDynamicComment(data.id) }
+        }
+    }
+
+    fun newDataSource() = DataSource()
+
+    // Key: page number paired with the id of the last loaded comment.
+    inner class DataSource : PagingSource<Pair<Int, Int?>, PagingItemInfo>() {
+
+        // A refresh always restarts at page 1 with no last comment id.
+        override fun getRefreshKey(state: PagingState<Pair<Int, Int?>, PagingItemInfo>) = Pair<Int, Int?>(1, null)
+
+        override suspend fun load(params: LoadParams<Pair<Int, Int?>>): LoadResult<Pair<Int, Int?>, PagingItemInfo> {
+            return when (params) {
+                is LoadParams.Refresh -> {
+                    // A refresh reuses the cached list when it is non-empty, so only the first
+                    // refresh hits the network. Later refreshes replay every page appended so far.
+                    comments.ifEmpty {
+                        mutableListOf<PagingItemInfo>().apply {
+                            loadFeedInfo(feedId)?.let {
+                                // The feed header uses type 1 and key "feed". Comments use type 2
+                                // and their id as the key.
+                                add(PagingItemInfo("feed", 1, it))
+                            }
+                            addAll(loadComments(1, null).map {
+                                PagingItemInfo(it.id.toString(), 2, it)
+                            })
+                        }
+                    }.also {
+                        commentsState.value = it
+                    }.let {
+                        // An empty result becomes an Error rather than an empty Page, which stops
+                        // further loading.
+                        if (it.isEmpty()) {
+                            LoadResult.Error(Exception("no more data"))
+                        } else {
+                            // The next key is page 2 plus the last item's id. When the list holds
+                            // only the feed header, "feed".toIntOrNull() gives null as the last
+                            // id.
+                            LoadResult.Page(it, Pair(1, 0), Pair(2, it.lastOrNull()?.key?.toIntOrNull()))
+                        }
+                    }
+                }
+                is LoadParams.Append -> {
+                    loadComments(params.key.first, params.key.second).map {
+                        PagingItemInfo(it.id.toString(), 2, it)
+                    }.let { items ->
+                        if (items.isEmpty()) {
+                            LoadResult.Error(Exception("no more data"))
+                        } else {
+                            // Appended comments are added to the cache so a later refresh returns
+                            // them too.
+                            commentsState.value = comments.toMutableList().apply {
+                                addAll(items)
+                            }
+                            LoadResult.Page(
+                                items,
+                                Pair(params.key.first - 1, items.firstOrNull()?.key?.toIntOrNull()),
+                                Pair(params.key.first + 1, items.lastOrNull()?.key?.toIntOrNull())
+                            )
+                        }
+                    }
+                }
+                is LoadParams.Prepend -> {
+                    LoadResult.Error(Exception("no more data"))
+                }
+            }
+        }
+    }
+
+    class Factory(private val feedId: Int) : ViewModelProvider.Factory {
+        /**
+         * Always builds a FeedDetailViewModel, whatever modelClass is requested.
+         */
+        override fun <T : ViewModelBase> create(modelClass: Class<T>): T = FeedDetailViewModel(feedId) as T
+    }
+}

@@ -1,0 +1,12 @@
+package melnovio.tenacity.tas.content.feed
+
+import melnovio.tenacity.tas.model.ApiResult
+import melnovio.tenacity.tas.model.FeedDetailInfo
+import melnovio.tenacity.tas.userApi
+
+/**
+ * Returns the raw ApiResult; requireFeedInfo passes it through processRequest for handling.
+ */
+internal suspend fun fetchFeedDetail(feedId: Int): ApiResult<FeedDetailInfo> {
+    return userApi.getDynamicDetail(feedId)
+}

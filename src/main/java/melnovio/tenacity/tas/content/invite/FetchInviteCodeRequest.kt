@@ -1,0 +1,11 @@
+package melnovio.tenacity.tas.content.invite
+
+import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.model.ApiResult
+import melnovio.tenacity.tas.model.SelfInviteCodeInfo
+
+/**
+ * Gets this user's invite code info from the user API's inviteQrCode call.
+ */
+suspend fun fetchInviteCode(): ApiResult<SelfInviteCodeInfo> =
+    getUserApi().inviteQrCode()

@@ -1,0 +1,28 @@
+package melnovio.tenacity.tas.content.invite
+
+import android.view.View
+import melnovio.tenacity.ec.Th
+import melnovio.tenacity.qb.Cg
+import melnovio.tenacity.tas.content.PopSheet
+import core.getStringRes
+import core.saveBitmapToGallery
+import io.rong.imlib.R
+
+class SaveQrCodeAction(
+    private val summaries: AtvInviteSummaries
+) : Th<View, Cg> {
+    override fun invoke(view: View): Cg {
+        // Shows a sheet with one item that saves the invite code image, titled with the app name
+        // plus 邀请码.
+        PopSheet.Builder(view.context)
+            .addItem("保存到相册") { _, _ ->
+                saveBitmapToGallery(
+                    AtvInviteSummaries.accessMyInviteCodeImage(summaries).drawable,
+                    getStringRes(R.string.app_name) + "邀请码",
+                    AtvInviteSummaries.accessMyInviteCode(summaries).tag as? String ?: ""
+                )
+            }.create().show()
+        return Cg.q9
+    }
+
+}

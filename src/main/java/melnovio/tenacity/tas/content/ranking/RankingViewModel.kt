@@ -1,0 +1,111 @@
+package melnovio.tenacity.tas.content.ranking
+
+import androidx.lifecycle.LiveData
+import androidx.paging.Pager
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
+import androidx.paging.PagingSource.LoadParams
+import androidx.paging.PagingSource.LoadResult
+import androidx.paging.PagingState
+import melnovio.tenacity.paging.PagingConfig
+import melnovio.tenacity.paging.toLiveData
+import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.model.RankingUserInfo
+import melnovio.tenacity.tas.model.onFailure
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.processRequest
+import melnovio.tenacity.util.CoroutineLauncher
+import melnovio.tenacity.z.MutableLiveData
+import melnovio.tenacity.z.ViewModelBase
+import core.getIoScope
+import core.logDebug
+import kotlin.coroutines.resume
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+
+class RankingViewModel(private val pageSize: Int, private val rankType: Int) : ViewModelBase() {
+    val loadingState = MutableLiveData<Boolean>()
+    val rankingList = MutableLiveData<List<RankingUserInfo>>()
+
+    private var cacheValid: Boolean = true
+
+    val cachedList: List<RankingUserInfo> get() = rankingList.value.orEmpty()
+
+    val pagingData: LiveData<PagingData<RankingUserInfo>> = Pager(PagingConfig(1)) { createDataSource() }.toLiveData()
+
+    private fun createDataSource(): PagingSource<Int, RankingUserInfo> {
+        return object : PagingSource<Int, RankingUserInfo>() {
+            override fun getRefreshKey(state: PagingState<Int, RankingUserInfo>): Int {
+                // Every refresh restarts from page 1.
+                return 1
+            }
+
+            override suspend fun load(params: LoadParams<Int>): LoadResult<Int, RankingUserInfo> {
+                return when (params) {
+                    is LoadParams.Refresh -> {
+                        var list: List<RankingUserInfo>
+                        // 仅有 cache 并且有效时采用，否则都重新请求数据
+                        if (cacheValid) {
+                            list = cachedList
+                            if (list.isNullOrEmpty()) {
+                                list = requestByKey(1)
+                            }
+                        } else {
+                            list = requestByKey(1)
+                        }
+                        rankingList.value = list
+                        loadingState.value = false
+                        cacheValid = true
+                        // The first page's prevKey is 0 and its nextKey is 2, so the first append
+                        // requests page 2. Prepend always fails, whatever the key.
+                        LoadResult.Page(list, 0, 2)
+                    }
+                    is LoadParams.Append -> {
+                        val key = params.key
+                        val list = requestByKey(key)
+                        when (list.isNullOrEmpty()) {
+                            // An empty page is reported as an error, which stops further appends
+                            // and leaves rankingList unchanged.
+                            true -> LoadResult.Error(Exception("no more data"))
+                            else -> {
+                                // Appending to a copy keeps rankingList holding every loaded page
+                                // in request order.
+                                val cacheList = cachedList.toMutableList()
+                                cacheList.addAll(list)
+                                rankingList.value = cacheList
+                                // The neighbouring keys follow page numbers. For example, key 3
+                                // gives prevKey 2 and nextKey 4.
+                                LoadResult.Page(list, key - 1, key + 1)
+                            }
+                        }
+                    }
+                    is LoadParams.Prepend -> {
+                        LoadResult.Error(Exception("no more data"))
+                    }
+                }
+            }
+        }
+    }
+
+    private suspend fun requestByKey(pageNo: Int): List<RankingUserInfo> {
+        logDebug { "requestByKey $pageNo" }
+        return suspendCancellableCoroutine { continuation ->
+            CoroutineLauncher.launchCoroutine(getIoScope(), Dispatchers.Default) {
+                // loadingState 表示初次加载
+                when (pageNo == 1) {
+                    // Only page 1 turns loadingState on. The Refresh branch turns it off again.
+                    true -> withContext(Dispatchers.Main) { loadingState.value = true }
+                    else -> {}
+                }
+
+                val reply = processRequest { getUserApi().rankingList(pageSize, rankType, pageNo) }
+                reply.onSuccess {
+                    // A failed request also yields an empty list. On append that reads as the end
+                    // of data, and on refresh as an empty ranking.
+                    continuation.resume(it?.rankingList.orEmpty())
+                }.onFailure { continuation.resume(listOf()) }
+            }
+        }
+    }
+}

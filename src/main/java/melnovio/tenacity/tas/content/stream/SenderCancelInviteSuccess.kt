@@ -1,0 +1,14 @@
+package melnovio.tenacity.tas.content.stream
+
+import melnovio.tenacity.helper.AppHelper
+import core.logDebug
+
+/**
+ * Stream sender cancel-invite success handling.
+ */
+internal fun senderCancelInviteSuccess() {
+    logDebug { "Stream senderCancelInvite success" }
+    // Clears the cancel flag before the current stream status is bridged.
+    StreamController.instance.senderCancelFlag.setValue(false)
+    StreamController.bridgeProcessStatus(StreamController.instance, AppHelper.streamStatus())
+}

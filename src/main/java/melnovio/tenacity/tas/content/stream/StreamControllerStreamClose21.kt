@@ -1,0 +1,10 @@
+package melnovio.tenacity.tas.content.stream
+
+import melnovio.tenacity.tas.model.ApiResult
+import melnovio.tenacity.tas.model.StreamStatus
+import melnovio.tenacity.tas.userApi
+
+/**
+ * Sends the close reason to the server and returns the resulting stream status.
+ */
+internal suspend fun requestStreamClose(closeReason: Int): ApiResult<StreamStatus> = userApi().closeCall(closeReason)

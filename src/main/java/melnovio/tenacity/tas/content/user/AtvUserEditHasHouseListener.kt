@@ -1,0 +1,12 @@
+package melnovio.tenacity.tas.content.user
+
+import melnovio.tenacity.tas.content.PopData
+
+class AtvUserEditHasHouseListener(
+  private val edit: AtvUserEdit,
+) : PopData.OnDataSelectedListener {
+  override fun onDataSelected(itemValue: String) {
+    // As with hasCar, the picked text is passed on without conversion.
+    AtvUserEdit.updateField(edit, hasHouse = itemValue)
+  }
+}

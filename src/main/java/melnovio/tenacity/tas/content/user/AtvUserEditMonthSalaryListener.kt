@@ -1,0 +1,12 @@
+package melnovio.tenacity.tas.content.user
+
+import melnovio.tenacity.tas.content.PopData
+
+class AtvUserEditMonthSalaryListener(
+  private val edit: AtvUserEdit,
+) : PopData.OnDataSelectedListener {
+  override fun onDataSelected(itemValue: String) {
+    // The salary stays the picked string and is never parsed into a number.
+    AtvUserEdit.updateField(edit, monthSalary = itemValue)
+  }
+}

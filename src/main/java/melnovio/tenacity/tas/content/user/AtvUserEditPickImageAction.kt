@@ -1,0 +1,10 @@
+package melnovio.tenacity.tas.content.user
+
+internal class AtvUserEditPickImageAction(
+  private val edit: AtvUserEdit,
+) : () -> Unit {
+  override fun invoke() {
+    // The argument is a MIME wildcard that matches every image subtype.
+    AtvUserEdit.pickMediaLauncherOf(edit).q9("image/*")
+  }
+}

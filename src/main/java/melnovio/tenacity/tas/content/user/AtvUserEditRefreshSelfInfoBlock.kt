@@ -1,0 +1,14 @@
+package melnovio.tenacity.tas.content.user
+
+import melnovio.tenacity.tas.requestRefreshSelfInfo
+import kotlinx.coroutines.CoroutineScope
+
+internal class AtvUserEditRefreshSelfInfoBlock(
+  private val edit: AtvUserEdit,
+) : suspend CoroutineScope.() -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
+    // The loading state gets jK(false) only after the refresh call returns.
+    requestRefreshSelfInfo()
+    AtvUserEdit.loadingStateOf(edit).jK(false)
+  }
+}

@@ -1,0 +1,29 @@
+package melnovio.tenacity.tas.content.user
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import melnovio.tenacity.tas.model.UserVideoInfo
+import melnovio.tenacity.tas.model.onFailure
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.processRequest
+import melnovio.tenacity.tas.userApi
+
+private suspend fun deleteSelfVideo(
+  videoId: Int?,
+  function: PopUserMedia,
+  dataList: List<UserVideoInfo>
+) {
+  // videoId must be non-null, because a null throws before any request is sent.
+  processRequest { userApi().removePrivateVideo(videoId!!.toString()) }
+    .onSuccess {
+      withContext(Dispatchers.Main) {
+        // Removes every entry with the deleted id from the shown list locally.
+        PopUserMedia.videosOf(function).value = dataList.filter { it.id != videoId }
+        PopUserMedia.loadingStateOf(function).value = false
+        PopUserMedia.requestVideosOf(function)
+      }
+    }
+    .onFailure {
+      withContext(Dispatchers.Main) { PopUserMedia.loadingStateOf(function).value = false }
+    }
+}

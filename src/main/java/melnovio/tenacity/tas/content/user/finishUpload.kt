@@ -1,0 +1,13 @@
+package melnovio.tenacity.tas.content.user
+
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+
+/**
+ * Finish upload
+ */
+suspend fun finishUpload(media: PopUserMedia, result: Any?) = withContext(Dispatchers.Main) {
+    // requestVideosOf runs before loading clears; the result is never read.
+    PopUserMedia.requestVideosOf(media)
+    PopUserMedia.loadingStateOf(media).value = false
+}

@@ -1,0 +1,8 @@
+package melnovio.tenacity.tas.content.user
+
+/**
+ * Clears the loading flag on the caller's dispatcher without requesting any pictures.
+ */
+suspend fun hideLoading(media: PopUserMedia) {
+    PopUserMedia.loadingStateOf(media).setState(false)
+}

@@ -1,0 +1,12 @@
+package melnovio.tenacity.tas.content.user
+
+import melnovio.tenacity.tas.model.ApiResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun hideLoadingOnMain(media: PopUserMedia, result: ApiResult<Any>) {
+    // Switches to the main dispatcher before clearing the loading flag.
+    withContext(Dispatchers.Main) {
+        hideLoading(media)
+    }
+}

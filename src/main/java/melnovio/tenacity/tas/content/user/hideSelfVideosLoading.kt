@@ -1,0 +1,15 @@
+package melnovio.tenacity.tas.content.user
+
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.tas.model.ApiResult
+import melnovio.tenacity.tas.model.UserVideoInfo
+
+/**
+ * Hide self videos loading
+ */
+suspend fun hideSelfVideosLoading(media: PopUserMedia, result: ApiResult<List<UserVideoInfo>>) =
+    withContext(Dispatchers.Main) {
+        // The result is never read; only the loading flag is cleared, on Main.
+        PopUserMedia.loadingStateOf(media).value = false
+    }

@@ -1,0 +1,13 @@
+package melnovio.tenacity.tas.content.user
+
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.tas.model.ApiResult
+
+/**
+ * Hide upload loading
+ */
+suspend fun hideUploadLoading(media: PopUserMedia, result: ApiResult<Any>) = withContext(Dispatchers.Main) {
+    // Ignores the result and only clears the loading flag, on Main.
+    PopUserMedia.loadingStateOf(media).value = false
+}

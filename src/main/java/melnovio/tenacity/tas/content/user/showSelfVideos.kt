@@ -1,0 +1,14 @@
+package melnovio.tenacity.tas.content.user
+
+import melnovio.tenacity.pc.Dispatchers
+import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.tas.model.UserVideoInfo
+
+/**
+ * Show self videos
+ */
+suspend fun showSelfVideos(media: PopUserMedia, list: List<UserVideoInfo>) = withContext(Dispatchers.Main) {
+    // The list is set before the loading flag drops, both on Main.
+    PopUserMedia.videosOf(media).value = list
+    PopUserMedia.loadingStateOf(media).value = false
+}

@@ -1,0 +1,71 @@
+@file:JvmName("ApiResultKt")
+
+package melnovio.tenacity.tas.model
+
+import melnovio.tenacity.tas.content.requireSignInPage
+
+import core.showTip
+
+import retrofit2.HttpException
+
+internal suspend fun <T> onFailure(
+    result: ApiResult<T>,
+    action: suspend (ApiResult<T>) -> Unit
+): ApiResult<T> {
+    // A missing code counts as failure, not success.
+    if (result.code == null || result.code != 0) {
+        action(result)
+    }
+    return result
+}
+
+internal suspend fun <T> onSuccess(
+    result: ApiResult<T>,
+    action: suspend (T?) -> Unit
+): ApiResult<T> {
+    // Data may still be null here.
+    if (result.code != null && result.code == 0) {
+        action(result.data)
+    }
+    return result
+}
+
+
+internal suspend fun <T> onFinally(
+    result: ApiResult<T>,
+    action: suspend (ApiResult<T>) -> Unit
+): ApiResult<T> {
+    action(result)
+    return result
+}
+
+
+internal suspend fun <T> processRequest(
+    request: suspend () -> ApiResult<T>
+): ApiResult<T> {
+    try {
+        val result = request()
+
+        // Code 4000 opens sign-in, 0 and 4005 stay silent, and other codes show the server
+        // message.
+        when(result.code) {
+            4000 -> { requireSignInPage() }
+            0, 4005 -> {  }
+            else -> showTip(result.message.toString().trim())
+        }
+        return result
+    }
+    catch (e: Throwable) {
+        e.printStackTrace()
+        // Non-HTTP errors get code 1, so onFailure still treats them as failures.
+        val code = if(e is HttpException) {
+            e.code()
+        }
+        else { 1 }
+        if(e is HttpException) {
+            showTip(e.message())
+        }
+
+        return ApiResult(code, e.message, null, null)
+    }
+}

@@ -1,0 +1,8 @@
+package melnovio.tenacity.tas.model
+
+/**
+ * tasks may be null, so callers must check before iterating it.
+ */
+data class GirlTaskInfo(
+    val tasks: List<GirlTaskItemInfo>?
+)

@@ -1,0 +1,9 @@
+package melnovio.tenacity.tas.model
+
+/**
+ *  富豆产品的Bean
+ */
+data class ProductPurchaseInfo(
+    val weixinPayType: Int?,
+    val chargeList: MutableList<ProductPurchaseItemInfo>?
+)

@@ -1,0 +1,8 @@
+package melnovio.tenacity.trace;
+
+/**
+ * Declares no members; it serves only as a type.
+ */
+public final class TraceSectionHolder
+{
+}
