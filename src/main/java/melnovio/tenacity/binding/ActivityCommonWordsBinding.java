@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.xiaoxinrui.pingtai.R;
 
-import melnovio.tenacity.viewbinding.ViewFinder;
+import melnovio.tenacity.views.ViewFinder;
 
 /**
  * Holds the views of activity_common_words. They are looked up once so callers reach them through

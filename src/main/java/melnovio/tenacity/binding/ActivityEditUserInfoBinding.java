@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xiaoxinrui.pingtai.R;
 
-import melnovio.tenacity.viewbinding.ViewFinder;
+import melnovio.tenacity.views.ViewFinder;
 
 /**
  * Binding for activity_edit_user_info with twenty required child views. A layout variant lacking

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xiaoxinrui.pingtai.R;
 
-import melnovio.tenacity.viewbinding.ViewFinder;
+import melnovio.tenacity.views.ViewFinder;
 
 /**
  * Binding for activity_login_by_phone, with fourteen required child views under a ConstraintLayout

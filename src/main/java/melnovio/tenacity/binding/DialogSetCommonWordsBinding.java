@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xiaoxinrui.pingtai.R;
 
-import melnovio.tenacity.viewbinding.ViewFinder;
+import melnovio.tenacity.views.ViewFinder;
 
 /**
  * Binding for dialog_set_common_words. All eleven child views are required, and the root must be a

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.xiaoxinrui.pingtai.R;
 
-import melnovio.tenacity.viewbinding.ViewFinder;
+import melnovio.tenacity.views.ViewFinder;
 
 /**
  * Binding for item_friend_recharge. It has no parent-less inflate, so callers always pass the

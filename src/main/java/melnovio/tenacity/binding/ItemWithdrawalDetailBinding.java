@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.xiaoxinrui.pingtai.R;
 
-import melnovio.tenacity.viewbinding.ViewFinder;
+import melnovio.tenacity.views.ViewFinder;
 
 /**
  * Binding for item_withdrawal_detail. Like the other row binding, it offers only the inflate that
