@@ -10,7 +10,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.widget.Toast
-import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import java.io.File
 
@@ -112,11 +111,10 @@ class ApkInstaller(context: Context) {
         try {
             // Registered before enqueue so a fast completion is not missed. RECEIVER_NOT_EXPORTED
             // stops other apps from sending to it.
-            ContextCompat.registerReceiver(
-                appContext,
+            appContext.registerReceiver(
                 completeReceiver,
                 IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
             val request = DownloadManager.Request(Uri.parse(url))
                 .setTitle("正在下载更新")

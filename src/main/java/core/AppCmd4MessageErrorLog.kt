@@ -1,6 +1,5 @@
 package core
 
-import melnovio.tenacity.ec.Function0
 
 class AppCmd4MessageErrorLog(private val e: Exception) : Function0<String> {
     override fun invoke(): String {

@@ -1,6 +1,5 @@
 package core
 
-import melnovio.tenacity.ec.Function0
 import melnovio.tenacity.tas.model.AppCmd4Message
 import io.rong.imlib.model.MessageContent
 

@@ -3,7 +3,7 @@ package core
 import android.content.DialogInterface
 import android.os.Process
 import melnovio.tenacity.tas.content.PopSheet
-import melnovio.tenacity.tas.logout
+import melnovio.tenacity.tas.signOut
 import kotlinx.coroutines.delay
 
 object AppEnv {
@@ -16,8 +16,8 @@ object AppEnv {
      * Saves "release", logs out and closes all activities, then kills the process after 1000 ms.
      */
     private fun onReleaseClick(dialog: DialogInterface, which: Int) {
-        "env".saveStringPref("release")
-        logout()
+        putStringPref("env", "release")
+        signOut()
         finishAllActivities()
         io {
             delay(1000L)
@@ -29,8 +29,8 @@ object AppEnv {
      * Same as the release option, but saves "debug".
      */
     private fun onDebugClick(dialog: DialogInterface, which: Int) {
-        "env".saveStringPref("debug")
-        logout()
+        putStringPref("env", "debug")
+        signOut()
         finishAllActivities()
         io {
             delay(1000L)
@@ -44,7 +44,7 @@ object AppEnv {
         if(!isDebug()) return
         switchCount++
         if (switchCount % 8 == 0L) {
-            val act = activityStack.lastOrNull() ?: return
+            val act = getActivityStack().lastOrNull() ?: return
             PopSheet.Builder(act)
                 .addItem("release") { dialog, which ->
                     onReleaseClick(dialog, which)

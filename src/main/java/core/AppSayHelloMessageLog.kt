@@ -1,6 +1,5 @@
 package core
 
-import melnovio.tenacity.ec.Function0
 import io.rong.imlib.model.MessageContent
 
 /**

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager
 internal val AppVersionCodeProvider: () -> Int = {
   var versionCode = 0
   try {
-    versionCode = appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionCode
+    versionCode = getAppContext().packageManager.getPackageInfo(getAppContext().packageName, 0).versionCode
   } catch (e: PackageManager.NameNotFoundException) {
     e.printStackTrace();
   }

@@ -8,8 +8,8 @@ import android.content.pm.PackageManager
 internal val AppVersionNameProvider: () -> String = {
   var versionName = ""
   try {
-    versionName = appContext.packageManager.getPackageInfo(appContext.packageName, 0)
-      .versionName;
+    versionName = getAppContext().packageManager.getPackageInfo(getAppContext().packageName, 0)
+      .versionName ?: "";
   } catch (e: PackageManager.NameNotFoundException) {
     e.printStackTrace();
   }

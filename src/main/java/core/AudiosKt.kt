@@ -76,7 +76,7 @@ fun startRecording() {
 }
 
 // NOTE: 这里负责终止录制，flag 表示是否要通知录制结果
-private fun stopRecording(needNotifyStopResult: Boolean) {
+fun stopRecording(needNotifyStopResult: Boolean) {
     recorder?.let {
         try {
             // NOTE: 一定要catch一下，防止极端情况下原因引发的崩溃，主要是stop方法
@@ -150,7 +150,7 @@ fun playAudio(aacFilePath: String?) {
 
 private var playJob: Job? = null
 
-private fun stopPlaying() {
+fun stopPlaying() {
     player?.apply {
         try {
             stop()

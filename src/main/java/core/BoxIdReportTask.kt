@@ -2,7 +2,7 @@ package core
 
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.tasUserApi
+import melnovio.tenacity.tas.api
 import kotlinx.coroutines.CoroutineScope
 
 // Sends the report request and logs once the server has accepted it.
@@ -12,7 +12,7 @@ internal class BoxIdReportTask(private val boxId: String) : suspend (CoroutineSc
    */
   override suspend fun invoke(scope: CoroutineScope) {
     processRequest {
-      tasUserApi.openFeedback()
+      api.openFeedback()
     }.onSuccess {
       logDebug { "initializeShuMei boxId report to server completed $boxId" }
     }

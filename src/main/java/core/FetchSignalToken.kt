@@ -1,6 +1,6 @@
 package core
 
-import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.SignalTokenInfo
 
@@ -8,5 +8,5 @@ import melnovio.tenacity.tas.model.SignalTokenInfo
  * Returns the ApiResult as is; callers handle both success and failure.
  */
 suspend fun fetchSignalToken(): ApiResult<SignalTokenInfo> {
-    return getUserApi().getSignalToken()
+    return api.getSignalToken()
 }

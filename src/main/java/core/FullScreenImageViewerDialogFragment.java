@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 
-import melnovio.tenacity.jvm.DefaultConstructorMarker;
-import melnovio.tenacity.jvm.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.github.iielse.imageviewer.ImageViewerDialogFragment;
 import com.google.android.flexbox.FlexboxLayout;
 
 /**
  * Image viewer dialog that covers the status bar area with a black strip and darkens the
- * navigation bar while it is shown, then puts both back in R.
+ * navigation bar while it is shown, then puts both back in onDestroy.
  */
 public final class FullScreenImageViewerDialogFragment extends ImageViewerDialogFragment {
     public static final FullScreenImageViewerDialogFragment.FragmentCompanion companion = new FullScreenImageViewerDialogFragment.FragmentCompanion(null);
@@ -24,9 +24,9 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
      * Returns a new FullScreenImageViewerDialogFragment on each call, so the viewer creates this
      * subclass rather than the base fragment.
      */
-    public static final ImageViewerDialogFragment.q9 factory = new ImageViewerDialogFragment.q9() {
+    public static final ImageViewerDialogFragment.Factory factory = new ImageViewerDialogFragment.Factory() {
         @Override
-        public FullScreenImageViewerDialogFragment q9() {
+        public FullScreenImageViewerDialogFragment build() {
             return new FullScreenImageViewerDialogFragment();
         }
     };
@@ -36,10 +36,10 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
 
     // Remembers the activity's bar colours, then darkens the navigation bar.
     @Override
-    public void C1(Window win) {
-        Intrinsics.B9(win, "win");
-        super.C1(win);
-        Activity activity = this.Lo();
+    public void setWindow(Window win) {
+        Intrinsics.checkNotNullParameter(win, "win");
+        super.setWindow(win);
+        Activity activity = this.getActivity();
         Integer statusBarColor = null;
         if (activity != null) {
             Window window = activity.getWindow();
@@ -47,10 +47,10 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
                 statusBarColor = window.getStatusBarColor();
         }
 
-        // Saved before any colour is changed, so R restores the activity's own values. It stays
-        // null when there is no activity or window, and R then leaves that bar untouched.
+        // Saved before any colour is changed, so onDestroy restores the activity's own values. It stays
+        // null when there is no activity or window, and onDestroy then leaves that bar untouched.
         this.savedStatusBarColor = statusBarColor;
-        activity = this.Lo();
+        activity = this.getActivity();
         Integer navigationBarColor = null;
         if (activity != null) {
             Window window = activity.getWindow();
@@ -60,7 +60,7 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
 
         this.savedNavigationBarColor = navigationBarColor;
         Window window = null;
-        activity = this.Lo();
+        activity = this.getActivity();
         if (activity != null)
             window = activity.getWindow();
 
@@ -71,7 +71,7 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
         // divider colour.
         if (Build.VERSION.SDK_INT >= 28) {
             window = null;
-            activity = this.Lo();
+            activity = this.getActivity();
             if (activity != null)
                 window = activity.getWindow();
 
@@ -83,9 +83,9 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
 
     // Removes the mask view and restores the saved bar colours.
     @Override
-    public void R() {
-        super.R();
-        // maskView is null if k0 never ran, and then there is nothing to remove.
+    public void onDestroy() {
+        super.onDestroy();
+        // maskView is null if onViewCreated never ran, and then there is nothing to remove.
         if (this.maskView != null) {
             ViewParent parent = this.maskView.getParent();
             if (parent != null) {
@@ -98,12 +98,12 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
             }
         }
 
-        // The status bar colour is never changed in C1, but it is still written back here.
+        // The status bar colour is never changed in setWindow, but it is still written back here.
         Number savedColor = this.savedStatusBarColor;
         if (savedColor != null) {
             int color = savedColor.intValue();
             Window window = null;
-            Activity activity = this.Lo();
+            Activity activity = this.getActivity();
             if (activity != null)
                 window = activity.getWindow();
 
@@ -115,7 +115,7 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
         if (savedColor != null) {
             int color = savedColor.intValue();
             Window window = null;
-            Activity activity = this.Lo();
+            Activity activity = this.getActivity();
             if (activity != null)
                 window = activity.getWindow();
 
@@ -124,7 +124,7 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
 
             if (Build.VERSION.SDK_INT >= 28) {
                 window = null;
-                activity = this.Lo();
+                activity = this.getActivity();
                 if (activity != null)
                     window = activity.getWindow();
 
@@ -137,9 +137,9 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
 
     // Adds an opaque black view to the activity's decor view.
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
-        Intrinsics.B9(view, "view");
-        super.k0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         View mask = new View(view.getContext());
         // The strip is as wide as the screen and as tall as the status bar. When the status bar
         // height is zero, the strip is added but takes no height.
@@ -147,7 +147,7 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
         mask.setBackgroundColor(-16777216);
         this.maskView = mask;
 
-        Activity activity = this.Lo();
+        Activity activity = this.getActivity();
         if (activity != null) {
             Window window = activity.getWindow();
             if (window != null) {
@@ -164,12 +164,12 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
     public FullScreenImageViewerDialogFragment() {
     }
 
-    public static final ImageViewerDialogFragment.q9 getFactory() {
+    public static final ImageViewerDialogFragment.Factory getFactory() {
         return factory;
     }
 
     public static final class FragmentCompanion {
-        public final ImageViewerDialogFragment.q9 getFactory() {
+        public final ImageViewerDialogFragment.Factory getFactory() {
             return FullScreenImageViewerDialogFragment.getFactory();
         }
 

@@ -1,15 +1,15 @@
 package core
 
 import android.util.Log
-import melnovio.tenacity.tas.getUserApi
-import melnovio.tenacity.tas.getUserId
+import melnovio.tenacity.tas.api
+import melnovio.tenacity.tas.getSelfId
 import melnovio.tenacity.tas.model.GiftInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
 import melnovio.tenacity.tas.refreshAccount
-import melnovio.tenacity.util.CoroutineLauncher
-import melnovio.tenacity.z.Q8
+import kotlinx.coroutines.launch
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -20,87 +20,83 @@ fun selectGift(info: GiftInfo?, fromBackpack: Boolean = false) {
     selectedFromBackpack = fromBackpack
     // Only a gift with a different id replaces the selection, so choosing the same gift again
     // keeps it unchanged. Null to null is also treated as no change.
-    if (info?.id != selectedGift.et()?.id) {
-        selectedGift.jK(info)
+    if (info?.id != selectedGift.getValue()?.id) {
+        selectedGift.setValue(info)
     }
 }
 
-val memberGiftList: Q8<List<GiftInfo>> = Q8()
-val backpackGiftList: Q8<List<GiftInfo>> = Q8()
-val sendingGift: Q8<Boolean> = Q8()
-val selectedGift: Q8<GiftInfo?> = Q8()
-val sendSuccess: Q8<Any?> = Q8()
-val sendError: Q8<Any?> = Q8()
-val giftListLoading: Q8<Boolean> = Q8()
-val backpackLoading: Q8<Boolean> = Q8()
+val memberGiftList: MutableLiveData<List<GiftInfo>> = MutableLiveData()
+val backpackGiftList: MutableLiveData<List<GiftInfo>> = MutableLiveData()
+val sendingGift: MutableLiveData<Boolean> = MutableLiveData()
+val selectedGift: MutableLiveData<GiftInfo?> = MutableLiveData()
+val sendSuccess: MutableLiveData<Any?> = MutableLiveData()
+val sendError: MutableLiveData<Any?> = MutableLiveData()
+val giftListLoading: MutableLiveData<Boolean> = MutableLiveData()
+val backpackLoading: MutableLiveData<Boolean> = MutableLiveData()
 var selectedFromBackpack: Boolean = false
 
 
 fun requestGiftList(memberId: Int) {
-  giftListLoading.jK(true)
-  CoroutineLauncher
-    .launchCoroutine(getIoScope(), Dispatchers.IO) {
+  giftListLoading.setValue(true)
+  getIoScope().launch(Dispatchers.IO) {
       processRequest {
-        getUserApi().giftList(memberId)
+        api.giftList(memberId)
       }.onSuccess {
           withContext(Dispatchers.Main) {
-            memberGiftList.jK(it ?: listOf())
-            giftListLoading.jK(false)
+            memberGiftList.setValue(it ?: listOf())
+            giftListLoading.setValue(false)
           }
       }.onFailure {
           withContext(Dispatchers.Main) {
-            giftListLoading.jK(false)
+            giftListLoading.setValue(false)
           }
       }
     }
 }
 
 fun preloadGiftResource() {
-  CoroutineLauncher.launchCoroutine(
-    getIoScope(), Dispatchers.IO
-  ) {
+  getIoScope().launch(Dispatchers.IO) {
     processRequest {
       // With no user id available, the list is requested for id 0.
-      getUserApi().giftList(getUserId() ?: 0)
+      api.giftList(getSelfId() ?: 0)
     }.onSuccess { giftList ->
         val data = giftList ?: listOf()
         withContext(Dispatchers.Main) {
-          memberGiftList.jK(data)
-          giftListLoading.jK(false)
+          memberGiftList.setValue(data)
+          giftListLoading.setValue(false)
         }
         // Downloads start only after the list is published, so the list appears without waiting
         // for them. Files are fetched one at a time.
         download(data)
     }.onFailure {
         withContext(Dispatchers.Main) {
-          giftListLoading.jK(false)
+          giftListLoading.setValue(false)
         }
     }
   }
 }
 
 fun requestSendGift(userId: Int, giftId: Int) {
-  sendingGift.jK(true)
-  CoroutineLauncher
-    .launchCoroutine(getIoScope(), Dispatchers.IO) {
+  sendingGift.setValue(true)
+  getIoScope().launch(Dispatchers.IO) {
       processRequest {
-        getUserApi().sendGift(userId, giftId)
+        api.sendGift(userId, giftId)
       }.onSuccess {
           withContext(Dispatchers.Main) {
             refreshAccount()
-            sendingGift.jK(false)
+            sendingGift.setValue(false)
             // Emit a one-shot event, then clear it so it is not delivered again.
-            sendSuccess.jK(Any())
-            sendSuccess.jK(null)
+            sendSuccess.setValue(Any())
+            sendSuccess.setValue(null)
           }
       }.onFailure { (code, message) ->
           withContext(Dispatchers.Main) {
-            sendingGift.jK(false)
+            sendingGift.setValue(false)
             // Only code 4005 passes its message to sendError, cleared right away like sendSuccess.
             // Any other failure just ends the sending state.
             if (code == 4005) {
-              sendError.jK(message)
-              sendError.jK(null)
+              sendError.setValue(message)
+              sendError.setValue(null)
             }
           }
       }
@@ -109,22 +105,21 @@ fun requestSendGift(userId: Int, giftId: Int) {
 
 fun requestBackpackGiftList(){
   Log.d("backpackGiftList","requestBackpackGiftList")
-   backpackLoading.jK(true)
-  CoroutineLauncher
-    .launchCoroutine(getIoScope(), Dispatchers.IO) {
+   backpackLoading.setValue(true)
+  getIoScope().launch(Dispatchers.IO) {
       processRequest {
-        getUserApi().backpackGiftList()
+        api.backpackGiftList()
       }.onSuccess {
           Log.d("backpackGiftList","requestBackpackGiftList   onSuccess")
           withContext(Dispatchers.Main) {
             Log.d("backpackGiftList",it.toString())
-            backpackGiftList.jK(it ?: listOf())
-            backpackLoading.jK(false)
+            backpackGiftList.setValue(it ?: listOf())
+            backpackLoading.setValue(false)
           }
       }.onFailure {
           Log.d("backpackGiftList","requestBackpackGiftList   onFailure")
           withContext(Dispatchers.Main) {
-            backpackLoading.jK(false)
+            backpackLoading.setValue(false)
           }
       }
     }
@@ -132,25 +127,24 @@ fun requestBackpackGiftList(){
 
 
 fun requestSendBackpackGift(userId: Int, giftId: Int) {
-  sendingGift.jK(true)
-  CoroutineLauncher
-    .launchCoroutine(getIoScope(), Dispatchers.IO) {
+  sendingGift.setValue(true)
+  getIoScope().launch(Dispatchers.IO) {
       processRequest {
-        getUserApi().sendBackpackGift(userId, giftId)
+        api.sendBackpackGift(userId, giftId)
       }.onSuccess {
           withContext(Dispatchers.Main) {
             // This launches its own coroutine, so sendingGift clears without waiting for the
             // reload.
             requestBackpackGiftList()
-            sendingGift.jK(false)
+            sendingGift.setValue(false)
           }
       }.onFailure { (code, message) ->
           withContext(Dispatchers.Main) {
-            sendingGift.jK(false)
+            sendingGift.setValue(false)
             // Same 4005 rule as requestSendGift.
             if (code == 4005) {
-              sendError.jK(message)
-              sendError.jK(null)
+              sendError.setValue(message)
+              sendError.setValue(null)
             }
           }
       }

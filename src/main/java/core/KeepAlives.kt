@@ -1,9 +1,9 @@
 package core
 
 import androidx.lifecycle.MutableLiveData
-import melnovio.tenacity.tas.getAccountInfo
-import melnovio.tenacity.tas.getUserApi
-import melnovio.tenacity.tas.logoutIgnoreSuccess
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.logoutOnMainThread
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.KeepAliveInfo
 import melnovio.tenacity.tas.model.onFinally
 import melnovio.tenacity.tas.model.processRequest
@@ -27,8 +27,8 @@ fun startKeepAliveTask() {
             if (canKeepAlive()) {
                 logDebug { "startKeepAliveTask do request" }
                 val response =
-                    processRequest { getUserApi().keepAlive(getCallingState(), if (isInBackground()) 1 else 0) }
-                onFinally(response) {
+                    processRequest { api.keepAlive(getCallingState(), if (isInBackground()) 1 else 0) }
+                response.onFinally {
                     when {
                         it.code == 0 -> {
                             if (it.data?.isCalling == 1) {
@@ -55,13 +55,13 @@ fun startKeepAliveTask() {
                             // message stays.
                             if (it.code != 4000) {
                                 if (!it.message.isNullOrEmpty()) {
-                                    sPutString("logoutMessage", it.message)
+                                    putStringPref("logoutMessage", it.message)
                                 }
                             } else {
-                                sPutString("logoutMessage", "你的账号在其他设备登录")
+                                putStringPref("logoutMessage", "你的账号在其他设备登录")
                             }
                             RtmSDK.instance.disconnect2()
-                            logoutIgnoreSuccess()
+                            logoutOnMainThread()
                         }
                     }
                 }
@@ -98,7 +98,7 @@ fun setCallingState(calling: Int) {
     keepAliveCallingState = if (calling == 1) 1 else 0
 }
 
-fun hasValidGender() = getAccountInfo()?.gender == 1 || getAccountInfo()?.gender == 2
+fun hasValidGender() = loadSelfInfo()?.gender == 1 || loadSelfInfo()?.gender == 2
 
 /**
  * Without gender 1 or 2 the loop still runs but only sleeps, sending no requests.

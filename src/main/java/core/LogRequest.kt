@@ -2,7 +2,7 @@ package core
 
 import android.util.Log
 import melnovio.tenacity.util.EncodingHelper
-import melnovio.tenacity.util.prettyPrintJson
+import melnovio.tenacity.util.JsonFormatKt.prettyPrintJson
 import okhttp3.Request
 import okhttp3.RequestBody
 import okio.Buffer
@@ -38,5 +38,5 @@ internal suspend fun logRequest(request: Request, reqBody: RequestBody?, reqId: 
             "(binary ${body.contentLength()}-byte body)"
         }
     } ?: ""
-    Log.d("$reqId[Http]Req", "${request.method} $url\n$headers\n${body.prettyPrintJson()}")
+    Log.d("$reqId[Http]Req", "${request.method} $url\n$headers\n${prettyPrintJson(body, 4)}")
 }

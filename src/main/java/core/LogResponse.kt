@@ -1,7 +1,7 @@
 package core
 
 import android.util.Log
-import melnovio.tenacity.util.prettyPrintJson
+import melnovio.tenacity.util.JsonFormatKt.prettyPrintJson
 import okhttp3.Response
 import java.util.concurrent.TimeUnit
 
@@ -22,5 +22,5 @@ internal suspend fun logResponse(startNs: Long, response: Response, reqId: Long,
     }
     // The tag shares reqId with the request log line so the two can be paired; the body text comes
     // from networkString.
-    Log.d("$reqId[Http]Res", "${tookMs}ms ${response.code} ${response.message} $url\n$headers\n${networkString.prettyPrintJson()}")
+    Log.d("$reqId[Http]Res", "${tookMs}ms ${response.code} ${response.message} $url\n$headers\n${prettyPrintJson(networkString, 4)}")
 }

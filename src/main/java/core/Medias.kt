@@ -17,7 +17,7 @@ internal fun displayMediaThumbnail(view: ImageView, path: String, isVideo: Boole
     // throw.
     val ratio = imageWidth.toFloat() / imageHeight
     val (appliedWidth: Int, appliedHeight: Int) = CallTextFormatter.computeSize(
-        thumbnailSize, pageSize, imageWidth, imageHeight, ratio
+        getThumbnailSize(), getPageSize(), imageWidth, imageHeight, ratio
     )
     // The view must already have layout params; a null value makes this cast throw.
     view.layoutParams = (view.layoutParams as ViewGroup.LayoutParams).apply {
@@ -37,12 +37,12 @@ internal fun displayMediaThumbnail(view: ImageView, path: String, isVideo: Boole
 internal fun displayViewerByChatMediaMessage(
     view: ImageView, url: String, width: Int?, height: Int?, video: Boolean) {
     // Apply the transformations
-    val (imageWidth: Int, imageHeight: Int) = (width ?: pageSize) to (height ?: pageSize)
+    val (imageWidth: Int, imageHeight: Int) = (width ?: getPageSize()) to (height ?: getPageSize())
     // A missing dimension falls back to pageSize, e.g. width 800, height null, pageSize 1080 gives
     // a ratio of about 0.74.
     val ratio = imageWidth.toFloat() / imageHeight
     val (appliedWidth: Int, appliedHeight: Int) = CallTextFormatter.computeSize(
-        thumbnailSize, pageSize, imageWidth, imageHeight, ratio
+        getThumbnailSize(), getPageSize(), imageWidth, imageHeight, ratio
     )
     view.layoutParams = (view.layoutParams as ViewGroup.LayoutParams).apply { this.width = appliedWidth; this.height = appliedHeight }
     // Show the image

@@ -1,6 +1,6 @@
 package core;
 
-import melnovio.tenacity.jvm.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Native {
     public static final Native.NativeCompanion companion = new Native.NativeCompanion(null);

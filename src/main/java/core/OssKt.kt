@@ -1,17 +1,20 @@
 package core
 
-import melnovio.tenacity.c2.vl
-import melnovio.tenacity.fd.d0
-import melnovio.tenacity.util.ss
-import melnovio.tenacity.t1.g1
-import melnovio.tenacity.tas.currentAccountInfo
-import melnovio.tenacity.tas.getUserApi
+import cn.ucloud.ufile.util.MimeTypeUtil
+import okhttp3.Request
+import cn.ucloud.ufile.auth.sign.UfileSigner
+import cn.ucloud.ufile.api.`object`.ObjectConfig
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.ConfigInfo
 import melnovio.tenacity.tas.model.ConfigItemOssInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.ufile.e1
+import cn.ucloud.ufile.auth.UfileObjectLocalAuthorization
+import cn.ucloud.ufile.UfileClient
+import cn.ucloud.ufile.http.BaseHttpCallback
+import cn.ucloud.ufile.bean.UfileErrorBean
 import cn.ucloud.ufile.api.ApiError
 import cn.ucloud.ufile.bean.PutObjectResultBean
 import com.zxy.tiny.Tiny
@@ -34,7 +37,7 @@ fun ossSdkUpload(
 
     // Example: account 42 and extension "jpg" give "app_42_<uuid>.jpg"; with no current account
     // the id segment reads "null", and with no extension there is no dot.
-    val remoteUploadedName = "app_${currentAccountInfo()?.id}_${UUID.randomUUID()}${
+    val remoteUploadedName = "app_${loadSelfInfo()?.id}_${UUID.randomUUID()}${
         if (extension.isNullOrEmpty()) {
             ""
         } else {
@@ -49,20 +52,20 @@ fun ossSdkUpload(
         "ossSdkUpload remoteUploadedName $remoteUploadedName"
     }
 
-    val upload = melnovio.tenacity.s1.q9.mM(
-        e1(
+    val upload = UfileClient.`object`(
+        UfileObjectLocalAuthorization(
             config.publicKey,
-            config.privateKey, ss()
+            config.privateKey, UfileSigner()
         ),
-        g1(
+        ObjectConfig(
             config.region,
             config.proxySuffix
         )
-    ).q9(file, vl.q9(file)).e1(remoteUploadedName)
-        .SR(config.bucket)
-    upload.q9(object : melnovio.tenacity.y1.q9<PutObjectResultBean,
-                melnovio.tenacity.x1.q9>() {
-        override fun mM(bean: PutObjectResultBean?) {
+    ).putObject(file, MimeTypeUtil.getMimeType(file)).nameAs(remoteUploadedName)
+        .toBucket(config.bucket)
+    upload.executeAsync(object : BaseHttpCallback<PutObjectResultBean,
+                UfileErrorBean>() {
+        override fun onResponse(bean: PutObjectResultBean?) {
             // The public URL is built from the same bucket, region and suffix as the upload
             // target, plus the remote name.
             val remoteUrl = "https://${config.bucket}.${config.region}.${config.proxySuffix}/${remoteUploadedName}"
@@ -72,20 +75,20 @@ fun ossSdkUpload(
             callback.invoke(remoteUrl)
         }
 
-        override fun g1(
-            request: d0?,
+        override fun onError(
+            request: Request?,
             error: ApiError?,
-            response: melnovio.tenacity.x1.q9?
+            response: UfileErrorBean?
         ) {
             showTip("云存储服务上传文件失败")
             logDebug {
-                "ossSdkUpload onError ${error?.g1()} ${error?.q9()} ${response?.g1()} ${response?.q9()}"
+                "ossSdkUpload onError ${error?.responseCode} ${error?.message} ${response?.retCode} ${response?.errMsg}"
             }
             // Reports null so the coroutine awaiting this upload resumes instead of hanging.
             callback.invoke(null)
         }
 
-        override fun q9(bytesSent: Long, totalBytes: Long) {
+        override fun onProgress(bytesSent: Long, totalBytes: Long) {
         }
 
     })
@@ -98,7 +101,7 @@ fun ossSdkUpload(
  */
 suspend fun requireOssConfigs(): ConfigItemOssInfo? = ossConfig ?: suspendCancellableCoroutine { continuation ->
     getIoScope().launch(Dispatchers.IO) {
-        processRequest { getUserApi().appConfigs() }.onSuccess {
+        processRequest { api.appConfigs() }.onSuccess {
             val fromJson2 = fromJson2(
                 it?.sysAccountConfig?.aseSignature,
                 ConfigInfo::class.java

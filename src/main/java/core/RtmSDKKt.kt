@@ -1,9 +1,9 @@
 package core
 
-import melnovio.tenacity.bc.appendText
-import melnovio.tenacity.util.launch
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.tas.content.stream.notifyNewMessage
+import kotlin.io.appendText
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import melnovio.tenacity.tas.content.stream.displayMessageNotifier
 import melnovio.tenacity.tas.content.conversation.updateConversationByMessage
 import melnovio.tenacity.tas.model.AppCmd2Message
 import melnovio.tenacity.tas.model.AppCmd3Message
@@ -36,7 +36,7 @@ private fun dispatchSignalMessage(message: Message) {
     val mc = message.content
     when (mc) {
         is CommandMessage, is AppCmd2Message, is AppCmd3Message, is AppCmd4Message -> {
-            ioScope.launch(Dispatchers.mM()) {
+            getIoScope().launch(Dispatchers.Main) {
                 // The else branch only satisfies exhaustiveness; the outer match already limits mc
                 // to the four command types.
                 val cmd = when (mc) {
@@ -50,10 +50,10 @@ private fun dispatchSignalMessage(message: Message) {
                 // A null or empty command is not passed on, but the message is still deleted.
                 if (cmd?.isNotEmpty() == true) {
                     // 发送信号至监听该消息的地方
-                    RtmSDK.signalTokenFlow.jK(cmd)
+                    RtmSDK.signalTokenFlow.setValue(cmd)
                     // Null always follows a non-empty cmd, so the same cmd twice is never passed
                     // back-to-back.
-                    RtmSDK.signalTokenFlow.jK(null)
+                    RtmSDK.signalTokenFlow.setValue(null)
                 }
                 // Command messages are removed locally after handling. The null callback means the
                 // deletion result is ignored.
@@ -61,11 +61,11 @@ private fun dispatchSignalMessage(message: Message) {
             }
         }
         else -> {
-            ioScope.launch(Dispatchers.mM()) {
+            getIoScope().launch(Dispatchers.Main) {
                 logDebug { "processSignalMessage receivedMessage $message" }
                 // Order: flow, notification, conversation update, then the unread total.
-                RtmSDK.messageFlow.jK(message)
-                notifyNewMessage(message)
+                RtmSDK.messageFlow.setValue(message)
+                displayMessageNotifier(message)
                 updateConversationByMessage(message)
                 RtmSDK.getTotalUnreadCount2()
             }

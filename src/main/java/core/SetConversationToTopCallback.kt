@@ -13,12 +13,12 @@ class SetConversationToTopCallback : IRongCoreCallback.ResultCallback<Boolean>()
      */
     override fun onSuccess(success: Boolean) {
         logDebug(SetConversationToTopSuccess)
-        getRefreshTrigger().jK(Any())
+        getRefreshTrigger().setValue(Any())
     }
 
     override fun onError(e: IRongCoreEnum.CoreErrorCode) {
         logDebug(SetConversationToTopError(e))
         // 即使失败也触发刷新
-        getRefreshTrigger().jK(Any())
+        getRefreshTrigger().setValue(Any())
     }
 }

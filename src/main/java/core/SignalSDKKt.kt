@@ -1,7 +1,7 @@
 package core
 
 import melnovio.tenacity.tas.content.conversation.updateConversationByMessage
-import melnovio.tenacity.tas.content.stream.notifyNewMessage
+import melnovio.tenacity.tas.content.stream.displayMessageNotifier
 import melnovio.tenacity.tas.model.AppCmd2Message
 import melnovio.tenacity.tas.model.AppCmd3Message
 import melnovio.tenacity.tas.model.AppCmd4Message
@@ -25,10 +25,10 @@ internal fun processSignalCommand(mc: MessageContent, message: Message) {
 
     logDebug { "processSignalMessage CommandMessage $cmd" }
     if (cmd?.isNotEmpty() == true) {
-        SignalSDK.getConnectedUserIdFlow().jK(cmd)
+        SignalSDK.getConnectedUserIdFlow().setValue(cmd)
         // Null always follows each non-empty cmd, so repeated identical commands are never
         // adjacent.
-        SignalSDK.getConnectedUserIdFlow().jK(null)
+        SignalSDK.getConnectedUserIdFlow().setValue(null)
     }
     // This runs even for a null or empty cmd, so every message passed here is deleted, and the
     // result is ignored.
@@ -42,8 +42,8 @@ internal fun processSignalReceived(message: Message) {
     logDebug { "processSignalMessage receivedMessage $message" }
 
     // Order: flow, notification, conversation update, then the unread total.
-    SignalSDK.getMessageFlow().jK(message)
-    notifyNewMessage(message)
+    SignalSDK.getMessageFlow().setValue(message)
+    displayMessageNotifier(message)
     updateConversationByMessage(message)
     SignalSDK.refreshTotalUnreadCount()
 }

@@ -1,6 +1,6 @@
 package core
 
-import melnovio.tenacity.pc.CancellableContinuation
+import kotlinx.coroutines.CancellableContinuation
 import melnovio.tenacity.tas.model.SignalTokenInfo
 import kotlin.Result
 

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 
-import melnovio.tenacity.app.HostActivity;
-import melnovio.tenacity.jvm.Intrinsics;
-import melnovio.tenacity.lifecycle.DefaultLifecycleObserver;
-import melnovio.tenacity.lifecycle.LifecycleOwner;
-import melnovio.tenacity.lifecycle.MutableLiveData;
-import melnovio.tenacity.text.NumberParser;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import kotlin.text.StringsKt;
 
 import kotlin.Pair;
 
@@ -59,26 +59,26 @@ public final class SoftkeyboardsKt {
             // unchanged, so small changes add up against the old value.
             if (rootViewVisibleHeight - visibleHeight > 200) {
                 diff = rootViewVisibleHeight - visibleHeight;
-                keyboardEvents.jK(new Pair(true, diff));
+                keyboardEvents.setValue(new Pair(true, diff));
                 saveSoftKeyboardHeight(diff);
                 rootViewVisibleHeight = visibleHeight;
             } else if (visibleHeight - rootViewVisibleHeight > 200) {
                 // Closing publishes the growth but does not save it as the keyboard height.
-                keyboardEvents.jK(new Pair(false, visibleHeight - rootViewVisibleHeight));
+                keyboardEvents.setValue(new Pair(false, visibleHeight - rootViewVisibleHeight));
                 rootViewVisibleHeight = visibleHeight;
             } else if (rootViewVisibleHeight - visibleHeight > 30) {
                 // Measured from the first height, not the last one. With base 2000, last 1700 and
                 // now 1650, the reported height is 350, not 50.
                 diff = baseHeight - visibleHeight;
-                keyboardEvents.jK(new Pair(true, diff));
+                keyboardEvents.setValue(new Pair(true, diff));
                 saveSoftKeyboardHeight(diff);
                 rootViewVisibleHeight = visibleHeight;
             }
         }
     }
 
-    public static final void attachKeyboardListener(HostActivity activity) {
-        Intrinsics.B9(activity, "<this>");
+    public static final void attachKeyboardListener(AppCompatActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         Window window = activity.getWindow();
         final View rootView = window != null ? window.getDecorView() : null;
         // Goes through checkKeyboardIfAttached because rootView is null when the activity has no
@@ -93,10 +93,10 @@ public final class SoftkeyboardsKt {
 
         // Captures the same rootView and listener instance, so exactly the listener that was added
         // is removed.
-        activity.getLifecycle().q9(new DefaultLifecycleObserver() {
+        activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void e1(LifecycleOwner owner) {
-                Intrinsics.B9(owner, "owner");
+            public void onDestroy(LifecycleOwner owner) {
+                Intrinsics.checkNotNullParameter(owner, "owner");
                 if (rootView != null) {
                     ViewTreeObserver viewTreeObserver = rootView.getViewTreeObserver();
                     if (viewTreeObserver != null) {
@@ -113,7 +113,7 @@ public final class SoftkeyboardsKt {
             String stringPref = ExtensionsKt.getStringPref("softKeyboardHeight");
             // Null when nothing was saved or the stored text does not parse. A null result is not
             // cached, so the preference is read again on the next call.
-            height = stringPref != null ? NumberParser.parseIntOrNull(stringPref) : null;
+            height = stringPref != null ? StringsKt.toIntOrNull(stringPref) : null;
             cachedKeyboardHeight = height;
         }
 
@@ -132,7 +132,7 @@ public final class SoftkeyboardsKt {
     }
 
     public static final void onRootLayoutChanged(View root) {
-        Intrinsics.B9(root, "$root");
+        Intrinsics.checkNotNullParameter(root, "$root");
         checkKeyboardVisibility(root);
     }
 }

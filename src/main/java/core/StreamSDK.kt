@@ -2,7 +2,7 @@ package core
 
 import android.app.Application
 import android.view.TextureView
-import melnovio.tenacity.tas.getAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import im.zego.expressample.faceu.demo.process.VideoFilterByProcess2
 import im.zego.zegoexpress.ZegoExpressEngine
 import im.zego.zegoexpress.callback.IZegoEventHandler
@@ -22,10 +22,10 @@ import im.zego.zegoexpress.entity.ZegoVideoConfig
  */
 object StreamSDK {
     private val appId by lazy {
-        natives().streamAppId()
+        native.streamAppId()
     }
     private val appSign by lazy {
-        natives().streamAppSign()
+        native.streamAppSign()
     }
     private var targetRoomId: String? = null
     private var faceFilter: VideoFilterByProcess2? = null
@@ -38,7 +38,7 @@ object StreamSDK {
         val profile = ZegoEngineProfile().apply {
             appID = appId
             appSign = this@StreamSDK.appSign
-            application = appContext.applicationContext as Application
+            application = getAppContext().applicationContext as Application
             scenario = ZegoScenario.getZegoScenario(ZegoScenario.STANDARD_VIDEO_CALL.value())
         }
         ZegoExpressEngine.createEngine(profile, eventHandler()).also { engine ->
@@ -97,7 +97,7 @@ object StreamSDK {
         engine.mutePublishStreamVideo(onlyAudio)
         // With no room and no account the id becomes "@-1@-1@".
         val roomId = targetRoomId ?: "-1"
-        val userId = getAccountInfo()?.id?.toString() ?: "-1"
+        val userId = loadSelfInfo()?.id?.toString() ?: "-1"
         val streamId = buildStreamId(roomId, userId)
         engine.startPublishingStream(streamId)
     }
@@ -159,8 +159,8 @@ object StreamSDK {
         }
         if (targetRoomId == null) {
             val user = ZegoUser(
-                getAccountInfo()?.id?.toString() ?: "-1",
-                getAccountInfo()?.nickName ?: "Unknown"
+                loadSelfInfo()?.id?.toString() ?: "-1",
+                loadSelfInfo()?.nickName ?: "Unknown"
             )
             engine.loginRoom(id, user)
         } else {

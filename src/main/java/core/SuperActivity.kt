@@ -3,15 +3,15 @@ package core
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
-import melnovio.tenacity.base.HostActivity
+import androidx.appcompat.app.AppCompatActivity
 import melnovio.tenacity.util.ThemeManager
 import com.gyf.immersionbar.ImmersionBar
 
 // 父Activity，统一设置状态栏、导航栏与窗口背景
-open class SuperActivity : HostActivity() {
+open class SuperActivity : AppCompatActivity() {
     
     /**
-     * When non-null, this replaces ThemeManager.isThemeSwitchable as the dark-mode flag for this
+     * When non-null, this replaces ThemeManager.isThemeSwitchable() as the dark-mode flag for this
      * activity.
      */
     open var darkModeOverride: Boolean? = null
@@ -50,7 +50,7 @@ open class SuperActivity : HostActivity() {
         initStatusBarHeight(this)
         
         with(window) {
-            var isDarkMode = ThemeManager.isThemeSwitchable
+            var isDarkMode = ThemeManager.isThemeSwitchable()
             if (darkModeOverride != null) {
                 isDarkMode = darkModeOverride!!
             }
@@ -92,10 +92,10 @@ open class SuperActivity : HostActivity() {
             )
 
             ImmersionBar.with(this@SuperActivity)
-                .B()
-                .y(true)
-                .e(true)
-                .xq()
+                .transparentStatusBar()
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .init()
         }
     }
     

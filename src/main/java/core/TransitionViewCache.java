@@ -4,9 +4,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import melnovio.tenacity.jvm.DefaultConstructorMarker;
-import melnovio.tenacity.jvm.Intrinsics;
-import melnovio.tenacity.viewer.TransitionViewProvider;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.github.iielse.imageviewer.core.Transformer;
 
 import java.util.HashMap;
 
@@ -14,13 +14,13 @@ import java.util.HashMap;
  * Maps on-screen image views to transition ids so that the viewer can find the source view for an
  * id.
  */
-public final class TransitionViewCache implements TransitionViewProvider {
+public final class TransitionViewCache implements Transformer {
     public static final TransitionViewCache.CacheCompanion companion = new TransitionViewCache.CacheCompanion(null);
     // Attached image views and the ids they were registered with.
     public static final HashMap<ImageView, Long> imageTransitionIds = new HashMap<>();
 
     @Override
-    public ImageView findView(long id) {
+    public ImageView getView(long id) {
         return TransitionViewCache.CacheCompanion.lookupView(companion, id);
     }
 
@@ -34,12 +34,12 @@ public final class TransitionViewCache implements TransitionViewProvider {
 
         @Override
         public void onViewAttachedToWindow(View view) {
-            Intrinsics.B9(view, "p0");
+            Intrinsics.checkNotNullParameter(view, "p0");
         }
 
         @Override
         public void onViewDetachedFromWindow(View view) {
-            Intrinsics.B9(view, "p0");
+            Intrinsics.checkNotNullParameter(view, "p0");
             TransitionViewCache.getImageTransitionIds().remove(this.imageView);
             this.imageView.removeOnAttachStateChangeListener(this);
         }
@@ -52,7 +52,7 @@ public final class TransitionViewCache implements TransitionViewProvider {
 
     public static final class CacheCompanion {
         public final void registerView(long id, ImageView imageView) {
-            Intrinsics.B9(imageView, "imageView");
+            Intrinsics.checkNotNullParameter(imageView, "imageView");
             // Registration must happen on the main looper; any other thread gets
             // IllegalArgumentException.
             if (!(Looper.getMainLooper() == Looper.myLooper())) {
@@ -66,7 +66,7 @@ public final class TransitionViewCache implements TransitionViewProvider {
 
         public final ImageView findViewByTransitionId(long id) {
             Iterable keys = TransitionViewCache.getImageTransitionIds().keySet();
-            Intrinsics.e1(keys, "transition.keys");
+            Intrinsics.checkNotNullExpressionValue(keys, "transition.keys");
             // Linear scan over all entries. When several views share an id, HashMap iteration
             // order decides which one is returned. The result is null when no view matches.
             for (ImageView view : (Iterable<ImageView>) keys) {

@@ -6,5 +6,5 @@ import melnovio.tenacity.util.BeautyConfig
  * BeautyConfig values are read each time the message is built.
  */
 object UpdateEffectsBeautyParamLog : () -> String {
-    override fun invoke(): String = "StreamSDK updateEffectsBeautyParam whiten ${BeautyConfig.whiten} rosy ${BeautyConfig.rosy} smooth ${BeautyConfig.smooth} sharpen ${BeautyConfig.sharpen}"
+    override fun invoke(): String = "StreamSDK updateEffectsBeautyParam whiten ${BeautyConfig.INSTANCE.whiten} rosy ${BeautyConfig.INSTANCE.rosy} smooth ${BeautyConfig.INSTANCE.smooth} sharpen ${BeautyConfig.INSTANCE.sharpen}"
 }

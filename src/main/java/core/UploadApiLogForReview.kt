@@ -1,9 +1,9 @@
 package core
 
-import melnovio.tenacity.pc.CoroutineScope
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
-import melnovio.tenacity.tas.getUserApi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
@@ -18,14 +18,14 @@ suspend fun CoroutineScope.uploadApiLogForReview() {
     val logFile = File(getAppContext().getExternalFilesDir(null), "api_log_${dataFormat.format(Date())}.txt")
     val ossUrl = uploadFileToOSS(logFile, false)
     // The feedback request runs after the upload because it carries the returned URL.
-    processRequest { getUserApi().feedbackOperation("appLog", ossUrl.toString()) }
+    processRequest { api.feedbackOperation("appLog", ossUrl.toString()) }
         .onSuccess {
-            withContext(Dispatchers.mM()) {
+            withContext(Dispatchers.Main) {
                 showTip("日志已上传并提交审核")
             }
         }
         .onFailure {
-            withContext(Dispatchers.mM()) {
+            withContext(Dispatchers.Main) {
                 showTip("日志上传失败")
             }
         }

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import core.SuperActivity
 import core.getWechatAppId
-import core.logLazy
+import core.logDebug
 
 /**
  * 微信客户端回调activity
@@ -18,7 +18,7 @@ import core.logLazy
 class WXEntryActivity : SuperActivity() ,IWXAPIEventHandler{
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-       logLazy  { "WXEntryActivity onCreate" }
+       logDebug  { "WXEntryActivity onCreate" }
         val api =  WXAPIFactory.createWXAPI(this,getWechatAppId())
         // handleIntent parses the callback intent and reports the result to this activity's onReq
         // or onResp.
@@ -36,7 +36,7 @@ class WXEntryActivity : SuperActivity() ,IWXAPIEventHandler{
                 // response class arriving under 19 would throw.
                 val wxLaunchMiniProgramResp = baseResp as WXLaunchMiniProgram.Resp
                 val extraData = wxLaunchMiniProgramResp.extMsg
-                logLazy  { "WXEntryActivity onResp COMMAND_LAUNCH_WX_MINIPROGRAM $extraData" }
+                logDebug  { "WXEntryActivity onResp COMMAND_LAUNCH_WX_MINIPROGRAM $extraData" }
                 // An extMsg other than "cancel" or "fail", including null, takes no action.
                 when(extraData){
                     "cancel"->{
@@ -50,7 +50,7 @@ class WXEntryActivity : SuperActivity() ,IWXAPIEventHandler{
             }
 
             1->{//微信登录
-                logLazy  { "WXEntryActivity onResp COMMAND_SENDAUTH " }
+                logDebug  { "WXEntryActivity onResp COMMAND_SENDAUTH " }
             }
 
         }

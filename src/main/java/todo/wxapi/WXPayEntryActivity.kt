@@ -3,7 +3,7 @@ package todo.wxapi
 import android.content.Intent
 import android.os.Bundle
 
-import az.tas.maple.requestSelfCoins
+import melnovio.tenacity.tas.requestSelfCoins
 
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -12,13 +12,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import core.SuperActivity
 import core.getWechatAppId
-import core.logLazy
-import core.showToast
+import core.logDebug
 
 class WXPayEntryActivity : SuperActivity(),IWXAPIEventHandler{
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-       logLazy  { "WXPayEntryActivity onCreate" }
+       logDebug  { "WXPayEntryActivity onCreate" }
         WXAPIFactory.createWXAPI(this,getWechatAppId()).handleIntent(intent,this)
     }
 

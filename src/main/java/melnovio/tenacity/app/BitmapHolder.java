@@ -2,7 +2,7 @@ package melnovio.tenacity.app;
 
 import android.graphics.Bitmap;
 
-import melnovio.tenacity.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 public final class BitmapHolder {
     /**

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import melnovio.tenacity.tas.content.AtvSignIn;
 import melnovio.tenacity.tas.content.widgets.MaterialEditText;
-import melnovio.tenacity.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 
 /**
  * Captures the sign-in views once, so every emitted value is applied to the same views.
@@ -37,7 +37,7 @@ public final class SignInCallback implements Observer {
     }
 
     @Override
-    public final void onResult(Object value) {
+    public final void onChanged(Object value) {
         // Forwards every captured view plus the emitted value; the argument order must match the
         // parameters of onGenderStepChanged exactly, or views get swapped.
         AtvSignIn.onGenderStepChanged(

@@ -1,11 +1,11 @@
 package melnovio.tenacity.asn1;
 
-import melnovio.tenacity.asn1core.ASN1EncodableVector;
-import melnovio.tenacity.asn1core.ASN1Integer;
-import melnovio.tenacity.asn1core.ASN1Object;
-import melnovio.tenacity.asn1core.ASN1Primitive;
-import melnovio.tenacity.asn1core.ASN1Sequence;
-import melnovio.tenacity.asn1core.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
 
 import java.math.BigInteger;
 import java.util.Enumeration;

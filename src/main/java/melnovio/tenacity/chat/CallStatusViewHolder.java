@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import melnovio.tenacity.fc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import melnovio.tenacity.util.SpannableBuilder;
 import melnovio.tenacity.tas.AccountKt;
 import melnovio.tenacity.tas.model.AccountInfo;
@@ -23,7 +23,7 @@ import core.ExtensionsKt;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Shows a call record in the sender layout: the call summary, a result icon for audio or video,
@@ -68,26 +68,26 @@ public final class CallStatusViewHolder extends RecyclerView.ViewHolder {
         String extra = item.getExtra();
         // The timestamp and top padding show only when the message extra passes the check against
         // "timeline#" or "paddingTop#". A null extra hides both.
-        timestampText.setVisibility(extra != null && StringsKt__StringsKt.b(extra, "timeline#", false, 2, null)
+        timestampText.setVisibility(extra != null && StringsKt.contains(extra, "timeline#", false)
                 ? View.VISIBLE : View.GONE);
         String extra1 = item.getExtra();
-        paddingView.setVisibility(extra1 != null && StringsKt__StringsKt.b(extra1, "paddingTop#", false, 2, null)
+        paddingView.setVisibility(extra1 != null && StringsKt.contains(extra1, "paddingTop#", false)
                 ? View.VISIBLE : View.GONE);
 
         // Without a profile picture URL, the avatar falls back by gender: 2 picks one built-in
         // image, and any other value or no account picks the other.
         if (ConfigsKt.getProfilePictureUrl() != null) {
             ExtensionsKt.loadImage(avatarView, ConfigsKt.getProfilePictureUrl(), ExtensionsKt.dpToPx(36),
-                    ExtensionsKt.dpToPx(36), ExtensionsKt.defaultRoundCorner(), false, 16, null);
+                    ExtensionsKt.dpToPx(36), ExtensionsKt.getRoundedCorners12Transform(), false);
         } else {
-            AccountInfo user = AccountKt.getAccountInfo();
+            AccountInfo user = AccountKt.loadSelfInfo();
             Integer gender = user != null ? user.getGender() : null;
             if (gender != null && gender.intValue() == 2) {
                 ExtensionsKt.loadImage(avatarView, "2131689612", ExtensionsKt.dpToPx(36), ExtensionsKt.dpToPx(36),
-                        ExtensionsKt.defaultRoundCorner(), false, 16, null);
+                        ExtensionsKt.getRoundedCorners12Transform(), false);
             } else {
                 ExtensionsKt.loadImage(avatarView, "2131689611", ExtensionsKt.dpToPx(36), ExtensionsKt.dpToPx(36),
-                        ExtensionsKt.defaultRoundCorner(), false, 16, null);
+                        ExtensionsKt.getRoundedCorners12Transform(), false);
             }
         }
 
@@ -129,17 +129,13 @@ public final class CallStatusViewHolder extends RecyclerView.ViewHolder {
             Message.SentStatus sentStatus = item.getSentStatus();
             ImageSpan sentStatusSpan;
             if (sentStatus == Message.SentStatus.SENT) {
-                sentStatusSpan = new ImageSpan(ExtensionsKt.tintDrawable(R.mipmap.sent_status_sent,
-                        ExtensionsKt.colorFromRgb("#45c149"), 0.0F, 4, null), ImageSpan.ALIGN_BOTTOM);
+                sentStatusSpan = new ImageSpan(ExtensionsKt.tintedDrawable(R.mipmap.sent_status_sent, ExtensionsKt.getColor("#45c149")), ImageSpan.ALIGN_BOTTOM);
             } else if (sentStatus == Message.SentStatus.READ) {
-                sentStatusSpan = new ImageSpan(ExtensionsKt.tintDrawable(R.mipmap.sent_status_received,
-                        ExtensionsKt.colorFromRgb("#45c149"), 0.0F, 4, null), ImageSpan.ALIGN_BOTTOM);
+                sentStatusSpan = new ImageSpan(ExtensionsKt.tintedDrawable(R.mipmap.sent_status_received, ExtensionsKt.getColor("#45c149")), ImageSpan.ALIGN_BOTTOM);
             } else if (sentStatus == Message.SentStatus.FAILED) {
-                sentStatusSpan = new ImageSpan(ExtensionsKt.tintDrawable(R.mipmap.sent_status_failed,
-                        ExtensionsKt.colorFromRgb("#FF0000"), 0.0F, 4, null), ImageSpan.ALIGN_BOTTOM);
+                sentStatusSpan = new ImageSpan(ExtensionsKt.tintedDrawable(R.mipmap.sent_status_failed, ExtensionsKt.getColor("#FF0000")), ImageSpan.ALIGN_BOTTOM);
             } else {
-                sentStatusSpan = new ImageSpan(ExtensionsKt.tintDrawable(R.mipmap.sent_status_sending,
-                        ExtensionsKt.colorFromRgb("#45c149"), 0.0F, 4, null), ImageSpan.ALIGN_BOTTOM);
+                sentStatusSpan = new ImageSpan(ExtensionsKt.tintedDrawable(R.mipmap.sent_status_sending, ExtensionsKt.getColor("#45c149")), ImageSpan.ALIGN_BOTTOM);
             }
 
             SpannableBuilder statusBuilder = new SpannableBuilder();

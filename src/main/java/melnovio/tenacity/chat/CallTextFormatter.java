@@ -1,7 +1,7 @@
 package melnovio.tenacity.chat;
 
-import melnovio.tenacity.fc.Intrinsics;
-import melnovio.tenacity.qb.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
 import melnovio.tenacity.tas.AccountKt;
 import melnovio.tenacity.tas.model.AppCallMessage;
 
@@ -15,7 +15,7 @@ public final class CallTextFormatter {
      * record. A null or unlisted close reason gives an empty string.
      */
     public static final String describeCall(AppCallMessage data) {
-        boolean isSelf = Intrinsics.areEqual(data.getMemberId(), AccountKt.getCurrentUserId());
+        boolean isSelf = Intrinsics.areEqual(data.getMemberId(), AccountKt.getSelfId());
         Integer duration = data.getDuration();
         // The duration is in seconds and null counts as 0; for example, 65 becomes 65000 ms before
         // formatting.

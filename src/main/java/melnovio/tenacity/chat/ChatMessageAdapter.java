@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import melnovio.tenacity.fc.DefaultConstructorMarker;
-import melnovio.tenacity.fc.Intrinsics;
-import melnovio.tenacity.paging.PagingAdapter;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.paging.PagingDataAdapter;
 import melnovio.tenacity.tas.AccountKt;
 import melnovio.tenacity.tas.content.chat.ChatReceiverImageViewHolder;
 import melnovio.tenacity.tas.content.chat.ChatReceiverVideoViewHolder;
@@ -26,11 +26,10 @@ import kotlin.coroutines.CoroutineContext;
  * Paged list of IM messages. Each row's holder class depends on the message object name and on
  * whether the current account sent it.
  */
-public final class ChatMessageAdapter extends PagingAdapter<Message, RecyclerView.ViewHolder> {
+public final class ChatMessageAdapter extends PagingDataAdapter<Message, RecyclerView.ViewHolder> {
     public ChatMessageAdapter(DiffUtil.ItemCallback<Message> pagingAdapterDiff) {
-        // Mask 6 (bits 2 and 4) leaves both coroutine contexts at their defaults, so only the diff
-        // callback is supplied.
-        super(pagingAdapterDiff, (CoroutineContext) null, (CoroutineContext) null, 6, (DefaultConstructorMarker) null);
+        // Only the diff callback is supplied, so both coroutine contexts keep their defaults.
+        super(pagingAdapterDiff);
         Intrinsics.checkNotNullParameter(pagingAdapterDiff, "pagingAdapterDiff");
     }
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import melnovio.tenacity.fc.DefaultConstructorMarker;
-import melnovio.tenacity.fc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import melnovio.tenacity.util.SpannableBuilder;
 import melnovio.tenacity.tas.AccountKt;
 import melnovio.tenacity.tas.model.AccountInfo;
@@ -23,7 +23,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Row for a received text message. The adapter creates it for view type 200.
@@ -45,35 +45,35 @@ public final class ChatReceiverTextViewHolder extends RecyclerView.ViewHolder {
 
     public final void bind(Message message) {
         Intrinsics.checkNotNullParameter(message, "item");
-        this.timestamp.setText(ExtensionsKt.formatTimestamp(Long.valueOf(message.getSentTime())));
+        this.timestamp.setText(ExtensionsKt.formatDateSlash(Long.valueOf(message.getSentTime())));
         TextView timestampView = this.timestamp;
         Intrinsics.checkNotNullExpressionValue(timestampView, "timestamp");
         String extra = message.getExtra();
         // The timestamp shows only when the extra contains "timeline#"; a null extra hides it.
         // Visibility is set on both outcomes because holders are recycled.
-        timestampView.setVisibility((extra == null || !StringsKt__StringsKt.contains$default(extra, "timeline#", false, 2, (Object) null)) ? 8 : 0);
+        timestampView.setVisibility((extra == null || !StringsKt.contains(extra, "timeline#", false)) ? 8 : 0);
         View paddingTop = this.paddingTop;
         Intrinsics.checkNotNullExpressionValue(paddingTop, "paddingTop");
         String extra2 = message.getExtra();
         // The top spacer follows the same rule with the "paddingTop#" marker.
-        paddingTop.setVisibility((extra2 == null || !StringsKt__StringsKt.contains$default(extra2, "paddingTop#", false, 2, (Object) null)) ? 8 : 0);
+        paddingTop.setVisibility((extra2 == null || !StringsKt.contains(extra2, "paddingTop#", false)) ? 8 : 0);
         // Custom avatar data takes priority. Without it, the self account's gender picks the
         // default, and a null account or gender falls into the non-1 branch.
         if (ConfigsKt.getCustomData() != null) {
             ImageView avatar = this.avatar;
             Intrinsics.checkNotNullExpressionValue(avatar, "avatar");
-            ExtensionsKt.loadImage(avatar, ConfigsKt.getCustomData(), ExtensionsKt.dp(36), ExtensionsKt.dp(36), ExtensionsKt.getRoundedCorners12Transform(), false, 16, (Object) null);
+            ExtensionsKt.loadImage(avatar, ConfigsKt.getCustomData(), ExtensionsKt.dpToPx(36), ExtensionsKt.dpToPx(36), ExtensionsKt.getRoundedCorners12Transform(), false);
         } else {
             AccountInfo accountInfoLoadSelfInfo = AccountKt.loadSelfInfo();
             Integer gender = accountInfoLoadSelfInfo != null ? accountInfoLoadSelfInfo.getGender() : null;
             if (gender == null || gender.intValue() != 1) {
                 ImageView avatar2 = this.avatar;
                 Intrinsics.checkNotNullExpressionValue(avatar2, "avatar");
-                ExtensionsKt.loadImage(avatar2, "2131689611", ExtensionsKt.dp(36), ExtensionsKt.dp(36), ExtensionsKt.getRoundedCorners12Transform(), false, 16, (Object) null);
+                ExtensionsKt.loadImage(avatar2, "2131689611", ExtensionsKt.dpToPx(36), ExtensionsKt.dpToPx(36), ExtensionsKt.getRoundedCorners12Transform(), false);
             } else {
                 ImageView avatar3 = this.avatar;
                 Intrinsics.checkNotNullExpressionValue(avatar3, "avatar");
-                ExtensionsKt.loadImage(avatar3, "2131689612", ExtensionsKt.dp(36), ExtensionsKt.dp(36), ExtensionsKt.getRoundedCorners12Transform(), false, 16, (Object) null);
+                ExtensionsKt.loadImage(avatar3, "2131689612", ExtensionsKt.dpToPx(36), ExtensionsKt.dpToPx(36), ExtensionsKt.getRoundedCorners12Transform(), false);
             }
         }
         MessageContent content = message.getContent();

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import melnovio.tenacity.ec.Function2;
-import melnovio.tenacity.qb.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import melnovio.tenacity.tas.model.CommonWords;
 
 import com.xiaoxinrui.pingtai.R;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import melnovio.tenacity.fc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import melnovio.tenacity.util.SpannableBuilder;
 import melnovio.tenacity.tas.AccountKt;
 import melnovio.tenacity.tas.model.AccountInfo;
@@ -23,7 +23,7 @@ import core.ExtensionsKt;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Shows a received gift message: the gift image, a line naming the gift in red with "x1", and the
@@ -64,26 +64,26 @@ public final class GiftMessageViewHolder extends RecyclerView.ViewHolder {
         String extra = item.getExtra();
         // The timestamp and top padding show only when the message extra passes the check against
         // "timeline#" or "paddingTop#". A null extra hides both.
-        timestampText.setVisibility(extra != null && StringsKt__StringsKt.b(extra, "timeline#", false, 2, null)
+        timestampText.setVisibility(extra != null && StringsKt.contains(extra, "timeline#", false)
                 ? View.VISIBLE : View.GONE);
         String extra1 = item.getExtra();
-        paddingView.setVisibility(extra1 != null && StringsKt__StringsKt.b(extra1, "paddingTop#", false, 2, null)
+        paddingView.setVisibility(extra1 != null && StringsKt.contains(extra1, "paddingTop#", false)
                 ? View.VISIBLE : View.GONE);
 
         // The avatar comes from getCustomData when it is set. Otherwise gender 1 picks one
         // built-in image, and any other value or no account picks the other.
         if (ConfigsKt.getCustomData() != null) {
             ExtensionsKt.loadImage(avatarView, ConfigsKt.getCustomData(), ExtensionsKt.dpToPx(36),
-                    ExtensionsKt.dpToPx(36), ExtensionsKt.defaultRoundCorner(), false, 16, null);
+                    ExtensionsKt.dpToPx(36), ExtensionsKt.getRoundedCorners12Transform(), false);
         } else {
-            AccountInfo user = AccountKt.getAccountInfo();
+            AccountInfo user = AccountKt.loadSelfInfo();
             Integer gender = user != null ? user.getGender() : null;
             if (gender != null && gender.intValue() == 1) {
                 ExtensionsKt.loadImage(avatarView, "2131689612", ExtensionsKt.dpToPx(36), ExtensionsKt.dpToPx(36),
-                        ExtensionsKt.defaultRoundCorner(), false, 16, null);
+                        ExtensionsKt.getRoundedCorners12Transform(), false);
             } else {
                 ExtensionsKt.loadImage(avatarView, "2131689611", ExtensionsKt.dpToPx(36), ExtensionsKt.dpToPx(36),
-                        ExtensionsKt.defaultRoundCorner(), false, 16, null);
+                        ExtensionsKt.getRoundedCorners12Transform(), false);
             }
         }
 
@@ -95,7 +95,7 @@ public final class GiftMessageViewHolder extends RecyclerView.ViewHolder {
         if (isGift) {
             imageView.setVisibility(View.VISIBLE);
             ExtensionsKt.loadImage(imageView, ((AppGiftMessage) content).getGiftImgUrl(), ExtensionsKt.dpToPx(100),
-                    ExtensionsKt.dpToPx(100), null, false, 24, null);
+                    ExtensionsKt.dpToPx(100), null, false);
         } else {
             imageView.setVisibility(View.GONE);
         }
@@ -107,7 +107,7 @@ public final class GiftMessageViewHolder extends RecyclerView.ViewHolder {
             valueString = giftBuilder;
             giftBuilder.appendText("送出");
             giftBuilder.appendSpan(String.valueOf(((AppGiftMessage) content).getGiftName()),
-                    new ForegroundColorSpan(ExtensionsKt.colorFromRgb("#FF0000")));
+                    new ForegroundColorSpan(ExtensionsKt.getColor("#FF0000")));
             giftBuilder.appendText("x1");
         } else {
             // Content that is not a gift shows fixed placeholder text instead of the gift line.

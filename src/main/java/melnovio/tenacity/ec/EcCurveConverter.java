@@ -1,10 +1,9 @@
 package melnovio.tenacity.ec;
 
-import melnovio.tenacity.params.CurveDomainParams;
-import melnovio.tenacity.params.NamedCurveSpec;
-import melnovio.tenacity.params.NamedDomainParams;
-import melnovio.tenacity.ecmath.ECCurveBase;
-import melnovio.tenacity.ecmath.ECPoint;
+import org.bouncycastle.jce.spec.ECNamedCurveSpec;
+import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.math.BigInteger;
 import java.security.spec.ECField;
@@ -29,41 +28,41 @@ public class EcCurveConverter {
     public static ECPoint specPointToInternal(ECParameterSpec ecParamSpec,
                                                       java.security.spec.ECPoint publicPointState, boolean publicPointState2) {
         // Builds a new internal curve from the spec on every call.
-        ECCurveBase curve = toInternalCurve(ecParamSpec.getCurve());
+        ECCurve curve = toInternalCurve(ecParamSpec.getCurve());
         return awtPointToInternal(curve, publicPointState, publicPointState2);
     }
 
 
 
     /**
-     * 从JCA规范转换为内部{@link CurveDomainParams}对象。
+     * 从JCA规范转换为内部{@link org.bouncycastle.jce.spec.ECParameterSpec}对象。
      * @param spec 来自JCA库的对象。
-     * @return 对应的{@link CurveDomainParams}。
+     * @return 对应的{@link org.bouncycastle.jce.spec.ECParameterSpec}。
      */
-    public static CurveDomainParams toInternalParams(ECParameterSpec spec, boolean publicPointState) {
-        ECCurveBase curve = toInternalCurve(spec.getCurve());
+    public static org.bouncycastle.jce.spec.ECParameterSpec toInternalParams(ECParameterSpec spec, boolean publicPointState) {
+        ECCurve curve = toInternalCurve(spec.getCurve());
         // The int cofactor is widened to BigInteger, and the seed is taken from the spec's
         // EllipticCurve.
-        return new CurveDomainParams(curve, awtPointToInternal(curve, spec.getGenerator(), publicPointState), spec.getOrder(), BigInteger.valueOf(spec.getCofactor()),
+        return new org.bouncycastle.jce.spec.ECParameterSpec(curve, awtPointToInternal(curve, spec.getGenerator(), publicPointState), spec.getOrder(), BigInteger.valueOf(spec.getCofactor()),
                 spec.getCurve().getSeed());
     }
 
     /**
-     * 从内部{@link ECCurveBase}返回AWT {@link EllipticCurve}。
+     * 从内部{@link ECCurve}返回AWT {@link EllipticCurve}。
      * @param curve  将转换的曲线。
      * @param seed 曲线的种子（未使用）。
      * @return AWT可用版本。
      */
-    public static EllipticCurve toJceCurve(ECCurveBase curve, byte[] seed)
+    public static EllipticCurve toJceCurve(ECCurve curve, byte[] seed)
     {
-        if (curve instanceof ECCurveBase.FpCurve) {
+        if (curve instanceof ECCurve.Fp) {
             // The seed argument is ignored; every returned curve has a null seed.
-            return new EllipticCurve(new ECFieldFp(((ECCurveBase.FpCurve) curve).getPrime()), curve.getA().toBigInteger(), curve.getB().toBigInteger(), null);
+            return new EllipticCurve(new ECFieldFp(((ECCurve.Fp) curve).getQ()), curve.getA().toBigInteger(), curve.getB().toBigInteger(), null);
         }
 
         // Any curve that is not an FpCurve is cast here, so other subclasses throw
         // ClassCastException.
-        ECCurveBase.F2mCurve instance = (ECCurveBase.F2mCurve)curve;
+        ECCurve.F2m instance = (ECCurve.F2m)curve;
         if (instance.isTrinomial())
         {
             // A trinomial has a single middle term, k1.
@@ -86,23 +85,23 @@ public class EcCurveConverter {
      * @param point 给定的{@link java.security.spec.ECPoint java.security.spec.ECPoint}。
      * @return 给定的{@code point}在{@code curve}上的对应点。
      */
-    public static ECPoint awtPointToInternal(ECCurveBase curve, java.security.spec.ECPoint point, boolean publicPointState) {
-        return curve.createPoint(point.getAffineX(), point.getAffineY(), publicPointState);
+    public static ECPoint awtPointToInternal(ECCurve curve, java.security.spec.ECPoint point, boolean publicPointState) {
+        return curve.createPoint(point.getAffineX(), point.getAffineY());
     }
 
     /**
-     * 从JCA {@link EllipticCurve}变量返回内部{@link ECCurveBase}。
+     * 从JCA {@link EllipticCurve}变量返回内部{@link ECCurve}。
      * @param curve 给定的{@link EllipticCurve}
-     * @return 转换后的{@link ECCurveBase}，相同的域。
+     * @return 转换后的{@link ECCurve}，相同的域。
      */
-    public static ECCurveBase toInternalCurve(EllipticCurve curve) {
+    public static ECCurve toInternalCurve(EllipticCurve curve) {
         ECField field = curve.getField();
 
         BigInteger a = curve.getA();
         BigInteger b = curve.getB();
 
         if (field instanceof ECFieldFp) {
-            return new ECCurveBase.FpCurve(((ECFieldFp) field).getP(), a, b);
+            return new ECCurve.Fp(((ECFieldFp) field).getP(), a, b);
         }
         // Any field that is not ECFieldFp is cast here, so another ECField type throws
         // ClassCastException.
@@ -112,33 +111,33 @@ public class EcCurveConverter {
         // becomes k1=2, k2=7, k3=10.
         int[] ks = EcCurveLookup.sortTerms(f2.getMidTermsOfReductionPolynomial());
 
-        return new ECCurveBase.F2mCurve(m, ks[0], ks[1], ks[2], a, b);
+        return new ECCurve.F2m(m, ks[0], ks[1], ks[2], a, b);
     }
 
     /**
-     * 将{@link CurveDomainParams}转换为{@link ECParameterSpec}或{@link NamedCurveSpec}。
+     * 将{@link org.bouncycastle.jce.spec.ECParameterSpec}转换为{@link ECParameterSpec}或{@link ECNamedCurveSpec}。
      * @param curve 曲线。
      * @param ecDomainParams 曲线的域参数。
      * @return 公开可用的规范。
      */
-    public static ECParameterSpec toJceParams(EllipticCurve curve, CurveDomainParams ecDomainParams)
+    public static ECParameterSpec toJceParams(EllipticCurve curve, org.bouncycastle.jce.spec.ECParameterSpec ecDomainParams)
     {
-        // Named parameters keep their name by becoming a NamedCurveSpec; all others become a plain
+        // Named parameters keep their name by becoming an ECNamedCurveSpec; all others become a plain
         // ECParameterSpec.
-        if (ecDomainParams instanceof NamedDomainParams)
+        if (ecDomainParams instanceof ECNamedCurveParameterSpec)
         {
-            NamedDomainParams ecParams = (NamedDomainParams)ecDomainParams;
-            NamedCurveSpec namedCurveSpec =  new NamedCurveSpec(ecParams.getName(), curve,
-                    new java.security.spec.ECPoint(ecDomainParams.getGenerator().getAffineXCoord().toBigInteger(), ecDomainParams.getGenerator().getAffineYCoord().toBigInteger()),
-                    ecDomainParams.getOrder(), ecDomainParams.getCofactor()
+            ECNamedCurveParameterSpec ecParams = (ECNamedCurveParameterSpec)ecDomainParams;
+            ECNamedCurveSpec namedCurveSpec =  new ECNamedCurveSpec(ecParams.getName(), curve,
+                    new java.security.spec.ECPoint(ecDomainParams.getG().getAffineXCoord().toBigInteger(), ecDomainParams.getG().getAffineYCoord().toBigInteger()),
+                    ecDomainParams.getN(), ecDomainParams.getH()
 
             );
             return namedCurveSpec;
         }
 
         // intValue keeps only the low 32 bits, so a cofactor beyond int range does not survive.
-        return new ECParameterSpec(curve, new java.security.spec.ECPoint(ecDomainParams.getGenerator().getAffineXCoord().toBigInteger(),
-                ecDomainParams.getGenerator().getAffineYCoord().toBigInteger()), ecDomainParams.getOrder(), ecDomainParams.getCofactor().intValue()
+        return new ECParameterSpec(curve, new java.security.spec.ECPoint(ecDomainParams.getG().getAffineXCoord().toBigInteger(),
+                ecDomainParams.getG().getAffineYCoord().toBigInteger()), ecDomainParams.getN(), ecDomainParams.getH().intValue()
         );
     }
 }

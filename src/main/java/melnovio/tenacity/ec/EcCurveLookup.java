@@ -1,12 +1,12 @@
 package melnovio.tenacity.ec;
 
-import melnovio.tenacity.curves.CurveParams;
-import melnovio.tenacity.curves.NamedCurveRegistry;
-import melnovio.tenacity.ident.CurveId;
-import melnovio.tenacity.fallback.FallbackCurveProvider;
-import melnovio.tenacity.nist.NistCurveProvider;
-import melnovio.tenacity.eccurves.EcCurveProvider;
-import melnovio.tenacity.tecurves.TeCurveProvider;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.asn1.x9.X962NamedCurves;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.anssi.ANSSINamedCurves;
+import org.bouncycastle.asn1.nist.NISTNamedCurves;
+import org.bouncycastle.asn1.sec.SECNamedCurves;
+import org.bouncycastle.asn1.teletrust.TeleTrusTNamedCurves;
 
 /**
  * Resolves curves by name or id by asking several providers in a fixed order and keeping the first
@@ -22,21 +22,21 @@ public class EcCurveLookup {
      * @param name 曲线名称
      * @return 找到的带有给定名称的曲线ID，如果未找到则返回null
      */
-    public static CurveId findCurve(String name) {
-       CurveId curve =  NamedCurveRegistry.getId(name);
+    public static ASN1ObjectIdentifier findCurve(String name) {
+       ASN1ObjectIdentifier curve =  X962NamedCurves.getOID(name);
         // The registry wins: a name it knows is never looked up in any provider.
         if(curve == null){
-            curve = EcCurveProvider.getId(name);
+            curve = SECNamedCurves.getOID(name);
             // The later checks sit inside this block, so each provider is asked only if every
             // earlier one returned null.
             if(curve == null){
-                curve = NistCurveProvider.getId(name);
+                curve = NISTNamedCurves.getOID(name);
             }
             if(curve == null) {
-                curve = TeCurveProvider.getId(name);
+                curve = TeleTrusTNamedCurves.getOID(name);
             }
             if(curve == null) {
-                curve = FallbackCurveProvider.getId(name);
+                curve = ANSSINamedCurves.getOID(name);
             }
         }
 
@@ -51,18 +51,18 @@ public class EcCurveLookup {
      * @param curve 曲线ID
      * @return 指定曲线的人类可读名称，如果未命名则返回null
      */
-    public static String curveName(CurveId curve) {
-        String name = NamedCurveRegistry.getName(curve);
+    public static String curveName(ASN1ObjectIdentifier curve) {
+        String name = X962NamedCurves.getName(curve);
         if(name == null) {
-            name = EcCurveProvider.getName(curve);
+            name = SECNamedCurves.getName(curve);
             if (name == null) {
-                name = NistCurveProvider.getName(curve);
+                name = NISTNamedCurves.getName(curve);
             }
             if(name == null){
-                name = TeCurveProvider.getName(curve);
+                name = TeleTrusTNamedCurves.getName(curve);
             }
             if(name == null){
-                name = FallbackCurveProvider.getName(curve);
+                name = ANSSINamedCurves.getName(curve);
             }
         }
 
@@ -77,20 +77,20 @@ public class EcCurveLookup {
      * @param curve 曲线ID
      * @return 指定曲线的域参数，如果未找到则返回null
      */
-    public static CurveParams curveParams(CurveId curve) {
-        CurveParams params = NamedCurveRegistry.getParams(curve);
+    public static X9ECParameters curveParams(ASN1ObjectIdentifier curve) {
+        X9ECParameters params = X962NamedCurves.getByOID(curve);
         if (params == null) {
-            // Unlike findCurve and curveName, this never asks FallbackCurveProvider, so a curve
+            // Unlike findCurve and curveName, this never asks ANSSINamedCurves, so a curve
             // known only there gets null.
-            params = EcCurveProvider.getParams(curve);
+            params = SECNamedCurves.getByOID(curve);
         }
 
         if(params == null){
-            params = NistCurveProvider.getParams(curve);
+            params = NISTNamedCurves.getByOID(curve);
         }
 
         if(params == null){
-            params = TeCurveProvider.getParams(curve);
+            params = TeleTrusTNamedCurves.getByOID(curve);
         }
 
         return params;

@@ -10,8 +10,8 @@ import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.view.View;
 
-import melnovio.tenacity.ripple.ColorUtils;
-import melnovio.tenacity.shadow.ShadowDelegate;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shadow.ShadowViewDelegate;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.floatingactionbutton.q9;
@@ -30,7 +30,7 @@ public class RippleFabShadow extends q9 {
      */
     public StateListAnimator stateAnimator;
 
-    public RippleFabShadow(FloatingActionButton view, ShadowDelegate shadowViewDelegate) {
+    public RippleFabShadow(FloatingActionButton view, ShadowViewDelegate shadowViewDelegate) {
         super(view, shadowViewDelegate);
     }
 
@@ -52,10 +52,10 @@ public class RippleFabShadow extends q9 {
 
     @Override
     public void l(ColorStateList tint) {
-        // A RippleDrawable takes its colour from the tint through ColorUtils.toRippleColor; any
+        // A RippleDrawable takes its colour from the tint through RippleUtils.sanitizeRippleDrawableColor; any
         // other drawable is left to super.
         if (q9_9 instanceof RippleDrawable) {
-            ((RippleDrawable) q9_9).setColor(ColorUtils.toRippleColor(tint));
+            ((RippleDrawable) q9_9).setColor(RippleUtils.sanitizeRippleDrawableColor(tint));
         } else {
             super.l(tint);
         }

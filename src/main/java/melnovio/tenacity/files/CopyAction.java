@@ -6,7 +6,7 @@ import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.util.Arrays;
 
-import melnovio.tenacity.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.io.path.CopyActionResult;
 

@@ -5,7 +5,7 @@ import java.nio.file.FileVisitResult;
 import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
 
-import melnovio.tenacity.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Each method registers a callback. The FileVisitResult it returns decides how the walk goes on.

@@ -3,7 +3,7 @@ package melnovio.tenacity.files;
 import java.nio.file.Path;
 import java.util.Iterator;
 
-import melnovio.tenacity.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * FileTreeNode 文件树节点。

@@ -2,7 +2,7 @@ package melnovio.tenacity.log;
 
 import android.util.Log;
 
-import melnovio.tenacity.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * AndroidLogSink

@@ -1,6 +1,6 @@
 package melnovio.tenacity.log;
 
-import melnovio.tenacity.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logger

@@ -1,10 +1,10 @@
 package melnovio.tenacity.paging;
 
 import androidx.paging.PageEvent;
-import melnovio.tenacity.flow.Collector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Declares no members of its own beyond the Collector type for PageEvent.
+ * Declares no members of its own beyond the FlowCollector type for PageEvent.
  */
-public final class PageEventSubscriber implements Collector<PageEvent<Object>> {
+public final class PageEventSubscriber implements FlowCollector<PageEvent<Object>> {
 }

@@ -1,15 +1,15 @@
 package melnovio.tenacity.paging;
 
-import melnovio.tenacity.channels.OutputChannel;
-import melnovio.tenacity.continuations.Continuation;
-import melnovio.tenacity.core.Unit;
-import melnovio.tenacity.coroutines.CoroutineScope;
-import melnovio.tenacity.functions.Function0;
+import kotlinx.coroutines.channels.SendChannel;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Combines a coroutine scope with an output channel for values of type T.
  */
-public interface PagedDataCollector<T> extends CoroutineScope, OutputChannel<T> {
+public interface PagedDataCollector<T> extends CoroutineScope, SendChannel<T> {
     /**
      * Returns Object rather than Unit, so callers cannot assume a Unit result.
      */

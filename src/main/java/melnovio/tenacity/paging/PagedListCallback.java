@@ -1,8 +1,8 @@
 package melnovio.tenacity.paging;
 
 import androidx.paging.PagedList;
-import melnovio.tenacity.core.Unit;
-import melnovio.tenacity.functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public final class PagedListCallback<T> implements PagedListListener<T> {
     /**

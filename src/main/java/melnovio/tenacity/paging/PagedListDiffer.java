@@ -1,8 +1,8 @@
 package melnovio.tenacity.paging;
 
 import androidx.paging.DiffingChangePayload;
-import melnovio.tenacity.ranges.RandomUtil;
-import melnovio.tenacity.recyclerview.ListUpdateCallback;
+import kotlin.ranges.RangesKt;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 public final class PagedListDiffer {
     public static final PagedListDiffer INSTANCE = new PagedListDiffer();
@@ -26,12 +26,12 @@ public final class PagedListDiffer {
         // Clamping keeps positions below the other list's size; anything past it is covered by the
         // tail insert or remove.
         dispatchRange(callback, changeStart, changeEnd,
-                RandomUtil.coerceAtMost(oldList.getPlaceholdersBefore(), newList.getSize()),
-                RandomUtil.coerceAtMost(oldList.getPlaceholdersBefore() + oldList.getStorageCount(), newList.getSize()),
+                RangesKt.coerceAtMost(oldList.getPlaceholdersBefore(), newList.getSize()),
+                RangesKt.coerceAtMost(oldList.getPlaceholdersBefore() + oldList.getStorageCount(), newList.getSize()),
                 DiffingChangePayload.ITEM_TO_PLACEHOLDER);
         dispatchRange(callback, changeStart, changeEnd,
-                RandomUtil.coerceAtMost(newList.getPlaceholdersBefore(), oldList.getSize()),
-                RandomUtil.coerceAtMost(newList.getPlaceholdersBefore() + newList.getStorageCount(), oldList.getSize()),
+                RangesKt.coerceAtMost(newList.getPlaceholdersBefore(), oldList.getSize()),
+                RangesKt.coerceAtMost(newList.getPlaceholdersBefore() + newList.getStorageCount(), oldList.getSize()),
                 DiffingChangePayload.PLACEHOLDER_TO_ITEM);
         // With old size 10 and new size 12, 2 are inserted at 10; a shrink removes from the new
         // size onward.

@@ -1,9 +1,9 @@
 package melnovio.tenacity.paging;
 
-import melnovio.tenacity.flow.DataFlow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Adds no members of its own; T appears only in the declaration.
  */
-public final class PagingDataMapper<T> implements DataFlow {
+public final class PagingDataMapper<T> implements Flow {
 }

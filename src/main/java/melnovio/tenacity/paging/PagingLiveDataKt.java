@@ -11,6 +11,6 @@ import androidx.paging.PagingData;
 public final class PagingLiveDataKt {
     // Converts the pager's flow with the default context and timeout.
     public static final <Key, Value> LiveData<PagingData<Value>> toLiveData(Pager<Key, Value> pager) {
-        return FlowLiveDataConversions.g1(pager.getFlow(), null, 0L, 3, null);
+        return FlowLiveDataConversions.asLiveData(pager.getFlow());
     }
 }

@@ -2,7 +2,7 @@ package melnovio.tenacity.prefs;
 
 import android.content.Context;
 
-import melnovio.tenacity.util.StringUtils;
+import android.text.TextUtils;
 import melnovio.tenacity.crypto.CryptoUtils;
 
 import java.util.HashMap;
@@ -18,8 +18,8 @@ public class EncryptedPrefs {
 		// Both methods lock EncryptedPrefs.class, so reads and writes through this class never
 		// interleave.
 		synchronized (EncryptedPrefs.class) {
-			if (StringUtils.isEmpty(prefName)
-					|| StringUtils.isEmpty(key)
+			if (TextUtils.isEmpty(prefName)
+					|| TextUtils.isEmpty(key)
 					|| context == null) {
 				return;
 			}
@@ -45,15 +45,15 @@ public class EncryptedPrefs {
 			String prefName, String key) {
 		synchronized (EncryptedPrefs.class) {
 			String secret = null;
-			if (context == null || StringUtils.isEmpty(prefName)
-					|| StringUtils.isEmpty(key)) {
+			if (context == null || TextUtils.isEmpty(prefName)
+					|| TextUtils.isEmpty(key)) {
 				return secret;
 			}
 			try {
 				String value = "";
 				value = PrefsStorage.getString(context, prefName, key,
 						"");
-				if (!StringUtils.isEmpty(value)) {
+				if (!TextUtils.isEmpty(value)) {
 					String keyEnc = CryptoUtils.getKey();
 					secret = CryptoUtils.decrypt(keyEnc, value);
 				}

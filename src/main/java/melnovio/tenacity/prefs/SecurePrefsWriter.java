@@ -2,7 +2,7 @@ package melnovio.tenacity.prefs;
 
 import android.content.Context;
 
-import melnovio.tenacity.util.StringUtils;
+import android.text.TextUtils;
 import melnovio.tenacity.crypto.CryptoUtils;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public final class SecurePrefsWriter {
 	 */
 	public static synchronized void saveEncrypted(Context context,
 			String prefName, String key, String value) {
-		if (StringUtils.isEmpty(prefName) || StringUtils.isEmpty(key)
+		if (TextUtils.isEmpty(prefName) || TextUtils.isEmpty(key)
 				|| context == null) {
 			return;
 		}

@@ -1,6 +1,6 @@
 package melnovio.tenacity.prefs;
 
-import melnovio.tenacity.util.StringUtils;
+import android.text.TextUtils;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ public final class SystemConfigReader {
 		}
 		// An empty property falls back to a file; key "foo" reads ".SystemConfig/foo" with a "/"
 		// separator.
-		return StringUtils.isEmpty(propVal)
+		return TextUtils.isEmpty(propVal)
 				? ConfigFiles.read(".SystemConfig" + File.separator + key)
 				: propVal;
 	}

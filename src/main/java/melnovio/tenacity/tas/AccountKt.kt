@@ -1,3 +1,5 @@
+@file:JvmName("AccountKt")
+
 package melnovio.tenacity.tas
 
 import android.content.Context
@@ -21,8 +23,8 @@ import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
 import melnovio.tenacity.tas.newui.ChooseLoginActivity
 import melnovio.tenacity.util.SpannableBuilder
-import melnovio.tenacity.util.launchCoroutine
-import melnovio.tenacity.z.Q8
+import kotlinx.coroutines.launch
+import androidx.lifecycle.MutableLiveData
 import com.xiaoxinrui.pingtai.R
 import core.RtmSDK
 import core.dpToPx
@@ -39,37 +41,37 @@ import core.loadDrawable
 import core.putStringPref
 import core.reportDeviceInfo
 import core.stopKeepAliveTask
-import core.toColor
+import core.getColor
 import core.toJson2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-val selfCoinsState = Q8<SelfCoinInfo>()
+val selfCoinsState = MutableLiveData<SelfCoinInfo>()
 
-val selfInfoState = Q8<AccountInfo>()
+val selfInfoState = MutableLiveData<AccountInfo>()
 
-val smsCountdownState = Q8<Int>()
+val smsCountdownState = MutableLiveData<Int>()
 
-val smsCodeRequestingState = Q8<Boolean>()
+val smsCodeRequestingState = MutableLiveData<Boolean>()
 
-val loginResultState = Q8<Any>()
+val loginResultState = MutableLiveData<Any>()
 
-val signingInState = Q8<Boolean>()
+val signingInState = MutableLiveData<Boolean>()
 
-val selectGenderState = Q8<Boolean>()
+val selectGenderState = MutableLiveData<Boolean>()
 
-val logoutResultState = Q8<Any>()
+val logoutResultState = MutableLiveData<Any>()
 
-val refreshingState = Q8<Boolean>()
+val refreshingState = MutableLiveData<Boolean>()
 
-val writeOffState = Q8<Boolean>()
+val writeOffState = MutableLiveData<Boolean>()
 
-val appConfigState = Q8<AppConfigInfo>()
+val appConfigState = MutableLiveData<AppConfigInfo>()
 
-val userPicturesState = Q8<Map<Int, List<UserPictureInfo>>>()
+val userPicturesState = MutableLiveData<Map<Int, List<UserPictureInfo>>>()
 
-val userVideosState = Q8<Map<Int, List<UserVideoInfo>>>()
+val userVideosState = MutableLiveData<Map<Int, List<UserVideoInfo>>>()
 
 private const val KEY_ACCOUNT_TOKEN = "accountToken"
 
@@ -129,13 +131,13 @@ fun NoReplyYetUserInfo.toNoReplyYetNickname(): SpannableBuilder {
  */
 fun buildNicknameSpan(nickName: String?, vipFlag: Int?, nobleFlag: Int?): SpannableBuilder {
     // Noble level colors take precedence over VIP level colors
-    val nicknameSpan = if (nobleFlag != null && nobleFlag >= 6) ForegroundColorSpan("#FFBA00".toColor())
-    else if (nobleFlag != null && nobleFlag == 5) ForegroundColorSpan("#C727F7".toColor())
-    else if (nobleFlag != null && nobleFlag == 4) ForegroundColorSpan("#EC5630".toColor())
-    else if (vipFlag != null && (vipFlag == 1 || vipFlag == 2)) ForegroundColorSpan("#FE1531".toColor())
-    else if (vipFlag != null && vipFlag == 3) ForegroundColorSpan("#FE7726".toColor())
-    else if (vipFlag != null && vipFlag == 4) ForegroundColorSpan("#FB588D".toColor())
-    else if (vipFlag != null && vipFlag >= 5) ForegroundColorSpan("#C35CEE".toColor())
+    val nicknameSpan = if (nobleFlag != null && nobleFlag >= 6) ForegroundColorSpan("#FFBA00".getColor())
+    else if (nobleFlag != null && nobleFlag == 5) ForegroundColorSpan("#C727F7".getColor())
+    else if (nobleFlag != null && nobleFlag == 4) ForegroundColorSpan("#EC5630".getColor())
+    else if (vipFlag != null && (vipFlag == 1 || vipFlag == 2)) ForegroundColorSpan("#FE1531".getColor())
+    else if (vipFlag != null && vipFlag == 3) ForegroundColorSpan("#FE7726".getColor())
+    else if (vipFlag != null && vipFlag == 4) ForegroundColorSpan("#FB588D".getColor())
+    else if (vipFlag != null && vipFlag >= 5) ForegroundColorSpan("#C35CEE".getColor())
     else null
     val ssBuilder = SpannableBuilder()
     if (nicknameSpan != null) {
@@ -202,7 +204,7 @@ fun loadSelfInfo(): AccountInfo? {
     return selfInfo
 }
 
-private fun saveSession(accountToken: String, selfId: Int) {
+internal fun setSession(accountToken: String, selfId: Int) {
     melnovio.tenacity.tas.accountToken = accountToken
     melnovio.tenacity.tas.selfId = selfId
     putStringPref(KEY_ACCOUNT_TOKEN, accountToken)
@@ -219,21 +221,21 @@ fun clearSession() {
     putStringPref(KEY_ACCOUNT_TOKEN, "")
     putStringPref(KEY_SELF_ID, "")
     putStringPref(KEY_SELF_INFO, "")
-    selfInfoState.jK(null)
-    selfCoinsState.jK(null)
+    selfInfoState.setValue(null)
+    selfCoinsState.setValue(null)
     clearConversations()
 }
 
 fun refreshSelfInfoState() {
-    selfInfoState.jK(loadSelfInfo())
+    selfInfoState.setValue(loadSelfInfo())
 }
 
-private fun storeSelfInfo(selfInfo: AccountInfo?) {
+fun setSelfInfo(selfInfo: AccountInfo?) {
     // The in-memory value and the pref are written on the calling thread. The state update is
     // posted to Main, so loadSelfInfo sees the new value before observers do.
     melnovio.tenacity.tas.selfInfo = selfInfo
-    getIoScope().launchCoroutine(Dispatchers.Main) {
-        selfInfoState.jK(selfInfo)
+    getIoScope().launch(Dispatchers.Main) {
+        selfInfoState.setValue(selfInfo)
     }
     // A null info is stored as an empty string.
     putStringPref(KEY_SELF_INFO, selfInfo?.toJson2().orEmpty())
@@ -241,74 +243,74 @@ private fun storeSelfInfo(selfInfo: AccountInfo?) {
 
 fun requestSmsCode(phone: String) {
     // A second call is ignored while smsCodeRequestingState is true.
-    if (smsCodeRequestingState.et() == true) return
-    smsCodeRequestingState.jK(true)
-    getIoScope().launchCoroutine(Dispatchers.IO) {
+    if (smsCodeRequestingState.getValue() == true) return
+    smsCodeRequestingState.setValue(true)
+    getIoScope().launch(Dispatchers.IO) {
         processRequest { smsCodeRequest(phone) }
-            .onSuccess { smsCodeSuccess() }
-            .onFailure { smsCodeFailure() }
+            .onSuccess { requestSmsCodeCountdown() }
+            .onFailure { handleSmsCodeResult(it) }
     }
 }
 
 fun requestSignIn(phone: String, code: String) {
-    signingInState.jK(true)
+    signingInState.setValue(true)
     // The device report and SDK initialization run on the calling thread. The request follows
     // after a 300 ms delay on IO.
     getActivityStack().firstOrNull().reportDeviceInfo()
     initializeShuMei()
-    getIoScope().launchCoroutine(Dispatchers.IO) {
+    getIoScope().launch(Dispatchers.IO) {
         delay(300)
         println("App started request sign in androidId ${getAndroidId()}")
         println("App started request sign in oaId ${getAccessToken()}")
         processRequest { signInRequest(phone, code) }
-            .onSuccess { signInSuccess() }
-            .onFailure { signInFailure() }
+            .onSuccess { it?.let { info -> handleSignInSuccess(info) } }
+            .onFailure { handleSignInFailure(it) }
     }
 }
 
 fun requestSignInByShanYan(token: String) {
-    signingInState.jK(true)
+    signingInState.setValue(true)
     getActivityStack().firstOrNull().reportDeviceInfo()
     initializeShuMei()
-    getIoScope().launchCoroutine(Dispatchers.IO) {
+    getIoScope().launch(Dispatchers.IO) {
         delay(300)
         println("App started request sign in androidId ${getAndroidId()}")
         println("App started request sign in oaId ${getAccessToken()}")
-        processRequest { shanYanRequest(token) }
-            .onSuccess { shanYanSuccess() }
-            .onFailure { shanYanFailure() }
+        processRequest { signInByShanYanRequest(token) }
+            .onSuccess { it?.let { info -> signInFlow(info) } }
+            .onFailure { handleSignInResult(it) }
     }
 }
 
-private fun startSmsCodeCountdown() {
-    getIoScope().launchCoroutine(Dispatchers.Main) {
+internal fun startSmsCodeCountdown() {
+    getIoScope().launch(Dispatchers.Main) {
         // The loop runs 60 passes with a 1000 ms wait after each one, about one minute in total.
-        smsCountdownState.jK(60)
-        while (smsCountdownState.et()!! > 0) {
-            smsCountdownState.jK(smsCountdownState.et()!! - 1)
+        smsCountdownState.setValue(60)
+        while (smsCountdownState.getValue()!! > 0) {
+            smsCountdownState.setValue(smsCountdownState.getValue()!! - 1)
             delay(1000L)
         }
     }
 }
 
 fun requestSelectGender(gender: Int, code: String) {
-    selectGenderState.jK(true)
-    getIoScope().launchCoroutine(Dispatchers.IO) {
-        processRequest { selectGenderRequest(gender, code) }
-            .onSuccess { selectGenderSuccess() }
-            .onFailure { selectGenderFailure() }
+    selectGenderState.setValue(true)
+    getIoScope().launch(Dispatchers.IO) {
+        processRequest { updateGender(gender, code) }
+            .onSuccess { requestSelectGenderOutcome(it) }
+            .onFailure { requestSelectGenderAfterFailure(it) }
     }
 }
 
 fun requestAppVersion() {
-    getIoScope().launchCoroutine(Dispatchers.IO) {
-        processRequest { appVersionRequest() }
-            .onSuccess { appVersionSuccess() }
+    getIoScope().launch(Dispatchers.IO) {
+        processRequest { fetchAppConfigs() }
+            .onSuccess { it?.let { info -> saveAppConfigs(info) } }
     }
 }
 
 fun signOut() {
-    getIoScope().launchCoroutine(Dispatchers.Main) {
+    getIoScope().launch(Dispatchers.Main) {
         // The sign-out request completes before the session is cleared and the RTM connection is
         // dropped.
         withContext(Dispatchers.IO) {
@@ -331,48 +333,66 @@ fun requestRefreshSelfInfo() {
     // Both null and empty count as no token here, because clearSession stores "" rather than
     // removing the key.
     if (getAccountToken().isNullOrEmpty()) return
-    refreshingState.jK(true)
-    getIoScope().launchCoroutine(Dispatchers.IO) {
+    refreshingState.setValue(true)
+    getIoScope().launch(Dispatchers.IO) {
         processRequest { refreshSelfInfoRequest() }
-            .onSuccess { refreshSelfInfoSuccess() }
-            .onFailure { refreshSelfInfoFailure() }
+            .onSuccess { it?.let { info -> updateSelfInfo(info) } }
+            .onFailure { finishRefresh(it) }
     }
 }
 
+/**
+ * Reloads the signed-in account's profile and wallet; without a token nothing is sent.
+ */
+fun refreshAccount() {
+    if (getAccountToken().isNullOrEmpty()) return
+    requestRefreshSelfInfo()
+    requestSelfCoins()
+}
+
+/**
+ * After consent: publishes the stored account, then reloads it and the app configs.
+ */
+fun initAccount() {
+    refreshSelfInfoState()
+    refreshAccount()
+    requestAppVersion()
+}
+
 fun requestUserPictures(userId: Int) {
-    getIoScope().launchCoroutine(Dispatchers.IO) {
+    getIoScope().launch(Dispatchers.IO) {
         processRequest {
-            userPicturesRequest(
+            fetchUserPictures(
                 userId = userId,
             )
         }
-            .onSuccess { userPicturesSuccess(userId) }
+            .onSuccess { storeUserPicturesResult(userId, it) }
     }
 }
 
 fun requestUserVideos(userId: Int) {
-    getIoScope().launchCoroutine(Dispatchers.IO) {
+    getIoScope().launch(Dispatchers.IO) {
         processRequest {
-            userVideosRequest(
+            fetchUserVideos(
                 userId = userId,
             )
         }
-            .onSuccess { userVideosSuccess(userId) }
+            .onSuccess { storeUserVideosResult(userId, it) }
     }
 }
 
 fun requestSelfCoins() {
-    writeOffState.jK(true)
-    getIoScope().launchCoroutine(Dispatchers.IO) {
-        processRequest { selfCoinsRequest() }
-            .onSuccess { selfCoinsSuccess() }
-            .onFailure { selfCoinsFailure() }
+    writeOffState.setValue(true)
+    getIoScope().launch(Dispatchers.IO) {
+        processRequest { requestSelfCoinsRequest() }
+            .onSuccess { it?.let { info -> requestSelfCoinsSuccess(info) } }
+            .onFailure { requestSelfCoinsFailure(it) }
     }
 }
 
 fun writeOff() {
-    getIoScope().launchCoroutine(Dispatchers.IO) {
-        processRequest { writeOffRequest() }
-            .onSuccess { writeOffSuccess() }
+    getIoScope().launch(Dispatchers.IO) {
+        processRequest { cancelAccountRequest() }
+            .onSuccess { logoutOnMainThread() }
     }
 }

@@ -2,8 +2,8 @@ package melnovio.tenacity.tas;
 
 import android.app.Application;
 
-import melnovio.tenacity.internal.DefaultConstructorMarker;
-import melnovio.tenacity.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import core.ExtensionsKt;
 

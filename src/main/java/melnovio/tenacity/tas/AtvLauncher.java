@@ -14,8 +14,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import melnovio.tenacity.internal.Intrinsics;
-import melnovio.tenacity.util.ColorUtil;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
 import melnovio.tenacity.tas.content.AtvH5;
 import melnovio.tenacity.tas.content.AtvHome;
 import melnovio.tenacity.tas.content.stream.SimpleNotifierKt;
@@ -27,7 +27,7 @@ import com.xiaoxinrui.pingtai.R;
 import core.ExtensionsKt;
 import core.SuperActivity;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * First screen. It asks for agreement consent once, then routes the user by account data and
@@ -102,7 +102,7 @@ public final class AtvLauncher extends SuperActivity {
             public void updateDrawState(TextPaint ds) {
                 Intrinsics.checkNotNullParameter(ds, "ds");
                 super.updateDrawState(ds);
-                ds.setColor(ColorUtil.getColor(AtvLauncher.this, R.color.blue));
+                ds.setColor(ContextCompat.getColor(AtvLauncher.this, R.color.blue));
                 ds.setUnderlineText(true);
             }
         };
@@ -120,7 +120,7 @@ public final class AtvLauncher extends SuperActivity {
             public void updateDrawState(TextPaint ds) {
                 Intrinsics.checkNotNullParameter(ds, "ds");
                 super.updateDrawState(ds);
-                ds.setColor(ColorUtil.getColor(AtvLauncher.this, R.color.blue));
+                ds.setColor(ContextCompat.getColor(AtvLauncher.this, R.color.blue));
                 ds.setUnderlineText(true);
             }
         };
@@ -129,7 +129,7 @@ public final class AtvLauncher extends SuperActivity {
         // When the phrase is absent the result is -1 and no span is set. Otherwise the end is the
         // start plus the phrase length. For example, a start of 10 gives an end of 16 for this
         // 6-character phrase.
-        int userAgreementStart = StringsKt__StringsKt.m(agreementText, userAgreementText, 0, false, 6, null);
+        int userAgreementStart = StringsKt.indexOf(agreementText, userAgreementText, 0, false);
         int userAgreementEnd = userAgreementStart + userAgreementText.length();
         if (userAgreementStart != -1) {
             // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not join the
@@ -138,7 +138,7 @@ public final class AtvLauncher extends SuperActivity {
         }
 
         String privacyPolicyText = "《隐私政策》";
-        int privacyStart = StringsKt__StringsKt.m(agreementText, privacyPolicyText, 0, false, 6, null);
+        int privacyStart = StringsKt.indexOf(agreementText, privacyPolicyText, 0, false);
         int privacyEnd = privacyStart + privacyPolicyText.length();
         if (privacyStart != -1) {
             spannable.setSpan(privacySpan, privacyStart, privacyEnd, 33);
@@ -177,7 +177,7 @@ public final class AtvLauncher extends SuperActivity {
      */
     public final void navigateNext() {
         boolean isMale = false;
-        AccountInfo accountInfo = AccountKt.getAccountInfo();
+        AccountInfo accountInfo = AccountKt.loadSelfInfo();
         if (accountInfo != null && Integer.valueOf(1).equals(accountInfo.getGender())) {
             isMale = true;
         }
@@ -185,14 +185,14 @@ public final class AtvLauncher extends SuperActivity {
             startActivity(new Intent(this, AtvHome.class));
         } else {
             boolean isFemale = false;
-            AccountInfo accountInfo2 = AccountKt.getAccountInfo();
+            AccountInfo accountInfo2 = AccountKt.loadSelfInfo();
             if (accountInfo2 != null && Integer.valueOf(2).equals(accountInfo2.getGender())) {
                 isFemale = true;
             }
             if (isFemale) {
                 // Finishes and returns here so the shared finish() below does not run a second
                 // time.
-                AccountInfo accountInfo3 = AccountKt.getAccountInfo();
+                AccountInfo accountInfo3 = AccountKt.loadSelfInfo();
                 if (accountInfo3 != null && Integer.valueOf(2).equals(accountInfo3.getRealNameStatus())) {
                     startActivity(new Intent(this, AtvHome.class));
                     finish();
@@ -203,12 +203,12 @@ public final class AtvLauncher extends SuperActivity {
             // This branch and the final fallback both open ChooseLoginActivity. They differ only
             // in which finish() call ends this activity.
             boolean isFemaleUnverified = false;
-            AccountInfo accountInfo4 = AccountKt.getAccountInfo();
+            AccountInfo accountInfo4 = AccountKt.loadSelfInfo();
             if (accountInfo4 != null && Integer.valueOf(2).equals(accountInfo4.getGender())) {
                 isFemaleUnverified = true;
             }
             if (isFemaleUnverified) {
-                AccountInfo accountInfo5 = AccountKt.getAccountInfo();
+                AccountInfo accountInfo5 = AccountKt.loadSelfInfo();
                 if (!(accountInfo5 != null && Integer.valueOf(2).equals(accountInfo5.getRealNameStatus()))) {
                     startActivity(new Intent(this, ChooseLoginActivity.class));
                     finish();

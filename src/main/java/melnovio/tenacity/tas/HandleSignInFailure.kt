@@ -8,6 +8,6 @@ import kotlinx.coroutines.withContext
 suspend fun handleSignInFailure(result: ApiResult<SignInInfo>) {
     // Ends the signing-in state on Main, the same way every time.
     withContext(Dispatchers.Main) {
-        getSigningInState().value = false
+        signingInState.value = false
     }
 }

@@ -12,44 +12,44 @@ suspend fun handleSignInSuccess(info: SignInInfo) {
     val token = info.token
     // A missing token is stored as an empty string, so the session is always set with the id.
     setSession(token ?: "", info.id)
-    val result = processRequest { getApi().selfUserInfo(info.id) }
+    val result = processRequest { api.selfUserInfo(info.id) }
     result.onSuccess { account ->
         //保存用户自己的完整信息
         setSelfInfo(account)
         // Reporting and state changes run on Main.
         withContext(Dispatchers.Main) {
             DeviceInfoReporter.report(getSelfId().toString())
-            getSigningInState().value = false
+            signingInState.value = false
             // Pick the next screen from gender and real-name status, then reset the result
             if (account?.gender != 1 && account?.gender != 2) {
-                getLoginResultState().value = "gender"
+                loginResultState.value = "gender"
                 // Set and then cleared, so the route acts as a one-shot signal and the state ends
                 // null.
-                getLoginResultState().value = null
+                loginResultState.value = null
                 return@withContext
             }
             if (account?.gender == 1) {
-                getLoginResultState().value = "home"
+                loginResultState.value = "home"
             } else {
                 if (account?.gender == 2 && account?.realNameStatus == 2) {
-                    getLoginResultState().value = "home"
-                    getLoginResultState().value = null
+                    loginResultState.value = "home"
+                    loginResultState.value = null
                     return@withContext
                 }
                 if (
                     account?.gender == 2 && account?.realNameStatus != 2
                 ) {
-                    getLoginResultState().value = "gender_2"
+                    loginResultState.value = "gender_2"
                 }
             }
             // Clears the route set by the gender 1 and "gender_2" branches.
-            getLoginResultState().value = null
+            loginResultState.value = null
         }
 
     }.onFailure {
         // On failure only the signing flag is cleared, and no route is set.
         withContext(Dispatchers.Main) {
-            getSigningInState().value = false
+            signingInState.value = false
         }
     }
 }

@@ -1,10 +1,10 @@
 package melnovio.tenacity.tas
 
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.model.ApiResult
 
 suspend fun handleSmsCodeResult(result: ApiResult<Any>) {
     // Clears the requesting flag on the main dispatcher for any result.
-    withContext(Dispatchers.Main) { getSmsCodeRequestingState().value = false }
+    withContext(Dispatchers.Main) { smsCodeRequestingState.value = false }
 }

@@ -2,7 +2,7 @@ package melnovio.tenacity.tas
 
 import android.content.Intent
 import melnovio.tenacity.tas.newui.ChooseLoginActivity
-import melnovio.tenacity.w.et
+import androidx.appcompat.app.AppCompatActivity
 import core.RtmSDK
 import core.finishAllActivities
 import core.getActivityStack
@@ -19,7 +19,7 @@ internal suspend fun restartToLogin() {
     // 停止心跳任务
     stopKeepAliveTask()
     // 关闭所有的Activity
-    val context = getActivityStack().firstOrNull() as et?
+    val context = getActivityStack().firstOrNull() as AppCompatActivity?
     context?.startActivity(Intent(context, ChooseLoginActivity::class.java))
     finishAllActivities()
 }

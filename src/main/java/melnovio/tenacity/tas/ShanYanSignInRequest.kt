@@ -7,5 +7,5 @@ import melnovio.tenacity.tas.model.SignInInfo
  * Signs in with a single token through flashMobileLogin instead of phone and code.
  */
 suspend fun signInByShanYanRequest(token: String): ApiResult<SignInInfo> {
-    return getApi().flashMobileLogin(token)
+    return api.flashMobileLogin(token)
 }

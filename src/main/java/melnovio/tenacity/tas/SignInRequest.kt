@@ -7,5 +7,5 @@ import melnovio.tenacity.tas.model.SignInInfo
  * Passes phone and code straight to login; callers handle the returned ApiResult.
  */
 suspend fun signInRequest(phone: String, code: String): ApiResult<SignInInfo> {
-    return getApi().login(phone, code)
+    return api.login(phone, code)
 }

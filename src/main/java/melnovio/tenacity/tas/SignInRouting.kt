@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas
 
-import melnovio.tenacity.log.logDebug
+import core.logDebug
 import melnovio.tenacity.tas.model.AccountInfo
 
 /**
@@ -8,7 +8,7 @@ import melnovio.tenacity.tas.model.AccountInfo
  * first, then a route is chosen.
  */
 internal fun signInRouting(account: AccountInfo?) {
-    logDebug(currentAccount.toString())
+    logDebug { loadSelfInfo().toString() }
     signingInState.value = false
     // A null account gives a null gender, so it takes the "gender" route.
     when (account?.gender) {

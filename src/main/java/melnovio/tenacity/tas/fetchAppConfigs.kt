@@ -7,5 +7,5 @@ import melnovio.tenacity.tas.model.AppConfigInfo
  * Returns the API result as is; nothing is cached or stored here.
  */
 suspend fun fetchAppConfigs(): ApiResult<AppConfigInfo> {
-    return getApi().appConfigs()
+    return api.appConfigs()
 }

@@ -1,11 +1,11 @@
 package melnovio.tenacity.tas
 
-import melnovio.tenacity.pc.lg
+import kotlinx.coroutines.CoroutineScope
 
-suspend fun lg.finishGenderSelection() {
+suspend fun CoroutineScope.finishGenderSelection() {
     // The signing-in flag is cleared before "home" is emitted.
-    getSigningInFlag().jK(false)
+    selectGenderState.setValue(false)
     // Emit "home", then reset the value to null
-    getLogoutResultState().jK("home")
-    getLogoutResultState().jK(null)
+    logoutResultState.setValue("home")
+    logoutResultState.setValue(null)
 }

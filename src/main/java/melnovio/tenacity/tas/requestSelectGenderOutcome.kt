@@ -10,15 +10,15 @@ suspend fun requestSelectGenderOutcome(value: Any?) {
     // Both success and failure clear the signing-in flag on Main; on success, self info is set
     // first.
     processRequest {
-        requestSelectGenderRequest()
+        fetchSelfInfo()
     }.onSuccess {
         setSelfInfo(it)
         withContext(Dispatchers.Main) {
-            getSigningInFlag().value = false
+            finishGenderSelection()
         }
     }.onFailure { 
         withContext(Dispatchers.Main) {
-            getSigningInFlag().value = false
+            selectGenderState.value = false
         }
     }
 }

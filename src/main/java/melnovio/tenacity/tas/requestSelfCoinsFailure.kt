@@ -8,6 +8,6 @@ import kotlinx.coroutines.withContext
  suspend fun requestSelfCoinsFailure(result: ApiResult<SelfCoinInfo>) {
         // Only the write-off flag is cleared; coin state keeps its previous value.
         withContext(Dispatchers.Main) {
-            getWriteOffState().value = false
+            writeOffState.value = false
         }
     }

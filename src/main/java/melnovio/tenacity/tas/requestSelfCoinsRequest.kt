@@ -6,4 +6,4 @@ import melnovio.tenacity.tas.model.SelfCoinInfo
 /**
  * Returns the wallet call's result unchanged; callers handle success and failure.
  */
-suspend fun requestSelfCoinsRequest(): ApiResult<SelfCoinInfo> = getApi().walletData()
+suspend fun requestSelfCoinsRequest(): ApiResult<SelfCoinInfo> = api.walletData()

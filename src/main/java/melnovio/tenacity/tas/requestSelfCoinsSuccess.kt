@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
  suspend fun requestSelfCoinsSuccess(info: SelfCoinInfo) {
         // Coin info is published before the write-off flag clears, both on Main.
         withContext(Dispatchers.Main) {
-            getSelfCoinsState().value = info
-            getWriteOffState().value = false
+            selfCoinsState.value = info
+            writeOffState.value = false
         }
     }

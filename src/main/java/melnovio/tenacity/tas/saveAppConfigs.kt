@@ -1,14 +1,14 @@
 package melnovio.tenacity.tas
 
-import melnovio.tenacity.pc.et
-import melnovio.tenacity.pc.h
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import melnovio.tenacity.tas.model.AppConfigInfo
 
 /**
  * Stores info in the app-config state only; no request is sent.
  */
 suspend fun saveAppConfigs(info: AppConfigInfo) {
-    et.mM(h.mM()) {
-        getAppConfigState().jK(info)
+    withContext(Dispatchers.Main) {
+        appConfigState.setValue(info)
     }
 }

@@ -1,14 +1,14 @@
 package melnovio.tenacity.tas
 
-import melnovio.tenacity.pc.et
-import melnovio.tenacity.pc.h
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import melnovio.tenacity.tas.model.AccountInfo
 
 suspend fun updateSelfInfo(info: AccountInfo) {
-    et.mM(h.mM()) {
+    withContext(Dispatchers.Main) {
         // Self info is set before refreshing is cleared; setSelfInfo runs afterwards.
-        getSelfInfoState().jK(info)
-        getRefreshingState().jK(false)
+        selfInfoState.setValue(info)
+        refreshingState.setValue(false)
     }
     setSelfInfo(info)
 }

@@ -1,6 +1,6 @@
 package melnovio.tenacity.ufile;
 
-import melnovio.tenacity.auth.Authorizer;
+import cn.ucloud.ufile.auth.Authorizer;
 
 import cn.ucloud.ufile.util.HttpMethod;
 

@@ -1,6 +1,6 @@
 package melnovio.tenacity.ufile;
 
-import melnovio.tenacity.credentials.Credential;
+import melnovio.tenacity.auth.Credential;
 
 public abstract class FileRequestBase extends SignableRequest {
 

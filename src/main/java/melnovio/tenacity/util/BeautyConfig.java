@@ -1,6 +1,6 @@
 package melnovio.tenacity.util;
 
-import melnovio.tenacity.nc.n3;
+import kotlin.text.StringsKt;
 
 import core.ExtensionsKt;
 
@@ -21,8 +21,8 @@ public final class BeautyConfig {
             String raw = ExtensionsKt.getStringPref("beautyZegoWhiten");
             Integer parsed;
             int p;
-            // Falls back to 90 when the preference is absent or n3.Kl returns null.
-            if (raw != null && (parsed = n3.Kl(raw)) != null) {
+            // Falls back to 90 when the preference is absent or toIntOrNull returns null.
+            if (raw != null && (parsed = StringsKt.toIntOrNull(raw)) != null) {
                 p = parsed;
             } else {
                 p = 90;
@@ -44,7 +44,7 @@ public final class BeautyConfig {
             String raw = ExtensionsKt.getStringPref("beautyZegoSharpen");
             Integer parsed;
             int p;
-            if (raw != null && (parsed = n3.Kl(raw)) != null) {
+            if (raw != null && (parsed = StringsKt.toIntOrNull(raw)) != null) {
                 p = parsed;
             } else {
                 p = 90;
@@ -66,7 +66,7 @@ public final class BeautyConfig {
             String raw = ExtensionsKt.getStringPref("beautyZegoSmooth");
             Integer parsed;
             int p;
-            if (raw != null && (parsed = n3.Kl(raw)) != null) {
+            if (raw != null && (parsed = StringsKt.toIntOrNull(raw)) != null) {
                 p = parsed;
             } else {
                 p = 90;
@@ -88,7 +88,7 @@ public final class BeautyConfig {
             String raw = ExtensionsKt.getStringPref("beautyZegoRosy");
             Integer parsed;
             int p;
-            if (raw != null && (parsed = n3.Kl(raw)) != null) {
+            if (raw != null && (parsed = StringsKt.toIntOrNull(raw)) != null) {
                 p = parsed;
             } else {
                 p = 90;

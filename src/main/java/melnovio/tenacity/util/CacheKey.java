@@ -1,14 +1,14 @@
 package melnovio.tenacity.util;
 
-import melnovio.tenacity.fc.LJ;
-import melnovio.tenacity.source.SourceKey;
+import kotlin.jvm.internal.Intrinsics;
+import com.github.iielse.imageviewer.core.Photo;
 
-public final class CacheKey implements SourceKey {
+public final class CacheKey implements Photo {
     public final String url;
     public final boolean cacheable;
 
     public CacheKey(String url, boolean cacheable) {
-        LJ.B9(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.cacheable = cacheable;
     }
@@ -21,20 +21,20 @@ public final class CacheKey implements SourceKey {
      * Id is the url's int hash widened to long, so equal urls always give equal ids.
      */
     @Override
-    public long getId() {
+    public long id() {
         return (long) this.url.hashCode();
     }
 
     @Override
-    public Object getTag() {
-        return SourceKey.DefaultImpls.getTag(this);
+    public Object extra() {
+        return Photo.DefaultImpls.extra(this);
     }
 
     /**
      * Type depends only on cacheable: 3 when true, 1 when false.
      */
     @Override
-    public int getType() {
+    public int itemType() {
         return this.cacheable ? 3 : 1;
     }
 

@@ -1,13 +1,13 @@
 package melnovio.tenacity.util;
 
-import melnovio.tenacity.ec.n3;
-import melnovio.tenacity.fc.LJ;
-import melnovio.tenacity.pc.a0;
-import melnovio.tenacity.pc.et;
-import melnovio.tenacity.pc.lg;
-import melnovio.tenacity.pc.s;
-import melnovio.tenacity.qb.Cg;
-import melnovio.tenacity.ub.mM;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.GlobalScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -21,7 +21,7 @@ public final class CoroutineLauncher {
      * Mask bit 1 replaces context with EmptyCoroutineContext, bit 2 replaces start with DEFAULT;
      * mask 3 replaces both.
      */
-    public static a0 launchCoroutine$default(CoroutineLauncher launcher, CoroutineContext context, CoroutineStart start, n3 block, int mask, Object marker) {
+    public static Job launchCoroutine$default(CoroutineLauncher launcher, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object marker) {
         if ((mask & 1) != 0) {
             context = EmptyCoroutineContext.INSTANCE;
         }
@@ -33,17 +33,17 @@ public final class CoroutineLauncher {
         return launcher.launchCoroutine(context, start, block);
     }
 
-    public final a0 launchCoroutine(CoroutineContext context, CoroutineStart start, n3<? super lg, ? super mM<? super Cg>, ? extends Object> block) {
-        LJ.B9(context, "context");
-        LJ.B9(start, "start");
-        LJ.B9(block, "block");
-        // The job comes from et.q9, given getDispatcher() together with the caller's context.
-        a0 job = et.q9(this.getDispatcher(), context, start, block);
+    public final Job launchCoroutine(CoroutineContext context, CoroutineStart start, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(start, "start");
+        Intrinsics.checkNotNullParameter(block, "block");
+        // The job comes from BuildersKt.launch, given getDispatcher() together with the caller's context.
+        Job job = BuildersKt.launch(this.getDispatcher(), context, start, block);
         return job;
     }
 
-    public final s getDispatcher() {
-        return s.q9;
+    public final GlobalScope getDispatcher() {
+        return GlobalScope.INSTANCE;
     }
 
 }

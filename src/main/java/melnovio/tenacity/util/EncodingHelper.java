@@ -1,20 +1,20 @@
 package melnovio.tenacity.util;
 
-import melnovio.tenacity.fc.Cg;
-import melnovio.tenacity.fd.L1;
-import melnovio.tenacity.kd.mM;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import okhttp3.Interceptor;
+import okio.Buffer;
 
 import java.nio.charset.Charset;
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class EncodingHelper implements L1 {
+public final class EncodingHelper implements Interceptor {
     public static final Companion Companion = new Companion(null);
     /**
      * Shared counter across all instances, starting at 0.
      */
     public static final AtomicLong sequence = new AtomicLong(0L);
 
-    public static final boolean isEnabled(EncodingHelper helper, mM mode) {
+    public static final boolean isEnabled(EncodingHelper helper, Buffer mode) {
         throw null;
     }
 
@@ -29,7 +29,7 @@ public final class EncodingHelper implements L1 {
         /**
          * The marker argument is ignored; this only delegates to the no-argument constructor.
          */
-        public Companion(Cg marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,15 +4,15 @@ import android.util.Base64;
 
 import melnovio.tenacity.auth.Credential;
 import melnovio.tenacity.crypto.HmacEncoder;
-import melnovio.tenacity.fc.LJ;
+import kotlin.jvm.internal.Intrinsics;
 
 import cn.ucloud.ufile.auth.sign.UfileSignatureException;
 
 public final class HmacSha1Signer implements Credential {
     @Override
     public String sign(String key, String data) throws UfileSignatureException {
-        LJ.B9(key, "key");
-        LJ.B9(data, "data");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(data, "data");
         byte[] hmacSha1;
         try {
             hmacSha1 = HmacEncoder.hmacSha1(key, data);
@@ -26,7 +26,7 @@ public final class HmacSha1Signer implements Credential {
         if (hmacSha1 != null && hmacSha1.length != 0) {
             // With Base64.DEFAULT the output carries line breaks and ends with a newline.
             String signature = Base64.encodeToString(hmacSha1, 0);
-            LJ.e1(signature, "encodeToString(hmacSha1, Base64.DEFAULT)");
+            Intrinsics.checkNotNullExpressionValue(signature, "encodeToString(hmacSha1, Base64.DEFAULT)");
             return signature;
         } else {
             throw new UfileSignatureException("Encrypt Hmac-SHA1 failed!");

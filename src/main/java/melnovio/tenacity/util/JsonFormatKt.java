@@ -1,7 +1,7 @@
 package melnovio.tenacity.util;
 
-import melnovio.tenacity.fc.LJ;
-import melnovio.tenacity.nc.D7;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,15 +23,15 @@ public final class JsonFormatKt {
     }
 
     public static final String prettyPrintJson(String json, int indentSpaces) {
-        LJ.B9(json, "<this>");
+        Intrinsics.checkNotNullParameter(json, "<this>");
 
         try {
             String formatted;
             // Input matching neither check is returned as it was given.
-            if (D7.xq(json, "{", false, 2, null)) {
+            if (StringsKt.startsWith(json, "{", false)) {
                 JSONObject jsonObject = new JSONObject(json);
                 formatted = jsonObject.toString(indentSpaces);
-            } else if (D7.xq(json, "[", false, 2, null)) {
+            } else if (StringsKt.startsWith(json, "[", false)) {
                 JSONArray jsonArray = new JSONArray(json);
                 formatted = jsonArray.toString(indentSpaces);
             } else {
@@ -39,7 +39,7 @@ public final class JsonFormatKt {
             }
 
             String result = formatted;
-            LJ.e1(result, "{\n        when {\n       \u2026e -> this\n        }\n    }");
+            Intrinsics.checkNotNullExpressionValue(result, "{\n        when {\n       \u2026e -> this\n        }\n    }");
             json = result;
         } catch (Exception ignored) {
             // not valid JSON: return the text unchanged

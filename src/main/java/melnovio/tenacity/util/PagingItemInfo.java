@@ -1,6 +1,6 @@
 package melnovio.tenacity.util;
 
-import melnovio.tenacity.fc.LJ;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 列表项分页信息
@@ -11,7 +11,7 @@ public final class PagingItemInfo {
     public final Object data;
 
     public PagingItemInfo(String id, int type, Object data) {
-        LJ.B9(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.type = type;
         this.data = data;
@@ -54,12 +54,12 @@ public final class PagingItemInfo {
             return false;
         } else {
             PagingItemInfo that = (PagingItemInfo) other;
-            if (!LJ.mM(this.id, that.id)) {
+            if (!Intrinsics.areEqual(this.id, that.id)) {
                 return false;
             } else if (this.type != that.type) {
                 return false;
             } else {
-                if (!LJ.mM(this.data, that.data)) {
+                if (!Intrinsics.areEqual(this.data, that.data)) {
                     return false;
                 } else {
                     return true;

@@ -2,7 +2,7 @@ package melnovio.tenacity.util;
 
 import android.text.SpannableStringBuilder;
 
-import melnovio.tenacity.fc.LJ;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -12,8 +12,8 @@ import java.util.List;
  */
 public final class SpannableBuilder extends SpannableStringBuilder {
     public final SpannableBuilder appendSpan(CharSequence text, Object span) {
-        LJ.B9(text, "text");
-        LJ.B9(span, "span");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(span, "span");
         this.append(text);
         // The span covers exactly the appended text: length 5 before appending "abc" gives range 5
         // to 8.
@@ -22,8 +22,8 @@ public final class SpannableBuilder extends SpannableStringBuilder {
     }
 
     public final SpannableBuilder appendSpans(CharSequence text, List<? extends Object> spanList) {
-        LJ.B9(text, "text");
-        LJ.B9(spanList, "spanList");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(spanList, "spanList");
         this.append(text);
         // All spans share this one range.
         int start = this.length() - text.length();
@@ -39,7 +39,7 @@ public final class SpannableBuilder extends SpannableStringBuilder {
     }
 
     public final SpannableBuilder appendText(CharSequence text) {
-        LJ.B9(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.append(text);
         return this;
     }

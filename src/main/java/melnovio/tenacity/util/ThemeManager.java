@@ -2,32 +2,32 @@ package melnovio.tenacity.util;
 
 import androidx.lifecycle.LiveData;
 
-import melnovio.tenacity.fc.LJ;
-import melnovio.tenacity.z.Q8;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.MutableLiveData;
 
 import core.ExtensionsKt;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 public final class ThemeManager {
-    public static final Q8<Boolean> mutableTheme = new Q8<>();
+    public static final MutableLiveData<Boolean> mutableTheme = new MutableLiveData<>();
     public static final LiveData<Boolean> theme;
     public static final ThemeManager INSTANCE = new ThemeManager();
 
-    public final void setLightTheme(boolean lightTheme) {
-        // Th is called only when et() differs from the new value; the preference is written on
+    public static void setLightTheme(boolean lightTheme) {
+        // postValue is called only when getValue() differs from the new value; the preference is written on
         // every call.
-        if (!LJ.mM(mutableTheme.et(), lightTheme)) {
-            mutableTheme.Th(lightTheme);
+        if (!Intrinsics.areEqual(mutableTheme.getValue(), lightTheme)) {
+            mutableTheme.postValue(lightTheme);
         }
         ExtensionsKt.putStringPref("AppThemeLight", String.valueOf(lightTheme));
     }
 
-    public final LiveData<Boolean> getTheme() {
+    public static LiveData<Boolean> getTheme() {
         return theme;
     }
 
-    public final boolean isThemeSwitchable() {
+    public static boolean isThemeSwitchable() {
         return true;
     }
 
@@ -39,12 +39,12 @@ public final class ThemeManager {
         String raw = ExtensionsKt.getStringPref("AppThemeLight");
         Boolean parsed;
         boolean light;
-        // Light theme when the preference is absent or c0 returns null.
-        if (raw != null && (parsed = StringsKt__StringsKt.c0(raw)) != null) {
+        // Light theme when the preference is absent or toBooleanStrictOrNull returns null.
+        if (raw != null && (parsed = StringsKt.toBooleanStrictOrNull(raw)) != null) {
             light = parsed;
         } else {
             light = true;
         }
-        mutableTheme.Th(light);
+        mutableTheme.postValue(light);
     }
 }

@@ -2,7 +2,7 @@ package melnovio.tenacity.wheel;
 
 import android.os.Handler;
 
-import melnovio.tenacity.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import melnovio.tenacity.tas.content.widgets.LoopView;
 
 import java.util.List;
@@ -20,8 +20,8 @@ public final class FlingScrollTask
     public float velocity;
 
     public FlingScrollTask(final LoopView loopView, final float initialVelocity, final Timer timer) {
-        NullChecks.checkParameterNotNull(loopView, "loopView");
-        NullChecks.checkParameterNotNull(timer, "timer");
+        Intrinsics.checkNotNullParameter(loopView, "loopView");
+        Intrinsics.checkNotNullParameter(timer, "timer");
         this.loopView = loopView;
         this.initialVelocity = initialVelocity;
         this.timer = timer;
@@ -71,10 +71,10 @@ public final class FlingScrollTask
             else {
                 final int totalScrollY = this.loopView.getTotalScrollY();
                 final List<String> arrayList = this.loopView.getArrayList();
-                NullChecks.checkNotNull(arrayList);
+                Intrinsics.checkNotNull(arrayList);
                 if (totalScrollY >= (int)((arrayList.size() - 1 - this.loopView.getPositon()) * (this.loopView.getL() * this.loopView.getH()))) {
                     final List<String> arrayList2 = this.loopView.getArrayList();
-                    NullChecks.checkNotNull(arrayList2);
+                    Intrinsics.checkNotNull(arrayList2);
                     this.loopView.setTotalScrollY((int)((arrayList2.size() - 1 - this.loopView.getPositon()) * (this.loopView.getL() * this.loopView.getH())));
                     this.velocity = -40;
                 }
@@ -90,7 +90,7 @@ public final class FlingScrollTask
         }
         final Handler theTandler2 = this.loopView.getTheTandler();
         // Unlike the stop path, this path requires a handler.
-        NullChecks.checkNotNull(theTandler2);
+        Intrinsics.checkNotNull(theTandler2);
         theTandler2.sendEmptyMessage(1000);
     }
 }

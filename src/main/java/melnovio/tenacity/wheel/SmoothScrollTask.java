@@ -2,7 +2,7 @@ package melnovio.tenacity.wheel;
 
 import android.os.Handler;
 
-import melnovio.tenacity.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import melnovio.tenacity.tas.content.widgets.LoopView;
 
 import java.util.Timer;
@@ -20,8 +20,8 @@ public final class SmoothScrollTask
     public int step;
 
     public SmoothScrollTask(final LoopView loopView, final int distance, final Timer timer) {
-        NullChecks.checkParameterNotNull(loopView, "loopView");
-        NullChecks.checkParameterNotNull(timer, "timer");
+        Intrinsics.checkNotNullParameter(loopView, "loopView");
+        Intrinsics.checkNotNullParameter(timer, "timer");
         this.loopView = loopView;
         this.distance = distance;
         this.timer = timer;
@@ -66,14 +66,14 @@ public final class SmoothScrollTask
         if (Math.abs(this.remaining) <= 0) {
             this.timer.cancel();
             final Handler theTandler = this.loopView.getTheTandler();
-            NullChecks.checkNotNull(theTandler);
+            Intrinsics.checkNotNull(theTandler);
             theTandler.sendEmptyMessage(3000);
             return;
         }
         final LoopView loopView = this.loopView;
         loopView.setTotalScrollY(loopView.getTotalScrollY() + this.step);
         final Handler theTandler2 = this.loopView.getTheTandler();
-        NullChecks.checkNotNull(theTandler2);
+        Intrinsics.checkNotNull(theTandler2);
         theTandler2.sendEmptyMessage(1000);
         this.remaining -= this.step;
     }

@@ -2,11 +2,11 @@ package melnovio.tenacity.tas.content
 
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.OrderByAliInfo
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 internal class AliPayRequestCall(
     private val purchase: PopPurchase,
 ) : suspend () -> ApiResult<OrderByAliInfo> {
     override suspend fun invoke(): ApiResult<OrderByAliInfo> =
-        userApi().createAlipayOrder(purchase.readAliPId)
+        api.createAlipayOrder(purchase.readAliPId)
 }

@@ -7,14 +7,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
 import melnovio.tenacity.app.BitmapHolder
-import melnovio.tenacity.tas.accountInfo
-import melnovio.tenacity.tas.accountLoading
+import melnovio.tenacity.tas.selfInfoState
+import melnovio.tenacity.tas.refreshingState
 import melnovio.tenacity.tas.content.user.AtvUserEdit
 import melnovio.tenacity.tas.content.widgets.MaterialEditText
 import melnovio.tenacity.tas.refreshAccount
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.z.MutableLiveData
-import melnovio.tenacity.z.lifecycleScope
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
 import core.SuperActivity
 import core.getColor
 import core.hideKeyboard
@@ -296,7 +296,7 @@ class AtvAuth : SuperActivity() {
 
         // Redraws all four sections on every account update. The order matters because later
         // blocks overwrite views set by earlier ones.
-        accountInfo().observe(this) {
+        selfInfoState.observe(this) {
             // For realNameStatus, 2 means bound (green) and 1 means under review (amber). Any
             // other value, or a null account, shows the input group so the user can submit.
             if (it?.realNameStatus == 2) {
@@ -428,7 +428,7 @@ class AtvAuth : SuperActivity() {
         }
         // The title area shows a loading text while account data loads and the section title
         // otherwise.
-        accountLoading().observe(this) { busy ->
+        refreshingState.observe(this) { busy ->
             topLayout.enterLoading.setVisibility(if (busy) View.VISIBLE else View.GONE)
             topLayout.loadingText.text = if (busy) "数据载入中" else "账号安全"
         }

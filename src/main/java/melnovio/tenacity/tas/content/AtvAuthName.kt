@@ -4,13 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import melnovio.tenacity.tas.apiService
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.content.widgets.MaterialEditText
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.refreshUserInfo
-import melnovio.tenacity.z.Q8
+import melnovio.tenacity.tas.refreshAccount
+import androidx.lifecycle.MutableLiveData
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
 import core.hideKeyboard
@@ -37,9 +37,9 @@ class AtvAuthName : SuperActivity() {
         findViewById<View>(R.id.submitBindName)
     }
 
-    private val submitLoadingData = Q8<Boolean>()
+    private val submitLoadingData = MutableLiveData<Boolean>()
 
-    private val bindSuccessData = Q8<Boolean>()
+    private val bindSuccessData = MutableLiveData<Boolean>()
 
     private val submitBindNameLoading by lazy { findViewById<View>(R.id.submitBindNameLoading) }
 
@@ -86,24 +86,24 @@ class AtvAuthName : SuperActivity() {
     fun requestBindName(name: String, num: String) {
         // Set before the request starts, so the observer above greys out and disables the button
         // at once and a second tap cannot send a duplicate request.
-        submitLoadingData.jK(true)
+        submitLoadingData.setValue(true)
         lifecycleScope.launch(Dispatchers.IO) {
-            processRequest { apiService().identityVerify(name, num) }
+            processRequest { api.identityVerify(name, num) }
                 .onSuccess {
                     // Back on the main thread, because these observers change views and start an
                     // activity.
                     withContext(Dispatchers.Main) {
-                        refreshUserInfo()
-                        bindSuccessData.jK(true)
-                        submitLoadingData.jK(false)
+                        refreshAccount()
+                        bindSuccessData.setValue(true)
+                        submitLoadingData.setValue(false)
                     }
                 }
                 .onFailure {
                     withContext(Dispatchers.Main) {
                         // A failure leaves the page open, because the observer above only acts on
                         // true; clearing the loading flag re-enables the button for another try.
-                        bindSuccessData.jK(false)
-                        submitLoadingData.jK(false)
+                        bindSuccessData.setValue(false)
+                        submitLoadingData.setValue(false)
                     }
                 }
         }

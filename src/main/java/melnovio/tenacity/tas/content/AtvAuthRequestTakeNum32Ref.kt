@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content
 
-import melnovio.tenacity.pc.et
-import melnovio.tenacity.pc.h
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
@@ -15,7 +15,7 @@ internal suspend fun AtvAuth.takeNum32Flow(num32: String) {
         takeNum32Success(num32, this@takeNum32Flow)
     }.onFailure {
         // Report the failure on the main thread
-        et.mM(h.mM()) {
+        withContext(Dispatchers.Main) {
             takeNum32FailureUi(this@takeNum32Flow)
         }
     }

@@ -64,7 +64,7 @@ class AtvBeauty : SuperActivity() {
         requirePermissions(
             this,
             listOf(Manifest.permission.CAMERA),
-            message = "美颜功能需要您授权【相机】权限才能正常使用。",
+            reason = "美颜功能需要您授权【相机】权限才能正常使用。",
             onGranted = {
                 StreamSDK.instance.startPreview(textureView)
             }

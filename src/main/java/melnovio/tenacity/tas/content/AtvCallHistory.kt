@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.paging.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import melnovio.tenacity.tas.content.user.AtvUser2
 import melnovio.tenacity.tas.model.CallHistoryInfo
 import com.xiaoxinrui.pingtai.R
@@ -81,7 +81,7 @@ class AtvCallHistory : SuperActivity() {
 
 
     class AtvCallHistoryAdapter(diff: DiffUtil.ItemCallback<CallHistoryInfo>) :
-        PagingAdapter<CallHistoryInfo, RecyclerView.ViewHolder>(diff) {
+        PagingDataAdapter<CallHistoryInfo, RecyclerView.ViewHolder>(diff) {
 
 
         override fun onCreateViewHolder(
@@ -139,7 +139,7 @@ class AtvCallHistory : SuperActivity() {
                 item.profilePicture,
                 46.dpToPx,
                 46.dpToPx,
-                transformation = getCircleCropTransform(),
+                transform = getCircleCropTransform(),
             )
             nameView.text = item.nickName
             timeView.text = item.inviteTime.formatDateTimeFull()

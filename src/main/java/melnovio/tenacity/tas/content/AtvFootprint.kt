@@ -8,12 +8,12 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import melnovio.tenacity.util.SpannableBuilder
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.tas.apiService
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.FootprintInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.z.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
 import core.getColor
@@ -46,7 +46,7 @@ class AtvFootprint : SuperActivity() {
     private fun request() {
         lifecycleScope.launch(Dispatchers.Main) {
             loadingState.value = true
-            processRequest { apiService().myPerformance() }.onSuccess {
+            processRequest { api.myPerformance() }.onSuccess {
                 withContext(Dispatchers.Main) {
                     loadingState.value = false
                     footprints = it

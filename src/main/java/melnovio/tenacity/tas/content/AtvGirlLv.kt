@@ -12,12 +12,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import melnovio.tenacity.tas.accountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.GirlLvSumInfo
 import melnovio.tenacity.tas.model.LvTaskInfo
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
@@ -143,7 +143,7 @@ class AtvGirlLv : SuperActivity() {
 
         // Shown only when the account flag is exactly 1. A null account keeps it hidden, as set in
         // onCreate.
-        girlTask.isVisible = accountInfo()?.showHeartLevelNewMission == 1
+        girlTask.isVisible = loadSelfInfo()?.showHeartLevelNewMission == 1
 
     }
 
@@ -155,10 +155,10 @@ class AtvGirlLv : SuperActivity() {
         lifecycleScope.launch(Dispatchers.Main) {
             loadingState.value = true
             val response = processRequest {
-                userApi().heartLevelBaseInfo()
+                api.heartLevelBaseInfo()
             }
 
-            onSuccess(response) {
+            response.onSuccess {
                 withContext(Dispatchers.Main) {
                     loadingState.value = false
                     sumInfoLiveData.value = it

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
-import melnovio.tenacity.lifecycle.MutableLiveValue
+import androidx.lifecycle.MutableLiveData
 import melnovio.tenacity.tas.getAccountToken
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
@@ -18,7 +18,7 @@ class AtvH5 : SuperActivity() {
     override fun getDarkNavBarColor() = backgroundColor
     private val backgroundColor = getColor("#FFFFFF")
 
-    private val loadingState = MutableLiveValue<Boolean>()
+    private val loadingState = MutableLiveData<Boolean>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +39,7 @@ class AtvH5 : SuperActivity() {
             webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView, newProgress: Int) {
                     logDebug { "AtvH5 onProgressChanged $newProgress" }
-                    loadingState.update(newProgress < 100)
+                    loadingState.setValue(newProgress < 100)
                 }
             }
             loadUrl(url)
@@ -57,7 +57,7 @@ class AtvH5 : SuperActivity() {
     class JsBridge {
         @JavascriptInterface
         fun requireToken(): String {
-            return getAccountToken()
+            return getAccountToken().orEmpty()
         }
     }
 }

@@ -11,15 +11,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import melnovio.tenacity.qa.n3
-import melnovio.tenacity.badge.BadgeSupport
-import melnovio.tenacity.tas.getAccountInfo
+import eightbitlab.com.blurview.RenderScriptBlur
+import me.leolin.shortcutbadger.ShortcutBadger
+import melnovio.tenacity.tas.getAccountToken
+import melnovio.tenacity.tas.appConfigState
 import melnovio.tenacity.tas.initAccount
-import melnovio.tenacity.tas.appConfigLiveData
 import melnovio.tenacity.tas.refreshAccount
 import melnovio.tenacity.tas.loadSelfInfo
-import melnovio.tenacity.tas.getSelfToken
-import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.content.chat.MessageDaemonService
 import melnovio.tenacity.tas.content.conversation.ConversationFragment
 import melnovio.tenacity.tas.content.conversation.getRefreshTrigger
@@ -40,9 +39,9 @@ import com.xiaoxinrui.pingtai.R
 import core.ApkInstaller
 import core.RtmSDK
 import core.SuperActivity
-import core.appContext
-import core.bottomInsetOrZero
-import core.color
+import core.getAppContext
+import core.getBottomInsetOrZero
+import core.getColor
 import core.exceedsDailyChatLimit
 import core.fitSystemWindows
 import core.getAndroidId
@@ -54,7 +53,7 @@ import core.initializeRequireAppConfigs
 import core.initializeShuMei
 import core.isDebug
 import core.logDebug
-import core.preloadGiftResources
+import core.preloadGiftResource
 import core.putBooleanPref
 import core.reportDeviceInfo
 import core.requireAppConfig
@@ -75,14 +74,14 @@ class AtvHome : SuperActivity() {
     private val lightStatusBar = true
     override fun isFitsSystemWindows() = lightStatusBar
 
-    private val statusBarColor = "#01000000".color
-    private val navBarColor = "#01000000".color
+    private val statusBarColor = "#01000000".getColor()
+    private val navBarColor = "#01000000".getColor()
 
     override fun getDarkStatusBarColor() = statusBarColor
     override fun getLightStatusBarColor() = navBarColor
 
-    private val bottomBarColor = "#01000000".color
-    private val topBarColor = "#01000000".color
+    private val bottomBarColor = "#01000000".getColor()
+    private val topBarColor = "#01000000".getColor()
 
     override fun getDarkNavBarColor() = topBarColor
 
@@ -148,7 +147,7 @@ class AtvHome : SuperActivity() {
 
     private fun applyNavBarHeight(navigationBar: View, state: Any?) {
         val params = navigationBar.layoutParams
-        params.height = bottomInsetOrZero
+        params.height = getBottomInsetOrZero()
         navigationBar.layoutParams = params
     }
 
@@ -170,7 +169,7 @@ class AtvHome : SuperActivity() {
             applyNavBarHeight(sysNavigationBar, it)
         }
 
-        if (getAccountInfo()?.gender == 2) {
+        if (loadSelfInfo()?.gender == 2) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.exploreLayout, GirlExploreFragment())
                 .replace(R.id.feedLayout, FeedFragment())
@@ -197,7 +196,7 @@ class AtvHome : SuperActivity() {
             val decorView = activityWindow.decorView ?: return@let
             val rootView = decorView.findViewById<ViewGroup>(android.R.id.content)
             val windowBackground = decorView.background
-            blurViewBottom.setupWith(rootView, n3(this))
+            blurViewBottom.setupWith(rootView, RenderScriptBlur(this))
                 .setFrameClearDrawable(windowBackground)
                 .setBlurRadius(radius)
         }
@@ -207,7 +206,7 @@ class AtvHome : SuperActivity() {
             unreadCount.text = if (it > 99) "99+" else "$it"
         }
 
-        appConfigLiveData.observe(this) {
+        appConfigState.observe(this) {
             if (it == null) {
                 return@observe
             }
@@ -232,11 +231,11 @@ class AtvHome : SuperActivity() {
 
         initializeShuMei()
 
-        if (getAccountInfo()?.gender == 2) {
-            MessageDaemonService.start(appContext)
+        if (loadSelfInfo()?.gender == 2) {
+            MessageDaemonService.start(getAppContext())
         }
 
-        blurViewBottom.setOverlayColor((if (ThemeManager.isThemeSwitchable()) "#AAFFFFFF" else "#AA151515").color)
+        blurViewBottom.setOverlayColor((if (ThemeManager.isThemeSwitchable()) "#AAFFFFFF" else "#AA151515").getColor())
 
         currentTab?.let {
             switchTab(it)
@@ -246,7 +245,7 @@ class AtvHome : SuperActivity() {
         refreshAccount()
         loadSelfInfo()
 
-        preloadGiftResources()
+        preloadGiftResource()
 
         requestMyBestFriendList()
         requestNoReplyYetList(false)
@@ -271,10 +270,10 @@ class AtvHome : SuperActivity() {
         }
 
         if (isDebug()) {
-            logDebug { "App started selfToken present ${!getSelfToken().isNullOrEmpty()}" }
+            logDebug { "App started selfToken present ${!getAccountToken().isNullOrEmpty()}" }
         }
 
-        println("App started isBadgeCounterSupported ${BadgeSupport.isBadgeCounterSupported(appContext)}")
+        println("App started isBadgeCounterSupported ${ShortcutBadger.isBadgeCounterSupported(getAppContext())}")
 
         println("App started appChannel ${getAppChannel()}")
 
@@ -284,7 +283,7 @@ class AtvHome : SuperActivity() {
 
         if (isDebug()) {
             lifecycleScope.launch(Dispatchers.Main) {
-                val responseResult = processRequest { getUserApi().nobleInfo() }
+                val responseResult = processRequest { api.nobleInfo() }
                 responseResult.onSuccess { response ->
                     logDebug { "App started api nobleInfo onSuccess ${response}" }
 
@@ -335,12 +334,12 @@ class AtvHome : SuperActivity() {
     }
 
     private fun requestFakeInvite() {
-        if (getAccountInfo()?.gender == 2) {
+        if (loadSelfInfo()?.gender == 2) {
             return
         }
         logDebug { "App started requestFakeInvite" }
         lifecycleScope.launch(Dispatchers.Main) {
-            val responseResult = processRequest { getUserApi().girlInviteRemind() }
+            val responseResult = processRequest { api.girlInviteRemind() }
             responseResult.onSuccess { response ->
                 response?.let {
                     logDebug { "App  requestFakeInvite  success  inviteRemind ${it.inviteRemind}" }
@@ -393,19 +392,19 @@ class AtvHome : SuperActivity() {
                 feedLayout.visibility = View.GONE
                 profileLayout.visibility = View.GONE
                 exploreImage.setImageResource(R.mipmap.img_home_make_friend_in)
-                exploreText.setTextColor("#4494da".color)
+                exploreText.setTextColor("#4494da".getColor())
                 feedImage.setImageResource(R.mipmap.img_home_dynamics_un)
-                feedText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".color else "#E9E9E9".color)
+                feedText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor())
                 chatImage.setImageResource(R.mipmap.img_home_message_un)
-                chatText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".color else "#E9E9E9".color)
+                chatText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor())
                 profileImage.setImageResource(R.mipmap.img_home_mine_un)
-                profileText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".color else "#E9E9E9".color)
+                profileText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor())
             }
 
             "conversation" -> {
                 getRefreshTrigger().value = Any()
                 requestNoReplyYetList(false)
-                if (getAccountInfo()?.gender == 2 && !canPostNotifications()) {
+                if (loadSelfInfo()?.gender == 2 && !canPostNotifications()) {
                     showTip("请点击顶部开启消息通知按钮，避免错过大量消息")
                 }
                 exploreLayout.visibility = View.GONE
@@ -413,13 +412,13 @@ class AtvHome : SuperActivity() {
                 feedLayout.visibility = View.GONE
                 profileLayout.visibility = View.GONE
                 exploreImage.setImageResource(R.mipmap.img_home_make_friend_un)
-                exploreText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".color else "#E9E9E9".color)
+                exploreText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor())
                 feedImage.setImageResource(R.mipmap.img_home_dynamics_un)
-                feedText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".color else "#E9E9E9".color)
+                feedText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor())
                 chatImage.setImageResource(R.mipmap.img_home_message_in)
-                chatText.setTextColor("#4494da".color)
+                chatText.setTextColor("#4494da".getColor())
                 profileImage.setImageResource(R.mipmap.img_home_mine_un)
-                profileText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".color else "#E9E9E9".color)
+                profileText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor())
             }
 
             "feed" -> {
@@ -428,13 +427,13 @@ class AtvHome : SuperActivity() {
                 feedLayout.visibility = View.VISIBLE
                 profileLayout.visibility = View.GONE
                 exploreImage.setImageResource(R.mipmap.img_home_make_friend_un)
-                exploreText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".color else "#E9E9E9".color)
+                exploreText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor())
                 feedImage.setImageResource(R.mipmap.img_home_dynamics_in)
-                feedText.setTextColor("#4494da".color)
+                feedText.setTextColor("#4494da".getColor())
                 chatImage.setImageResource(R.mipmap.img_home_message_un)
-                chatText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".color else "#E9E9E9".color)
+                chatText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor())
                 profileImage.setImageResource(R.mipmap.img_home_mine_un)
-                profileText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".color else "#E9E9E9".color)
+                profileText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor())
             }
 
             "profile" -> {
@@ -443,13 +442,13 @@ class AtvHome : SuperActivity() {
                 feedLayout.visibility = View.GONE
                 profileLayout.visibility = View.VISIBLE
                 exploreImage.setImageResource(R.mipmap.img_home_make_friend_un)
-                exploreText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".color else "#E9E9E9".color)
+                exploreText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor())
                 feedImage.setImageResource(R.mipmap.img_home_dynamics_un)
-                feedText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".color else "#E9E9E9".color)
+                feedText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor())
                 chatImage.setImageResource(R.mipmap.img_home_message_un)
-                chatText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".color else "#E9E9E9".color)
+                chatText.setTextColor(if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor())
                 profileImage.setImageResource(R.mipmap.img_home_mine_in)
-                profileText.setTextColor("#4494da".color)
+                profileText.setTextColor("#4494da".getColor())
             }
         }
         currentTab = tab

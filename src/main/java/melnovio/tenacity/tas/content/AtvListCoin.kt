@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.lifecycle.ModelProvider
-import melnovio.tenacity.paging.PagingAdapter
+import androidx.lifecycle.ViewModelProvider
+import androidx.paging.PagingDataAdapter
 import melnovio.tenacity.tas.model.CoinHistoryInfo
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
@@ -26,10 +26,10 @@ class AtvListCoin : SuperActivity() {
         intent.getStringExtra("title")!!
     }
     private val viewModel: ListCoinViewModel by lazy {
-        ModelProvider(
+        ViewModelProvider(
             this,
             ListCoinViewModel.Factory(type)
-        ).obtain(ListCoinViewModel::class.java)
+        ).get(ListCoinViewModel::class.java)
     }
 
     private val adapter: CoinListAdapter by lazy {
@@ -77,7 +77,7 @@ class AtvListCoin : SuperActivity() {
     class CoinListAdapter(
         val type: String,
         pagingAdapterDiff: DiffUtil.ItemCallback<CoinHistoryInfo>
-    ) : PagingAdapter<CoinHistoryInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
+    ) : PagingDataAdapter<CoinHistoryInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
         override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int

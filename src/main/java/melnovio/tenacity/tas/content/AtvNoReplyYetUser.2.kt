@@ -1,11 +1,11 @@
 package melnovio.tenacity.tas.content
 
-import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.NoReplyYetUserInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.z.Q8
+import androidx.lifecycle.MutableLiveData
 import core.getIoScope
 import core.logDebug
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 private var lastRequestTime = 0L
 
-private val noReplyYetList = Q8<List<NoReplyYetUserInfo>>()
+private val noReplyYetList = MutableLiveData<List<NoReplyYetUserInfo>>()
 
 // Skips the request if the last one was less than 30 seconds ago, unless forced.
 fun requestNoReplyYetList(force: Boolean) {
@@ -25,16 +25,16 @@ fun requestNoReplyYetList(force: Boolean) {
     lastRequestTime = System.currentTimeMillis()
     logDebug { "requestNoReplyYetList " }
     getIoScope().launch(Dispatchers.IO) {
-        val response = processRequest { getUserApi().userNoReplyYetUserList(1) }
+        val response = processRequest { api.userNoReplyYetUserList(1) }
         response.onSuccess {
-            noReplyYetList.Th(it ?: emptyList())
+            noReplyYetList.postValue(it ?: emptyList())
         }.onFailure {
             // A failure hands over an empty list, the same as a null success result.
-            noReplyYetList.Th(emptyList())
+            noReplyYetList.postValue(emptyList())
         }
     }
 }
 
-fun getNoReplyYetList(): Q8<List<NoReplyYetUserInfo>> {
+fun getNoReplyYetList(): MutableLiveData<List<NoReplyYetUserInfo>> {
     return noReplyYetList
 }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.paging.PagingAdapter
-import melnovio.tenacity.tas.currentAccount
-import melnovio.tenacity.tas.displayName
+import androidx.paging.PagingDataAdapter
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.toNoReplyYetNickname
 import melnovio.tenacity.tas.content.chat.AtvChat
 import melnovio.tenacity.tas.model.NoReplyYetUserInfo
 import melnovio.tenacity.util.SpannableBuilder
@@ -45,7 +45,7 @@ class AtvNoReplyYetUser : SuperActivity() {
         override fun areContentsTheSame(oldItem: NoReplyYetUserInfo, newItem: NoReplyYetUserInfo) = newItem.memberId == oldItem.memberId && newItem == oldItem
     }
 
-    class NoReplyYetUserAdapter(pagingAdapterDiff: DiffUtil.ItemCallback<NoReplyYetUserInfo>) : PagingAdapter<NoReplyYetUserInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
+    class NoReplyYetUserAdapter(pagingAdapterDiff: DiffUtil.ItemCallback<NoReplyYetUserInfo>) : PagingDataAdapter<NoReplyYetUserInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = NoReplyYetUserViewHolder(parent)
 
@@ -83,7 +83,7 @@ class AtvNoReplyYetUser : SuperActivity() {
             /**
              * 显示名字
              */
-            nameView.text = item.displayName()
+            nameView.text = item.toNoReplyYetNickname()
             /**
              * 显示年龄
              */
@@ -99,7 +99,7 @@ class AtvNoReplyYetUser : SuperActivity() {
             // The listener is set again on every bind so a recycled holder opens the chat for the
             // item it shows now.
             menuSayHello.setOnSingleClickListener {
-                val userInfo = currentAccount()
+                val userInfo = loadSelfInfo()
                 // A null current account compares null with item.gender, so a null item gender
                 // shows the tip rather than opening the chat.
                 if (userInfo?.gender == item.gender) {

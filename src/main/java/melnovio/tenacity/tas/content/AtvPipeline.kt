@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import melnovio.tenacity.util.SpannableBuilder
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.tas.accountLoading
-import melnovio.tenacity.tas.accountSelfCoinInfo
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.refreshingState
+import melnovio.tenacity.tas.selfCoinsState
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.ProductPurchaseItemInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
@@ -33,7 +33,7 @@ import core.getColor
 import core.getCustomerMemberId
 import core.getStringRes
 import core.logDebug
-import core.onSingleClick
+import core.setOnSingleClickListener
 import core.requireAppConfig
 import core.showTip
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +67,7 @@ class AtvPipeline : SuperActivity() {
     private fun requestPipelineList() {
         loadingState.value = true
         lifecycleScope.launch(Dispatchers.IO) {
-            processRequest { userApi.getProductPurchaseInfo() }.onSuccess { pipelineInfo ->
+            processRequest { api.getProductPurchaseInfo() }.onSuccess { pipelineInfo ->
                 withContext(Dispatchers.Main) {
                     val productItemList = mutableListOf<ProductPurchaseItemInfo>()
                     // Every item gets the response's weixinPayType. A null response or chargeList
@@ -106,13 +106,13 @@ class AtvPipeline : SuperActivity() {
         setContentView(R.layout.atv_pipeline)
 
         val menus = findViewById<ImageView>(R.id.menus).apply {
-            onSingleClick {
+            setOnSingleClickListener {
                 PopPipelineMenu(context).show()
             }
         }
 
         findViewById<View>(R.id.customerLayout).apply {
-            onSingleClick {
+            setOnSingleClickListener {
                 lifecycleScope.launch(Dispatchers.Main) {
                     if (requireAppConfig()) {
                         // The id must parse as a non-zero integer. Otherwise a tip is shown
@@ -150,12 +150,12 @@ class AtvPipeline : SuperActivity() {
 
             // These observers are owned by the activity, not the refresh layout, so they stop with
             // the activity's lifecycle.
-            accountLoading().observe(this@AtvPipeline) {
+            refreshingState.observe(this@AtvPipeline) {
                 topLayout.enterLoading.visibility = if (it) View.VISIBLE else View.GONE
                 topLayout.loadingText.text = if (it) "数据载入中" else "我的钱包"
             }
 
-            accountSelfCoinInfo().observe(this@AtvPipeline) {
+            selfCoinsState.observe(this@AtvPipeline) {
                 pipelineText.text = "余额 ${it?.balance}${getStringRes(R.string.in_coin)}"
             }
 
@@ -262,7 +262,7 @@ class AtvPipeline : SuperActivity() {
 
             // The listener is set again on every bind, so it captures the item currently bound to
             // this recycled holder.
-            itemView.onSingleClick {
+            itemView.setOnSingleClickListener {
                 // Every purchase value is passed as a string, with the currency fixed to "CNY".
                 // The two labels are read from the texts shown at click time. For example, money 6
                 // and buyAmount 60 give "花费¥6" and "获得60" followed by the coin name.

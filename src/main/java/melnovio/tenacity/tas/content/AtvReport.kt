@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
@@ -345,7 +345,7 @@ class AtvReport : SuperActivity() {
             val pictureUrlListJson = if (fullImageUrlList.isEmpty()) "" else fullImageUrlList.joinToString(separator = ",")
             // 发起请求
             val createReportResponse = processRequest {
-                userApi().createReport(reportSource, reportId, reportType, userInputReason, pictureUrlListJson)
+                api.createReport(reportSource, reportId, reportType, userInputReason, pictureUrlListJson)
             }
             createReportResponse.onSuccess {
                 // LiveData.value may only be set on the main thread, hence the switch away from

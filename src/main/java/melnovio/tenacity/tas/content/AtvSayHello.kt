@@ -20,13 +20,12 @@ import melnovio.tenacity.tas.model.SayHelloInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
 import core.displayMediaSized
 import core.getColor
-import core.viewLifecycleOwner
 import core.setOnSingleClickListener
 import core.showTip
 import io.rong.imlib.R as RCR
@@ -92,7 +91,7 @@ class AtvSayHello : SuperActivity() {
     private fun requestList(){
         loadingState.value=true
         lifecycleScope.launch (Dispatchers.Main){
-            processRequest { userApi().chatUpSetList(0) }.onSuccess {
+            processRequest { api.chatUpSetList(0) }.onSuccess {
                 // A null list is treated as empty, which clears any rows shown before.
                 adapter.updateData(it?:emptyList())
                 if (it.isNullOrEmpty()){
@@ -186,7 +185,7 @@ class AtvSayHello : SuperActivity() {
                     setUseView.alpha=0.5F
                     setUseView.isEnabled=false
                     setUseView.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                        processRequest { userApi().quickChatUp(item.chatUpId) }.onSuccess {
+                        processRequest { api.quickChatUp(item.chatUpId) }.onSuccess {
                             withContext(Dispatchers.Main){
                                 // Reloads so the new in-use entry is redrawn from the server's
                                 // list.
@@ -211,7 +210,7 @@ class AtvSayHello : SuperActivity() {
                 deleteView.alpha=0.5F
                 deleteView.isEnabled=false
                 deleteView.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                    processRequest { userApi().deleteChatUp(item.chatUpId) }.onSuccess {
+                    processRequest { api.deleteChatUp(item.chatUpId) }.onSuccess {
                         withContext(Dispatchers.Main){
                             requestList()
                             deleteView.alpha=1.0F

@@ -7,17 +7,17 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import melnovio.tenacity.binding.AtvSetPriceBinding
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.launch
-import melnovio.tenacity.pc.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.model.PriceOption
 import melnovio.tenacity.tas.model.SetPriceInfo
 import melnovio.tenacity.tas.model.SetVideoPriceInfo
 import melnovio.tenacity.tas.model.SetVoicePriceInfo
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.z.MutableLiveData
-import melnovio.tenacity.z.lifecycleScope
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.itheima.wheelpicker.WheelPicker
 import com.xiaoxinrui.pingtai.R
@@ -157,15 +157,15 @@ class AtvSetPrice : SuperActivity(){
         // failed type keeps its empty list and showPicker returns early for it.
         lifecycleScope.launch(Dispatchers.IO) {
             // Step 1: 获取咨询价格
-            processRequest { requestPrices() }.onSuccess { data ->
+            processRequest { fetchSetPrice() }.onSuccess { data ->
                 chatPriceInfo.postValue(data)
             }
             // Step 2: 获取视频价格
-            processRequest { requestVideoPrices() }.onSuccess { data ->
+            processRequest { fetchSetVideoPrice() }.onSuccess { data ->
                 videoPriceInfo.postValue(data)
             }
             // Step 3: 获取语音价格
-            processRequest { requestVoicePrices() }.onSuccess { data ->
+            processRequest { fetchSetVoicePrice() }.onSuccess { data ->
                 voicePriceInfo.postValue(data)
             }
             // Runs whether any request failed or not. It switches to Main because it changes a

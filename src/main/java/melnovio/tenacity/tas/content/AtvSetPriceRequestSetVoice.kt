@@ -1,14 +1,14 @@
 package melnovio.tenacity.tas.content
 
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 suspend fun AtvSetPrice.requestSetVoice(price: Int) {
     val result = processRequest {
-        userApi().setVoicePe(price)
+        api.setVoicePe(price)
     }
 
     result.onSuccess {

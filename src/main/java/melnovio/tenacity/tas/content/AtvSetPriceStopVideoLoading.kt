@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content
 
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 // 停止加载视频的协程函数
 internal suspend fun AtvSetPrice.stopVideoLoading() {

@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import melnovio.tenacity.tas.accountLiveData
-import melnovio.tenacity.tas.clearAccount
-import melnovio.tenacity.tas.currentAccount
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.selfInfoState
+import melnovio.tenacity.tas.writeOff
 import melnovio.tenacity.tas.content.dialog.DialogVersionUpDate
 import melnovio.tenacity.tas.content.widgets.ProfileMenuLayout
 import melnovio.tenacity.tas.content.widgets.ProfileSwitchMenuLayout
@@ -19,8 +19,8 @@ import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.ApkInstaller
 import core.SuperActivity
-import core.appVersionCode
-import core.appVersionName
+import core.getAppVersionCode
+import core.getAppVersionName
 import core.getColor
 import core.requirePermissions
 import core.setOnSingleClickListener
@@ -51,7 +51,7 @@ class AtvSettings : SuperActivity() {
             visibility = View.GONE
             // With no current account the comparison is false, so the switch starts unchecked and
             // the closed label shows.
-            val isOn = currentAccount()?.chatUpEnable == 1
+            val isOn = loadSelfInfo()?.chatUpEnable == 1
             switchView.isChecked = isOn
             switchOpenedText.visibility = if (isOn) View.VISIBLE else View.GONE
             switchClosedText.visibility  = if (isOn) View.GONE    else View.VISIBLE
@@ -72,7 +72,7 @@ class AtvSettings : SuperActivity() {
         findViewById<ProfileSwitchMenuLayout>(R.id.menuVideoState).run {
             // A status of 0 means invitations are allowed, so the switch starts checked. With no
             // account it starts unchecked.
-            val isOn = currentAccount()?.videoHarassStatus == 0  // 0:允许邀请
+            val isOn = loadSelfInfo()?.videoHarassStatus == 0  // 0:允许邀请
             switchView.isChecked = isOn
             switchOpenedText.visibility = if (isOn) View.VISIBLE else View.GONE
             switchClosedText.visibility  = if (isOn) View.GONE    else View.VISIBLE
@@ -90,7 +90,7 @@ class AtvSettings : SuperActivity() {
          * 3. "Voice invitation" 开关
          */
         findViewById<ProfileSwitchMenuLayout>(R.id.menuAudioState).run {
-            val isOn = currentAccount()?.voiceHarassStatus == 0  // 0:允许邀请
+            val isOn = loadSelfInfo()?.voiceHarassStatus == 0  // 0:允许邀请
             switchView.isChecked = isOn
             switchOpenedText.visibility = if (isOn) View.VISIBLE else View.GONE
             switchClosedText.visibility  = if (isOn) View.GONE    else View.VISIBLE
@@ -110,8 +110,8 @@ class AtvSettings : SuperActivity() {
         findViewById<ProfileSwitchMenuLayout>(R.id.menuOnlineState).run {
             // Shown only when the account's gender is 2. With no current account the row is
             // hidden.
-            visibility = if (currentAccount()?.gender == 2) View.VISIBLE else View.GONE
-            val isOn = currentAccount()?.invisibleEnable == 0  // 0:关闭隐身
+            visibility = if (loadSelfInfo()?.gender == 2) View.VISIBLE else View.GONE
+            val isOn = loadSelfInfo()?.invisibleEnable == 0  // 0:关闭隐身
             // The switch means stealth is on, so it is checked when invisibleEnable is anything
             // but 0. The labels follow the same inverted flag.
             switchView.isChecked = !isOn
@@ -183,12 +183,12 @@ class AtvSettings : SuperActivity() {
          */
         // 底部当前版本号
         val versionNameText = findViewById<TextView>(R.id.versionText)
-        versionNameText.text = "当前版本 $appVersionName"
+        versionNameText.text = "当前版本 ${getAppVersionName()}"
         val versionLayout = findViewById<View>(R.id.versionUpdate)
         versionLayout.setOnSingleClickListener(VersionClickHandler)
         // Lifecycle-bound observer: the version row is re-evaluated on each account change and
         // stops updating after this activity is destroyed.
-        accountLiveData().observe(this, VersionUpdateObserver(versionLayout, this))
+        selfInfoState.observe(this, VersionUpdateObserver(versionLayout, this))
         val menuVersionLayout = findViewById<View>(R.id.menuVersionLayout)
         val versionArrow = findViewById<ImageView>(R.id.versionArrow)
         // The arrow tint, row background and version text colour must all follow the same flag, or
@@ -256,7 +256,7 @@ class AtvSettings : SuperActivity() {
     /**
      * The dialog and button arguments are unused; the only effect is clearAccount().
      */
-    private fun logoutAccount(dialog: DialogInterface, which: Int) = clearAccount()
+    private fun logoutAccount(dialog: DialogInterface, which: Int) = writeOff()
     private fun noOpClick(dialog: DialogInterface, which: Int) {}
     private fun noOpCancel(dialog: DialogInterface, which: Int) {}
 
@@ -302,7 +302,7 @@ class AtvSettings : SuperActivity() {
                     } else {
                         // 如果点击了取消按钮，且配置了最小强制更新版本，则直接退出app
                         data.minVersion?.toInt()?.let { minVersion ->
-                            if (minVersion >= appVersionCode) {
+                            if (minVersion >= getAppVersionCode()) {
                                 // Closes this activity and those below it in the task when the
                                 // user cancels and minVersion >= appVersionCode. For example,
                                 // minVersion 12 with versionCode 12 exits, versionCode 13 does

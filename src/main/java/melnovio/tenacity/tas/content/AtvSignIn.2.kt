@@ -9,14 +9,14 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import melnovio.tenacity.tas.bindGender
-import melnovio.tenacity.tas.codeSendingState
-import melnovio.tenacity.tas.countdownState
-import melnovio.tenacity.tas.enterLoadingState
+import melnovio.tenacity.tas.selectGenderState
+import melnovio.tenacity.tas.signingInState
+import melnovio.tenacity.tas.smsCodeRequestingState
+import melnovio.tenacity.tas.smsCountdownState
+import melnovio.tenacity.tas.loginResultState
+import melnovio.tenacity.tas.requestSignIn
+import melnovio.tenacity.tas.requestSelectGender
 import melnovio.tenacity.tas.requestSmsCode
-import melnovio.tenacity.tas.signInResult
-import melnovio.tenacity.tas.submitLoadingState
-import melnovio.tenacity.tas.submitSignIn
 import melnovio.tenacity.tas.content.widgets.MaterialEditText
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
@@ -25,13 +25,13 @@ import core.SuperActivity
 import core.getColor
 import core.getStringPref
 import core.hideKeyboard
-import core.platformConventionUrl
-import core.privacyAgreementUrl
+import core.getPlatformConventionUrl
+import core.getPrivacyAgreementUrl
 import core.putStringPref
 import core.requireAppConfig
 import core.setOnSingleClickListener
 import core.showTip
-import core.statusBarHeightOrZero
+import core.getStatusBarHeightOrZero
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ class AtvSignIn : SuperActivity() {
         }
 
         val sysStatusBar: ImageView = findViewById(R.id.sysStatusBar)
-        sysStatusBar.setPadding(0, statusBarHeightOrZero, 0, 0)
+        sysStatusBar.setPadding(0, getStatusBarHeightOrZero(), 0, 0)
         // Paired with setSignInShown(false) in onDestroy. It stays true for this activity's whole
         // lifetime.
         setSignInShown(true)
@@ -134,7 +134,7 @@ class AtvSignIn : SuperActivity() {
                 // does nothing.
                 if (requireAppConfig()) {
                     val intent = Intent(this@AtvSignIn, AtvH5::class.java)
-                    intent.putExtra("url", platformConventionUrl)
+                    intent.putExtra("url", getPlatformConventionUrl())
                     this@AtvSignIn.startActivity(intent)
                 }
             }
@@ -144,7 +144,7 @@ class AtvSignIn : SuperActivity() {
             lifecycleScope.launch(Dispatchers.Main) {
                 if (requireAppConfig()) {
                     val intent = Intent(this@AtvSignIn, AtvH5::class.java)
-                    intent.putExtra("url", privacyAgreementUrl)
+                    intent.putExtra("url", getPrivacyAgreementUrl())
                     this@AtvSignIn.startActivity(intent)
                 }
             }
@@ -184,7 +184,7 @@ class AtvSignIn : SuperActivity() {
                     "请输入验证码".showTip()
                 } else {
                     submit.requestFocus()
-                    submitSignIn(phone, code)
+                    requestSignIn(phone, code)
                 }
             }
         }
@@ -197,7 +197,7 @@ class AtvSignIn : SuperActivity() {
             } else {
                 val code = inviteCodeInput.input.text.toString().trim()
                 // 1 means male and 2 means female.
-                bindGender(if(genderMale.tag == true)1 else 2, code)
+                requestSelectGender(if(genderMale.tag == true)1 else 2, code)
             }
         }
 
@@ -218,12 +218,12 @@ class AtvSignIn : SuperActivity() {
 
         // This observer and countdownState both write requireCode.isEnabled. The last emission
         // wins.
-        codeSendingState().observe(this) { sending ->
+        smsCodeRequestingState.observe(this) { sending ->
             requireCode.alpha = if (sending) 0.5f else 1f
             requireCode.isEnabled = !sending
         }
 
-        countdownState().observe(this) { c ->
+        smsCountdownState.observe(this) { c ->
             if (c > 0) {
                 requireCode.text = "${c}s"
                 requireCode.isEnabled = false
@@ -233,20 +233,20 @@ class AtvSignIn : SuperActivity() {
             }
         }
 
-        enterLoadingState().observe(this) { e ->
+        signingInState.observe(this) { e ->
             enterLoading.isVisible = e
             enter.alpha = if (e) 0.5f else 1f
             enter.isEnabled = !e
         }
 
-        submitLoadingState().observe(this) { s ->
+        selectGenderState.observe(this) { s ->
             loading.isVisible = s
             submit.alpha = if (s) 0.5f else 1f
             submit.isEnabled = !s
         }
 
         // "home": signed in, go to the main page; "gender": new account, ask for gender first
-        signInResult().observe(this) { result ->
+        loginResultState.observe(this) { result ->
             if (result == "home") {
                 startActivity(Intent(this, AtvHome::class.java))
                 finish()

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import melnovio.tenacity.paging.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import melnovio.tenacity.tas.model.SysMessageItemInfo
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
@@ -47,7 +47,7 @@ class AtvSysMessage: SuperActivity() {
     }
 
     class SysMessageAdapter(pagingAdapterDiff: DiffUtil.ItemCallback<SysMessageItemInfo>):
-        PagingAdapter<SysMessageItemInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
+        PagingDataAdapter<SysMessageItemInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return SysMessageViewHolder(parent)
         }

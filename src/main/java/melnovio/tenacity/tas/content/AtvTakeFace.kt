@@ -12,7 +12,7 @@ import com.xiaoxinrui.pingtai.R
 import core.StreamSDK
 import core.SuperActivity
 import core.getStatusBarHeightOrZero
-import core.requestPermissions
+import core.requestPermission
 import core.setOnSingleClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -34,7 +34,7 @@ class AtvTakeFace: SuperActivity() {
         val content = findViewById<TextView>(R.id.content)
         // The preview and countdown start only after both camera and audio permissions are
         // granted.
-        requestPermissions(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)) {
+        requestPermission(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)) {
             StreamSDK.instance.startPreview(textureView)
             lifecycleScope.launch(Dispatchers.Main) {
                 // Ten one-second ticks: values 10 to 4 show the full notice, and the last three

@@ -6,23 +6,22 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import melnovio.tenacity.nc.NumberParser
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.launch
-import melnovio.tenacity.pc.withContext
-import melnovio.tenacity.tas.accountInfoLiveData
-import melnovio.tenacity.tas.networkApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import melnovio.tenacity.tas.writeOffState
+import melnovio.tenacity.tas.selfInfoState
+import melnovio.tenacity.tas.selfCoinsState
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.refreshAccount
-import melnovio.tenacity.tas.selfCoinInfoLiveData
-import melnovio.tenacity.tas.topLoadingLiveData
 import melnovio.tenacity.tas.content.widgets.MaterialEditText
 import melnovio.tenacity.tas.content.widgets.PopPipelineMenu
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.z.MutableLiveData
-import melnovio.tenacity.z.lifecycleScope
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
 import core.getColor
@@ -102,7 +101,7 @@ class AtvWithdraw : SuperActivity() {
         // Both account rows stay hidden until account data shows which methods are bound.
         takeType1Layout.visibility = View.GONE
         takeType2Layout.visibility = View.GONE
-        accountInfoLiveData().observe(this) {
+        selfInfoState.observe(this) {
             if (it?.zfbAccount.isNullOrEmpty().not()) {
                 takeType1Text.text = "支付宝账号(${it?.zfbAccount})"
                 takeType1Layout.visibility = View.VISIBLE
@@ -154,10 +153,10 @@ class AtvWithdraw : SuperActivity() {
             }
             //提现金额 元
             val takeNum: Int = if (withdrawType == "all") {
-                val selfCoinInfo = selfCoinInfoLiveData().value
-                selfCoinInfo?.cashBalance?.let { balance -> NumberParser.parseInt(balance) } ?: 0
+                val selfCoinInfo = selfCoinsState.value
+                selfCoinInfo?.cashBalance?.let { balance -> balance.toIntOrNull() } ?: 0
             } else {
-                NumberParser.parseInt(takeInput.input.text.toString()) ?: 0
+                takeInput.input.text.toString().toIntOrNull() ?: 0
             }
             if (takeNum <= 0) {
                 showTip("提现金额输入错误")
@@ -165,17 +164,17 @@ class AtvWithdraw : SuperActivity() {
             }
             requestWithdraw(withdrawTypeInt, takeNum)
         }
-        selfCoinInfoLiveData().observe(this) {
+        selfCoinsState.observe(this) {
             pipelineText.text = "余额 ${it?.goldBalance}${getStringRes(R.string.out_coin)}"
             // Parses the balance the same way as the "all" branch of submit, so the "可提" figure
             // matches what a full withdrawal would send.
-            val cashBalance = it?.cashBalance?.let { balance -> NumberParser.parseInt(balance) } ?: 0
+            val cashBalance = it?.cashBalance?.let { balance -> balance.toIntOrNull() } ?: 0
             takeAbleText.text = "可提${cashBalance}元"
             descView.text = it?.withdrawInstructions?.replaceCoinNames()
         }
         // The pipeline and withdraw sections appear once loading first ends. Later loading states
         // never hide them again.
-        topLoadingLiveData().observe(this) { it ->
+        writeOffState.observe(this) { it ->
             topLayout.enterLoading.visibility = if (it) View.VISIBLE else View.GONE
             topLayout.loadingText.text = if (it) "数据载入中" else "提现"
             if (it.not()) {
@@ -249,7 +248,7 @@ class AtvWithdraw : SuperActivity() {
         loadingState.value = true
         lifecycleScope.launch(Dispatchers.IO) {
             processRequest {
-                networkApi().applyWithdraw(
+                api.applyWithdraw(
                     num, type, 0
                 )
             }.onSuccess {

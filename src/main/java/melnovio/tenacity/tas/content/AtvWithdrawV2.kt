@@ -9,10 +9,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import melnovio.tenacity.tas.coinInfo
-import melnovio.tenacity.tas.loadingState
+import melnovio.tenacity.tas.selfCoinsState
+import melnovio.tenacity.tas.writeOffState
 import melnovio.tenacity.tas.refreshAccount
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.content.widgets.MaterialEditText
 import melnovio.tenacity.tas.content.widgets.PopPipelineMenu
 import melnovio.tenacity.tas.model.processRequest
@@ -159,7 +159,7 @@ class AtvWithdrawV2 : SuperActivity() {
             // In "all" mode the whole cashBalance is parsed as an Int. A decimal string such as
             // "12.50" or a missing balance becomes 0, so the check below rejects it.
             val value = if (takeMode == "all") {
-                coinInfo().value?.cashBalance?.let { cashBalance->
+                selfCoinsState.value?.cashBalance?.let { cashBalance->
                     cashBalance.toIntOrNull()
                 } ?: 0
             } else {
@@ -175,7 +175,7 @@ class AtvWithdrawV2 : SuperActivity() {
         }
 
 
-        coinInfo().observe(this) {
+        selfCoinsState.observe(this) {
             pipeline.text = "余额 ${it?.goldBalance}${getStringRes(R.string.out_coin)}"
             // A non-integer balance string shows as 0. For example, "150" displays as "可提150元",
             // but "150.5" displays as "可提0元".
@@ -187,7 +187,7 @@ class AtvWithdrawV2 : SuperActivity() {
 
         // The panels are revealed once the first load ends. A later reload shows the loading
         // header again but never hides them.
-        loadingState().observe(this) { loading ->
+        writeOffState.observe(this) { loading ->
             topLayout.enterLoading.visibility = if (loading) View.VISIBLE else View.GONE
             topLayout.loadingText.text = if (loading) "数据载入中" else "提现"
             if (!loading) {
@@ -265,7 +265,7 @@ class AtvWithdrawV2 : SuperActivity() {
         submitting.value = true
         lifecycleScope.launch(Dispatchers.IO) {
             processRequest {
-                userApi().applyWithdraw(value, withdrawType, 0)
+                api.applyWithdraw(value, withdrawType, 0)
             }.apply {
                 onSuccess {
                     // 操作成功

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import melnovio.tenacity.internal.DefaultConstructorMarker;
-import melnovio.tenacity.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.xiaoxinrui.pingtai.R;
 

@@ -12,8 +12,8 @@ import melnovio.tenacity.tas.model.BestFriendInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
-import melnovio.tenacity.z.ViewModelBase
+import melnovio.tenacity.tas.api
+import androidx.lifecycle.ViewModel
 import core.getIoScope
 import core.logDebug
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 
-class BestFriendViewModel : ViewModelBase() {
+class BestFriendViewModel : ViewModel() {
     val loading = MutableLiveData<Boolean>()
     val listData = MutableLiveData<List<BestFriendInfo>>()
 
@@ -43,7 +43,7 @@ class BestFriendViewModel : ViewModelBase() {
                 if (pageNo == 1) {
                     withContext(Dispatchers.Main) { loading.value = true }
                 }
-                processRequest { userApi().userBestFriendList(pageNo) }
+                processRequest { api.userBestFriendList(pageNo) }
                     .onSuccess {
                         withContext(Dispatchers.Main) { loading.value = false }
                         // 更新缓存

@@ -12,10 +12,10 @@ internal suspend fun AtvAuth.requestBindAli(realName: String, idCard: String, al
         bindAliRequest(realName, idCard, ali, phone)
     };
     // onFailure works on the result handed back by onSuccess
-    val successResult = onSuccess(result) {
+    val successResult = result.onSuccess {
         onBindAliSuccess()
     }
-    onFailure(successResult) {
+    successResult.onFailure {
         onBindAliFailure()
     }
 }

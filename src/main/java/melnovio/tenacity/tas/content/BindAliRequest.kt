@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.content
 
-import melnovio.tenacity.tas.apiService
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.ApiResult
 
 /**
@@ -10,4 +10,4 @@ internal suspend fun bindAliRequest(realName: String,
                         idCard: String,
                         ali: String,
                         phone: String): ApiResult<Any> =
-    apiService().bindAli(realName, idCard, ali, phone)
+    api.bindAli(realName, idCard, ali, phone)

@@ -13,10 +13,10 @@ internal suspend fun AtvAuth.requestBindFace(pictureUrl: String) {
         bindFaceRequest(pictureUrl)
     };
     // onFailure works on the result handed back by onSuccess
-    val successResult = onSuccess(result) {
+    val successResult = result.onSuccess {
         onBindFaceSuccess()
     }
-    onFailure(successResult) {
+    successResult.onFailure {
         onBindFaceFailure()
     }
 }

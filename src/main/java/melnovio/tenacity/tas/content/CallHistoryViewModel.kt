@@ -13,7 +13,7 @@ import melnovio.tenacity.tas.model.CallHistoryInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import core.getIoScope
 import core.logDebug
 import kotlin.coroutines.resume
@@ -46,7 +46,7 @@ class CallHistoryViewModel :ViewModel(){
                     }
                 }
                 processRequest {
-                    userApi().userCallHistory(pageNo)
+                    api.userCallHistory(pageNo)
                 }.onSuccess {
                     withContext(Dispatchers.Main) {
                         loadingState.value =false

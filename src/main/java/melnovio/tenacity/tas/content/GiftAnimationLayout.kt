@@ -7,12 +7,12 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 
 import melnovio.tenacity.app.GiftRecordStore
-import melnovio.tenacity.tas.getAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.AppGiftMessage
 import melnovio.tenacity.tas.model.GiftInfo
-import melnovio.tenacity.tas.model.toGiftInfo
-import melnovio.tenacity.x9.mM
-import melnovio.tenacity.z.Q8
+import melnovio.tenacity.tas.model.ModelsTransformsKt
+import com.opensource.svgaplayer.SVGACallback
+import androidx.lifecycle.MutableLiveData
 
 import com.iielse.giftplayer.GiftPlayerView
 import com.opensource.svgaplayer.SVGAImageView
@@ -22,7 +22,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.xiaoxinrui.pingtai.R
 
 import core.RtmSDK
-import core.downloadFile
+import core.requireDownloadFile
 import core.getStatusBarHeightOrZero
 import core.logDebug
 import core.observeWithViewLifecycle
@@ -60,16 +60,16 @@ class GiftAnimationLayout(context: Context, attr: AttributeSet?) : FrameLayout(c
             val appGiftMessage = message?.content
             logDebug { "receivedMessage appGiftMessage ${message?.content}" }
             // Keeps only gifts that the current account sent or received, matched by nickname.
-            if (appGiftMessage is AppGiftMessage && (appGiftMessage.receiverName == getAccountInfo()?.nickName || appGiftMessage.senderName == getAccountInfo()?.nickName)) {
+            if (appGiftMessage is AppGiftMessage && (appGiftMessage.receiverName == loadSelfInfo()?.nickName || appGiftMessage.senderName == loadSelfInfo()?.nickName)) {
                 logDebug { "receivedMessage appGiftMessage2 ${message.messageId} ${message.receivedStatus}" }
                 RtmSDK.markMessageAsRead(message.messageId)
-                appGiftMessage.let { enqueueGift(it.toGiftInfo) }
+                appGiftMessage.let { enqueueGift(ModelsTransformsKt.getToGiftInfo(it)) }
             }
         }
         RtmSDK.giftMessageFlow.observeWithViewLifecycle(this) { message: AppGiftMessage? ->
             if (message != null) {
                 logDebug { "historyGiftMessage appGiftMessage " }
-                enqueueGift(message.toGiftInfo)
+                enqueueGift(ModelsTransformsKt.getToGiftInfo(message))
             }
         }
         giftEvents.observeWithViewLifecycle(this) { message: GiftInfo? ->
@@ -82,8 +82,8 @@ class GiftAnimationLayout(context: Context, attr: AttributeSet?) : FrameLayout(c
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        giftPlayerView.c()
-        svgaImageView.hx(true)
+        giftPlayerView.release()
+        svgaImageView.stopAnimation(true)
     }
 
     private fun enqueueGift(giftInfo: GiftInfo) {
@@ -130,12 +130,12 @@ class GiftAnimationLayout(context: Context, attr: AttributeSet?) : FrameLayout(c
     }
 
     private fun displayMp4(srcUrl: String) {
-        downloadFile(srcUrl) { file ->
-            if (isAttachedToWindow.not()) return@downloadFile
+        requireDownloadFile(srcUrl) { file ->
+            if (isAttachedToWindow.not()) return@requireDownloadFile
 
             if (file == null) {
                 playNext()
-                return@downloadFile
+                return@requireDownloadFile
             }
             var retriever: MediaMetadataRetriever? = null
             try {
@@ -181,7 +181,7 @@ class GiftAnimationLayout(context: Context, attr: AttributeSet?) : FrameLayout(c
                     it.printStackTrace()
                 }
                 playNext()
-                return@downloadFile
+                return@requireDownloadFile
             }
             giftPlayerView.setScaleType(0)
             giftPlayerView.setAlphaMode(GiftPlayerView.GiftRenderer.AlphaMode.LeftColorRightAlpha)
@@ -196,14 +196,14 @@ class GiftAnimationLayout(context: Context, attr: AttributeSet?) : FrameLayout(c
     }
 
     private fun displaySvga(srcUrl: String) {
-        com.opensource.svgaplayer.SVGAParser.q9_4.g1().LJ(URL(srcUrl), object : SVGAParser.mM {
+        SVGAParser.shareParser().decodeFromURL(URL(srcUrl), object : SVGAParser.ParseCompletion {
 
-            override fun q9(videoItem: SVGAVideoEntity) {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 if (isAttachedToWindow.not()) return
 
                 svgaImageView.setCallback(SvgaCallback(this@GiftAnimationLayout))
                 svgaImageView.setVideoItem(videoItem)
-                svgaImageView.Z6()
+                svgaImageView.startAnimation()
             }
 
             override fun onError() {
@@ -224,7 +224,7 @@ class GiftAnimationLayout(context: Context, attr: AttributeSet?) : FrameLayout(c
 
     companion object {
 
-        val giftEvents = Q8<GiftInfo>()
+        val giftEvents = MutableLiveData<GiftInfo>()
 
         /**
          * Shared by every instance for the life of the process, so a gift shown in one layout is
@@ -233,16 +233,18 @@ class GiftAnimationLayout(context: Context, attr: AttributeSet?) : FrameLayout(c
         val shownGiftKeys = LinkedHashSet<String>()
     }
 
-    class SvgaCallback(private val view: GiftAnimationLayout) : mM {
+    class SvgaCallback(private val view: GiftAnimationLayout) : SVGACallback {
 
-        override fun q9() {
+        override fun onPause() {}
+
+        override fun onFinished() {
             if (view.isAttachedToWindow.not()) return
 
             view.playNext()
         }
 
-        override fun g1() {}
+        override fun onRepeat() {}
 
-        override fun mM(frame: Int, percentage: Double) {}
+        override fun onStep(frame: Int, percentage: Double) {}
     }
 }

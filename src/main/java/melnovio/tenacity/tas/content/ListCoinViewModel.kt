@@ -12,7 +12,7 @@ import melnovio.tenacity.tas.model.CoinHistoryInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import core.getIoScope
 import core.logDebug
 import kotlinx.coroutines.Dispatchers
@@ -47,31 +47,31 @@ class ListCoinViewModel(private val type: String) : ViewModel() {
                     // Any unmatched type falls through to the assist history with type 1.
                     when (type) {
                         "inCoinCost" -> {
-                            userApi().inCoinHistory(type = 1, lastId = lastId, pageSize = pageNo)
+                            api.inCoinHistory(type = 1, lastId = lastId, pageSize = pageNo)
                         }
 
                         "inCoinTake" -> {
-                            userApi().inCoinHistory(
+                            api.inCoinHistory(
                                 lastId = lastId, type = 0, pageSize = pageNo
                             )
                         }
 
                         "assistCoinTake" -> {
-                            userApi().assistCoinHistory(
+                            api.assistCoinHistory(
                                 lastId = lastId, type = 0, pageSize = pageNo
                             )
                         }
 
                         "outCoinCost" -> {
-                            userApi().outCoinHistory(lastId = lastId, type = 1, pageSize = pageNo)
+                            api.outCoinHistory(lastId = lastId, type = 1, pageSize = pageNo)
                         }
 
                         "outCoinTake" -> {
-                            userApi().outCoinHistory(type = 0, lastId = lastId, pageSize = pageNo)
+                            api.outCoinHistory(type = 0, lastId = lastId, pageSize = pageNo)
                         }
 
                         else -> {
-                            userApi().assistCoinHistory(type = 1, lastId = lastId, pageSize = pageNo)
+                            api.assistCoinHistory(type = 1, lastId = lastId, pageSize = pageNo)
                         }
                     }
                 }.onSuccess { info -> withContext(Dispatchers.Main) {

@@ -21,7 +21,7 @@ class MenuSwitchListener(
 ) : SwitchView.OnSwitchListener {
 
   fun updateSwitchState(isOn: Boolean) {
-    menuVideoState.switchView.isOpened = isOn
+    menuVideoState.switchView.isChecked = isOn
     // Exactly one of the opened and closed labels is visible at a time, matching isOn.
     menuVideoState.switchOpenedText.visibility = if (isOn) View.VISIBLE else View.GONE
     menuVideoState.switchClosedText.visibility = if (isOn) View.GONE else View.VISIBLE

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.widget.BaseTextView
+import androidx.appcompat.widget.AppCompatTextView
 
 import core.getColor
 import core.getViewLifecycleOwner
@@ -12,7 +12,7 @@ import core.getViewLifecycleOwner
 /**
  * 消息待回复提示
  */
-class NoReplyYetTextView(context: Context, attrs: AttributeSet?) : BaseTextView(context, attrs) {
+class NoReplyYetTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

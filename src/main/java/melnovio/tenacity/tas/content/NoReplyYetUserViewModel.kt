@@ -7,11 +7,11 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
-import melnovio.tenacity.lifecycle.MutableLiveData
-import melnovio.tenacity.lifecycle.ViewModel
-import melnovio.tenacity.paging.PagingConfig
-import melnovio.tenacity.paging.liveData
-import melnovio.tenacity.tas.getUserApi
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.paging.PagingConfig
+import androidx.paging.liveData
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.NoReplyYetUserInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
@@ -116,14 +116,14 @@ class NoReplyYetUserViewModel : ViewModel() {
                     }
                 }
                 val result = processRequest {
-                    getUserApi().userNoReplyYetUserList(page = pageNo)
+                    api.userNoReplyYetUserList(page = pageNo)
                 }
                 result.onSuccess { body ->
                     withContext(Dispatchers.Main) {
                         loadingState.value = false
                     }
                     if (pageNo == 1) {
-                        getNoReplyYetList().submitList(body ?: emptyList())
+                        getNoReplyYetList().postValue(body ?: emptyList())
                     }
                     // A null body counts as an empty page.
                     continuation.resume(body ?: emptyList())

@@ -1,15 +1,15 @@
 package melnovio.tenacity.tas.content
 
 import android.view.View
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.launch
-import melnovio.tenacity.pc.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.content.widgets.ProfileSwitchMenuLayout
 import melnovio.tenacity.tas.content.widgets.SwitchView
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.z.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Listener for the online-state switch. Each toggle shows the spinner and disables the switch
@@ -26,13 +26,13 @@ class OnlineSwitchListener(
         menuOnlineState.switchClosedText.visibility = if (isChecked) View.GONE else View.VISIBLE
     }
 
-    override fun toggleToOn(view: SwitchView) {
+    override fun onSwitchOn(view: SwitchView) {
         menuOnlineState.loadingSwitch.visibility = View.VISIBLE
         // Disabled before the launch so that further taps can't start a second request while this
         // one is pending.
         menuOnlineState.switchView.isEnabled = false
 
-        settings.lifecycleScope.launch(Dispatchers.g1()) {
+        settings.lifecycleScope.launch(Dispatchers.IO) {
             val result = processRequest { toggleOnRequest() }
             result.onSuccess {
                 toggleOnSuccess(menuOnlineState, this@OnlineSwitchListener)
@@ -48,11 +48,11 @@ class OnlineSwitchListener(
         }
     }
 
-    override fun toggleToOff(view: SwitchView) {
+    override fun onSwitchOff(view: SwitchView) {
         menuOnlineState.loadingSwitch.visibility = View.VISIBLE
         menuOnlineState.switchView.isEnabled = false
 
-        settings.lifecycleScope.launch(Dispatchers.g1()) {
+        settings.lifecycleScope.launch(Dispatchers.IO) {
             runToggleToOff(menuOnlineState, this@OnlineSwitchListener)
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import melnovio.tenacity.tas.accountInfo
+import melnovio.tenacity.tas.selfInfoState
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.xiaoxinrui.pingtai.R
@@ -165,7 +165,7 @@ class PopAudioRecord : BottomSheetDialogFragment() {
         }
 
 
-        accountInfo().observe(viewLifecycleOwner) {
+        selfInfoState.observe(viewLifecycleOwner) {
             nameView?.text = it?.nickName
             userIdView?.text = "ID: ${(it?.roomNo)}"
 

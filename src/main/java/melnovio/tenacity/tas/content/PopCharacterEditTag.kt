@@ -11,18 +11,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.lifecycle.MutableLiveData
-import melnovio.tenacity.tas.accountInfo
+import melnovio.tenacity.tas.selfInfoState
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.xiaoxinrui.pingtai.R
-import core.circleCropTransform
+import core.getCircleCropTransform
 import core.dpToPx
 import core.loadImage
-import core.screenHeight
-import core.screenWidth
+import core.getScreenHeight
+import core.getScreenWidth
 import core.setOnSingleClickListener
-import core.statusBarHeightOrZero
+import core.getStatusBarHeightOrZero
 
 /**
  * Bottom sheet for choosing tags. Pressing submit only raises `submitting`; the sheet closes once
@@ -63,10 +63,10 @@ class PopCharacterEditTag : BottomSheetDialogFragment() {
         val userId = view.findViewById<TextView>(R.id.userId)
         val avatar = view.findViewById<ImageView>(R.id.avatar)
 
-        accountInfo().observe(viewLifecycleOwner) {
+        selfInfoState.observe(viewLifecycleOwner) {
             name.text = it?.nickName
             userId.text = "ID: ${it?.roomNo}"
-            avatar.loadImage(it?.profilePicture, 60.dpToPx(), 60.dpToPx(), circleCropTransform,)
+            avatar.loadImage(it?.profilePicture, 60.dpToPx(), 60.dpToPx(), getCircleCropTransform(),)
         }
 
         val tagContainer = view.findViewById<FlexboxLayout>(R.id.editTag)
@@ -102,7 +102,7 @@ class PopCharacterEditTag : BottomSheetDialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.setCanceledOnTouchOutside(true)
         val window = dialog.window
-        window?.setLayout(screenWidth, dialogHeight)
+        window?.setLayout(getScreenWidth(), dialogHeight)
         window?.setGravity(Gravity.BOTTOM)
         window?.setWindowAnimations(R.style.Dialog_BottomRising)
         window?.decorView?.setPadding(0, 0, 0, 0)
@@ -113,7 +113,7 @@ class PopCharacterEditTag : BottomSheetDialogFragment() {
      * Example: screen 2400 px, 10 dp = 30 px at density 3, status bar 72 px → 2298 px.
      */
     val dialogHeight: Int
-        get() = screenHeight - 10.dpToPx() - statusBarHeightOrZero
+        get() = getScreenHeight() - 10.dpToPx() - getStatusBarHeightOrZero()
 
 
     private fun onTagsChanged(tags: String) {

@@ -131,7 +131,7 @@ class PopData : Dialog {
             // The index is applied only when there is data and it is not negative. Otherwise the
             // picker keeps its own starting item. The upper bound is not checked here.
             if (dataList.size > 0 && initialIndex >= 0) {
-                loopView.currentItem = initialIndex
+                loopView.setCurrentItem(initialIndex)
             }
 
             val window = dialog.window

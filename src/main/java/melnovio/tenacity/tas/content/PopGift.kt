@@ -16,31 +16,31 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import melnovio.tenacity.tas.getSelfCoins
+import melnovio.tenacity.tas.selfCoinsState
 import melnovio.tenacity.tas.requestSelfCoins
 import melnovio.tenacity.tas.model.GiftInfo
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.xiaoxinrui.pingtai.R
 import core.dpToPx
-import core.getBackpackGiftList
+import core.backpackGiftList
 import core.getColor
-import core.getMemberGiftList
+import core.memberGiftList
 import core.getScreenHeight
 import core.getScreenWidth
-import core.getSelectedGift
-import core.getSendError
-import core.getSendSuccess
-import core.getSendingGift
+import core.selectedGift
+import core.sendError
+import core.sendSuccess
+import core.sendingGift
 import core.getStatusBarHeightOrZero
 import core.getStringRes
-import core.isSelectedFromBackpack
+import core.selectedFromBackpack
 import core.requestBackpackGiftList
 import core.requestGiftList
 import core.requestSendGift
 import core.selectGift
-import core.sendBackpackGift
-import core.singleClick
+import core.requestSendBackpackGift
+import core.setOnSingleClickListener
 
 class PopGift : BottomSheetDialogFragment() {
     companion object {
@@ -179,14 +179,14 @@ class PopGift : BottomSheetDialogFragment() {
             }
         })
 
-        giftTab?.singleClick {
+        giftTab?.setOnSingleClickListener {
             selectTab(true)
         }
-        backpackTab?.singleClick {
+        backpackTab?.setOnSingleClickListener {
             selectTab(false)
         }
 
-        rechargeTab.singleClick {
+        rechargeTab.setOnSingleClickListener {
             val intent = Intent(it.context, AtvPipeline::class.java)
             startActivity(intent)
             dismiss()
@@ -194,37 +194,37 @@ class PopGift : BottomSheetDialogFragment() {
 
         topLayout.visibility = View.VISIBLE
 
-        send.singleClick {
+        send.setOnSingleClickListener {
             // With nothing selected, a tap does nothing. The source tab decides which send route
             // is used.
-            getSelectedGift().value?.apply {
-                if (isSelectedFromBackpack()) {
-                    sendBackpackGift(userId, id)
+            selectedGift.value?.apply {
+                if (selectedFromBackpack) {
+                    requestSendBackpackGift(userId, id)
                 } else {
                     requestSendGift(userId, id)
                 }
             }
         }
 
-        getSendingGift().observe(this) {
+        sendingGift.observe(this) {
             send.alpha = if (it) 0.5f else 1.0f
             send.isEnabled = !it
             sendLoading.visibility = if (it) View.VISIBLE else View.GONE
         }
 
-        getSendSuccess().observe(this) {
+        sendSuccess.observe(this) {
             // Null values are skipped, so a cleared result neither dismisses the sheet nor opens
             // the alert.
             it ?: return@observe
             dismissAllowingStateLoss()
         }
 
-        getSendError().observe(this) {
+        sendError.observe(this) {
             it ?: return@observe
             showInsufficientBalance(it)
         }
 
-        getSelectedGift().observe(this) {
+        selectedGift.observe(this) {
             if (it == null) {
                 send.text = "尚未选择"
                 send.setTextColor("#566470".getColor())
@@ -243,10 +243,10 @@ class PopGift : BottomSheetDialogFragment() {
                 }
             }
         }
-        getMemberGiftList().observe(this) {
+        memberGiftList.observe(this) {
             adapter.setData(it ?: listOf())
         }
-        getBackpackGiftList().observe(this) {
+        backpackGiftList.observe(this) {
             Log.d("backpackGiftList", "11--->${it?.size}")
             // An empty backpack switches to the gift tab, which also clears the selection.
             if (it.isEmpty()) {
@@ -254,7 +254,7 @@ class PopGift : BottomSheetDialogFragment() {
             }
             backpackAdapter.setData(it)
         }
-        getSelfCoins().observe(this) {
+        selfCoinsState.observe(this) {
             pipeline.text = "${getStringRes(R.string.in_coin)} ${it?.balance}"
         }
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.pc.h
+import kotlinx.coroutines.Dispatchers
 import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.content.user.AtvUserEdit
 import melnovio.tenacity.tas.content.user.PopUserMedia
@@ -25,7 +25,7 @@ import melnovio.tenacity.tas.model.GirlTaskItemInfo
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.z.Q8
+import androidx.lifecycle.MutableLiveData
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.xiaoxinrui.pingtai.R
@@ -46,10 +46,10 @@ class PopGirlTask : BottomSheetDialogFragment() {
      * The adapter lives as long as the fragment, so its items survive view recreation.
      */
     private val adapter by lazy { GirlTaskAdapter() }
-    private val loading = Q8<Boolean>()
-    private val tasks = Q8<List<GirlTaskItemInfo>>()
-    override fun K(savedInstanceState: Bundle?) {
-        super.K(savedInstanceState)
+    private val loading = MutableLiveData<Boolean>()
+    private val tasks = MutableLiveData<List<GirlTaskItemInfo>>()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
     }
 
@@ -63,51 +63,51 @@ class PopGirlTask : BottomSheetDialogFragment() {
 
     private fun requestTasks() {
         logDebug { "PopGirlTask request" }
-        loading.jK(true)
-        lifecycleScope.launch(h.g1()) {
+        loading.setValue(true)
+        lifecycleScope.launch(Dispatchers.IO) {
             processRequest {
                 api.heartLevelMissionList()
             }.onSuccess({
                 // The list is replaced only when the request succeeds, so a failed request keeps
                 // the rows already shown. A null response clears the list.
-                withContext(h.mM()) {
-                    tasks.jK(it?.tasks ?: emptyList())
+                withContext(Dispatchers.Main) {
+                    tasks.setValue(it?.tasks ?: emptyList())
                 }
             })
             // Loading is reset whether or not the request succeeded, so the refresh spinner always
             // stops.
-            withContext(h.mM()) {
-                loading.jK(false)
+            withContext(Dispatchers.Main) {
+                loading.setValue(false)
             }
         }
     }
 
-    override fun R() {
-        super.R()
+    override fun onDestroy() {
+        super.onDestroy()
         // Each call sends a new object to AtvGirlLv's refresh event. The payload carries no data.
-        AtvGirlLv.refreshEvent().jK(Any())
+        AtvGirlLv.refreshEvent().setValue(Any())
     }
 
-    override fun g0() {
-        super.g0()
-        // Tasks are requested again on every g0 call, not only when the view is first created.
+    override fun onResume() {
+        super.onResume()
+        // Tasks are requested again on every onResume call, not only when the view is first created.
         requestTasks()
     }
 
-    override fun i0() {
-        super.i0()
+    override fun onStart() {
+        super.onStart()
         val parent = view?.parent as FrameLayout?
         val behavior = parent?.let { BottomSheetBehavior.from(it) }
         // Sizes the sheet to match the window height set in onCreateDialog. If the view has no
         // FrameLayout parent, nothing is set.
-        behavior?.W(dialogHeight)
+        behavior?.setPeekHeight(dialogHeight)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val close = view.findViewById<ImageView>(R.id.close)
         close.setOnSingleClickListener {
-            l1()
+            dismissAllowingStateLoss()
         }
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
@@ -156,9 +156,9 @@ class PopGirlTask : BottomSheetDialogFragment() {
         get() = getScreenHeight() - 10.dpToPx - getStatusBarHeightOrZero()
 
     fun showSafely(fragmentManager: FragmentManager?) {
-        // A null manager shows nothing. The dialog is also shown only when i0() returns false.
-        if (fragmentManager?.i0() == false) {
-            y1(fragmentManager, PopGirlTask::class.java.simpleName)
+        // A null manager shows nothing. The dialog is also shown only when isStateSaved() returns false.
+        if (fragmentManager?.isStateSaved == false) {
+            show(fragmentManager, PopGirlTask::class.java.simpleName)
         }
     }
 
@@ -228,9 +228,9 @@ class PopGirlTask : BottomSheetDialogFragment() {
                         }
 
                         "editAlbum" -> {
-                            // Uses the last activity on the stack. If the stack is empty or m()
+                            // Uses the last activity on the stack. If the stack is empty or supportFragmentManager
                             // gives null, nothing is shown.
-                            getActivityStack().lastOrNull()?.m()
+                            getActivityStack().lastOrNull()?.supportFragmentManager
                                 ?.let { PopUserMedia.newInstance(false, true).show(it) }
                         }
 
@@ -250,7 +250,7 @@ class PopGirlTask : BottomSheetDialogFragment() {
                         }
 
                         "setChatUp" -> {
-                            getActivityStack().lastOrNull()?.m()
+                            getActivityStack().lastOrNull()?.supportFragmentManager
                                 ?.let { PopSayHello.newInstance(true, null).show(it) }
                         }
                     }

@@ -1,8 +1,8 @@
 package melnovio.tenacity.tas.content
 
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
-import core.ioScope
+import melnovio.tenacity.tas.api
+import core.getIoScope
 import core.logDebug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,9 +19,9 @@ fun markGirlTaskCompleted(id: String?) {
     }
 
     // Fire-and-forget: the caller neither waits for the request nor sees its result.
-    ioScope.launch(Dispatchers.IO) {
+    getIoScope().launch(Dispatchers.IO) {
         processRequest {
-            userApi.missionDoneNotice(id)
+            api.missionDoneNotice(id)
         }
     }
 }

@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import melnovio.tenacity.tas.getAccountToken
-import melnovio.tenacity.tas.getSelfCoinsState
-import melnovio.tenacity.tas.getSelfInfoState
+import melnovio.tenacity.tas.selfInfoState
+import melnovio.tenacity.tas.selfCoinsState
 import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.requestRefreshSelfInfo
 import melnovio.tenacity.tas.requestSelfCoins
@@ -324,7 +324,7 @@ class PopPurchase : BottomSheetDialogFragment() {
      */
     override fun onResume() {
         super.onResume()
-        (getSelfCoinsState().value as SelfCoinInfo?)?.balance.also { bl ->
+        (selfCoinsState.value as SelfCoinInfo?)?.balance.also { bl ->
             logDebug { "balance      $bl" }
             lifecycleScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
@@ -376,8 +376,8 @@ class PopPurchase : BottomSheetDialogFragment() {
         val userId = view.findViewById<TextView>(R.id.userId)
         val avatar = view.findViewById<ImageView>(R.id.avatar)
         // Observed with the view's lifecycle so updates stop once the view is destroyed.
-        getSelfInfoState().observe(viewLifecycleOwner) {
-            it.accountObserver(name, userId, avatar)
+        selfInfoState.observe(viewLifecycleOwner) {
+            AccountInfoBinder(name, userId, avatar).invoke(it)
         }
         val policy1 = view.findViewById<TextView>(R.id.policy1)
         val state = view.findViewById<ImageView>(R.id.state)

@@ -23,7 +23,7 @@ import melnovio.tenacity.tas.model.SayHelloInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.util.ThemeManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -92,7 +92,7 @@ class PopSayHello : BottomSheetDialogFragment() {
         // Runs on Main because LiveData.value may only be set from the main thread.
         lifecycleScope.launch(Dispatchers.Main) {
             processRequest<List<SayHelloInfo>> {
-                userApi().chatUpSetList(0)
+                api.chatUpSetList(0)
             }
                 .onSuccess {
                     // A null result is treated as an empty list and also shows the tip.
@@ -319,7 +319,7 @@ class PopSayHello : BottomSheetDialogFragment() {
                     // The request runs on IO, so every view change after it switches back to Main.
                     setUseText.getViewLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
                         processRequest<Any> {
-                            userApi().quickChatUp(item.chatUpId)
+                            api.quickChatUp(item.chatUpId)
                         }.onSuccess {
                             withContext(Dispatchers.Main) {
                                 // Reload so each row's quickEnable label matches the server after
@@ -342,7 +342,7 @@ class PopSayHello : BottomSheetDialogFragment() {
                 deleteText.isEnabled = false
                 deleteText.getViewLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
                     processRequest<Any> {
-                        userApi().deleteChatUp(item.chatUpId)
+                        api.deleteChatUp(item.chatUpId)
                     }.onSuccess {
                         withContext(Dispatchers.Main) {
                             requestList()

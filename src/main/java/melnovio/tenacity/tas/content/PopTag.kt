@@ -15,7 +15,7 @@ import androidx.core.view.children
 import androidx.core.view.setPadding
 import androidx.fragment.app.FragmentManager
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

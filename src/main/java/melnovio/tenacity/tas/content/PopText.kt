@@ -23,7 +23,7 @@ import core.dpToPx
 import core.getColor
 import core.getScreenHeight
 import core.getScreenWidth
-import core.getSoftKeyboardHeight
+import core.SoftkeyboardsKt.getSoftKeyboardHeight
 import core.getStatusBarHeightOrZero
 import core.hideDialogKeyboard
 import core.setOnSingleClickListener

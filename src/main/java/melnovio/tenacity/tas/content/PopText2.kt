@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import melnovio.tenacity.tas.content.widgets.MaterialEditText
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.z.MutableLiveData
-import melnovio.tenacity.z.lifecycleScope
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.xiaoxinrui.pingtai.R
@@ -21,7 +21,7 @@ import core.dpToPx
 import core.getColor
 import core.getScreenHeight
 import core.getScreenWidth
-import core.getSoftKeyboardHeight
+import core.SoftkeyboardsKt.getSoftKeyboardHeight
 import core.getStatusBarHeightOrZero
 import core.setOnSingleClickListener
 import core.showSoftInputInDialog

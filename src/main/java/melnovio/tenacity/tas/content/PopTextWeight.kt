@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.xiaoxinrui.pingtai.R
 import core.getColor
 import core.getScreenWidth
-import core.getSoftKeyboardHeight
+import core.SoftkeyboardsKt.getSoftKeyboardHeight
 import core.getStatusBarHeightOrZero
 import core.dpToPx
 import core.getScreenHeight

@@ -13,13 +13,13 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import melnovio.tenacity.tas.content.widgets.MaterialEditText
-import melnovio.tenacity.tas.getAccountInfo
-import melnovio.tenacity.tas.getAccountLiveData
-import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.setSelfInfo
+import melnovio.tenacity.tas.selfInfoState
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.saveAccount
 import melnovio.tenacity.util.ThemeManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -28,7 +28,7 @@ import core.dpToPx
 import core.getColor
 import core.getScreenHeight
 import core.getScreenWidth
-import core.getSoftKeyboardHeight
+import core.SoftkeyboardsKt.getSoftKeyboardHeight
 import core.getStatusBarHeightOrZero
 import core.hideDialogKeyboard
 import core.setOnSingleClickListener
@@ -151,7 +151,7 @@ class PopUserEditHeight : BottomSheetDialogFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             processRequest {
                 // 拿到 api
-                val api = getUserApi()
+                val api = melnovio.tenacity.tas.api
                 // 与服务端进行交互
                 api.selfUserInfoUpdate(
                     height = userInput.toInt(),
@@ -161,8 +161,8 @@ class PopUserEditHeight : BottomSheetDialogFragment() {
                 withContext(Dispatchers.Main) {
                     loadingState.value = false
                     // If no account is loaded, the LiveData is set to null rather than updated.
-                    getAccountLiveData().value = getAccountInfo()?.copy(height = userInput.toInt())
-                    saveAccount()
+                    selfInfoState.value = loadSelfInfo()?.copy(height = userInput.toInt())
+                    setSelfInfo(selfInfoState.value)
                     // The observer dismisses on any non-null value. Resetting to null right after
                     // means a re-attached observer receives null and does not dismiss again.
                     updateResult.value = Any()

@@ -12,11 +12,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import melnovio.tenacity.tas.accountInfoLiveData
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.setSelfInfo
+import melnovio.tenacity.tas.selfInfoState
 import melnovio.tenacity.tas.content.widgets.MaterialEditText
-import melnovio.tenacity.tas.currentAccountInfo
-import melnovio.tenacity.tas.networkApi
-import melnovio.tenacity.tas.persistAccount
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
@@ -27,7 +27,7 @@ import com.xiaoxinrui.pingtai.R
 import core.getColor
 import core.getScreenHeight
 import core.getScreenWidth
-import core.getSoftKeyboardHeight
+import core.SoftkeyboardsKt.getSoftKeyboardHeight
 import core.getStatusBarHeightOrZero
 import core.dpToPx
 import core.hideDialogKeyboard
@@ -137,7 +137,7 @@ class PopUserEditName : BottomSheetDialogFragment() {
 		loading.value = true
 		lifecycleScope.launch(Dispatchers.IO) {
 			processRequest {
-				networkApi().selfUserInfoUpdate(
+				api.selfUserInfoUpdate(
 					nickName = name
 				)
 			}.onSuccess {
@@ -146,10 +146,10 @@ class PopUserEditName : BottomSheetDialogFragment() {
 				withContext(Dispatchers.Main) {
 					loading.value = false
 					// If no account is cached, copy is skipped and null is published.
-					accountInfoLiveData().value = currentAccountInfo()?.copy(
+					selfInfoState.value = loadSelfInfo()?.copy(
 						nickname = name
 					)
-					persistAccount()
+					setSelfInfo(selfInfoState.value)
 					// The observer dismisses only on a non-null value; setting null right after
 					// keeps a re-attached observer, which receives the last value, from dismissing
 					// again.

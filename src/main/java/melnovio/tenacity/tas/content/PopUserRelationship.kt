@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import melnovio.tenacity.tas.content.chat.ChatViewModel
-import melnovio.tenacity.tas.getAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.RelationshipLvInfo
 import melnovio.tenacity.util.SpannableBuilder
 import melnovio.tenacity.util.ThemeManager
@@ -138,15 +138,15 @@ class PopUserRelationship : BottomSheetDialogFragment() {
         val avatarBoy = view.findViewById<ImageView>(R.id.avatarBoy)
         val avatarGirl = view.findViewById<ImageView>(R.id.avatarGirl)
         chatViewModel.relationship.observe(viewLifecycleOwner) { relationship ->
-            val isBoy = getAccountInfo()?.gender == 1
+            val isBoy = loadSelfInfo()?.gender == 1
             // The boy slot holds whichever side is male: when the account's gender is 1 it shows
             // the account's own picture, otherwise the other user's.
             if (isBoy) {
-                avatarBoy.loadImage(getAccountInfo()?.profilePicture, dpToPx(90), dpToPx(90))
+                avatarBoy.loadImage(loadSelfInfo()?.profilePicture, dpToPx(90), dpToPx(90))
                 avatarGirl.loadImage(relationship.profilePicture, dpToPx(90), dpToPx(90))
             } else {
                 avatarBoy.loadImage(relationship.profilePicture, dpToPx(90), dpToPx(90))
-                avatarGirl.loadImage(getAccountInfo()?.profilePicture, dpToPx(90), dpToPx(90))
+                avatarGirl.loadImage(loadSelfInfo()?.profilePicture, dpToPx(90), dpToPx(90))
             }
             // Title comes from the list entry whose level equals the current one; with no match or
             // no list the text is cleared.

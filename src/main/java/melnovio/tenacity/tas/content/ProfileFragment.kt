@@ -19,11 +19,11 @@ import melnovio.tenacity.tas.content.user.AtvUser2
 import melnovio.tenacity.tas.content.user.AtvUserEdit
 import melnovio.tenacity.tas.content.user.AtvUserRefUserList
 import melnovio.tenacity.tas.content.widgets.ProfileMenuLayout
-import melnovio.tenacity.tas.getAccountInfo
-import melnovio.tenacity.tas.getAccountInfoLiveData
-import melnovio.tenacity.tas.getAccountUserId
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.refreshAccount
+import melnovio.tenacity.tas.getSelfId
+import melnovio.tenacity.tas.selfInfoState
 import melnovio.tenacity.tas.model.AccountInfo
-import melnovio.tenacity.tas.refreshAccountInfo
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.SuperFragment
@@ -53,7 +53,7 @@ class ProfileFragment : SuperFragment() {
         super.onResume()
         // Refreshes on every resume so the LiveData feeding th1 reflects changes made on screens
         // opened from here.
-        refreshAccountInfo()
+        refreshAccount()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ class ProfileFragment : SuperFragment() {
                 return@setOnSingleClickListener
             }
             startActivity(Intent(profileLayout.context, AtvUser2::class.java).putExtra(
-                "userId", getAccountUserId()
+                "userId", getSelfId()
             ))
         }
         val light = view.findViewById<ImageView>(R.id.light)
@@ -100,7 +100,7 @@ class ProfileFragment : SuperFragment() {
         val tvMineBase03_01 = view.findViewById<TextView>(R.id.tvMineBase03_01)
         val layoutMineBase_WithdrawalDetails = view.findViewById<View>(R.id.layoutMineBase_WithdrawalDetails)
 
-        val accountInfo = getAccountInfo()
+        val accountInfo = loadSelfInfo()
         // Gender 2 picks the withdraw/invite layout. This is read once from a snapshot at view
         // creation; th1 does not update these labels or visibilities. A null account falls into
         // the recharge branch.
@@ -240,7 +240,7 @@ class ProfileFragment : SuperFragment() {
         copyIdLayout.setOnSingleClickListener {
             val clipboard =
                 getAppContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val accountInfo = getAccountInfo()
+            val accountInfo = loadSelfInfo()
             // With no account info, the nullable roomNo is turned into the literal text "null",
             // and that text is what gets copied.
             val clip = ClipData.newPlainText("label", accountInfo?.roomNo.toString())
@@ -258,7 +258,7 @@ class ProfileFragment : SuperFragment() {
             startActivityFromTop(
                 Intent(
                     requireContext(), AtvUserRefUserList::class.java
-                ).putExtra("roomNo", getAccountInfo()?.roomNo).putExtra("refType", "following")
+                ).putExtra("roomNo", loadSelfInfo()?.roomNo).putExtra("refType", "following")
             )
         }
         fansLayout.setOnSingleClickListener {
@@ -269,7 +269,7 @@ class ProfileFragment : SuperFragment() {
             startActivityFromTop(
                 Intent(
                     requireContext(), AtvUserRefUserList::class.java
-                ).putExtra("roomNo", getAccountInfo()?.roomNo).putExtra("refType", "follower")
+                ).putExtra("roomNo", loadSelfInfo()?.roomNo).putExtra("refType", "follower")
             )
         }
         feedLayout.setOnSingleClickListener {
@@ -278,7 +278,7 @@ class ProfileFragment : SuperFragment() {
                 return@setOnSingleClickListener
             }
             startActivityFromTop(Intent(requireContext(), AtvUser2::class.java).putExtra(
-                "userId", getAccountUserId()
+                "userId", getSelfId()
             ))
         }
 
@@ -287,7 +287,7 @@ class ProfileFragment : SuperFragment() {
                 showTip("通话中")
                 return@setOnSingleClickListener
             }
-            val accountInfo = getAccountInfo()
+            val accountInfo = loadSelfInfo()
             // Gender is re-read on every click, so the target follows the current account even if
             // the labels were set from an older snapshot.
             if (accountInfo?.gender == 2) {
@@ -318,7 +318,7 @@ class ProfileFragment : SuperFragment() {
         }
         // Bound to viewLifecycleOwner so updates stop when the view is destroyed, even if the
         // fragment instance is kept.
-        getAccountInfoLiveData().observe(viewLifecycleOwner, th1)
+        selfInfoState.observe(viewLifecycleOwner, th1)
         // true selects the light palette: sun icon, white card, dark text. false selects the moon
         // icon and light text on a dark card.
         val th2: (Boolean) -> Unit = {
@@ -358,7 +358,7 @@ class ProfileFragment : SuperFragment() {
             showTip("通话中")
             return
         }
-        val accountInfo = getAccountInfo()
+        val accountInfo = loadSelfInfo()
         // The layout is hidden for other genders only from the creation snapshot, so gender is
         // checked again here.
         val isGirl = accountInfo?.gender == 2
@@ -373,7 +373,7 @@ class ProfileFragment : SuperFragment() {
             showTip("通话中")
             return
         }
-        val accountInfo = getAccountInfo()
+        val accountInfo = loadSelfInfo()
         // Same re-check as onInviteClick, because visibility was fixed at view creation.
         val isGirl = accountInfo?.gender == 2
         if (isGirl) {

@@ -1,10 +1,10 @@
 package melnovio.tenacity.tas.content
 
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
-import melnovio.tenacity.tas.getCoinStore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import melnovio.tenacity.tas.selfCoinsState
 import melnovio.tenacity.tas.getPayStore
-import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
 import melnovio.tenacity.tas.refreshAccount
@@ -14,7 +14,7 @@ import core.showTip
 
 internal suspend fun PopPurchase.refreshCoinInfo(lb: String?) {
     val resp = processRequest {
-        getUserApi().walletData()
+        api.walletData()
     }
     resp.onSuccess {
         // Store and view updates below run on the main thread.
@@ -23,7 +23,7 @@ internal suspend fun PopPurchase.refreshCoinInfo(lb: String?) {
             // Any difference counts as a change, including a null balance against a known one.
             if (it?.balance != lb) {
                 logDebug { "PopPurchase onResume [$lb] resp dismiss" }
-                getCoinStore().setCoinInfo(it)
+                selfCoinsState.value = it
                 refreshCoinBalance()
                 refreshAccount()
             }

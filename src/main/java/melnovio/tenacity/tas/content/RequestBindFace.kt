@@ -13,7 +13,7 @@ suspend fun AtvAuth.requestBindFace(bitmap: Bitmap) {
     // Save errors are only logged and become null, so the upload is still attempted.
     val saveBitmapToUploadFile = runCatching { bitmap.saveBitmapToUploadFile() }
         .onFailure { it.printStackTrace() }.getOrNull()
-    val urlPath = saveBitmapToUploadFile.uploadFileToOSS(true)
+    val urlPath = uploadFileToOSS(saveBitmapToUploadFile, true)
 
     processRequest {
         bindFaceRequest(urlPath)

@@ -4,13 +4,13 @@ import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
 import melnovio.tenacity.tas.refreshAccount
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun AtvAuth.requestBindName(realName: String, idCard: String) {
     processRequest {
-        userApi().identityVerify(realName, idCard)
+        api.identityVerify(realName, idCard)
     }.onSuccess {
         // Both outcomes end with rebindFace(false) on the main dispatcher; only success refreshes
         // the account first.

@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.content
 
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 /**
  * Not wrapped in processRequest; the caller gets the raw result and any thrown error.
@@ -10,4 +10,4 @@ suspend fun AtvAuth.requestBindNum32Call(
     idCard: String,
     num32: String,
     num32Ref: String,
-) = userApi().bindBankCard(realName, idCard, num32, num32Ref)
+) = api.bindBankCard(realName, idCard, num32, num32Ref)

@@ -11,8 +11,8 @@ import androidx.core.view.isVisible
 import androidx.core.view.updatePaddingRelative
 import com.xiaoxinrui.pingtai.R
 import core.dpToPx
-import core.getPlayingPath
-import core.getPlaybackState
+import core.playingPath
+import core.playbackState
 import core.getViewLifecycleOwner
 import core.playAudio
 import core.requireDownloadFile
@@ -67,8 +67,8 @@ class SenderVoiceMessageView(
         if (isInEditMode) return
 
         // Swap the voice icon frame only while this message's audio is the one playing
-        getPlaybackState().observe(getViewLifecycleOwner()) {
-            if (audioPath == getPlayingPath()) {
+        playbackState.observe(getViewLifecycleOwner()) {
+            if (audioPath == playingPath) {
                 voiceImage
                     .setImageResource(
                         when (it) {

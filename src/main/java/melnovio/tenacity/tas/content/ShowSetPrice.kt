@@ -1,8 +1,8 @@
 package melnovio.tenacity.tas.content
 
 import android.view.View
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.model.SetPriceInfo
 
 /**

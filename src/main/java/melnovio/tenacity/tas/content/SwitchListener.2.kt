@@ -8,7 +8,7 @@ import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
 import melnovio.tenacity.tas.refreshAccount
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,7 +25,7 @@ class SwitchListener (
         menuAudioState.switchOpenedText.isVisible = isOn
         menuAudioState.switchClosedText.isVisible = !isOn
     }
-    override fun toggleToOn(view: SwitchView) {
+    override fun onSwitchOn(view: SwitchView) {
         // The spinner shows and the switch is disabled so a second toggle cannot start
         // mid-request; both outcomes below re-enable it.
         menuAudioState.loadingSwitch.isVisible = true
@@ -33,7 +33,7 @@ class SwitchListener (
         
         settings.lifecycleScope.launch(Dispatchers.IO) {
             processRequest {
-                userApi()
+                api
                     // TODO: Don't hardcode the int here :/
                     .preventHarassSet(2, 0)
             }
@@ -58,7 +58,7 @@ class SwitchListener (
                 }
         }
     }
-    override fun toggleToOff(view: SwitchView) {
+    override fun onSwitchOff(view: SwitchView) {
         menuAudioState.loadingSwitch.isVisible = true
         menuAudioState.switchView.isEnabled = false
         

@@ -2,13 +2,13 @@ package melnovio.tenacity.tas.content
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import melnovio.tenacity.tas.clearAccountData
+import melnovio.tenacity.tas.refreshAccount
 import melnovio.tenacity.tas.content.widgets.ProfileSwitchMenuLayout
 import melnovio.tenacity.tas.content.widgets.SwitchView
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import core.logDebug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class SwitchListener(
         settings.lifecycleScope.launch(Dispatchers.IO)
         {
             processRequest {
-                userApi().preventHarassSet(1, 0)
+                api.preventHarassSet(1, 0)
             }.onSuccess {
                 withContext(Dispatchers.Main)
                 {
@@ -79,14 +79,14 @@ class SwitchListener(
         {
             processRequest {
                 // Off sends 1, 1 where on sends 1, 0.
-                userApi().preventHarassSet(1, 1)
+                api.preventHarassSet(1, 1)
             }.onSuccess {
                 withContext(Dispatchers.Main)
                 {
                     menuNobleFilterMessage.loadingSwitch.visibility = View.GONE
                     menuNobleFilterMessage.switchView.isEnabled = true
                     // Account data is cleared before the switch shows off.
-                    clearAccountData()
+                    refreshAccount()
                     updateSwitchViews(false)
                 }
             }.onFailure {

@@ -5,24 +5,24 @@ import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import melnovio.tenacity.paging.PagingConfig
-import melnovio.tenacity.paging.toLiveData
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.suspendCancellableCoroutine
-import melnovio.tenacity.pc.withContext
-import melnovio.tenacity.tas.getApi
+import androidx.paging.PagingConfig
+import androidx.paging.liveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.SysMessageItemInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.util.CoroutineLauncher
-import melnovio.tenacity.z.MutableLiveData
-import melnovio.tenacity.z.ViewModelBase
+import kotlinx.coroutines.launch
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import core.getIoScope
 import core.logDebug
 import kotlin.coroutines.resume
 
-class SysMessageViewModel: ViewModelBase() {
+class SysMessageViewModel: ViewModel() {
     val successState=MutableLiveData<Boolean>()
 
     private val messagesData=MutableLiveData<List<SysMessageItemInfo>>()
@@ -30,7 +30,7 @@ class SysMessageViewModel: ViewModelBase() {
         PagingConfig(
             pageSize=1
         )
-    ){dataSource()} .toLiveData()
+    ){dataSource()} .liveData
 
     val messageList
         get() = messagesData.value.orEmpty()
@@ -83,14 +83,14 @@ class SysMessageViewModel: ViewModelBase() {
         // Each branch resumes the continuation exactly once, and a failure resumes with an empty
         // list instead of throwing.
         return suspendCancellableCoroutine<List<SysMessageItemInfo>> {continuation->
-            CoroutineLauncher.launchCoroutine(getIoScope(), Dispatchers.IO){
+            getIoScope().launch(Dispatchers.IO){
                 // successState goes true only before the first page loads and false after any
                 // request ends.
                 if(pageNo==1)
                 withContext(Dispatchers.Main){
                     successState.value=true
                 }
-                processRequest{getApi().sysMessageList(pageNo)}
+                processRequest{api.sysMessageList(pageNo)}
                     .onSuccess {
                         withContext(Dispatchers.Main){
                             successState.value=false

@@ -10,13 +10,13 @@ suspend fun toggleToOff(menuOnlineState: ProfileSwitchMenuLayout, owner: AtvSett
         request = { toggleToOffRequest() }
     )
 
-    val successResult = onSuccess(response, consumer = {
+    val successResult = response.onSuccess(action = {
         toggleToOffSuccess(menuOnlineState, owner)
     })
 
     // onFailure receives what onSuccess returned, so both consumers are chained on the same
     // request result.
-    onFailure(successResult, consumer = {
+    successResult.onFailure(action = {
         toggleToOffFailure(menuOnlineState, owner)
     })
 }

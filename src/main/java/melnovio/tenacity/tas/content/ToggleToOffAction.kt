@@ -1,12 +1,12 @@
 package melnovio.tenacity.tas.content
 
 import android.view.View
-import melnovio.tenacity.tas.clearAccount
+import melnovio.tenacity.tas.refreshAccount
 import melnovio.tenacity.tas.content.widgets.ProfileSwitchMenuLayout
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,13 +19,13 @@ internal suspend fun CoroutineScope.toggleToOffAction(
   listener: MenuAudioSwitchListener
 ) {
   processRequest {
-    userApi().preventHarassSet(2, 1)
+    api.preventHarassSet(2, 1)
   }.onSuccess {
     // View changes must happen on the main thread, not the caller's dispatcher.
     withContext(Dispatchers.Main) {
       menuAudioState.loadingSwitch.visibility = View.GONE
       menuAudioState.switchView.isEnabled = true
-      clearAccount()
+      refreshAccount()
       // Set only after the request succeeds.
       listener.isOpen = false
     }

@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content
 
 import android.view.View
-import melnovio.tenacity.tas.clearAccountData
+import melnovio.tenacity.tas.refreshAccount
 import melnovio.tenacity.tas.content.widgets.ProfileSwitchMenuLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,7 +20,7 @@ internal class ToggleToOffDone(
             menuVideoState.loadingSwitch.visibility = View.GONE
             menuVideoState.switchView.isEnabled = true
             // Account data is cleared before the switch shows off.
-            clearAccountData()
+            refreshAccount()
             settings.updateSwitchViews(false)
         }
     }

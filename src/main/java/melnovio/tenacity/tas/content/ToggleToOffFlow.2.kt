@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content
 
-import melnovio.tenacity.coroutines.Dispatchers
-import melnovio.tenacity.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.content.widgets.ProfileSwitchMenuLayout
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess

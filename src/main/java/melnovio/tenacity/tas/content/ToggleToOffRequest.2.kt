@@ -1,10 +1,10 @@
 package melnovio.tenacity.tas.content
 
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 /**
  * Suspending, so callers must run it from a coroutine or suspend function.
  */
-suspend fun toggleToOffRequest() = userApi()
+suspend fun toggleToOffRequest() = api
     // TODO: Don't hardcode the int here :/
     .setInvisibleMode(0)

@@ -7,6 +7,6 @@ import melnovio.tenacity.tas.model.ApiResult
  */
 internal object ToggleToOffRequest : suspend () -> ApiResult<Any> {
     override suspend fun invoke(): ApiResult<Any> {
-        return melnovio.tenacity.tas.userApi().preventHarassSet(1, 1)
+        return melnovio.tenacity.tas.api.preventHarassSet(1, 1)
     }
 }

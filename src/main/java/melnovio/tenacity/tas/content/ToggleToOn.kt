@@ -12,7 +12,7 @@ suspend fun toggleToOn(menuOnlineState: ProfileSwitchMenuLayout, owner: AtvSetti
         request = { toggleToOnRequest() }
     )
 
-    onSuccess(response, consumer = {
+    response.onSuccess(action = {
         toggleToOnSuccess(menuOnlineState, owner)
     })
 }

@@ -1,8 +1,8 @@
 package melnovio.tenacity.tas.content
 
 import android.view.View
-import melnovio.tenacity.coroutines.Dispatchers
-import melnovio.tenacity.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.content.widgets.ProfileSwitchMenuLayout
 
 internal suspend inline fun AtvSettingsSwitchListener.toggleToOnFailure(menuVideoState: ProfileSwitchMenuLayout) {

@@ -1,8 +1,8 @@
 package melnovio.tenacity.tas.content
 
-import melnovio.tenacity.tas.networkUserApi
+import melnovio.tenacity.tas.api
 
 /**
  * Both arguments are fixed; the return type comes from preventHarassSet.
  */
-internal suspend inline fun AtvSettingsSwitchListener.toggleToOnRequest() = networkUserApi().preventHarassSet(1, 0)
+internal suspend inline fun AtvSettingsSwitchListener.toggleToOnRequest() = api.preventHarassSet(1, 0)

@@ -2,14 +2,14 @@ package melnovio.tenacity.tas.content
 
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.OrderByWxInfo
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 internal class WxPayRequestCall(
     private val purchase: PopPurchase,
     private val payType: String,
 ) : suspend () -> ApiResult<OrderByWxInfo> {
     override suspend fun invoke(): ApiResult<OrderByWxInfo> =
-        userApi().createWxOrder(
+        api.createWxOrder(
             purchase.readWxPId,
             purchase.readCost,
             purchase.readTake,

@@ -8,10 +8,10 @@ import core.showTip
 
 import retrofit2.HttpException
 
-internal suspend fun <T> onFailure(
-    result: ApiResult<T>,
+internal suspend fun <T> ApiResult<T>.onFailure(
     action: suspend (ApiResult<T>) -> Unit
 ): ApiResult<T> {
+    val result = this
     // A missing code counts as failure, not success.
     if (result.code == null || result.code != 0) {
         action(result)
@@ -19,10 +19,10 @@ internal suspend fun <T> onFailure(
     return result
 }
 
-internal suspend fun <T> onSuccess(
-    result: ApiResult<T>,
+internal suspend fun <T> ApiResult<T>.onSuccess(
     action: suspend (T?) -> Unit
 ): ApiResult<T> {
+    val result = this
     // Data may still be null here.
     if (result.code != null && result.code == 0) {
         action(result.data)
@@ -31,10 +31,10 @@ internal suspend fun <T> onSuccess(
 }
 
 
-internal suspend fun <T> onFinally(
-    result: ApiResult<T>,
+internal suspend fun <T> ApiResult<T>.onFinally(
     action: suspend (ApiResult<T>) -> Unit
 ): ApiResult<T> {
+    val result = this
     action(result)
     return result
 }

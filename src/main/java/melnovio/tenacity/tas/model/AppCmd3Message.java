@@ -3,9 +3,9 @@ package melnovio.tenacity.tas.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import melnovio.tenacity.internal.DefaultConstructorMarker;
-import melnovio.tenacity.internal.Intrinsics;
-import melnovio.tenacity.text.Charsets;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;

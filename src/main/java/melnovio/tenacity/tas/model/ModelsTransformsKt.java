@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.model;
 
-import melnovio.tenacity.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ModelsTransformsKt {
     public static final GiftInfo getToGiftInfo(final AppGiftMessage appGiftMessage) {

@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.view.View
 
 import melnovio.tenacity.binding.ActivityChooseGenderBinding
-import melnovio.tenacity.options.ImageOptions
-import melnovio.tenacity.res.ResourceUtils
+import com.bumptech.glide.request.RequestOptions
+import androidx.core.content.res.ResourcesCompat
 import melnovio.tenacity.tas.content.AtvAuthName
 import melnovio.tenacity.tas.content.AtvHome
-import melnovio.tenacity.tas.loadingState
-import melnovio.tenacity.tas.navigationEvent
-import melnovio.tenacity.tas.submitGender
-import melnovio.tenacity.transform.RoundCorners
+import melnovio.tenacity.tas.selectGenderState
+import melnovio.tenacity.tas.logoutResultState
+import melnovio.tenacity.tas.requestSelectGender
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import com.bumptech.glide.Glide
 import com.xiaoxinrui.pingtai.R
@@ -45,11 +45,11 @@ class ChooseGenderActivity : SuperActivity() {
 
     fun initData() {
         //注册观察者
-        navigationEvent().observe(this) {
+        logoutResultState.observe(this) {
             navigateAfterLogin(it)
         }
         // While loading is false the view is set to GONE, so it takes up no layout space.
-        loadingState().observe(this) {
+        selectGenderState.observe(this) {
             binding.enterLoading.visibility = if (it) View.VISIBLE else View.GONE
         }
     }
@@ -73,9 +73,9 @@ class ChooseGenderActivity : SuperActivity() {
      * This starting style matches the default gender of 1, with the boy button selected.
      */
     fun initViews() {
-        binding.boyButton.background = ResourceUtils.getDrawable(resources, R.drawable.m_bg_gender_boy, null)
+        binding.boyButton.background = ResourcesCompat.getDrawable(resources, R.drawable.m_bg_gender_boy, null)
         binding.boyButton.setTextColor(resources.getColor(R.color.m_user_info_boy))
-        binding.girlButton.background = ResourceUtils.getDrawable(resources, R.drawable.m_bg_gender_de, null)
+        binding.girlButton.background = ResourcesCompat.getDrawable(resources, R.drawable.m_bg_gender_de, null)
         binding.girlButton.setTextColor(resources.getColor(R.color.m_user_info_de))
         binding.submitButton.setOnClickListener { submitName(it) }
         binding.boyButton.setOnClickListener { selectBoy(it) }
@@ -88,7 +88,7 @@ class ChooseGenderActivity : SuperActivity() {
      */
     private fun submitName(view: View) {
         //上报性别
-        submitGender(gender, binding.inviteEdit.text.toString().trim())
+        requestSelectGender(gender, binding.inviteEdit.text.toString().trim())
     }
 
     private fun selectBoy(view: View) {
@@ -97,10 +97,10 @@ class ChooseGenderActivity : SuperActivity() {
         // together, so what is shown always matches what gets sent.
         gender = 1
         Glide.with(this).load(R.mipmap.m_img_head_boy)
-            .apply(ImageOptions().transform(RoundCorners(10))).into(binding.headImage)
-        binding.boyButton.background = ResourceUtils.getDrawable(resources, R.drawable.m_bg_gender_boy, null)
+            .apply(RequestOptions().transform(RoundedCorners(10))).into(binding.headImage)
+        binding.boyButton.background = ResourcesCompat.getDrawable(resources, R.drawable.m_bg_gender_boy, null)
         binding.boyButton.setTextColor(resources.getColor(R.color.m_user_info_boy))
-        binding.girlButton.background = ResourceUtils.getDrawable(resources, R.drawable.m_bg_gender_de, null)
+        binding.girlButton.background = ResourcesCompat.getDrawable(resources, R.drawable.m_bg_gender_de, null)
         binding.girlButton.setTextColor(resources.getColor(R.color.m_user_info_de))
         binding.submitButton.text = "进入主页"
     }
@@ -108,10 +108,10 @@ class ChooseGenderActivity : SuperActivity() {
     private fun selectGirl(view: View) {
         gender = 2
         Glide.with(this).load(R.mipmap.m_img_head_girl)
-            .apply(ImageOptions().transform(RoundCorners(10))).into(binding.headImage)
-        binding.boyButton.background = ResourceUtils.getDrawable(resources, R.drawable.m_bg_gender_de, null)
+            .apply(RequestOptions().transform(RoundedCorners(10))).into(binding.headImage)
+        binding.boyButton.background = ResourcesCompat.getDrawable(resources, R.drawable.m_bg_gender_de, null)
         binding.boyButton.setTextColor(resources.getColor(R.color.m_user_info_de))
-        binding.girlButton.background = ResourceUtils.getDrawable(resources, R.drawable.m_bg_gender_girl, null)
+        binding.girlButton.background = ResourcesCompat.getDrawable(resources, R.drawable.m_bg_gender_girl, null)
         binding.girlButton.setTextColor(resources.getColor(R.color.m_user_info_girl))
         binding.submitButton.text = "开启认证"
     }

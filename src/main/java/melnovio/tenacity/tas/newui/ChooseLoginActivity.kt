@@ -11,22 +11,22 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 
 import melnovio.tenacity.common.AuthThemeConfigFactory
-import melnovio.tenacity.common.ToastUtil
+import melnovio.tenacity.toast.ToastUtil
 import melnovio.tenacity.databinding.ActivityChooseLoginBinding
-import melnovio.tenacity.t4.g1
-import melnovio.tenacity.t4.q9
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
 import melnovio.tenacity.tas.content.AtvAuthName
 import melnovio.tenacity.tas.content.AtvH5
 import melnovio.tenacity.tas.content.AtvHome
-import melnovio.tenacity.tas.getLoginResultState
+import melnovio.tenacity.tas.loginResultState
 import melnovio.tenacity.tas.utils.LooperLayoutManager
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.xiaoxinrui.pingtai.R
 
 import core.SuperActivity
-import core.appConfigPrivacyPolicyUrl
-import core.appConfigTermsOfServiceUrl
+import core.getPrivacyAgreementUrl
+import core.getPlatformConventionUrl
 import core.getColor
 import core.hideKeyboard
 import core.initializeApp
@@ -46,7 +46,7 @@ class ChooseLoginActivity : SuperActivity() {
         setContentView(binding.root)
         // Each recognised state opens its next screen and finishes this one, so Back does not
         // return here. Any other value is ignored.
-        getLoginResultState().B9(this) {
+        loginResultState.observe(this) {
             when (it) {
                 "home" -> {
                     startActivity(Intent(this, AtvHome::class.java))
@@ -103,16 +103,16 @@ class ChooseLoginActivity : SuperActivity() {
             // If requireAppConfig() returns false, the tap does nothing.
             lifecycleScope.launch(Dispatchers.Main) {
                 if (requireAppConfig()) {
-                    startActivity(Intent(this@ChooseLoginActivity, AtvH5::class.java).putExtra("url", appConfigTermsOfServiceUrl))
-                    Log.e("ChooseLoginActivity", "appConfigTermsOfServiceUrl: $appConfigTermsOfServiceUrl")
+                    startActivity(Intent(this@ChooseLoginActivity, AtvH5::class.java).putExtra("url", getPlatformConventionUrl()))
+                    Log.e("ChooseLoginActivity", "appConfigTermsOfServiceUrl: ${getPlatformConventionUrl()}")
                 }
             }
         }
         binding.tvUserPrivate.setOnSingleClickListener {
             lifecycleScope.launch(Dispatchers.Main) {
                 if (requireAppConfig()) {
-                    startActivity(Intent(this@ChooseLoginActivity, AtvH5::class.java).putExtra("url", appConfigPrivacyPolicyUrl))
-                    Log.e("ChooseLoginActivity", "appConfigPrivacyPolicyUrl: $appConfigPrivacyPolicyUrl")
+                    startActivity(Intent(this@ChooseLoginActivity, AtvH5::class.java).putExtra("url", getPrivacyAgreementUrl()))
+                    Log.e("ChooseLoginActivity", "appConfigPrivacyPolicyUrl: ${getPrivacyAgreementUrl()}")
                 }
             }
         }
@@ -122,7 +122,7 @@ class ChooseLoginActivity : SuperActivity() {
             true
         }
         binding.loopList.adapter = adapter.apply {
-            e(loopImages)
+            setList(loopImages)
         }
         // The animated value is unused. Each frame update scrolls the list by one pixel, and the
         // infinite repeat keeps it moving.
@@ -181,9 +181,9 @@ class ChooseLoginActivity : SuperActivity() {
         R.mipmap.m_login_looper_8,
     )
 
-    class LoopAdapter : q9<Int, g1>(R.layout.item_login_looper) {
-        override fun Wf(holder: g1, item: Int) {
-            holder.Vx(R.id.imageView, item)
+    class LoopAdapter : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_login_looper) {
+        override fun convert(holder: BaseViewHolder, item: Int) {
+            holder.setImageResource(R.id.imageView, item)
         }
     }
 }

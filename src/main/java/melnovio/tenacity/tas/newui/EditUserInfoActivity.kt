@@ -4,19 +4,19 @@ import android.os.Bundle
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import melnovio.tenacity.binding.ActivityEditUserInfoBinding
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.tas.accountInfoLiveData
-import melnovio.tenacity.tas.currentAccountInfo
-import melnovio.tenacity.tas.saveAccountInfo
-import melnovio.tenacity.tas.userApi
+import kotlinx.coroutines.Dispatchers
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.selfInfoState
+import melnovio.tenacity.tas.setSelfInfo
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.vl.GetContentContract
-import melnovio.tenacity.z.MutableLiveData
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.MutableLiveData
 import core.SuperActivity
 import core.copyUriToCacheFile
-import core.dp
+import core.dpToPx
 import core.getAppContext
 import core.getColor
 import core.loadImage
@@ -35,7 +35,7 @@ class EditUserInfoActivity : SuperActivity() {
     private var mediaType: String? = null
 
 
-    private val pickMediaLauncher = registerForActivityResult(GetContentContract()) { uri ->
+    private val pickMediaLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         val filePath = copyUriToCacheFile(getAppContext(), uri)
         uploadMedia(filePath?.absolutePath)
     }
@@ -58,14 +58,13 @@ class EditUserInfoActivity : SuperActivity() {
         loading.postValue(true)
         lifecycleScope.launch(Dispatchers.IO) {
             val result = processRequest {
-                userApi().selfUserInfoUpdate(pic)
+                api.selfUserInfoUpdate(pic)
             }
             result.onSuccess {
                 withContext(Dispatchers.Main) {
                     // Posting a copy with the new URL makes the observer in initData reload the
                     // avatar and its preview click.
-                    accountInfoLiveData().postValue(currentAccountInfo()?.copy(profilePicture = pic))
-                    saveAccountInfo()
+                    setSelfInfo(loadSelfInfo()?.copy(profilePicture = pic))
                     loading.postValue(false)
                 }
             }.onFailure {
@@ -99,7 +98,7 @@ class EditUserInfoActivity : SuperActivity() {
                     when (mediaType) {
                         "avatar" -> {
 
-                            binding.imgHeadSculpture.loadImage(res, 60.dp, 60.dp)
+                            binding.imgHeadSculpture.loadImage(res, 60.dpToPx, 60.dpToPx)
                             binding.imgHeadSculpture.setOnSingleClickListener {
                                 binding.imgHeadSculpture.showImage(res, false)
                             }
@@ -131,8 +130,8 @@ class EditUserInfoActivity : SuperActivity() {
     }
 
     private fun initData() {
-        accountInfoLiveData().observe(this) {
-            binding.imgHeadSculpture.loadImage(it?.profilePicture, 60.dp, 60.dp)
+        selfInfoState.observe(this) {
+            binding.imgHeadSculpture.loadImage(it?.profilePicture, 60.dpToPx, 60.dpToPx)
             // The listener is replaced on each emission so the preview opens the latest picture.
             binding.imgHeadSculpture.setOnSingleClickListener { _ ->
                 binding.imgHeadSculpture.showImage(it?.profilePicture, false)

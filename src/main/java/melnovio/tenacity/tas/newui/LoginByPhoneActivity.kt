@@ -7,20 +7,20 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 import melnovio.tenacity.binding.ActivityLoginByPhoneBinding
-import melnovio.tenacity.p1.ToastUtil
-import melnovio.tenacity.pc.h
-import melnovio.tenacity.pc.launch
-import melnovio.tenacity.tas.codeSending
+import melnovio.tenacity.toast.ToastUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import melnovio.tenacity.tas.signingInState
+import melnovio.tenacity.tas.smsCodeRequestingState
+import melnovio.tenacity.tas.smsCountdownState
+import melnovio.tenacity.tas.loginResultState
+import melnovio.tenacity.tas.requestSmsCode
 import melnovio.tenacity.tas.content.AtvAuthName
 import melnovio.tenacity.tas.content.AtvH5
 import melnovio.tenacity.tas.content.AtvHome
 import melnovio.tenacity.tas.content.PopAlert
-import melnovio.tenacity.tas.countdown
-import melnovio.tenacity.tas.login
-import melnovio.tenacity.tas.loginResult
-import melnovio.tenacity.tas.sendCode
-import melnovio.tenacity.tas.signing
-import melnovio.tenacity.z.lifecycleScope
+import melnovio.tenacity.tas.requestSignIn
+import androidx.lifecycle.lifecycleScope
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
 import core.getColor
@@ -70,7 +70,7 @@ class LoginByPhoneActivity : SuperActivity() {
     fun initData() {
         // Both this observer and the codeSending one set codeGet.isEnabled, so whichever value
         // arrives last decides whether the button can be tapped.
-        countdown.observe(this) { second ->
+        smsCountdownState.observe(this) { second ->
             if (second > 0) {
                 binding.codeGet.text = "${second}s"//倒计时
                 binding.codeGet.isEnabled = false
@@ -80,12 +80,12 @@ class LoginByPhoneActivity : SuperActivity() {
             }
         }
 
-        codeSending.observe(this) { sendCodeProcessing: Boolean ->
+        smsCodeRequestingState.observe(this) { sendCodeProcessing: Boolean ->
             binding.codeGet.alpha = if (sendCodeProcessing) 0.5f else 1f
             binding.codeGet.isEnabled = !sendCodeProcessing
         }
 
-        signing.observe(this) { signInProcessing: Boolean ->
+        signingInState.observe(this) { signInProcessing: Boolean ->
             Log.e("lx", "signInProcessing  --> $signInProcessing")
             binding.loading.visibility = if (signInProcessing) View.VISIBLE else View.GONE
             if (signInProcessing) {
@@ -99,7 +99,7 @@ class LoginByPhoneActivity : SuperActivity() {
 
         // Each known result opens the next screen and finishes this one, so Back does not return
         // to login; any other value is ignored.
-        loginResult.observe(this) { loginResult ->
+        loginResultState.observe(this) { loginResult ->
             when (loginResult) {
                 "home" -> {
                     startActivity(Intent(this, AtvHome::class.java))
@@ -127,9 +127,9 @@ class LoginByPhoneActivity : SuperActivity() {
         binding.submitButton.background.alpha = 67
         binding.codeGet.setOnClickListener {
             if (isValidPhone(binding.phoneInputRight.text.toString().trim())) {
-                sendCode(binding.phoneInputRight.text.toString().trim())
+                requestSmsCode(binding.phoneInputRight.text.toString().trim())
             } else {
-                ToastUtil.showToast(this, "请输入正确的手机号", R.mipmap.img_error)
+                ToastUtil.show(this, "请输入正确的手机号", R.mipmap.img_error)
             }
         }
 
@@ -148,7 +148,7 @@ class LoginByPhoneActivity : SuperActivity() {
                                 R.color.m_text_phoneNum_error
                             )
                         )//设置颜色
-                        ToastUtil.showToast(this@LoginByPhoneActivity, "请输入正确的手机号", R.mipmap.img_error)
+                        ToastUtil.show(this@LoginByPhoneActivity, "请输入正确的手机号", R.mipmap.img_error)
                     }
                 } else {
                     binding.codeGet.setTextColor(
@@ -175,7 +175,7 @@ class LoginByPhoneActivity : SuperActivity() {
                     if (isValidPhone(binding.phoneInputRight.text.toString().trim())) {
                         binding.submitButton.background.alpha = 255
                     } else {
-                        ToastUtil.showToast(this@LoginByPhoneActivity, "请输入正确的手机号", R.mipmap.img_error)
+                        ToastUtil.show(this@LoginByPhoneActivity, "请输入正确的手机号", R.mipmap.img_error)
                         binding.submitButton.background.alpha = 67
                     }
                 } else {
@@ -188,7 +188,7 @@ class LoginByPhoneActivity : SuperActivity() {
             // The agreement checkbox is checked first, so nothing is sent until the terms are
             // accepted.
             if (!binding.cbCheck.isChecked) {
-                ToastUtil.showToast(this, "请勾选左下方协议", R.mipmap.img_error)
+                ToastUtil.show(this, "请勾选左下方协议", R.mipmap.img_error)
                 return@setOnClickListener
             }
             if (isValidPhone(binding.phoneInputRight.text.toString().trim())) {
@@ -197,7 +197,7 @@ class LoginByPhoneActivity : SuperActivity() {
                 if (binding.codeInputCenter.text.toString().trim().length != 4 && binding.codeInputCenter.text.toString()
                         .trim().length != 6
                 ) {
-                    ToastUtil.showToast(this, "请输入正确的验证码", R.mipmap.img_error)
+                    ToastUtil.show(this, "请输入正确的验证码", R.mipmap.img_error)
                     return@setOnClickListener
                 } else {
                     val phone = binding.phoneInputRight.text.toString().trim()
@@ -208,21 +208,21 @@ class LoginByPhoneActivity : SuperActivity() {
                         showTip("请输入验证码")
                     } else {
                         binding.submitButton.requestFocus()
-                        login(
-                            account = phone,
-                            token = code,
+                        requestSignIn(
+                            phone = phone,
+                            code = code,
                         )
                     }
                 }
             } else {
-                ToastUtil.showToast(this, "请输入正确的手机号", R.mipmap.img_error)
+                ToastUtil.show(this, "请输入正确的手机号", R.mipmap.img_error)
             }
         }
 
         binding.tvUserAgreement.setOnClickListener {
             // The page opens only if requireAppConfig() returns true; otherwise the tap does
             // nothing. The URL is read after that call returns.
-            lifecycleScope.launch(h.mM()) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 if (requireAppConfig()) {
                     Intent(
                         this@LoginByPhoneActivity,
@@ -240,7 +240,7 @@ class LoginByPhoneActivity : SuperActivity() {
         }
 
         binding.tvUserPrivate.setOnClickListener {
-            lifecycleScope.launch(h.mM()) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 if (requireAppConfig()) {
                     Intent(
                         this@LoginByPhoneActivity,

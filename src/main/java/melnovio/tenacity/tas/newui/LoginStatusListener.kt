@@ -3,7 +3,7 @@ package melnovio.tenacity.tas.newui
 import android.content.Intent
 import android.util.Log
 
-import melnovio.tenacity.d9.Th
+import com.google.gson.JsonParser
 import melnovio.tenacity.tas.requestSignInByShanYan
 
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener
@@ -16,8 +16,8 @@ class LoginStatusListener(private val activity: ChooseLoginActivity) : OneKeyLog
                 // On 1000 the "token" field is read from the result and passed to
                 // requestSignInByShanYan. This activity stays open, and the log leaves out the
                 // token value.
-                val tkJson = Th.Vx(result)
-                val token = tkJson.Vx().jK("token").vl()
+                val tkJson = JsonParser.parseString(result)
+                val token = tkJson.asJsonObject.get("token").asString
                 Log.e("ShanYanSDK", "token received")
                 requestSignInByShanYan(token)
             }

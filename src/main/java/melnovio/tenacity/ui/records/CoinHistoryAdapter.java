@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.jetbrains.annotations.NotNull;
 
 import melnovio.tenacity.binding.ItemIncomeDetailBinding;
-import melnovio.tenacity.internal.Intrinsics;
-import melnovio.tenacity.paging.PagingAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.paging.PagingDataAdapter;
 import melnovio.tenacity.tas.model.CoinHistoryInfo;
 
 import core.ExtensionsKt;
@@ -20,7 +20,7 @@ import core.ExtensionsKt;
 /**
  * Paged list of coin history entries, one striped row each, diffed by entry id.
  */
-public final class CoinHistoryAdapter extends PagingAdapter<CoinHistoryInfo, CoinHistoryAdapter.CoinHistoryViewHolder> {
+public final class CoinHistoryAdapter extends PagingDataAdapter<CoinHistoryInfo, CoinHistoryAdapter.CoinHistoryViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull @NotNull CoinHistoryAdapter.CoinHistoryViewHolder holder, int position) {
@@ -88,7 +88,7 @@ public final class CoinHistoryAdapter extends PagingAdapter<CoinHistoryInfo, Coi
             // Creation time is optional and is only formatted when present.
             if (createTime != null) {
                 long longValue = createTime.longValue();
-                binding.tvTime.setText(ExtensionsKt.formatDateTime(longValue));
+                binding.tvTime.setText(ExtensionsKt.formatDateTimeFull(longValue));
             }
             // String.valueOf turns a null content, desc or nickname into the text "null" instead
             // of throwing.

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.jetbrains.annotations.NotNull;
 
 import melnovio.tenacity.binding.ItemFriendRechargeBinding;
-import melnovio.tenacity.internal.Intrinsics;
-import melnovio.tenacity.paging.PagingAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.paging.PagingDataAdapter;
 import melnovio.tenacity.tas.model.FriendList;
 
 /**
  * Paged list of friends' recharge and award amounts, one striped row per friend.
  */
-public final class FriendRechargeAdapter extends PagingAdapter<FriendList, FriendRechargeAdapter.FriendRechargeViewHolder> {
+public final class FriendRechargeAdapter extends PagingDataAdapter<FriendList, FriendRechargeAdapter.FriendRechargeViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull @NotNull FriendRechargeAdapter.FriendRechargeViewHolder holder, int position) {

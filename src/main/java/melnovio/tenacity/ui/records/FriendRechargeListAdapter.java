@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.jetbrains.annotations.NotNull;
 
 import melnovio.tenacity.binding.ItemFriendRechargeBinding;
-import melnovio.tenacity.internal.Intrinsics;
-import melnovio.tenacity.paging.PagingAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.paging.PagingDataAdapter;
 import melnovio.tenacity.tas.model.FriendList;
 
 /**
  * Paged list of friends' recharge and award amounts, sharing the friend-recharge row layout.
  */
-public final class FriendRechargeListAdapter extends PagingAdapter<FriendList, FriendRechargeListAdapter.FriendRechargeListViewHolder> {
+public final class FriendRechargeListAdapter extends PagingDataAdapter<FriendList, FriendRechargeListAdapter.FriendRechargeListViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull @NotNull FriendRechargeListAdapter.FriendRechargeListViewHolder holder, int position) {

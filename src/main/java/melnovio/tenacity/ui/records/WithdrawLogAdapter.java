@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.jetbrains.annotations.NotNull;
 
 import melnovio.tenacity.binding.ItemWithdrawalDetailBinding;
-import melnovio.tenacity.internal.Intrinsics;
-import melnovio.tenacity.paging.PagingAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.paging.PagingDataAdapter;
 import melnovio.tenacity.tas.model.WithdrawLogInfo;
 
 import core.ExtensionsKt;
@@ -20,7 +20,7 @@ import core.ExtensionsKt;
 /**
  * Paged list of withdrawal records, one striped row per record, diffed by record id.
  */
-public final class WithdrawLogAdapter extends PagingAdapter<WithdrawLogInfo, WithdrawLogAdapter.WithdrawLogViewHolder> {
+public final class WithdrawLogAdapter extends PagingDataAdapter<WithdrawLogInfo, WithdrawLogAdapter.WithdrawLogViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull @NotNull WithdrawLogAdapter.WithdrawLogViewHolder holder, int position) {
@@ -68,7 +68,7 @@ public final class WithdrawLogAdapter extends PagingAdapter<WithdrawLogInfo, Wit
             // Stripes follow adapter position: rows 0, 2, 4 get the tinted background, rows 1, 3
             // white.
             binding.getRoot().setBackgroundColor(position % 2 == 0 ? Color.parseColor("#FFF7F8FA") : 0xFFFFFFFF);
-            binding.tvTime.setText(ExtensionsKt.formatDateTime(item.getWithdrawTime()));
+            binding.tvTime.setText(ExtensionsKt.formatDateTimeFull(item.getWithdrawTime()));
             binding.tvAmount.setText(String.valueOf(item.getWithdrawUsd()));
             binding.tvFrom.setText(String.valueOf(item.getBalance()));
             // Audit status sets both the label and its colour; codes outside 0 to 3 leave tvType

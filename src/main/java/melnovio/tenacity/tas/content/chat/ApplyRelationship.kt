@@ -1,11 +1,11 @@
 package melnovio.tenacity.tas.content.chat
 
-import melnovio.tenacity.pc.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import melnovio.tenacity.tas.model.UserRelationshipInfo
 
 /** 将关系信息写入 LiveData 并关闭加载指示器 */
 internal suspend fun ChatViewModel.applyRelationship(info: UserRelationshipInfo, scope: CoroutineScope) {
     // Relationship is set first, then userInfoLoading receives false, on the caller's dispatcher.
-    relationship.jK(info)
-    userInfoLoading.jK(false)
+    relationship.setValue(info)
+    userInfoLoading.setValue(false)
 }

@@ -16,9 +16,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.et
+import androidx.recyclerview.widget.DiffUtil
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.qa.n3
+import eightbitlab.com.blurview.RenderScriptBlur
 import melnovio.tenacity.chat.ChatMessageAdapter
 import melnovio.tenacity.chat.CommonWordsAdapter
 import melnovio.tenacity.chat.RecentIdHolder
@@ -32,9 +32,11 @@ import melnovio.tenacity.tas.content.conversation.removeConversation2
 import melnovio.tenacity.tas.content.stream.StreamController
 import melnovio.tenacity.tas.content.user.AtvUser2
 import melnovio.tenacity.tas.content.widgets.ChatMenuLayout
-import melnovio.tenacity.vl.g1
+import androidx.activity.result.contract.ActivityResultContracts
 import com.xiaoxinrui.pingtai.R
 import core.*
+import core.SoftkeyboardsKt.attachKeyboardListener
+import core.SoftkeyboardsKt.getKeyboardEvents
 import eightbitlab.com.blurview.BlurView
 import io.rong.imlib.model.Message
 import io.rong.message.ReadReceiptMessage
@@ -47,8 +49,8 @@ import kotlin.math.max
 class AtvChat : SuperActivity() {
 
     private var mediaType: String? = null
-    private val pickImageLauncher = registerForActivityResult(g1()) { uri ->
-        val file = copyUriToCacheFile(appContext, uri)
+    private val pickImageLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        val file = copyUriToCacheFile(getAppContext(), uri)
         sendMedia(file?.absolutePath)
     }
 
@@ -106,7 +108,7 @@ class AtvChat : SuperActivity() {
      * normal call, say-hello and recharge behaviour.
      */
     private val isCustomerService
-        get() = customerMemberId?.let {
+        get() = getCustomerMemberId()?.let {
             userId == it.toIntOrNull()
         } ?: false
 
@@ -114,12 +116,12 @@ class AtvChat : SuperActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle("私信聊天页面")
-        chatViewModel.loadingState.jK(false)
+        chatViewModel.loadingState.setValue(false)
         setContentView(R.layout.atv_chat_v2)
 
         attachKeyboardListener(this)
         findViewById<ImageView>(R.id.sysStatusBar).setPadding(
-            0, statusBarHeightOrZero, 0, 0
+            0, getStatusBarHeightOrZero(), 0, 0
         )
 
         ensureConversation()
@@ -186,20 +188,20 @@ class AtvChat : SuperActivity() {
 
         // Top padding is 100dp plus the status bar plus 3dp. At density 3 with a 72px status bar,
         // that is 300 + 72 + 9 = 381px.
-        val chatTop = 100.dpToPx + statusBarHeightOrZero + 3.dpToPx
+        val chatTop = 100.dpToPx + getStatusBarHeightOrZero() + 3.dpToPx
         var panelLayoutV2Height = 10.dpToPx + 3.dpToPx
         // The bottom gap is 10dp normally, but becomes the system bottom inset when there is no
         // navigation bar.
         var defBottom = 10.dpToPx
 
         if (!hasNavigationBar(this)) {
-            defBottom = bottomInsetOrZero
+            defBottom = getBottomInsetOrZero()
         }
         panelLayout_v2.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             bottomMargin = defBottom
         }
         when {
-            accountInfo?.gender == 1 -> {
+            loadSelfInfo()?.gender == 1 -> {
                 // The input row is hidden, so the list only clears 13dp plus the bottom gap. For
                 // any gender other than 1 or 2, it stays 13dp without the gap.
                 panelLayoutV2Height = 10.dpToPx + 3.dpToPx + defBottom
@@ -207,7 +209,7 @@ class AtvChat : SuperActivity() {
                 panelLayout_v2.layoutParams.height = 100.dpToPx
             }
 
-            accountInfo?.gender == 2 -> {
+            loadSelfInfo()?.gender == 2 -> {
                 // The visible input row needs 30dp more. At density 2 with a 20px gap, this is 80
                 // + 6 + 20 = 106px.
                 panelLayoutV2Height = 40.dpToPx + 3.dpToPx + defBottom
@@ -243,10 +245,10 @@ class AtvChat : SuperActivity() {
                 }
                 rvCommonWords.adapter = commonWordsAdapter
                 rvCommonWords.layoutManager = LinearLayoutManager(this).apply {
-                    f2(0)
+                    orientation = LinearLayoutManager.HORIZONTAL
                 }
                 // Add item decoration
-                rvCommonWords.SR(ChatItemDecoration())
+                rvCommonWords.addItemDecoration(ChatItemDecoration())
             }
         }
         // The height fields above were changed in place on the existing params, so a layout pass
@@ -320,11 +322,11 @@ class AtvChat : SuperActivity() {
         PopSayHello.sayHelloResult.observe(this) {
             it?.let { (_, messageId) ->
                 sendSayHelloMessage(userId, messageId)
-                PopSayHello.sayHelloResult.jK(null)
+                PopSayHello.sayHelloResult.setValue(null)
             }
         }
         menuSayHelloView.setOnSingleClickListener {
-            if (accountInfo?.gender == 2) {
+            if (loadSelfInfo()?.gender == 2) {
                 PopSayHello.create(false, userId).show(supportFragmentManager)
             } else {
                 sendSayHelloMessage(userId, 0)
@@ -378,7 +380,7 @@ class AtvChat : SuperActivity() {
         // At start, both the panel and the list are lifted by the spacing plus the bottom gap.
         panelLayout_v2.translationY = -(spacingPx + defBottom).toFloat()
         recyclerView.translationY = -(defBottom + spacingPx).toFloat()
-        keyboardEvents.observe(this) {
+        getKeyboardEvents().observe(this) {
             if (it.first) {
                 keyboardViewModel.onKeyboardOpen(it.second)
                 logDebug {
@@ -393,7 +395,7 @@ class AtvChat : SuperActivity() {
         }
 
         rtmSDK.messageFlow.observe(this) {
-            logDebug { "Chat receivedMessage adapter.refresh ${it?.senderUserId} ${currentUserId()}  ${it?.messageDirection}" }
+            logDebug { "Chat receivedMessage adapter.refresh ${it?.senderUserId} ${getSelfId()}  ${it?.messageDirection}" }
             // Incoming read receipts skip the unread clearing and receipt sending, so a receipt
             // from the other side never triggers another receipt.
             if (it?.content !is ReadReceiptMessage) {
@@ -401,21 +403,21 @@ class AtvChat : SuperActivity() {
                 rtmSDK.sendReadReceipt(userId)
                 // Our own outgoing message scrolls the list to the top. Any other message keeps
                 // the current sticky position instead.
-                if (it?.senderUserId == currentUserId()?.toString()) {//scroll to top
+                if (it?.senderUserId == getSelfId()?.toString()) {//scroll to top
                     recyclerView.scrollToTop()
                 } else {
                     recyclerView.keepStickyToTop()
                 }
                 chatViewModel.requestUserRelationship()
             }
-            adapter.vl()
+            adapter.refresh()
         }
         chatViewModel.userInfo.observe(this) {
             setCustomData(it?.profilePicture.toString())
             avatarView.loadImage(
-                it?.profilePicture, 36.dpToPx, 36.dpToPx, circleCropTransform
+                it?.profilePicture, 36.dpToPx, 36.dpToPx, getCircleCropTransform()
             )
-            nameView.text = it?.nickname()
+            nameView.text = it?.toUserNickname()
             // A null userInfo also passes the != 0 test, so the online dot shows unless this is
             // the customer-service chat.
             statusView.visibility = if (it?.onlineStatus != 0 && !isCustomerService) View.VISIBLE else View.GONE
@@ -458,7 +460,7 @@ class AtvChat : SuperActivity() {
 
         // Blur is set up only when the window has a decor view.
         decorView?.let {
-            blurViewMy.setupWith(rootView, n3(it.context))
+            blurViewMy.setupWith(rootView, RenderScriptBlur(it.context))
                 .setFrameClearDrawable(windowBackground)
                 .setBlurRadius(radius)
         }
@@ -470,7 +472,7 @@ class AtvChat : SuperActivity() {
         }
         // The customer-service chat never shows the recharge prompt.
         if (isCustomerService) return
-        chatViewModel.loadingState.jK(false)
+        chatViewModel.loadingState.setValue(false)
         PopAlert.Builder(this)
             .setTitle("余额不足")
             .setMessage("您的余额不足，请立即充值")
@@ -497,7 +499,7 @@ class AtvChat : SuperActivity() {
         super.onDestroy()
         setCustomData("")
         RecentIdHolder.ids.remove(userId)
-        chatViewModel.loadingState.Lo(rechargeObserver)
+        chatViewModel.loadingState.removeObserver(rechargeObserver)
     }
 
     override fun onPause() {
@@ -543,13 +545,13 @@ class AtvChat : SuperActivity() {
      * Only messageId and sentStatus are compared. A message with the same id and status counts as
      * unchanged here even if its other fields differ.
      */
-    private fun createDiffCallback(): et.vl<Message> {
-        return object : et.vl<Message>() {
-            override fun g1(oldItem: Message, newItem: Message): Boolean {
+    private fun createDiffCallback(): DiffUtil.ItemCallback<Message> {
+        return object : DiffUtil.ItemCallback<Message>() {
+            override fun areItemsTheSame(oldItem: Message, newItem: Message): Boolean {
                 return newItem.messageId == oldItem.messageId
             }
 
-            override fun q9(oldItem: Message, newItem: Message): Boolean {
+            override fun areContentsTheSame(oldItem: Message, newItem: Message): Boolean {
                 return newItem.messageId == oldItem.messageId && newItem.sentStatus == oldItem.sentStatus
             }
         }
@@ -563,7 +565,7 @@ class AtvChat : SuperActivity() {
             state: RecyclerView.State
         ) {
             super.getItemOffsets(outRect, view, parent, state)
-            parent.C(view)
+            parent.getChildAdapterPosition(view)
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import melnovio.tenacity.chat.CallTextFormatter
-import melnovio.tenacity.tas.currentAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.AppImageMessage
 import melnovio.tenacity.util.SpannableBuilder
 import com.xiaoxinrui.pingtai.R
@@ -60,7 +60,7 @@ class ChatReceiverImageViewHolder(
                 getRoundedCorners12Transform()
             )
         } else {
-            val account = currentAccountInfo()
+            val account = loadSelfInfo()
             // Only gender 1 takes the first image. A null account or any other value takes the
             // second.
             val isFemale = account != null && account.gender == 1

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import melnovio.tenacity.chat.CallTextFormatter
-import melnovio.tenacity.tas.currentAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.AppVideoMessage
 import melnovio.tenacity.util.SpannableBuilder
 import com.xiaoxinrui.pingtai.R
@@ -65,7 +65,7 @@ class ChatReceiverVideoViewHolder(
                 getRoundedCorners12Transform()
             )
         } else {
-            val account = currentAccountInfo()
+            val account = loadSelfInfo()
             val isFemale = account != null && account.gender == 1
             if (isFemale) {
                 // 引用资源

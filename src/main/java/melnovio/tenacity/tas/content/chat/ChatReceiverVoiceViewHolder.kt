@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import melnovio.tenacity.tas.content.ReceiverVoiceMessageView
-import melnovio.tenacity.tas.currentAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.util.SpannableBuilder
 import com.xiaoxinrui.pingtai.R
 import core.dpToPx
@@ -57,7 +57,7 @@ class ChatReceiverVoiceViewHolder(
                 getRoundedCorners12Transform()
             )
         } else {
-            val account = currentAccountInfo()
+            val account = loadSelfInfo()
             val isFemale = account != null && account.gender == 1
             if (isFemale) {
                 // 引用资源

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import melnovio.tenacity.tas.getAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.AppGiftMessage
 import melnovio.tenacity.util.SpannableBuilder
 import com.xiaoxinrui.pingtai.R
@@ -51,8 +51,8 @@ class ChatSenderGiftViewHolder(
         if (getProfilePictureUrl() != null) {
             this.avatarView.loadImage(
                 getProfilePictureUrl(),
-                requestWidth = 36.dpToPx(),
-                requestHeight = 36.dpToPx(),
+                width = 36.dpToPx(),
+                height = 36.dpToPx(),
                 transform = getRoundedCorners12Transform()
             )
         } else {
@@ -60,9 +60,9 @@ class ChatSenderGiftViewHolder(
             // 2 takes the first, and anything else, including missing account info, takes the
             // second.
             this.avatarView.loadImage(
-                if (getAccountInfo()?.gender == 2) "2131689612" else "2131689611",
-                requestWidth = 36.dpToPx(),
-                requestHeight = 36.dpToPx(),
+                if (loadSelfInfo()?.gender == 2) "2131689612" else "2131689611",
+                width = 36.dpToPx(),
+                height = 36.dpToPx(),
                 transform = getRoundedCorners12Transform()
             )
         }

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import melnovio.tenacity.sizing.computeSize
-import melnovio.tenacity.tas.getAccountInfo
+import melnovio.tenacity.chat.CallTextFormatter.computeSize
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.AppImageMessage
 import melnovio.tenacity.util.SpannableBuilder
 import com.xiaoxinrui.pingtai.R
@@ -53,15 +53,15 @@ class ChatSenderImageViewHolder(
         if (getProfilePictureUrl() != null) {
             this.avatarView.loadImage(
                 getProfilePictureUrl(),
-                requestWidth = 36.dpToPx(),
-                requestHeight = 36.dpToPx(),
+                width = 36.dpToPx(),
+                height = 36.dpToPx(),
                 transform = getRoundedCorners12Transform()
             )
         } else {
             this.avatarView.loadImage(
-                if (getAccountInfo()?.gender == 2) "2131689612" else "2131689611",
-                requestWidth = 36.dpToPx(),
-                requestHeight = 36.dpToPx(),
+                if (loadSelfInfo()?.gender == 2) "2131689612" else "2131689611",
+                width = 36.dpToPx(),
+                height = 36.dpToPx(),
                 transform = getRoundedCorners12Transform()
             )
         }

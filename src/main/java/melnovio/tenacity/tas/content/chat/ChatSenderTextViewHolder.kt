@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import melnovio.tenacity.tas.getAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.util.SpannableBuilder
 import com.xiaoxinrui.pingtai.R
 import core.dpToPx
@@ -52,17 +52,17 @@ class ChatSenderTextViewHolder(
         if (getProfilePictureUrl() != null) {
             this.avatarView.loadImage(
                 getProfilePictureUrl(),
-                requestWidth = 36.dpToPx(),
-                requestHeight = 36.dpToPx(),
+                width = 36.dpToPx(),
+                height = 36.dpToPx(),
                 transform = getRoundedCorners12Transform()
             )
         } else {
             // With no profile picture, gender 2 selects the first fallback image. Any other value,
             // or missing account info, selects the second.
             this.avatarView.loadImage(
-                if (getAccountInfo()?.gender == 2) "2131689612" else "2131689611",
-                requestWidth = 36.dpToPx(),
-                requestHeight = 36.dpToPx(),
+                if (loadSelfInfo()?.gender == 2) "2131689612" else "2131689611",
+                width = 36.dpToPx(),
+                height = 36.dpToPx(),
                 transform = getRoundedCorners12Transform()
             )
         }

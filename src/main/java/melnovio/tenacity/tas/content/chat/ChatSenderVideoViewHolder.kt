@@ -9,8 +9,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import melnovio.tenacity.media.computeSize
-import melnovio.tenacity.tas.currentAccount
+import melnovio.tenacity.chat.CallTextFormatter.computeSize
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.AppVideoMessage
 import melnovio.tenacity.util.SpannableBuilder
 
@@ -23,12 +23,12 @@ import core.getRoundedCorners12Transform
 import core.loadDrawable
 import core.loadImage
 import core.logDebug
-import core.pageSize
-import core.profilePictureUrl
+import core.getPageSize
+import core.getProfilePictureUrl
 import core.setOnSingleClickListener
 import core.showImage
 import core.tintedDrawable
-import core.thumbnailSize
+import core.getThumbnailSize
 
 import io.rong.imlib.model.Message
 
@@ -63,16 +63,16 @@ class ChatSenderVideoViewHolder(
             View.GONE
         }
 
-        if (profilePictureUrl != null) {
+        if (getProfilePictureUrl() != null) {
             avatarView.loadImage(
-                profilePictureUrl,
+                getProfilePictureUrl(),
                 dpToPx(36),
                 dpToPx(36),
                 getRoundedCorners12Transform()
             )
         } else {
             // No own picture: use the default avatar for the account's gender
-            if (currentAccount()?.gender == 2) {
+            if (loadSelfInfo()?.gender == 2) {
                 avatarView.loadImage(
                     R.drawable.beijing_img_missnan.toString(),
                     dpToPx(36),
@@ -97,11 +97,11 @@ class ChatSenderVideoViewHolder(
             thumbnailView.visibility = View.VISIBLE
             // A missing or non-positive dimension falls back to pageSize, so the ratio below never
             // divides by zero.
-            val w = messageContent.width?.takeIf { it > 0 } ?: pageSize
-            val h = messageContent.height?.takeIf { it > 0 } ?: pageSize
+            val w = messageContent.width?.takeIf { it > 0 } ?: getPageSize()
+            val h = messageContent.height?.takeIf { it > 0 } ?: getPageSize()
             // Width over height, e.g. 1280x720 gives about 1.78. The box size is derived from it.
             val ratio = w.toFloat() / h.toFloat()
-            val (ww, hh) = computeSize(thumbnailSize, pageSize, w, h, ratio)
+            val (ww, hh) = computeSize(getThumbnailSize(), getPageSize(), w, h, ratio)
             // Assigning layoutParams back requests a new layout. Changing width and height on the
             // object alone would not resize the view.
             val params = thumbnailView.layoutParams

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import melnovio.tenacity.tas.content.SenderVoiceMessageView
-import melnovio.tenacity.tas.currentAccount
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.util.SpannableBuilder
 
 import com.xiaoxinrui.pingtai.R
@@ -20,7 +20,7 @@ import core.formatDateSlash
 import core.getColor
 import core.getRoundedCorners12Transform
 import core.loadImage
-import core.profilePictureUrl
+import core.getProfilePictureUrl
 import core.setOnSingleClickListener
 import core.tintedDrawable
 
@@ -56,16 +56,16 @@ class ChatSenderVoiceViewHolder(
             View.GONE
         }
 
-        if (profilePictureUrl != null) {
+        if (getProfilePictureUrl() != null) {
             avatarView.loadImage(
-                profilePictureUrl,
+                getProfilePictureUrl(),
                 dpToPx(36),
                 dpToPx(36),
                 getRoundedCorners12Transform()
             )
         } else {
             // No own picture: use the default avatar for the account's gender
-            if (currentAccount()?.gender == 2) {
+            if (loadSelfInfo()?.gender == 2) {
                 avatarView.loadImage(
                     R.drawable.beijing_img_missnan.toString(),
                     dpToPx(36),

@@ -10,7 +10,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import androidx.paging.liveData
-import melnovio.tenacity.tas.currentUserId
+import melnovio.tenacity.tas.getSelfId
 import melnovio.tenacity.tas.model.AppGiftMessage
 import melnovio.tenacity.tas.model.AppImageMessage
 import melnovio.tenacity.tas.model.AppVideoMessage
@@ -20,18 +20,18 @@ import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
 import core.RtmSDK
-import core.appContext
-import core.appScope
+import core.getAppContext
+import core.getIoScope
 import core.formatDateSlash
 import core.formatDateTimeFull
-import core.fromJson
-import core.imageSize
+import core.fromJson2
+import core.getImageDetails
 import core.logDebug
 import core.logError
 import core.readFileText
 import core.toContentUri
-import core.toJson
-import core.videoMetadata
+import core.toJson2
+import core.getVideoDetails
 import core.writeFileText
 import io.rong.imlib.IRongCoreCallback
 import io.rong.imlib.IRongCoreEnum
@@ -100,15 +100,15 @@ class ChatViewModel(val uid: Int) : ViewModel() {
         // 设置加载状态
         userInfoLoading.postValue(true)
 
-        appScope.launch(Dispatchers.IO) {
+        getIoScope().launch(Dispatchers.IO) {
             // The cache lives at files/user/<uid>.txt. mkdirs is a no-op when the directory
             // already exists.
-            val userCacheDir = File(appContext.filesDir, "user")
+            val userCacheDir = File(getAppContext().filesDir, "user")
             userCacheDir.mkdirs()
             val userCacheFile = File(userCacheDir, "$uid.txt")
 
             // 先尝试从缓存读取数据
-            fromJson(userCacheFile.readFileText(), UserInfo::class.java)?.let {
+            fromJson2(userCacheFile.readFileText(), UserInfo::class.java)?.let {
                 // 切换到主线程更新
                 withContext(Dispatchers.Main) {
                     // The cached profile is posted first, and the network result below then
@@ -119,20 +119,13 @@ class ChatViewModel(val uid: Int) : ViewModel() {
 
             // 在异步环境中处理请求结果
             processRequest {
-                val req = UserInfoRequest {
-                    f = "1"
-                    hideLoading = true
-                    userId = uid
-                }
-                service<UserInfoResponse>(req)
-            } onSuccess { auth ->
-                auth?.hideLoading = true
+                fetchUserInfo(this@ChatViewModel)
+            }.onSuccess { auth ->
                 // The response is written to the cache file before it is posted, so the next call
                 // can show it straight from cache.
-                userCacheFile.writeFileText(auth.toJson())
+                userCacheFile.writeFileText(auth.toJson2())
                 userInfo.postValue(auth)
-            } onFailure {
-                it?.printStackTrace()
+            }.onFailure {
                 // On failure userInfo becomes null, even if a cached profile was posted earlier in
                 // this call.
                 userInfo.postValue(null)
@@ -144,15 +137,13 @@ class ChatViewModel(val uid: Int) : ViewModel() {
         logDebug { "ChatViewModel uid $uid requestUserRelationship" }
         // 设置加载状态
         userInfoLoading.postValue(true)
-        appScope.launch(Dispatchers.IO) {
+        getIoScope().launch(Dispatchers.IO) {
             // 在异步环境中处理请求结果
             processRequest {
-                val req = UserRelationshipRequest(uid)
-                service<UserRelationshipResponse>(req)
-            } onSuccess { auth ->
+                fetchUserRelationship()
+            }.onSuccess { auth ->
                 relationship.postValue(auth)
-            } onFailure {
-                it?.printStackTrace()
+            }.onFailure {
                 relationship.postValue(null)
             }
         }
@@ -165,7 +156,7 @@ class ChatViewModel(val uid: Int) : ViewModel() {
         // A failure resumes with an empty list rather than throwing, so load returns an empty Page
         // with no nextKey instead of LoadResult.Error.
         return suspendCancellableCoroutine { continuation ->
-            appScope.launch(Dispatchers.IO) {
+            getIoScope().launch(Dispatchers.IO) {
                 // Each page asks for up to 40 messages, whatever PagingConfig.pageSize says.
                 RtmSDK.instance.getHistoryMessages2(uid.toString(), key, 40, object : IResultBack<List<Message>>  {
                     override fun onSuccess(result: List<Message>) {
@@ -197,7 +188,7 @@ class ChatViewModel(val uid: Int) : ViewModel() {
             list.forEach { message ->
                 val sb = StringBuilder()
                 sb.append(isOwnMessage(message))
-                logDebug { "ChatViewModel message ${message.messageId} ${message.content.javaClass.simpleName} ${message.content?.let { RtmSDK.instance.getMessageSummary(it) }} ${message.sentTime.formatDateSlash} ${message.sentTime.formatDateTimeFull} $sb" }
+                logDebug { "ChatViewModel message ${message.messageId} ${message.content.javaClass.simpleName} ${message.content?.let { RtmSDK.instance.getMessageSummary(it) }} ${message.sentTime.formatDateSlash()} ${message.sentTime.formatDateTimeFull()} $sb" }
             }
             // Each page is appended to the messages LiveData as well as returned to Paging, so
             // messages only grows here and is never cleared. currentMessages reads messages.value,
@@ -209,7 +200,7 @@ class ChatViewModel(val uid: Int) : ViewModel() {
             next?.let { message ->
                 val sb = StringBuilder()
                 sb.append(isOwnMessage(message))
-                logDebug { "ChatViewModel message ${message.messageId} ${message.content.javaClass.simpleName} ${message.content?.let { RtmSDK.instance.getMessageSummary(it) }} ${message.sentTime.formatDateSlash} ${message.sentTime.formatDateTimeFull} $sb" }
+                logDebug { "ChatViewModel message ${message.messageId} ${message.content.javaClass.simpleName} ${message.content?.let { RtmSDK.instance.getMessageSummary(it) }} ${message.sentTime.formatDateSlash()} ${message.sentTime.formatDateTimeFull()} $sb" }
             }
             return LoadResult.Page(
                 data = list,
@@ -253,7 +244,7 @@ class ChatViewModel(val uid: Int) : ViewModel() {
     fun sendImageMessage(productId: Int, localImagePath: String) {
         // An empty path returns without inserting anything.
         if(localImagePath.isEmpty()) return
-        val size = localImagePath.imageSize()
+        val size = localImagePath.getImageDetails()
         val width = size.first
         val height = size.second
         logDebug {
@@ -292,7 +283,7 @@ class ChatViewModel(val uid: Int) : ViewModel() {
     fun sendVideoMessage(productId: Int, localVideoPath: String) {
         // An empty path returns without inserting anything.
         if(localVideoPath.isEmpty()) return
-        val metadata = localVideoPath.videoMetadata()
+        val metadata = localVideoPath.getVideoDetails()
         val width = metadata.first
         val height = metadata.second
         logDebug {
@@ -371,7 +362,7 @@ class ChatViewModel(val uid: Int) : ViewModel() {
                             messageContentType == "AppGiftMessage"
 
         // 礼物消息再根据发送者ID判断
-        return isGiftMessage && message.senderUserId == currentUserId?.toString()
+        return isGiftMessage && message.senderUserId == getSelfId()?.toString()
     }
 
     private fun currentMessages(): List<Message> {
@@ -386,13 +377,13 @@ class ChatViewModel(val uid: Int) : ViewModel() {
         if(key == null) return null
         return suspendCancellableCoroutine { continuation ->
             // 请求历史消息
-            appScope.launch(Dispatchers.IO) {
+            getIoScope().launch(Dispatchers.IO) {
                 RtmSDK.instance.getHistoryMessages2(uid.toString(), key, 1, object : IResultBack<List<Message>>  {
                     override fun onSuccess(result: List<Message>?) {
                         result?.let { list->
                             list.forEach { message ->
                                 // 加载消息
-                                logDebug { "ChatViewModel message loadMessages ${message.messageId} ${message.content.javaClass.simpleName} ${RtmSDK.instance.getMessageSummary(message.content?: return@forEach)} ${message.sentTime.formatDateSlash} ${message.sentTime.formatDateTimeFull}" }
+                                logDebug { "ChatViewModel message loadMessages ${message.messageId} ${message.content.javaClass.simpleName} ${RtmSDK.instance.getMessageSummary(message.content?: return@forEach)} ${message.sentTime.formatDateSlash()} ${message.sentTime.formatDateTimeFull()}" }
                             }
                         }
                         // An empty or null result gives null, which load treats as "no next page".

@@ -1,9 +1,9 @@
 package melnovio.tenacity.tas.content.chat
 
-import melnovio.tenacity.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import melnovio.tenacity.tas.content.conversation.refreshTrigger
-import melnovio.tenacity.tas.getAccountInfo
-import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
@@ -80,7 +80,7 @@ private fun tryAutoReplyAppStoreAuditUsers(targetUserId: Int) {
                     System.currentTimeMillis(),
                     null
                 )
-                RtmSDK.instance.getMessageFlow().value = message
+                RtmSDK.instance.messageFlow.value = message
                 refreshTrigger.value = true
                 RtmSDK.instance.getTotalUnreadCount2()
             }
@@ -94,12 +94,12 @@ fun sendSayHelloMessage(userId: Int, girlChatUpId: Int?, tip: Boolean = true) {
             sayHelloSendingState.value = true
         }
         val result = processRequest {
-            val accountInfo = getAccountInfo()
+            val accountInfo = loadSelfInfo()
             val isGirl = accountInfo?.gender == 2
             if (isGirl) {
-                getUserApi().sayHelloByGirl(userId, girlChatUpId ?: 0)
+                api.sayHelloByGirl(userId, girlChatUpId ?: 0)
             } else {
-                getUserApi().chatUp(userId)
+                api.chatUp(userId)
             }
         }
         result.onSuccess {
@@ -125,12 +125,12 @@ private suspend fun updateMessageSentStatus(message: Message) {
                 object : IRongCoreCallback.ResultCallback<Boolean?>() {
                     override fun onSuccess(t: Boolean?) {
                         logDebug { "RtmSDK sendTextMessage setMessageSentStatus onSuccess ${message.messageId} $t" }
-                        RtmSDK.instance.getMessageFlow().value = message
+                        RtmSDK.instance.messageFlow.value = message
                     }
 
                     override fun onError(e: IRongCoreEnum.CoreErrorCode?) {
                         logDebug { "RtmSDK sendTextMessage setMessageSentStatus onError ${message.messageId} $e" }
-                        RtmSDK.instance.getMessageFlow().value = message
+                        RtmSDK.instance.messageFlow.value = message
                     }
                 })
     }

@@ -11,9 +11,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import melnovio.tenacity.rb.D7
 import com.xiaoxinrui.pingtai.R
-import core.getMaxAmplitude
+import core.maxAmplitude
 import core.requirePermissions
 import core.startRecording
 import core.stopRecording
@@ -36,7 +35,7 @@ class ChatVoiceRecordLayout(
     private val recordHandler = Handler(Looper.getMainLooper()) {
         if (it.what == recordTickWhat) {
             it.target.removeMessages(recordTickWhat)
-            val amplitude = getMaxAmplitude()
+            val amplitude = maxAmplitude
             val maxHeight = 200
             // The amplitude is scaled down by 35 and capped at 200. For example, 3500 gives 100,
             // and anything from 7000 up gives 200.
@@ -118,7 +117,7 @@ class ChatVoiceRecordLayout(
                 // Recording starts only once permission is granted. The timer and vibration start
                 // regardless.
                 context.requirePermissions(
-                    D7.et(Manifest.permission.RECORD_AUDIO),
+                    listOf(Manifest.permission.RECORD_AUDIO),
                     "构建语音条功能需要您授权【麦克风】权限才能正常使用。"
                 ) {
                     startRecording()

@@ -1,15 +1,15 @@
 package melnovio.tenacity.tas.content.chat
 
-import melnovio.tenacity.util.launch
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
-import melnovio.tenacity.tas.getUserApi
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.CommonWords
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.z.MutableLiveData
-import melnovio.tenacity.z.ViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import core.getIoScope
 
 /**
@@ -33,7 +33,7 @@ class CommonWordsViewModel : ViewModel() {
                 // Shares deleteLoading with deleteCommonPhrase, so one flag covers both list
                 // loading and deletion.
                 withContext(Dispatchers.Main){ deleteLoading.value = true }
-                getUserApi().commonPhraseList(type)
+                api.commonPhraseList(type)
             }.onSuccess {
                 withContext(Dispatchers.Main) {
                     phraseList.value = it
@@ -51,7 +51,7 @@ class CommonWordsViewModel : ViewModel() {
         getIoScope().launch(Dispatchers.IO) {
             processRequest {
                 withContext(Dispatchers.Main){ deleteLoading.value = true }
-                getUserApi().deleteCommonPhrase(id)
+                api.deleteCommonPhrase(id)
             }.onSuccess {
                 withContext(Dispatchers.Main) {
                     // operationSucceeded is also written by addCommonPhrase, so observers cannot
@@ -72,7 +72,7 @@ class CommonWordsViewModel : ViewModel() {
         getIoScope().launch(Dispatchers.IO) {
             processRequest {
                 withContext(Dispatchers.Main){ addLoading.value = true }
-                getUserApi().createCommonPhrase(phraseContent)
+                api.createCommonPhrase(phraseContent)
             }.onSuccess {
                 withContext(Dispatchers.Main) {
                     operationSucceeded.value = true
@@ -93,7 +93,7 @@ class CommonWordsViewModel : ViewModel() {
     suspend fun sendCommonPhrases(sendPhrase:String,chatMemberId:String) {
         getIoScope().launch(Dispatchers.IO) {
             processRequest {
-                getUserApi().sendPhrase(sendPhrase,chatMemberId)
+                api.sendPhrase(sendPhrase,chatMemberId)
             }
         }
     }

@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.content.chat
 
-import melnovio.tenacity.tas.getChatApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.UserRelationshipInfo
 
@@ -9,5 +9,5 @@ import melnovio.tenacity.tas.model.UserRelationshipInfo
  */
 internal suspend fun ChatViewModel.fetchUserRelationship(): ApiResult<UserRelationshipInfo> {
     // Requests relationship details for this view model's uid and hands the result to the caller.
-    return getChatApi().userChatDetail(uid)
+    return api.userChatDetail(uid)
 }

@@ -18,7 +18,7 @@ suspend inline fun handleSendTextFailure(result: ApiResult<SendMessageInfo>, mes
         when(result.code) {
             4005->{
                 Log.e("sendMessage", "sendTextMessage onFailure ${result.code}")
-                model.loadingState.jK(true)
+                model.loadingState.setValue(true)
             }
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 suspend inline fun handleSendTextSuccess(result:SendMessageInfo, message: Message, model: ChatViewModel){
     Log.e("sendTextMessage", "sendTextMessage success  ${result.code}")
     withContext(Dispatchers.IO) {
-        model.loadingState.jK(false)
+        model.loadingState.setValue(false)
     }
     message.sentStatus = Message.SentStatus.SENT
     updateMessageSentStatusSuspend(message)

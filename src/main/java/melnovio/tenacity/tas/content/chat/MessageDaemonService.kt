@@ -5,10 +5,9 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
-import melnovio.tenacity.pc.h
-import melnovio.tenacity.r3.Lo
-import melnovio.tenacity.r3.Wf
-import melnovio.tenacity.tas.content.stream.getMessageChannelId
+import kotlinx.coroutines.Dispatchers
+import androidx.core.app.NotificationCompat
+import melnovio.tenacity.tas.content.stream.notificationChannelMessage
 import core.getIoScope
 import core.getStringRes
 import core.isInBackground
@@ -31,7 +30,7 @@ class MessageDaemonService : Service() {
             // Only one waiting loop exists; a new call replaces the earlier one.
             job?.cancel()
 
-            job = getIoScope().launch(h.mM()) {
+            job = getIoScope().launch(Dispatchers.Main) {
                 // Polls once a second until the app is in the foreground, because Android can
                 // refuse service starts from the background; runCatching swallows such a failure.
                 while (isInBackground()) {
@@ -67,13 +66,13 @@ class MessageDaemonService : Service() {
         logDebug {
             "MessageDaemonService onStartCommand"
         }
-        val builder = Lo(
+        val builder = NotificationCompat.Builder(
             this,
-            getMessageChannelId()
+            notificationChannelMessage
         )
-        builder.Kl("正在提供消息服务")
-        builder.L1(1)
-        builder.B9("应用结束时该服务会自动结束")
+        builder.setContentTitle("正在提供消息服务")
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
+        builder.setContentText("应用结束时该服务会自动结束")
         val actionIntent = Intent(this, MessageDaemonService::class.java)
         actionIntent.action = "NULL"
         // FLAG_IMMUTABLE is required for pending intents on newer Android. FLAG_UPDATE_CURRENT
@@ -84,19 +83,19 @@ class MessageDaemonService : Service() {
             actionIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
-        builder.q9(
-            Wf.q9(
+        builder.addAction(
+            NotificationCompat.Action.Builder(
                 0,
                 getStringRes(R.string.app_name),
                 actionPendingIntent
-            ).q9()
+            ).build()
         )
-        builder.D7(com.xiaoxinrui.pingtai.R.mipmap.ic_launcher)
-        builder.n3(true)
-        builder.jK(true)
+        builder.setSmallIcon(com.xiaoxinrui.pingtai.R.mipmap.ic_launcher)
+        builder.setOngoing(true)
+        builder.setAutoCancel(true)
         startForeground(
             999,
-            builder.g1()
+            builder.build()
         )
         return super.onStartCommand(intent, flags, startId)
     }

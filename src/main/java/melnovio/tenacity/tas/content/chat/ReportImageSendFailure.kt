@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content.chat
 
 import android.util.Log
-import melnovio.tenacity.pc.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.SendMessageInfo
 
@@ -10,6 +10,6 @@ internal suspend fun ChatViewModel.reportImageSendFailure(result: ApiResult<Send
     // Only code 4005 is handled; any other code produces no log and leaves loadingState unchanged.
     if (result.code == 4005) {
         Log.e("sendMessage", "sendImageMessage onFailure ${result.code}")
-        loadingState.jK(true)
+        loadingState.setValue(true)
     }
 }

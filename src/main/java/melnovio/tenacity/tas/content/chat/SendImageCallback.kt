@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.content.chat
 
-import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
@@ -34,7 +34,7 @@ class SendImageCallback(
         // A null message is ignored, so nothing is uploaded or sent.
         p0?.let { message->
             val messageId: Int = message.messageId
-            RtmSDK.messageFlow.jK(message)
+            RtmSDK.messageFlow.setValue(message)
             getIoScope().launch(Dispatchers.Main) {
                 val url = uploadFileToOSS(File(localImagePath),true)
                 // A null or empty upload URL returns without marking the message FAILED.
@@ -42,7 +42,7 @@ class SendImageCallback(
                 processRequest {
                     // Content is the URL and both sizes joined by "#", e.g. "u#640#480"; a null
                     // size is written as "null".
-                    getUserApi().chatSendMessage(
+                    api.chatSendMessage(
                         userId,
                         1, // image message
                         "${url}#${sizeInfo.first}#${sizeInfo.second}",

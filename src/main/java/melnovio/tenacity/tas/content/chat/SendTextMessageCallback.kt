@@ -1,10 +1,9 @@
 package melnovio.tenacity.tas.content.chat
 
-import melnovio.tenacity.tas.chatSendMessage
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 import core.RtmSDK
 import core.getIoScope
@@ -56,7 +55,7 @@ class SendTextMessageCallback(
                 processRequest {
                     // The type is 0 here, where the video path passes 3; the SDK message id links
                     // the server record to the local message.
-                    userApi().chatSendMessage(userId, 0, content, messageId)
+                    api.chatSendMessage(userId, 0, content, messageId)
                         .onSuccess {
                             // The final handling depends on the server's answer, not only on the
                             // local send having succeeded.

@@ -30,7 +30,7 @@ class SendVideoMessageCallback(
     override fun onSuccess(p0: Message?) {
         p0?.let { message ->
             val messageId = message.messageId
-            RtmSDK.instance.messageFlow.tryEmit(message)
+            RtmSDK.instance.messageFlow.value = message
             // Upload the video, then report "url#width#height" to the server
             getIoScope().launch(Dispatchers.IO) {
                 val file = File(localVideoPath)

@@ -2,12 +2,11 @@ package melnovio.tenacity.tas.content.chat
 
 import android.util.Log
 
-import melnovio.tenacity.tas.chatSendMessage
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.SendMessageInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 import io.rong.imlib.model.Message
 
@@ -31,7 +30,7 @@ private suspend fun sendVideoMessageRequest(
     viewModel: ChatViewModel
 ): ApiResult<SendMessageInfo> {
     // The ApiResult is returned after both handlers run, so the caller can still inspect it.
-    return userApi().chatSendMessage(userId, 3, videoUrl, messageId).onSuccess {
+    return api.chatSendMessage(userId, 3, videoUrl, messageId).onSuccess {
         // 消息发送成功
         withContext(Dispatchers.Main) {
             viewModel.loadingState.value = false

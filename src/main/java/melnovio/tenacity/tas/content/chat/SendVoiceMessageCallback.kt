@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content.chat
 
-import melnovio.tenacity.util.d0
-import melnovio.tenacity.pc.h
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 import core.RtmSDK
 import core.getIoScope
 import core.showTip
@@ -22,16 +22,11 @@ class SendVoiceMessageCallback(
         // A null result returns here, so nothing after this line runs for it.
         val message = messageModel ?: return
         val messageId = message.messageId
-        RtmSDK.getMessageFlow().getMessageSummary(message)
+        RtmSDK.messageFlow.value = message
         // The follow-up work runs on the IO scope and gets the message id read above.
-        d0.mM(
-            getIoScope(),
-            h.g1(),
-            null,
-            SendVoiceMessageOnSuccess(voiceInfo, duration, messageId, message, viewModel, null),
-            2,
-            null
-        )
+        getIoScope().launch(Dispatchers.IO) {
+            viewModel.sendVoiceMessageOnSuccess(voiceInfo, duration, messageId, message)
+        }
     }
 
     override fun onError(errorCode: IRongCoreEnum.CoreErrorCode) {

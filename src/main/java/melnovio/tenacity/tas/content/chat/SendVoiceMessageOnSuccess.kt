@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content.chat
 
 import android.util.Log
-import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
@@ -27,7 +27,7 @@ suspend fun ChatViewModel.sendVoiceMessageOnSuccess(
     val voiceParams = "$voiceUrl#${data.second}"
     processRequest(
         request = {
-            val response = getUserApi().chatSendMessage(
+            val response = api.chatSendMessage(
                 userId = userId, type = 2, content = voiceParams, messageId = messageId
             )
             response.onSuccess {

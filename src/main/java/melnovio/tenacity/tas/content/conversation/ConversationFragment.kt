@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.qa.RenderScriptBlur
+import eightbitlab.com.blurview.RenderScriptBlur
 import melnovio.tenacity.tas.content.PopAlert
 import melnovio.tenacity.tas.content.requestNoReplyYetList
-import melnovio.tenacity.tas.content.stream.getCallChannelId
-import melnovio.tenacity.tas.content.stream.getMessageChannelId
-import melnovio.tenacity.tas.content.stream.isNotificationChannelEnabled
+import melnovio.tenacity.tas.content.stream.notificationChannelCall
+import melnovio.tenacity.tas.content.stream.notificationChannelMessage
+import melnovio.tenacity.tas.content.stream.isNotificationMessageChannelEnabled
 import melnovio.tenacity.tas.content.stream.isNotificationsEnabled
 import melnovio.tenacity.tas.content.stream.showNotificationPermissionAlert
-import melnovio.tenacity.tas.getAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.x0.ConversationAdapter
 import core.RtmSDK
 import core.SuperFragment
@@ -85,7 +85,7 @@ class ConversationFragment : SuperFragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // For gender 1 only the app-wide notification switch decides the banner. The else
             // branch also needs the message channel enabled.
-            if (getAccountInfo()?.gender == 1) {
+            if (loadSelfInfo()?.gender == 1) {
                 notification?.visibility =
                     if (isNotificationsEnabled()) View.GONE else View.VISIBLE
                 if (!isNotificationsEnabled()) {
@@ -104,25 +104,25 @@ class ConversationFragment : SuperFragment() {
                 }
             } else {
                 notification?.visibility =
-                    if (isNotificationsEnabled() && isNotificationChannelEnabled()) View.GONE else View.VISIBLE
+                    if (isNotificationsEnabled() && isNotificationMessageChannelEnabled()) View.GONE else View.VISIBLE
                 if (!isNotificationsEnabled()) {
                     PopAlert.Builder(context)
                         .setTitle("通知权限").setMessage("开启通知权限后在应用外也能展示收到消息通知")
                         .setPositiveButton("去开启") { _, _ ->
                             activity.requestPermission(listOf(Manifest.permission.POST_NOTIFICATIONS)) {
                                 if (isNotificationsEnabled()) {
-                                    if (isNotificationChannelEnabled()) {
+                                    if (isNotificationMessageChannelEnabled()) {
                                         notification?.visibility = View.GONE
                                     } else {
-                                        showNotificationPermissionAlert(context, getMessageChannelId())
+                                        showNotificationPermissionAlert(context, notificationChannelMessage)
                                     }
                                 }
                             }
                         }
                         .setNegativeButton("取消") { _, _ -> }.show2()
-                } else if (!isNotificationChannelEnabled()){
+                } else if (!isNotificationMessageChannelEnabled()){
                     notification?.setOnSingleClickListener {
-                        showNotificationPermissionAlert(it.context, getMessageChannelId())
+                        showNotificationPermissionAlert(it.context, notificationChannelMessage)
                     }
                 }
             }
@@ -132,8 +132,8 @@ class ConversationFragment : SuperFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        logDebug { "initialize notificationChannelCall ${getCallChannelId()}" }
-        logDebug { "initialize notificationChannelMessage ${getMessageChannelId()}" }
+        logDebug { "initialize notificationChannelCall ${notificationChannelCall}" }
+        logDebug { "initialize notificationChannelMessage ${notificationChannelMessage}" }
         val sysStatusBar: ImageView = view.findViewById(R.id.sysStatusBar)
         sysStatusBar.setPadding(0, getStatusBarHeightOrZero(), 0, 0)
         val swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
@@ -143,7 +143,7 @@ class ConversationFragment : SuperFragment() {
             if (RtmSDK.instance.connectionStatusFlow.value != ConnectionStatus.CONNECTED) {
                 RtmSDK.instance.connect()
             }
-            if (getAccountInfo()?.gender == 2) {
+            if (loadSelfInfo()?.gender == 2) {
                 requestNoReplyYetList(true)
             }
             // The spinner is cleared at once, and loadingState below may show it again while

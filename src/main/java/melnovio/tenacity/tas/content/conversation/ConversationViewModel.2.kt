@@ -1,14 +1,13 @@
 package melnovio.tenacity.tas.content.conversation
 
-import melnovio.tenacity.lifecycle.MutableLiveData
-import melnovio.tenacity.tas.getCurrentUserId
-import melnovio.tenacity.tas.getUserApi
+import androidx.lifecycle.MutableLiveData
+import melnovio.tenacity.tas.getSelfId
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.SimpleUserInfo
 import melnovio.tenacity.tas.model.UserInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.text.NumberParser
 import core.fromJson2
 import core.getAppContext
 import core.getIoScope
@@ -61,7 +60,7 @@ private suspend fun Conversation?.insertUserInfo() {
     this ?: return
     // A non-numeric, zero or negative target ID leaves the conversation untouched and skips every
     // cache tier.
-    val targetId = NumberParser.parseIntOrNull(targetId)
+    val targetId = targetId.toIntOrNull()
     if (targetId == null || targetId <= 0) return
     // 首先尝试从内存中读取
     userInfoCache[targetId]?.let { cacheUser ->
@@ -87,7 +86,7 @@ private suspend fun Conversation?.insertUserInfo() {
                 getIoScope().launch(Dispatchers.IO) {
                     // Both outcomes resume the continuation, so the coroutine never stays
                     // suspended waiting on this request.
-                    processRequest { getUserApi().quickMemberDetail(targetId) }.onSuccess { info ->
+                    processRequest { api.quickMemberDetail(targetId) }.onSuccess { info ->
                         continuation.resume(info)
                     }.onFailure { err ->
                         logDebug {
@@ -118,7 +117,7 @@ fun updateConversationByMessage(message: Message?) {
     // A conversation is keyed by the other party. If the current user sent the message, that party
     // is the target; otherwise it is the sender.
     val conversationId =
-        if (message.senderUserId == getCurrentUserId().toString()) message.targetId else message.senderUserId
+        if (message.senderUserId == getSelfId().toString()) message.targetId else message.senderUserId
     RongCoreClient.getInstance().getConversation(
         Conversation.ConversationType.PRIVATE, conversationId,
         object : IRongCoreCallback.ResultCallback<Conversation?>() {

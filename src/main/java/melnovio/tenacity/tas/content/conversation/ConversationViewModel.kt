@@ -7,15 +7,15 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
-import melnovio.tenacity.paging.PagingConfig
-import melnovio.tenacity.paging.toLiveData
-import melnovio.tenacity.tas.accountInfo
+import androidx.paging.PagingConfig
+import androidx.paging.liveData
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.HomeSysMessageInfo
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
-import melnovio.tenacity.z.MutableLiveData
-import melnovio.tenacity.z.ViewModelBase
+import melnovio.tenacity.tas.api
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import core.RtmSDK
 import core.fromJson2
 import core.getIoScope
@@ -32,7 +32,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 
-class ConversationViewModel : ViewModelBase() {
+class ConversationViewModel : ViewModel() {
 
     val loadingState: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
@@ -90,7 +90,7 @@ class ConversationViewModel : ViewModelBase() {
         }
         // it is 2 only when account info exists and gender is 2; otherwise this is null and
         // listOfNotNull drops it.
-        val unrepliedConversation = accountInfo()?.gender.let {
+        val unrepliedConversation = loadSelfInfo()?.gender.let {
             if(it == 2){
                 Conversation().apply {
                     targetId = "-3"
@@ -149,7 +149,7 @@ class ConversationViewModel : ViewModelBase() {
 
     fun updateSystemConversation() {
         getIoScope().launch(Dispatchers.IO) {
-            processRequest { userApi().systemMessage() }.onSuccess {
+            processRequest { api.systemMessage() }.onSuccess {
                 systemMessage = it
                 if(it != null) {
                     // A null result clears the in-memory copy but leaves the stored preference, so
@@ -185,7 +185,7 @@ class ConversationViewModel : ViewModelBase() {
             pagingSourceFactory = {
                 newDataSource()
             }
-        ).toLiveData()
+        ).liveData
 
     private fun newDataSource(): PagingSource<Long, Conversation> {
         return object : PagingSource<Long, Conversation>() {

@@ -13,11 +13,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
 import melnovio.tenacity.binding.DialogSetCommonWordsBinding;
-import melnovio.tenacity.functions.Function2;
-import melnovio.tenacity.internal.DefaultConstructorMarker;
-import melnovio.tenacity.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import melnovio.tenacity.toast.ToastUtil;
-import melnovio.tenacity.lang.Unit;
+import kotlin.Unit;
 import melnovio.tenacity.tas.content.widgets.BaseDialog;
 
 import com.xiaoxinrui.pingtai.R;
@@ -56,7 +56,7 @@ public final class DialogCommonWords extends BaseDialog {
     }
 
     /**
-     * Cancel always reports an empty string, whatever was typed. k1() runs even when no callback
+     * Cancel always reports an empty string, whatever was typed. dismiss() runs even when no callback
      * is set.
      */
     public static final void onCancelClick(DialogCommonWords this$0, View view) {
@@ -65,7 +65,7 @@ public final class DialogCommonWords extends BaseDialog {
         if (callback != null) {
             callback.invoke(Boolean.FALSE, "");
         }
-        this$0.k1();
+        this$0.dismiss();
     }
 
     /**
@@ -84,7 +84,7 @@ public final class DialogCommonWords extends BaseDialog {
             }
             callback.invoke(confirmed, binding.etCommonWords.getText().toString());
         }
-        this$0.k1();
+        this$0.dismiss();
     }
 
     public final void setResultCallback(Function2<? super Boolean, ? super String, Unit> callback) {
@@ -200,8 +200,8 @@ public final class DialogCommonWords extends BaseDialog {
 
                     String fullCount = "30/30";
                     current.tvTips.setText(fullCount);
-                    // The toast is skipped when L1() gives null.
-                    Context context = DialogCommonWords.this.L1();
+                    // The toast is skipped when getContext() gives null.
+                    Context context = DialogCommonWords.this.getContext();
                     if (context != null) {
                         String message = "最多输入30个字符";
                         int iconRes = R.mipmap.img_error;

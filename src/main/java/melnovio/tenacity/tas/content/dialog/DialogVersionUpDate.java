@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
 import melnovio.tenacity.binding.DialogUpdataBinding;
-import melnovio.tenacity.functions.Function2;
-import melnovio.tenacity.kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import melnovio.tenacity.tas.content.widgets.BaseDialog;
 import melnovio.tenacity.tas.model.VersionInfo;
 
@@ -43,7 +43,7 @@ public final class DialogVersionUpDate extends BaseDialog {
 
     /**
      * Read when a button is clicked, so it may be set any time before that. If null, a click only
-     * runs k1().
+     * runs dismiss().
      */
     public final void setCallback(Function2<? super Boolean, ? super Integer, Unit> callback) {
         this.callback = callback;
@@ -80,7 +80,7 @@ public final class DialogVersionUpDate extends BaseDialog {
                     function2.invoke(false, 0);
                 }
                 // Runs after the callback, and runs even when no callback is set.
-                dialogVersionUpDate.k1();
+                dialogVersionUpDate.dismiss();
             }
         });
         DialogUpdataBinding binding4 = this.binding;
@@ -93,13 +93,13 @@ public final class DialogVersionUpDate extends BaseDialog {
                 if (function2 != null) {
                     function2.invoke(true, 0);
                 }
-                dialogVersionUpDate2.k1();
+                dialogVersionUpDate2.dismiss();
             }
         });
     }
 
     @Override
-    public void y1(FragmentManager manager, String tag) {
-        super.y1(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
     }
 }

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
 import melnovio.tenacity.binding.DialogNewPeopleInventBinding;
-import melnovio.tenacity.functions.Function2;
-import melnovio.tenacity.kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import melnovio.tenacity.tas.content.widgets.BaseDialog;
 import melnovio.tenacity.tas.model.FakeInviteInfo;
 
@@ -45,7 +45,7 @@ public final class DialogVideoInvent extends BaseDialog {
     }
 
     /**
-     * Looked up at click time. If null, a click still runs k1().
+     * Looked up at click time. If null, a click still runs dismiss().
      */
     public final void setCallback(Function2<? super Boolean, ? super Integer, Unit> callback) {
         this.callback = callback;
@@ -72,7 +72,7 @@ public final class DialogVideoInvent extends BaseDialog {
             DialogNewPeopleInventBinding binding2 = this.binding;
             ImageView imageView = binding2.imgAvatar;
             // Avatar is requested at 60dp square in pixels for the current density.
-            ExtensionsKt.loadImage$default(imageView, fakeInviteInfo.getProfilePicture(), ExtensionsKt.dpToPx(60), ExtensionsKt.dpToPx(60), ExtensionsKt.getRoundedCorners8Transform(), false, 16, null);
+            ExtensionsKt.loadImage(imageView, fakeInviteInfo.getProfilePicture(), ExtensionsKt.dpToPx(60), ExtensionsKt.dpToPx(60), ExtensionsKt.getRoundedCorners8Transform(), false);
             DialogNewPeopleInventBinding binding3 = this.binding;
             // Joins age, height and mood, e.g. 25, 168 and "x" give "25岁｜168cm｜x".
             binding3.basicInfoText.setText(fakeInviteInfo.getAge() + "岁｜" + fakeInviteInfo.getHeight() + "cm｜" + fakeInviteInfo.getMoodState());
@@ -93,7 +93,7 @@ public final class DialogVideoInvent extends BaseDialog {
                     function2.invoke(false, 0);
                 }
                 // Called whether or not a callback is set.
-                dialogVideoInvent.k1();
+                dialogVideoInvent.dismiss();
             }
         });
         DialogNewPeopleInventBinding binding7 = this.binding;
@@ -106,13 +106,13 @@ public final class DialogVideoInvent extends BaseDialog {
                 if (function2 != null) {
                     function2.invoke(true, 0);
                 }
-                dialogVideoInvent2.k1();
+                dialogVideoInvent2.dismiss();
             }
         });
     }
 
     @Override
-    public void y1(FragmentManager manager, String tag) {
-        super.y1(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
     }
 }

@@ -16,7 +16,7 @@ import melnovio.tenacity.tas.model.UserInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
@@ -52,7 +52,7 @@ class AtvSearchUser : SuperActivity() {
         loading.value = true
         lifecycleScope.launch(Dispatchers.IO) {
             processRequest {
-                userApi().indexSearch(q, 1, 40)
+                api.indexSearch(q, 1, 40)
             }.onSuccess {
                 // LiveData.value may only be set on the main thread, so results are posted back
                 // from the IO coroutine here.

@@ -2,7 +2,7 @@ package melnovio.tenacity.tas.content.explore
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import melnovio.tenacity.tas.getAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.UserInfo
 
 class BeautyMemberDataSource(private val viewModel: ExploreViewModel) :
@@ -29,7 +29,7 @@ class BeautyMemberDataSource(private val viewModel: ExploreViewModel) :
                 insertList.addAll(beautyUsers)
                 // Drop any old -99 placeholder so at most one exists, at index 0.
                 insertList.removeAll { it.userId == -99 }
-                if (getAccountInfo()?.gender == 1) {
+                if (loadSelfInfo()?.gender == 1) {
                     insertList.add(0, UserInfo(userId = -99, officeId = -99, orgId = -99))
                 }
                 viewModel.beautyUsersLiveData.value = insertList

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
-import melnovio.tenacity.pr.ColorUtil
+import androidx.core.content.ContextCompat
 import melnovio.tenacity.tas.content.explore.boy.BoysFragment1
 import melnovio.tenacity.tas.content.widgets.GradientTabLayout
 import melnovio.tenacity.tas.content.ranking.AtvRanking
@@ -43,7 +43,7 @@ class BoyExploreFragment : SuperFragment() {
         val textView = customView.findViewById<TextView>(R.id.tab_text)
         textView.text = tabTitles[position]
         // 从资源加载 ColorStateList
-        val colorStateList = ColorUtil.getColorStateList(requireContext(), R.color.tab_text_color)
+        val colorStateList = ContextCompat.getColorStateList(requireContext(), R.color.tab_text_color)
         // 设置 ColorStateList 到 TextView
         textView.setTextColor(colorStateList!!)
 

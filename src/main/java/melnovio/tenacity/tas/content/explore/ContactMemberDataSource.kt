@@ -2,7 +2,7 @@ package melnovio.tenacity.tas.content.explore
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import melnovio.tenacity.tas.getAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.UserInfo
 
 class ContactMemberDataSource(private val viewModel: ExploreViewModel) : PagingSource<Pair<Int,Int?>, UserInfo>(){
@@ -29,7 +29,7 @@ class ContactMemberDataSource(private val viewModel: ExploreViewModel) : PagingS
                 insertList.addAll(contactUsers)
                 // At most one -99 placeholder remains, and only at index 0.
                 insertList.removeAll { it.userId == -99 }
-                if(getAccountInfo()?.gender == 1) {
+                if(loadSelfInfo()?.gender == 1) {
                     insertList.add(0, UserInfo(userId = -99, officeId = -99, orgId = -99))
                 }
                 viewModel.contactUsersLiveData.value = insertList

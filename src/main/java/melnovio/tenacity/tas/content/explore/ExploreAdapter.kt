@@ -5,14 +5,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
-import melnovio.tenacity.paging.PagingAdapter
-import melnovio.tenacity.tas.getAccountInfo
+import androidx.paging.PagingDataAdapter
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.UserInfo
 
 import core.UnknownViewHolder
 
 class ExploreAdapter(pagingAdapterDiff: DiffUtil.ItemCallback<UserInfo>) :
-    PagingAdapter<UserInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
+    PagingDataAdapter<UserInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
     var listener: ((String, Any?) -> Unit)? = null
 
     /**
@@ -22,11 +22,11 @@ class ExploreAdapter(pagingAdapterDiff: DiffUtil.ItemCallback<UserInfo>) :
      */
     override fun getItemViewType(position: Int): Int {
         return when {
-            getAccountInfo()?.gender == 1 && position == 0 -> {
+            loadSelfInfo()?.gender == 1 && position == 0 -> {
                 0
             }
 
-            getAccountInfo()?.gender == 2 -> {
+            loadSelfInfo()?.gender == 2 -> {
                 1
             }
 

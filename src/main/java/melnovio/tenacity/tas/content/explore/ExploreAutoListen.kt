@@ -5,14 +5,14 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.view.View
 
-import melnovio.tenacity.tas.getAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.UserInfo
-import melnovio.tenacity.z.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 
 import com.xiaoxinrui.pingtai.R
 
-import core.appContext
-import core.ioScope
+import core.getAppContext
+import core.getIoScope
 import core.logDebug
 
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +47,7 @@ fun startPlayMp3() {
                     .build()
             )
 
-            val afd = appContext.resources.openRawResourceFd(R.raw.stream_wait2)
+            val afd = getAppContext().resources.openRawResourceFd(R.raw.stream_wait2)
             setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
             // MediaPlayer keeps its own copy of the descriptor, so it can be closed once
             // setDataSource returns.
@@ -81,7 +81,7 @@ fun stopPlayMp3() {
 
 fun toggleAutoListen(view: View) {
     // 女用户
-    if (getAccountInfo()?.gender != 2) {
+    if (loadSelfInfo()?.gender != 2) {
         return
     }
     if (autoListenState.value == true) {
@@ -101,7 +101,7 @@ fun toggleAutoListen(view: View) {
 private fun startNewTask() {
     logDebug { "exploreAutoStartNewTask" }
     task?.cancel()
-    task = ioScope.launch(Dispatchers.IO) {
+    task = getIoScope().launch(Dispatchers.IO) {
         // The first tick comes after 1 s and shows 6, then 5 down to 1 each second. At about 7 s
         // it shows 0 and fires refreshEvent. Because s never drops below 0, refreshEvent then
         // fires every second until the job is cancelled.
@@ -126,7 +126,7 @@ private fun startNewTask() {
 fun checkBoyList(serverData: List<UserInfo>) {
     logDebug { "exploreAutoCheckBoyList 1" }
     // 女用户
-    if (getAccountInfo()?.gender != 2) {
+    if (loadSelfInfo()?.gender != 2) {
         return
     }
     if (autoListenState.value != true) {

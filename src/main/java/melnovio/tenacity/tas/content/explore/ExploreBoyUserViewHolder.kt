@@ -10,9 +10,9 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import melnovio.tenacity.util.SpannableBuilder
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.event.EventBus
+import melnovio.tenacity.a1.Z6
 import melnovio.tenacity.tas.content.user.AtvUser2
-import melnovio.tenacity.tas.getDisplayName
+import melnovio.tenacity.tas.toUserNickname
 import melnovio.tenacity.tas.model.UserInfo
 import com.xiaoxinrui.pingtai.R
 import core.dpToPx
@@ -48,7 +48,7 @@ class ExploreBoyUserViewHolder(
             height = 40.dpToPx,
             transform = getRoundedCorners8Transform()
         )
-        nameView.text = item.getDisplayName()
+        nameView.text = item.toUserNickname()
         val builder = SpannableBuilder()
         val onlineStatus: Int? = item.onlineStatus
         val onlineTimeAgo: Long? = item.onlineTimeAgo
@@ -96,7 +96,7 @@ class ExploreBoyUserViewHolder(
         nameView.setTextColor((if (themeSwitchable) "#101418" else "#E9E9E9").getColor())
         infoView.setTextColor((if (themeSwitchable) "#566470" else "#797979").getColor())
         // Dim and disable the say-hello button when the emitted user id matches this item
-        EventBus.getSayHelloSentUserId().observe(itemView.getViewLifecycleOwner()) {
+        Z6.q9().observe(itemView.getViewLifecycleOwner()) {
             // The button is enabled and fully opaque again for any other id, so a new emission
             // restores it.
             sayHelloMenu.isEnabled = it != sayHelloMenu.tag

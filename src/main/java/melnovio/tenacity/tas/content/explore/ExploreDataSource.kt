@@ -2,7 +2,7 @@ package melnovio.tenacity.tas.content.explore
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import melnovio.tenacity.tas.accountInfoSync
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.UserInfo
 
 class ExploreDataSource(
@@ -35,12 +35,12 @@ class ExploreDataSource(
                 val pageList = resultList.toMutableList().also {
                     // the placeholder entry (-99) is only shown at the top for male accounts
                     it.removeAll { i: UserInfo -> i.userId == -99 }
-                    if (accountInfoSync?.gender == 1) {
+                    if (loadSelfInfo()?.gender == 1) {
                         val specialGirl = UserInfo(-99, -99, -99)
                         it.add(0, specialGirl)
                     }
-                    vm.exploreUsersLiveData.jK(it)
-                    vm.loading.jK(false)
+                    vm.exploreUsersLiveData.setValue(it)
+                    vm.loading.setValue(false)
                 }
                 // This restores reuse, so the next refresh shows this list unless clearFirstLoad
                 // is called first.
@@ -49,7 +49,7 @@ class ExploreDataSource(
                 LoadResult.Page(
                     pageList,
                     prevKey = 0 to null,
-                    nextKey = 2 to vm.exploreUsersLiveData.et()?.lastOrNull()?.userId
+                    nextKey = 2 to vm.exploreUsersLiveData.getValue()?.lastOrNull()?.userId
                 )
             }
             is LoadParams.Append -> {
@@ -62,11 +62,11 @@ class ExploreDataSource(
                         // so the first userId in prevKey can be -99.
                         val list = vm.exploreUsers.toMutableList()
                         list.addAll(it)
-                        vm.exploreUsersLiveData.jK(list)
+                        vm.exploreUsersLiveData.setValue(list)
                         LoadResult.Page(
                             it,// return the "append" page
-                            prevKey = (page - 1) to vm.exploreUsersLiveData.et()?.firstOrNull()?.userId,
-                            nextKey = (page + 1) to vm.exploreUsersLiveData.et()?.lastOrNull()?.userId
+                            prevKey = (page - 1) to vm.exploreUsersLiveData.getValue()?.firstOrNull()?.userId,
+                            nextKey = (page + 1) to vm.exploreUsersLiveData.getValue()?.lastOrNull()?.userId
                         )
                     }
                 }

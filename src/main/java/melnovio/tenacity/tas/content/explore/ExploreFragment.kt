@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.qa.n3
-import melnovio.tenacity.tas.accountInfo
+import eightbitlab.com.blurview.RenderScriptBlur
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.content.PopSayHello
 import melnovio.tenacity.tas.content.ranking.AtvRanking
 import melnovio.tenacity.tas.content.stream.StreamController
@@ -26,14 +26,14 @@ import melnovio.tenacity.tas.model.UserInfo
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.SuperFragment
-import core.appChannel
-import core.bottomInsetOrZero
+import core.getAppChannel
+import core.getBottomInsetOrZero
 import core.dpToPx
 import core.getColor
-import core.objectEvents
+import core.getObjectEvents
 import core.setOnSingleClickListener
 import core.startActivityFromTop
-import core.statusBarHeightOrZero
+import core.getStatusBarHeightOrZero
 import eightbitlab.com.blurview.BlurView
 
 class ExploreFragment : SuperFragment() {
@@ -51,7 +51,7 @@ class ExploreFragment : SuperFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val sysStatusBar = view.findViewById<ImageView>(R.id.sysStatusBar).apply {
-            setPadding(0, statusBarHeightOrZero, 0, 0)
+            setPadding(0, getStatusBarHeightOrZero(), 0, 0)
         }
         val userSearch = view.findViewById<ImageView>(R.id.userSearch).apply {
             setOnSingleClickListener {
@@ -59,7 +59,7 @@ class ExploreFragment : SuperFragment() {
             }
         }
         val ranking = view.findViewById<View>(R.id.ranking).apply {
-            isVisible = accountInfo?.gender == 2
+            isVisible = loadSelfInfo()?.gender == 2
             setOnSingleClickListener { startActivityFromTop(Intent(it.context, AtvRanking::class.java)) }
         }
         val swipeRefreshLayout: SwipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).apply {
@@ -70,24 +70,24 @@ class ExploreFragment : SuperFragment() {
             }
             // The spinner starts below the 50dp header, the status bar and a 20dp gap, and ends
             // 20dp lower. At density 1 with a 24px status bar, it runs from 94px to 114px.
-            setProgressViewOffset(false, dpToPx(50) + statusBarHeightOrZero + dpToPx(20), dpToPx(50) + statusBarHeightOrZero + dpToPx(40))
+            setProgressViewOffset(false, dpToPx(50) + getStatusBarHeightOrZero() + dpToPx(20), dpToPx(50) + getStatusBarHeightOrZero() + dpToPx(40))
         }
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView).apply {
-            objectEvents.observe(viewLifecycleOwner, Observer {
+            getObjectEvents().observe(viewLifecycleOwner, Observer {
                 if (it != null) {
-                    val padding = if (accountInfo?.gender == 2) 0 else dpToPx(10)
+                    val padding = if (loadSelfInfo()?.gender == 2) 0 else dpToPx(10)
                     // Padding is applied only once objectEvents emits a non-null value. Top and
                     // bottom clear the system bars plus 53dp of header or footer space. Gender 2
                     // gets a full-width list with no side padding, others get 10dp sides around
                     // the grid.
-                    setPadding(padding, statusBarHeightOrZero + dpToPx(50) + dpToPx(3), padding, bottomInsetOrZero + dpToPx(50) + dpToPx(3))
+                    setPadding(padding, getStatusBarHeightOrZero() + dpToPx(50) + dpToPx(3), padding, getBottomInsetOrZero() + dpToPx(50) + dpToPx(3))
                 }
             })
             adapter = this@ExploreFragment.adapter
             itemAnimator = null
             // The layout is picked once per view creation, so a later gender change takes effect
             // only when the view is rebuilt.
-            layoutManager = if (accountInfo?.gender == 2) {
+            layoutManager = if (loadSelfInfo()?.gender == 2) {
                 LinearLayoutManager(requireContext())
             } else {
                 StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL)
@@ -122,7 +122,7 @@ class ExploreFragment : SuperFragment() {
         viewModel.exploreUsersLiveData.observe(viewLifecycleOwner, Observer {
             // Gender 1 needs at least two users before the list counts as non-empty. For example,
             // one user shows the empty layout for gender 1 but not for others.
-            emptyLayout.isVisible = (accountInfo?.gender == 1 && it.size < 2) || it.isEmpty()
+            emptyLayout.isVisible = (loadSelfInfo()?.gender == 1 && it.size < 2) || it.isEmpty()
         })
 
         viewModel.explorePagingData.observe(viewLifecycleOwner, Observer {
@@ -145,7 +145,7 @@ class ExploreFragment : SuperFragment() {
             val windowBackground: Drawable? = background
             // The window background clears each blur frame, so transparent regions don't keep
             // stale pixels.
-            blurView.setupWith(rootView, n3(view.context))
+            blurView.setupWith(rootView, RenderScriptBlur(view.context))
                 .setFrameClearDrawable(windowBackground)
                 .setBlurRadius(radius)
         }
@@ -154,7 +154,7 @@ class ExploreFragment : SuperFragment() {
         val autoListenText = view.findViewById<TextView>(R.id.autoListenText)
         view.findViewById<View>(R.id.menuAutoListen).apply {
             // Shown only for gender 2 on channels whose name contains "inner".
-            isVisible = appChannel.contains("inner") && accountInfo?.gender == 2
+            isVisible = getAppChannel().contains("inner") && loadSelfInfo()?.gender == 2
             setOnSingleClickListener {
                 // Playback stops before the toggle, so audio never continues across a state
                 // change.

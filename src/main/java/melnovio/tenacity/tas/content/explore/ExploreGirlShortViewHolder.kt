@@ -11,7 +11,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import melnovio.tenacity.util.SpannableBuilder
 import melnovio.tenacity.tas.content.user.AtvUser2
-import melnovio.tenacity.tas.getDisplayName
+import melnovio.tenacity.tas.toUserNickname
 import melnovio.tenacity.tas.model.UserInfo
 import com.xiaoxinrui.pingtai.R
 import core.dpToPx
@@ -53,7 +53,7 @@ class ExploreGirlShortViewHolder(
             width = width,
             height = height
         )
-        nameView.text = item.getDisplayName()
+        nameView.text = item.toUserNickname()
         // Hidden when the builder below would stay empty, which happens when neither age nor
         // height is positive.
         infoView.isVisible = (item.age ?: 0) > 0 || (item.height ?: 0) > 0

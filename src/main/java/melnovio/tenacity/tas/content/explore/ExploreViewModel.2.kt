@@ -8,10 +8,10 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import androidx.paging.liveData
 import melnovio.tenacity.a1.Z6
-import melnovio.tenacity.tas.accountInfoSync
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.UserInfo
-import melnovio.tenacity.z.Q8
-import melnovio.tenacity.z.r3
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import core.getIoScope
 import core.logDebug
 import kotlinx.coroutines.Dispatchers
@@ -24,12 +24,12 @@ import kotlin.coroutines.resume
  * cached list, reuse flag and Pager, so that a refresh can show the previous results without
  * fetching them again.
  */
-class ExploreViewModel : r3() {
-    val loading = Q8<Boolean>()
+class ExploreViewModel : ViewModel() {
+    val loading = MutableLiveData<Boolean>()
 
-    val exploreUsersLiveData = Q8<List<UserInfo>>()
+    val exploreUsersLiveData = MutableLiveData<List<UserInfo>>()
     val exploreUsers: List<UserInfo>
-        get() = exploreUsersLiveData.et() ?: emptyList()
+        get() = exploreUsersLiveData.getValue() ?: emptyList()
     var firstLoad = true
     /**
      * PagingConfig(1) gives a page size of 1 as a hint only, and each page holds whatever the
@@ -38,10 +38,10 @@ class ExploreViewModel : r3() {
      */
     val _pagingData: LiveData<PagingData<UserInfo>> = Pager(PagingConfig(1)) { dataSource }.liveData
 
-    val newMemberLoading = Q8<Boolean>()
-    val newMemberUsersLiveData = Q8<List<UserInfo>>()
+    val newMemberLoading = MutableLiveData<Boolean>()
+    val newMemberUsersLiveData = MutableLiveData<List<UserInfo>>()
     val newMemberUsers: List<UserInfo>
-        get() = newMemberUsersLiveData.et() ?: emptyList()
+        get() = newMemberUsersLiveData.getValue() ?: emptyList()
     /**
      * On refresh, true means newMemberUsers is reused if it is not empty. Each refresh sets it
      * back to true, so clearNewMemberPending must be called before every refresh that should fetch
@@ -52,19 +52,19 @@ class ExploreViewModel : r3() {
         Pager(config = PagingConfig(1),
             pagingSourceFactory = { dataSourceNewMember }).liveData
 
-    val contactLoading = Q8<Boolean>()
-    val contactUsersLiveData = Q8<List<UserInfo>>()
+    val contactLoading = MutableLiveData<Boolean>()
+    val contactUsersLiveData = MutableLiveData<List<UserInfo>>()
     val contactUsers: List<UserInfo>
-        get() = contactUsersLiveData.et() ?: emptyList()
+        get() = contactUsersLiveData.getValue() ?: emptyList()
     private var contactPending = true
     val _pagingDataContactMember: LiveData<PagingData<UserInfo>> =
         Pager(config = PagingConfig(1),
             pagingSourceFactory = { dataSourceContactMember }).liveData
 
-    val beautyLoading = Q8<Boolean>()
-    val beautyUsersLiveData = Q8<List<UserInfo>>()
+    val beautyLoading = MutableLiveData<Boolean>()
+    val beautyUsersLiveData = MutableLiveData<List<UserInfo>>()
     val beautyUsers: List<UserInfo>
-        get() = beautyUsersLiveData.et() ?: emptyList()
+        get() = beautyUsersLiveData.getValue() ?: emptyList()
     private var beautyPending = true
     val _pagingDataBeautyMemberList: LiveData<PagingData<UserInfo>> =
         Pager(config = PagingConfig(1),
@@ -118,7 +118,7 @@ class ExploreViewModel : r3() {
         }
     }
 
-    val helloEvent = Q8<Any>()
+    val helloEvent = MutableLiveData<Any>()
 
     /**
      * Only gender 1 accounts can send this. A null user or any other gender returns before
@@ -126,11 +126,11 @@ class ExploreViewModel : r3() {
      */
     fun sayHelloByBoy(user: Int?) {
         user ?: return
-        if (accountInfoSync?.gender != 1) return
-        Z6.q9().jK(user)
+        if (loadSelfInfo()?.gender != 1) return
+        Z6.q9().setValue(user)
         getIoScope().launch(Dispatchers.Main) {
             requestSayHello(user).also {
-                helloEvent.jK(user)
+                helloEvent.setValue(user)
             }
         }
     }
@@ -141,11 +141,11 @@ class ExploreViewModel : r3() {
      */
     fun sayHelloByGirl(girl: Int?, boy: Int) {
         girl ?: return
-        if (accountInfoSync?.gender != 2) return
-        Z6.q9().jK(girl)
+        if (loadSelfInfo()?.gender != 2) return
+        Z6.q9().setValue(girl)
         getIoScope().launch(Dispatchers.Main) {
             requestSayHelloGirl(girl, boy).also {
-                helloEvent.jK(girl)
+                helloEvent.setValue(girl)
             }
         }
     }
@@ -182,8 +182,8 @@ class ExploreViewModel : r3() {
                         }
                     }
                     resultList.toMutableList().also {
-                        exploreViewModel.newMemberUsersLiveData.jK(it)
-                        exploreViewModel.newMemberLoading.jK(false)
+                        exploreViewModel.newMemberUsersLiveData.setValue(it)
+                        exploreViewModel.newMemberLoading.setValue(false)
                     }
                     // This restores reuse, so the next refresh shows this list again unless the
                     // flag is cleared first.
@@ -194,7 +194,7 @@ class ExploreViewModel : r3() {
                     LoadResult.Page(
                         resultList,
                         prevKey = 0 to null,
-                        nextKey = 2 to exploreViewModel.newMemberUsersLiveData.et()?.lastOrNull()?.userId
+                        nextKey = 2 to exploreViewModel.newMemberUsersLiveData.getValue()?.lastOrNull()?.userId
                     )
                 }
                 is LoadParams.Append -> {
@@ -209,11 +209,11 @@ class ExploreViewModel : r3() {
                             // of them. The returned Page carries only the new users.
                             val list = exploreViewModel.newMemberUsers.toMutableList()
                             list.addAll(it)
-                            exploreViewModel.newMemberUsersLiveData.jK(list)
+                            exploreViewModel.newMemberUsersLiveData.setValue(list)
                             LoadResult.Page(
                                 it,// return the "append" page
-                                prevKey = (page - 1) to exploreViewModel.newMemberUsersLiveData.et()?.firstOrNull()?.userId,
-                                nextKey = (page + 1) to exploreViewModel.newMemberUsersLiveData.et()?.lastOrNull()?.userId
+                                prevKey = (page - 1) to exploreViewModel.newMemberUsersLiveData.getValue()?.firstOrNull()?.userId,
+                                nextKey = (page + 1) to exploreViewModel.newMemberUsersLiveData.getValue()?.lastOrNull()?.userId
                             )
                         }
                     }
@@ -256,15 +256,15 @@ class ExploreViewModel : r3() {
                         }
                     }
                     resultList.toMutableList().also {
-                        vm.contactUsersLiveData.jK(it)
-                        vm.contactLoading.jK(false)
+                        vm.contactUsersLiveData.setValue(it)
+                        vm.contactLoading.setValue(false)
                     }
                     vm.contactPending = true
                     checkBoyList(resultList)
                     LoadResult.Page(
                         resultList,
                         prevKey = 0 to null,
-                        nextKey = 2 to vm.contactUsersLiveData.et()?.lastOrNull()?.userId
+                        nextKey = 2 to vm.contactUsersLiveData.getValue()?.lastOrNull()?.userId
                     )
                 }
                 is LoadParams.Append -> {
@@ -275,11 +275,11 @@ class ExploreViewModel : r3() {
                         } else {
                             val list = vm.contactUsers.toMutableList()
                             list.addAll(it)
-                            vm.contactUsersLiveData.jK(list)
+                            vm.contactUsersLiveData.setValue(list)
                             LoadResult.Page(
                                 it,// return the "append" page
-                                prevKey = (page - 1) to vm.contactUsersLiveData.et()?.firstOrNull()?.userId,
-                                nextKey = (page + 1) to vm.contactUsersLiveData.et()?.lastOrNull()?.userId
+                                prevKey = (page - 1) to vm.contactUsersLiveData.getValue()?.firstOrNull()?.userId,
+                                nextKey = (page + 1) to vm.contactUsersLiveData.getValue()?.lastOrNull()?.userId
                             )
                         }
                     }
@@ -320,8 +320,8 @@ class ExploreViewModel : r3() {
                     val pageList = resultList.toMutableList().also {
                         // drop the placeholder entries kept in the cached list
                         it.removeAll { i: UserInfo -> i.userId == -99 }
-                        vm.beautyUsersLiveData.jK(it)
-                        vm.beautyLoading.jK(false)
+                        vm.beautyUsersLiveData.setValue(it)
+                        vm.beautyLoading.setValue(false)
                     }
                     vm.beautyPending = true
                     // This gets resultList, not pageList, so any -99 entries are still in it.
@@ -330,7 +330,7 @@ class ExploreViewModel : r3() {
                     LoadResult.Page(
                         pageList,
                         prevKey = 0 to null,
-                        nextKey = 2 to vm.beautyUsersLiveData.et()?.lastOrNull()?.userId
+                        nextKey = 2 to vm.beautyUsersLiveData.getValue()?.lastOrNull()?.userId
                     )
                 }
                 is LoadParams.Append -> {
@@ -341,11 +341,11 @@ class ExploreViewModel : r3() {
                         } else {
                             val list = vm.beautyUsers.toMutableList()
                             list.addAll(it)
-                            vm.beautyUsersLiveData.jK(list)
+                            vm.beautyUsersLiveData.setValue(list)
                             LoadResult.Page(
                                 it,// return the "append" page
-                                prevKey = (page - 1) to vm.beautyUsersLiveData.et()?.firstOrNull()?.userId,
-                                nextKey = (page + 1) to vm.beautyUsersLiveData.et()?.lastOrNull()?.userId
+                                prevKey = (page - 1) to vm.beautyUsersLiveData.getValue()?.firstOrNull()?.userId,
+                                nextKey = (page + 1) to vm.beautyUsersLiveData.getValue()?.lastOrNull()?.userId
                             )
                         }
                     }

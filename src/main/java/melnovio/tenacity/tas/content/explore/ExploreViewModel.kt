@@ -13,10 +13,10 @@ class ExploreViewModel : ViewModel() {
         // Runs in viewModelScope, so the request is cancelled once this ViewModel is cleared.
         viewModelScope.launch {
             val requestResult = processRequest { sayHelloRequest(userId, helloId) }
-            val successResult = onSuccess(requestResult) { sayHelloSuccess(userId = userId) }
+            val successResult = requestResult.onSuccess { sayHelloSuccess(userId = userId) }
             // Takes the value onSuccess returns, not requestResult, so the two handlers stay
             // chained.
-            onFailure(successResult) { sayHelloFailure() }
+            successResult.onFailure { sayHelloFailure() }
         }
     }
 }

@@ -1,8 +1,8 @@
 package melnovio.tenacity.tas.content.explore
 
 import melnovio.tenacity.a1.Z6
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
@@ -12,7 +12,7 @@ suspend fun ExploreViewModel.sayHelloByBoy(userId: Int?) {
         requestSayHelloByBoy(userId)
     }
     // Both outcomes switch to the main dispatcher before touching view model state; failure only
-    // calls jK with null.
+    // calls setValue with null.
     result.onSuccess { sayHelloByBoySuccess(userId) }.onFailure { sayHelloByBoyFailure() }
 }
 
@@ -21,5 +21,5 @@ suspend fun ExploreViewModel.sayHelloByBoySuccess(userId: Int?) = withContext(Di
 }
 
 suspend fun ExploreViewModel.sayHelloByBoyFailure() = withContext(Dispatchers.Main) {
-    Z6.q9().jK(null)
+    Z6.q9().setValue(null)
 }

@@ -1,12 +1,12 @@
 package melnovio.tenacity.tas.content.explore
 
 import melnovio.tenacity.a1.Z6
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
-import melnovio.tenacity.tas.userApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import melnovio.tenacity.tas.api
 
 // The remaining request parameters keep their defaults.
-suspend fun ExploreViewModel.sayHelloByGirlRequest(userId: Int, helloId: Int) = userApi().sayHelloByGirl(
+suspend fun ExploreViewModel.sayHelloByGirlRequest(userId: Int, helloId: Int) = api.sayHelloByGirl(
     userId = userId,
     helloId = helloId
 )
@@ -14,13 +14,13 @@ suspend fun ExploreViewModel.sayHelloByGirlRequest(userId: Int, helloId: Int) = 
 // Marks the greeted user in the explore list and notifies observers.
 suspend fun ExploreViewModel.applyHelloByGirl(userId: Int?) {
     // A null userId matches nobody, yet the list is still reassigned and the event still fires.
-    val newList = (exploreUsersLiveData.value.orEmpty()).A().map { user ->
+    val newList = (exploreUsersLiveData.value.orEmpty()).toList().map { user ->
         if (userId != null && user.userId == userId) user.copy(helloStatus = 1) else user
     }
     exploreUsersLiveData.value = newList
     // A fresh Any() each time, so every greeting counts as a new value.
     helloEvent.value = Any()
-    Z6.q9().jK(null)
+    Z6.q9().setValue(null)
 }
 
 suspend fun ExploreViewModel.sayHelloByGirlSuccess(userId: Int?) = withContext(Dispatchers.Main) {
@@ -28,5 +28,5 @@ suspend fun ExploreViewModel.sayHelloByGirlSuccess(userId: Int?) = withContext(D
 }
 
 suspend fun ExploreViewModel.sayHelloByGirlFailure() = withContext(Dispatchers.Main) {
-    Z6.q9().jK(null)
+    Z6.q9().setValue(null)
 }

@@ -20,8 +20,8 @@ import melnovio.tenacity.tas.content.explore.girls.GirlsFragment2
 import melnovio.tenacity.tas.content.explore.girls.GirlsFragment3
 import melnovio.tenacity.tas.content.ranking.AtvRanking
 import melnovio.tenacity.tas.content.widgets.GradientTabLayout
-import melnovio.tenacity.tas.getAccountInfo
-import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
@@ -82,7 +82,7 @@ class GirlExploreFragment :SuperFragment() {
      */
     override fun onResume() {
         super.onResume()
-        val account = getAccountInfo()
+        val account = loadSelfInfo()
         if (account != null) {
             requestUserInfo(account.id)
         }
@@ -101,7 +101,7 @@ class GirlExploreFragment :SuperFragment() {
         }
         isNewPersonTask.setOnSingleClickListener {
             Log.i("isNewPersonTask", "isNewPersonTask")
-            val account = getAccountInfo()
+            val account = loadSelfInfo()
             // The id is null when no account is stored.
             PopNewPersonTask.factory.newInstance(true, account?.id)
                 .showIfAlive(fragment.parentFragmentManager)
@@ -151,7 +151,7 @@ class GirlExploreFragment :SuperFragment() {
     fun requestUserInfo(userId: Int) {
         getIoScope().launch(Dispatchers.Main) {
             processRequest {
-                getUserApi().selfUserInfo(userId)
+                api.selfUserInfo(userId)
             }.onSuccess {
                 // A null result leaves the flag unchanged.
                 withContext(Dispatchers.IO) {

@@ -2,8 +2,7 @@ package melnovio.tenacity.tas.content.explore
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import melnovio.tenacity.rb.Q8
-import melnovio.tenacity.tas.currentAccount
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.UserInfo
 
 /**
@@ -31,8 +30,8 @@ class NewMemberPagingSource(private val viewModel: ExploreViewModel) :
                 val result = mutableListOf<UserInfo>()
                 result.addAll(newUser)
                 // The placeholder is inserted after this call so it stays at index 0.
-                Q8.LL(result, newMemberOrder)
-                val isBoy = currentAccount()?.gender == 1
+                result.sortWith(newMemberOrder)
+                val isBoy = loadSelfInfo()?.gender == 1
                 if (isBoy) {
                     // Placeholder entry at the top of the list when the account's gender is 1
                     result.add(0, UserInfo(-99, -99, -99))

@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.content.explore
 
-import melnovio.tenacity.ec.Function0
+import kotlin.jvm.functions.Function0
 
 internal class RequestByKeyBeautyMemberListLog(
     private val pageNo: Int, private val lastUserId: Int?

@@ -1,13 +1,13 @@
 package melnovio.tenacity.tas.content.explore
 
-import melnovio.tenacity.pc.CancellableContinuation
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.model.UserInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 internal suspend fun requestByKeyBeautyMemberListPage(
     pageNo: Int, viewModel: ExploreViewModel, lastUserId: Int?,
@@ -16,7 +16,7 @@ internal suspend fun requestByKeyBeautyMemberListPage(
     // Only the first page shows the loading state
     if (pageNo == 1)
         withContext(Dispatchers.Main) { viewModel.getLoading().setValue(true) }
-    processRequest { userApi().beautyMemberList(lastUserId, pageNo) }
+    processRequest { api.beautyMemberList(lastUserId, pageNo) }
         .onSuccess {
             // Loading is cleared on every outcome, even for later pages that never set it.
             withContext(Dispatchers.Main) { viewModel.getLoading().setValue(false) }

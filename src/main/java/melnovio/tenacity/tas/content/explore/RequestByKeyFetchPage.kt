@@ -2,11 +2,11 @@ package melnovio.tenacity.tas.content.explore
 
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.UserInfo
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 /**
  * Arguments go to exploreList as lastUserId then pageNo, the reverse order.
  */
 private suspend fun fetchExplorePage(
     lastUserId: Int?, pageNo: Int
-): ApiResult<List<UserInfo>> = userApi().exploreList(lastUserId, pageNo)
+): ApiResult<List<UserInfo>> = api.exploreList(lastUserId, pageNo)

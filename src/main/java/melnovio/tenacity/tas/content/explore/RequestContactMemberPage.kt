@@ -4,7 +4,7 @@ import melnovio.tenacity.tas.model.UserInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +24,7 @@ internal suspend fun CoroutineScope.requestContactMemberPage(
             viewModel.run { loading.value = true }
         }
     }
-    processRequest { userApi().contactMemberList(lastUserId, pageNo) }
+    processRequest { api.contactMemberList(lastUserId, pageNo) }
         .onSuccess {
             // Cleared for every page before resuming, so the caller continues with loading off.
             withContext(Dispatchers.Main) {

@@ -4,7 +4,7 @@ import melnovio.tenacity.tas.model.UserInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ internal suspend fun ExploreViewModel.requestNewMemberPage(
     if (pageNo == 1) {
         withContext(Dispatchers.Main) { showNewMemberLoading() }
     }
-    processRequest { userApi().newMemberList(lastUserId, pageNo) }
+    processRequest { api.newMemberList(lastUserId, pageNo) }
         .onSuccess { list ->
             withContext(Dispatchers.Main) { loading.value = false }
             continuation.resume(list)

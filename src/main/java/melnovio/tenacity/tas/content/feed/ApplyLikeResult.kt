@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content.feed
 
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.model.FeedDetailInfo
 
 internal suspend fun FeedDetailViewModel.applyLikeResult(userWant: Int, data: FeedDetailInfo) {

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import melnovio.tenacity.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProvider
 import melnovio.tenacity.tas.content.TitleLayout
 import melnovio.tenacity.tas.content.chat.AtvChat
 import melnovio.tenacity.tas.model.FeedCommentInfo
@@ -21,11 +21,11 @@ import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.KeyboardViewModel
 import core.SuperActivity
-import core.attachKeyboardListener
+import core.SoftkeyboardsKt.attachKeyboardListener
 import core.dpToPx
 import core.getColor
 import core.getKeyEvents
-import core.getKeyboardEvents
+import core.SoftkeyboardsKt.getKeyboardEvents
 import core.getStatusBarHeightOrZero
 import core.hideKeyboard
 import core.setOnSingleClickListener
@@ -79,7 +79,7 @@ class AtvFeedDetail : SuperActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.atv_feed_detail)
         topLayout.loadingText.text = "动态详情"
-        attachKeyboardListener()
+        attachKeyboardListener(this)
         val viewAnchor = findViewById<View>(R.id.viewAnchor)
         val bottomAnchorLine = findViewById<View>(R.id.bottomAnchorLine)
 

@@ -6,14 +6,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import melnovio.tenacity.contract.GetContentContract
-import melnovio.tenacity.coroutines.Dispatchers
-import melnovio.tenacity.coroutines.launch
-import melnovio.tenacity.coroutines.withContext
-import melnovio.tenacity.lifecycle.MutableLiveData
-import melnovio.tenacity.lifecycle.lifecycleScope
+import androidx.activity.result.contract.ActivityResultContracts
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
 import melnovio.tenacity.tas.content.TitleLayout
-import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
@@ -41,7 +41,7 @@ class AtvFeedEdit : SuperActivity() {
     private var mediaType: String? = null
 
     // 媒体: Video/Picture
-    private val mediaPicker = registerForActivityResult(GetContentContract()) { uri ->
+    private val mediaPicker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         val cacheFile = copyUriToCacheFile(getAppContext(), uri)
         onMediaPicked(cacheFile?.absolutePath)
     }
@@ -191,7 +191,7 @@ class AtvFeedEdit : SuperActivity() {
             // there are none.
             val pictureUrlListJson = if (pictures.isEmpty()) null else pictures.joinToString(",")
             processRequest {
-                getUserApi().createDynamic(
+                api.createDynamic(
                     type = type,
                     content = text,
                     videoUrl = videoUrl,

@@ -3,12 +3,12 @@ package melnovio.tenacity.tas.content.feed
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import melnovio.tenacity.paging.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import melnovio.tenacity.tas.model.FeedDetailInfo
 
 class FeedAdapter(
     pagingAdapterDiff :DiffUtil.ItemCallback<FeedDetailInfo>):
-    PagingAdapter<FeedDetailInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
+    PagingDataAdapter<FeedDetailInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
     private var onItemClickListener: ((String, Any?) -> Unit)? = null
 
     /**

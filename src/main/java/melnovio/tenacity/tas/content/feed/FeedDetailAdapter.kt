@@ -3,12 +3,12 @@ package melnovio.tenacity.tas.content.feed
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import melnovio.tenacity.paging.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import melnovio.tenacity.util.EmptyViewHolder
 import melnovio.tenacity.util.PagingItemInfo
 
 class FeedDetailAdapter(pagingAdapterDiff: DiffUtil.ItemCallback<PagingItemInfo>) :
-    PagingAdapter<PagingItemInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
+    PagingDataAdapter<PagingItemInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
     private var itemCallback: ((String, Any?) -> Unit)? = null
     /**
      * Holders keep this fixed lambda, which reads itemCallback on each call, so a callback set or

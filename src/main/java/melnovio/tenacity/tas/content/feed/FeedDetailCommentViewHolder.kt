@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import melnovio.tenacity.tas.content.PopSheet
 import melnovio.tenacity.tas.content.user.AtvUser2
-import melnovio.tenacity.tas.getUserId
+import melnovio.tenacity.tas.getSelfId
 import melnovio.tenacity.tas.model.FeedCommentInfo
 import melnovio.tenacity.util.PagingItemInfo
 import melnovio.tenacity.util.SpannableBuilder
@@ -80,7 +80,7 @@ class FeedDetailCommentViewHolder(
 
         // Only the current user's own comments show the delete menu; both branches are set because
         // a recycled holder keeps its old visibility.
-        if (info.memberId == getUserId()) {
+        if (info.memberId == getSelfId()) {
             menuView.visibility = View.VISIBLE
         } else {
             menuView.visibility = View.GONE

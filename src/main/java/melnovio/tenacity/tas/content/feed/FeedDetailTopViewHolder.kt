@@ -20,7 +20,7 @@ import melnovio.tenacity.util.ThemeManager
 import melnovio.tenacity.tas.content.AtvReport
 import melnovio.tenacity.tas.content.PopSheet
 import melnovio.tenacity.tas.content.user.AtvUser2
-import melnovio.tenacity.tas.getAccountId
+import melnovio.tenacity.tas.getSelfId
 import melnovio.tenacity.tas.model.FeedDetailInfo
 import com.xiaoxinrui.pingtai.R
 import core.*
@@ -53,23 +53,23 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
     init {
         // Registered once per holder rather than per bind, so theme changes restyle recycled rows
         // without rebinding.
-        ThemeManager.theme.observe(avatar.viewLifecycleOwner) {
+        ThemeManager.theme.observe(avatar.getViewLifecycleOwner()) {
             val isLight = it
             avatar.setBackgroundResource(if (isLight) R.drawable.z_f5f5f5_oval else R.drawable.z_999999_oval)
             title.setTextColor(if (isLight) getColor("#566470") else getColor("#AAAAAA"))
 
             content.setTextColor(if (isLight) getColor("#101418") else getColor("#FFFFFF"))
 
-            commentState.imageTintList = ColorStateList.valueOf(if (ThemeManager.isThemeSwitchable) getColor("#566470") else getColor("#AAAAAA"))
+            commentState.imageTintList = ColorStateList.valueOf(if (ThemeManager.isThemeSwitchable()) getColor("#566470") else getColor("#AAAAAA"))
             commentCount.setTextColor(if (isLight) getColor("#566470") else getColor("#AAAAAA"))
-            likeStateNormal.imageTintList = ColorStateList.valueOf(if (ThemeManager.isThemeSwitchable) getColor("#566470") else getColor("#AAAAAA"))
+            likeStateNormal.imageTintList = ColorStateList.valueOf(if (ThemeManager.isThemeSwitchable()) getColor("#566470") else getColor("#AAAAAA"))
             likeCount.setTextColor(if (isLight) getColor("#566470") else getColor("#AAAAAA"))
 
             time.setTextColor(if (isLight) getColor("#566470") else getColor("#AAAAAA"))
 
             underline.setBackgroundColor(getColor(if (isLight) "#d7dde2" else "#444444"))
 
-            menus.imageTintList = ColorStateList.valueOf(if (ThemeManager.isThemeSwitchable) getColor("#566470") else getColor("#AAAAAA"))
+            menus.imageTintList = ColorStateList.valueOf(if (ThemeManager.isThemeSwitchable()) getColor("#566470") else getColor("#AAAAAA"))
         }
     }
     // Binds one detail header: author, text, counts, menu and a media layout chosen by whether
@@ -80,7 +80,7 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
         val item = data.data as? FeedDetailInfo ?: return
         // A no-op listener on the row, so a tap on its empty space triggers nothing.
         itemView.setOnSingleClickListener {}
-        avatar.loadImage(item.profilePicture, dpToPx(40), dpToPx(40), circleCropTransform)
+        avatar.loadImage(item.profilePicture, dpToPx(40), dpToPx(40), getCircleCropTransform())
 
         avatar.setOnSingleClickListener {
             val intent = Intent(it.context, AtvUser2::class.java)
@@ -130,7 +130,7 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
             PopSheet.Builder(itemView.context).apply {
                 // Delete is offered only when the post's author is the signed-in account. Report
                 // is offered to everyone.
-                if (item.memberId == getAccountId()) {
+                if (item.memberId == getSelfId()) {
                     addItem("删除") { _, _ ->
                         callback("delete", item)
                     }
@@ -164,7 +164,7 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
             // The placeholder is set first, so a recycled holder doesn't show the previous post's
             // picture while the new one loads.
             videoCover.setImageResource(R.drawable.z_f5f5f5)
-            val vw = screenWidth - margin
+            val vw = getScreenWidth() - margin
             // Height follows the first image's aspect ratio, clamped to 0.7..1.8
             val imgWidth = item.dynamicImgList?.getOrNull(0)?.width ?: 0
             val imgHeight = item.dynamicImgList?.getOrNull(0)?.height ?: 0
@@ -207,7 +207,7 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
                     picture44.isGone = true
 
                     picture1.setImageResource(R.drawable.z_f5f5f5)
-                    val vw = screenWidth - margin
+                    val vw = getScreenWidth() - margin
                     val imgWidth = list[0].width ?: 0
                     val imgHeight = list[0].height ?: 0
                     val vh = (vw / (if (imgHeight == 0) 1.0f else imgWidth.toFloat() / imgHeight).coerceIn(0.7f, 1.8f)).toInt()
@@ -233,7 +233,7 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
 
                     // Two tiles share the row, less a 3 dp gap. At density 3 on a 1080 px screen:
                     // (1080 - 72 - 9) / 2 = 499 px.
-                    val vw = (screenWidth - margin - dpToPx(3)) / 2
+                    val vw = (getScreenWidth() - margin - dpToPx(3)) / 2
                     val vh = dpToPx(192)
                     picture21.setImageResource(R.drawable.z_f5f5f5)
                     picture21.loadImage(list[0].imgUrl, vw, vh)
@@ -245,13 +245,13 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
                     val cKey2 = CacheKey(list[1].imgUrl ?: "", false)
                     val cKeys = listOf(cKey1, cKey2)
                     picture21.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.cacheId, picture21)
-                        TransitionViewCache.registerView(cKey2.cacheId, picture22)
+                        TransitionViewCache.registerView(cKey1.id(), picture21)
+                        TransitionViewCache.registerView(cKey2.id(), picture22)
                         showImageViewer(picture21, cKey1, cKeys)
                     }
                     picture22.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.cacheId, picture21)
-                        TransitionViewCache.registerView(cKey2.cacheId, picture22)
+                        TransitionViewCache.registerView(cKey1.id(), picture21)
+                        TransitionViewCache.registerView(cKey2.id(), picture22)
                         showImageViewer(picture22, cKey2, cKeys)
                     }
 
@@ -267,7 +267,7 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
                     picture41.isGone = true
                     picture44.isGone = true
 
-                    val vw = (screenWidth - margin - dpToPx(3)) / 2
+                    val vw = (getScreenWidth() - margin - dpToPx(3)) / 2
                     val vh1 = dpToPx(192)
                     // Both stacked tiles together, plus the 3 dp gap, match the 192 dp tile on the
                     // left. At density 3: (576 - 9) / 2 = 283 px each.
@@ -284,21 +284,21 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
                     val cKey3 = CacheKey(list[2].imgUrl ?: "", false)
                     val cKeys = listOf(cKey1, cKey2, cKey3)
                     picture21.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.cacheId, picture21)
-                        TransitionViewCache.registerView(cKey2.cacheId, picture32)
-                        TransitionViewCache.registerView(cKey3.cacheId, picture33)
+                        TransitionViewCache.registerView(cKey1.id(), picture21)
+                        TransitionViewCache.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.registerView(cKey3.id(), picture33)
                         showImageViewer(picture21, cKey1, cKeys)
                     }
                     picture32.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.cacheId, picture21)
-                        TransitionViewCache.registerView(cKey2.cacheId, picture32)
-                        TransitionViewCache.registerView(cKey3.cacheId, picture33)
+                        TransitionViewCache.registerView(cKey1.id(), picture21)
+                        TransitionViewCache.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.registerView(cKey3.id(), picture33)
                         showImageViewer(picture32, cKey2, cKeys)
                     }
                     picture33.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.cacheId, picture21)
-                        TransitionViewCache.registerView(cKey2.cacheId, picture32)
-                        TransitionViewCache.registerView(cKey3.cacheId, picture33)
+                        TransitionViewCache.registerView(cKey1.id(), picture21)
+                        TransitionViewCache.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.registerView(cKey3.id(), picture33)
                         showImageViewer(picture33, cKey3, cKeys)
                     }
 
@@ -316,7 +316,7 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
                     picture41.isVisible = true
                     picture44.isVisible = true
 
-                    val vw = (screenWidth - margin - dpToPx(3)) / 2
+                    val vw = (getScreenWidth() - margin - dpToPx(3)) / 2
                     val vh1 = (dpToPx(192) - dpToPx(3)) / 2
                     picture41.setImageResource(R.drawable.z_f5f5f5)
                     picture41.loadImage(list[0].imgUrl, vw, vh1)
@@ -337,31 +337,31 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
                         // Each tap re-registers every tile under its image key before opening the
                         // viewer. The view registered for a key must be the tile showing that
                         // image, in the same order as cKeys.
-                        TransitionViewCache.registerView(cKey1.cacheId, picture41)
-                        TransitionViewCache.registerView(cKey2.cacheId, picture32)
-                        TransitionViewCache.registerView(cKey3.cacheId, picture44)
-                        TransitionViewCache.registerView(cKey4.cacheId, picture33)
+                        TransitionViewCache.registerView(cKey1.id(), picture41)
+                        TransitionViewCache.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.registerView(cKey3.id(), picture44)
+                        TransitionViewCache.registerView(cKey4.id(), picture33)
                         showImageViewer(picture41, cKey1, cKeys)
                     }
                     picture32.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.cacheId, picture41)
-                        TransitionViewCache.registerView(cKey2.cacheId, picture32)
-                        TransitionViewCache.registerView(cKey3.cacheId, picture44)
-                        TransitionViewCache.registerView(cKey4.cacheId, picture33)
+                        TransitionViewCache.registerView(cKey1.id(), picture41)
+                        TransitionViewCache.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.registerView(cKey3.id(), picture44)
+                        TransitionViewCache.registerView(cKey4.id(), picture33)
                         showImageViewer(picture32, cKey2, cKeys)
                     }
                     picture44.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.cacheId, picture41)
-                        TransitionViewCache.registerView(cKey2.cacheId, picture32)
-                        TransitionViewCache.registerView(cKey3.cacheId, picture44)
-                        TransitionViewCache.registerView(cKey4.cacheId, picture33)
+                        TransitionViewCache.registerView(cKey1.id(), picture41)
+                        TransitionViewCache.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.registerView(cKey3.id(), picture44)
+                        TransitionViewCache.registerView(cKey4.id(), picture33)
                         showImageViewer(picture44, cKey3, cKeys)
                     }
                     picture33.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.cacheId, picture41)
-                        TransitionViewCache.registerView(cKey2.cacheId, picture32)
-                        TransitionViewCache.registerView(cKey3.cacheId, picture44)
-                        TransitionViewCache.registerView(cKey4.cacheId, picture33)
+                        TransitionViewCache.registerView(cKey1.id(), picture41)
+                        TransitionViewCache.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.registerView(cKey3.id(), picture44)
+                        TransitionViewCache.registerView(cKey4.id(), picture33)
                         showImageViewer(picture33, cKey4, cKeys)
                     }
                 }

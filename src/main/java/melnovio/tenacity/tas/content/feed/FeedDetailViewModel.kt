@@ -6,15 +6,15 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import melnovio.tenacity.util.PagingItemInfo
-import melnovio.tenacity.common.launchCoroutine
-import melnovio.tenacity.coroutines.Dispatchers
-import melnovio.tenacity.coroutines.suspendCancellableCoroutine
-import melnovio.tenacity.lifecycle.MutableLiveData
-import melnovio.tenacity.lifecycle.ViewModelBase
-import melnovio.tenacity.lifecycle.ViewModelProvider
-import melnovio.tenacity.paging.PagingConfig
-import melnovio.tenacity.paging.toLiveData
-import melnovio.tenacity.tas.getNetworkApi
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.paging.PagingConfig
+import androidx.paging.liveData
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.FeedCommentInfo
 import melnovio.tenacity.tas.model.FeedDetailInfo
 import melnovio.tenacity.tas.model.onFailure
@@ -24,13 +24,13 @@ import core.getIoScope
 import core.logDebug
 import kotlin.coroutines.resume
 
-class FeedDetailViewModel(private val feedId: Int) : ViewModelBase() {
+class FeedDetailViewModel(private val feedId: Int) : ViewModel() {
 
     val loadingState = MutableLiveData<Boolean>()
 
     private val commentsState = MutableLiveData<List<PagingItemInfo>>()
 
-    val pagingData: LiveData<PagingData<PagingItemInfo>> = Pager(PagingConfig(pageSize = 1), null) { newDataSource() }.toLiveData()
+    val pagingData: LiveData<PagingData<PagingItemInfo>> = Pager(PagingConfig(pageSize = 1), null) { newDataSource() }.liveData
 
     private val detailState = MutableLiveData<FeedDetailInfo?>()
 
@@ -43,8 +43,8 @@ class FeedDetailViewModel(private val feedId: Int) : ViewModelBase() {
     private suspend fun loadComments(pageNo: Int, lastCommentId: Int?): List<FeedCommentInfo> {
         { "requestByKey pageNo=$pageNo lastCommentId=$lastCommentId" }.logDebug()
         return suspendCancellableCoroutine { coroutine ->
-            getIoScope().launchCoroutine(Dispatchers.io) {
-                processRequest { getNetworkApi().dynamicCommentList(feedId, pageNo, lastCommentId) }
+            getIoScope().launch(Dispatchers.IO) {
+                processRequest { api.dynamicCommentList(feedId, pageNo, lastCommentId) }
                     .onSuccess { coroutine.resume(it.orEmpty()) }
                     .onFailure { coroutine.resume(emptyList()) }
             }
@@ -56,8 +56,8 @@ class FeedDetailViewModel(private val feedId: Int) : ViewModelBase() {
             coroutine.resume(this)
             return@suspendCancellableCoroutine
         }
-        getIoScope().launchCoroutine(Dispatchers.io) {
-            processRequest { getNetworkApi().dynamicDetail(id) }
+        getIoScope().launch(Dispatchers.IO) {
+            processRequest { api.dynamicDetail(id) }
                 .onSuccess {
                     // The cache is filled before resuming, so the caller's next lookup finds it.
                     detailState.postValue(it)
@@ -69,15 +69,15 @@ class FeedDetailViewModel(private val feedId: Int) : ViewModelBase() {
 
     fun like(data: FeedDetailInfo?) {
         data ?: return
-        getIoScope().launchCoroutine(Dispatchers.io) {
-            processRequest { getNetworkApi().likeDynamic(data.dynamicId) }
+        getIoScope().launch(Dispatchers.IO) {
+            processRequest { api.likeDynamic(data.dynamicId) }
         }
     }
 
     fun createComment(content: String, replyCommentId: Int?) {
         commentPosting.value = true
-        getIoScope().launchCoroutine(Dispatchers.io) {
-            processRequest { getNetworkApi().dynamicCommentCreate(feedId, content, replyCommentId) }
+        getIoScope().launch(Dispatchers.IO) {
+            processRequest { api.dynamicCommentCreate(feedId, content, replyCommentId) }
                 .onSuccess {
                     commentPosting.postValue(false)
                     // Holds the replied-to comment id, or null for a top-level comment.
@@ -87,15 +87,15 @@ class FeedDetailViewModel(private val feedId: Int) : ViewModelBase() {
         }
     }
 
-    private suspend fun deleteBlock(data: FeedDetailInfo) = getNetworkApi().deleteDynamic(data.dynamicId)
+    private suspend fun deleteBlock(data: FeedDetailInfo) = api.deleteDynamic(data.dynamicId)
 
     fun delete(data: FeedDetailInfo?) {
     }
 
     fun deleteComment(data: FeedCommentInfo?) {
         data ?: return
-        getIoScope().launchCoroutine(Dispatchers.io) {
-            processRequest { getNetworkApi().deleteDynamicComment(data.id) }
+        getIoScope().launch(Dispatchers.IO) {
+            processRequest { api.deleteDynamicComment(data.id) }
         }
     }
 
@@ -134,7 +134,7 @@ class FeedDetailViewModel(private val feedId: Int) : ViewModelBase() {
                             // The next key is page 2 plus the last item's id. When the list holds
                             // only the feed header, "feed".toIntOrNull() gives null as the last
                             // id.
-                            LoadResult.Page(it, Pair(1, 0), Pair(2, it.lastOrNull()?.key?.toIntOrNull()))
+                            LoadResult.Page(it, Pair(1, 0), Pair(2, it.lastOrNull()?.id?.toIntOrNull()))
                         }
                     }
                 }
@@ -152,8 +152,8 @@ class FeedDetailViewModel(private val feedId: Int) : ViewModelBase() {
                             }
                             LoadResult.Page(
                                 items,
-                                Pair(params.key.first - 1, items.firstOrNull()?.key?.toIntOrNull()),
-                                Pair(params.key.first + 1, items.lastOrNull()?.key?.toIntOrNull())
+                                Pair(params.key.first - 1, items.firstOrNull()?.id?.toIntOrNull()),
+                                Pair(params.key.first + 1, items.lastOrNull()?.id?.toIntOrNull())
                             )
                         }
                     }
@@ -169,6 +169,6 @@ class FeedDetailViewModel(private val feedId: Int) : ViewModelBase() {
         /**
          * Always builds a FeedDetailViewModel, whatever modelClass is requested.
          */
-        override fun <T : ViewModelBase> create(modelClass: Class<T>): T = FeedDetailViewModel(feedId) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = FeedDetailViewModel(feedId) as T
     }
 }

@@ -13,7 +13,7 @@ private suspend fun FeedDetailViewModel.deleteDetail(data: FeedDetailInfo) {
         // only after the delete succeeds.
         withContext(Dispatchers.Main) {
             finishActivitiesOfClass(AtvFeedDetail::class.java)
-            FeedFragment.refreshEvent().jK(Any())
+            FeedFragment.refreshEvent().setValue(Any())
         }
     }
 }

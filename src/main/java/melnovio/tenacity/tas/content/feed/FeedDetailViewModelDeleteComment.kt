@@ -3,13 +3,13 @@ package melnovio.tenacity.tas.content.feed
 import melnovio.tenacity.tas.model.FeedCommentInfo
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.networkApi
+import melnovio.tenacity.tas.api
 import core.postEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 private suspend fun FeedDetailViewModel.deleteComment(data: FeedCommentInfo) {
-    processRequest { networkApi().deleteComment(data.id) }.onSuccess {
+    processRequest { api.deleteComment(data.id) }.onSuccess {
         withContext(Dispatchers.Main) {
             // Every row whose comment id matches is collected, so repeated copies of the same
             // comment all go.
@@ -17,7 +17,7 @@ private suspend fun FeedDetailViewModel.deleteComment(data: FeedCommentInfo) {
                 (it.data as? FeedCommentInfo)?.id == data.id
             }
             // A new list is built rather than changing comments in place.
-            _comments.jK(comments.toMutableList().also {
+            _comments.setValue(comments.toMutableList().also {
                 it.removeAll(remove)
             })
             postEvent("refreshFeedDetail")

@@ -1,10 +1,10 @@
 package melnovio.tenacity.tas.content.feed
 
 import melnovio.tenacity.tas.model.FeedDetailInfo
-import melnovio.tenacity.tas.networkApi
+import melnovio.tenacity.tas.api
 
 /**
  * userWant is passed through unchanged with the feed's dynamicId.
  */
 private suspend fun likeRequest(data: FeedDetailInfo, userWant: Int) =
-    networkApi().praiseDynamic(data.dynamicId, userWant)
+    api.praiseDynamic(data.dynamicId, userWant)

@@ -16,7 +16,7 @@ private fun FeedDetailViewModel.updateLikedFeed(data: FeedDetailInfo, userWant: 
             (data.dynamicPraiseNum ?: 0) + if (userWant == 1) 1 else -1
         )
     )?.also {
-        _comments.jK(comments.toMutableList().also { list ->
+        _comments.setValue(comments.toMutableList().also { list ->
             list[0] = PagingItemInfo("feed", 1, it)
         })
         postEvent("refreshFeedDetail")

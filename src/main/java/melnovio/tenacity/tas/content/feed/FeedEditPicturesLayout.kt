@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.z.Q8
+import androidx.lifecycle.MutableLiveData
 import com.xiaoxinrui.pingtai.R
 import core.dpToPx
 import core.getColor
@@ -33,13 +33,13 @@ class FeedEditPicturesLayout constructor(
         get() {
             // Falls back to an empty list when no value is held, so add and remove always have a
             // list to copy.
-            return pictures.et() ?: listOf()
+            return pictures.getValue() ?: listOf()
         }
 
     /**
      * Every change goes through this value; the views are redrawn from it, never edited directly.
      */
-    val pictures = Q8<List<String>>()
+    val pictures = MutableLiveData<List<String>>()
 
     init {
         // Attached to this view, so the lazy lookups above find the inflated children; they must
@@ -47,7 +47,7 @@ class FeedEditPicturesLayout constructor(
         LayoutInflater.from(context).inflate(R.layout.unit_feed_edit_pictures, this, true)
         // Seeded empty so dataList starts as an empty list and the first render shows one blank
         // slot.
-        pictures.jK(listOf())
+        pictures.setValue(listOf())
     }
 
     private fun applyTheme(isDart: Boolean) {
@@ -67,12 +67,12 @@ class FeedEditPicturesLayout constructor(
             return
         }
 
-        pictures.jK(dataList.filter { it != path })
+        pictures.setValue(dataList.filter { it != path })
 
     }
 
     fun addPath(path: String) {
-        pictures.jK(dataList.toMutableList().apply {
+        pictures.setValue(dataList.toMutableList().apply {
             add(path)
         })
     }
@@ -92,28 +92,28 @@ class FeedEditPicturesLayout constructor(
         val layoutParams = pictureEditView.layoutParams as ConstraintLayout.LayoutParams
         when (list.size) {
             0 -> {
-                layoutParams.e1 = R.id.p1
-                layoutParams.SR = R.id.p1
-                layoutParams.D7 = R.id.p1
-                layoutParams.LJ = R.id.p1
+                layoutParams.topToTop = R.id.p1
+                layoutParams.bottomToBottom = R.id.p1
+                layoutParams.startToStart = R.id.p1
+                layoutParams.endToEnd = R.id.p1
             }
             1 -> {
-                layoutParams.e1 = R.id.p2
-                layoutParams.SR = R.id.p2
-                layoutParams.D7 = R.id.p2
-                layoutParams.LJ = R.id.p2
+                layoutParams.topToTop = R.id.p2
+                layoutParams.bottomToBottom = R.id.p2
+                layoutParams.startToStart = R.id.p2
+                layoutParams.endToEnd = R.id.p2
             }
             2 -> {
-                layoutParams.e1 = R.id.p3
-                layoutParams.SR = R.id.p3
-                layoutParams.D7 = R.id.p3
-                layoutParams.LJ = R.id.p3
+                layoutParams.topToTop = R.id.p3
+                layoutParams.bottomToBottom = R.id.p3
+                layoutParams.startToStart = R.id.p3
+                layoutParams.endToEnd = R.id.p3
             }
             3 -> {
-                layoutParams.e1 = R.id.p4
-                layoutParams.SR = R.id.p4
-                layoutParams.D7 = R.id.p4
-                layoutParams.LJ = R.id.p4
+                layoutParams.topToTop = R.id.p4
+                layoutParams.bottomToBottom = R.id.p4
+                layoutParams.startToStart = R.id.p4
+                layoutParams.endToEnd = R.id.p4
             }
         }
         pictureEditView.layoutParams = layoutParams

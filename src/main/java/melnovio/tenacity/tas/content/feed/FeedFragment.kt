@@ -10,14 +10,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.et
+import androidx.recyclerview.widget.DiffUtil
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.qa.n3
+import eightbitlab.com.blurview.RenderScriptBlur
 import melnovio.tenacity.tas.content.chat.AtvChat
 import melnovio.tenacity.tas.model.FeedDetailInfo
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.z.Q8
-import melnovio.tenacity.z.b
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
 import com.xiaoxinrui.pingtai.R
 import core.SuperFragment
 import core.dpToPx
@@ -31,18 +31,18 @@ import eightbitlab.com.blurview.BlurView
 
 class FeedFragment : SuperFragment() {
 
-    private val viewModel by lazy { b(this, FeedViewModel.Factory(1)).q9(FeedViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProvider(this, FeedViewModel.Factory(1)).get(FeedViewModel::class.java) }
     private val adapter by lazy { FeedAdapter(createDiffCallback()) }
-    private val recyclerView by lazy { q()?.findViewById<RecyclerView>(R.id.recyclerView) }
-    private val addButton by lazy { q()?.findViewById<ImageView>(R.id.feedAdd) }
-    private val titleView by lazy { q()?.findViewById<TextView>(R.id.title) }
+    private val recyclerView by lazy { view?.findViewById<RecyclerView>(R.id.recyclerView) }
+    private val addButton by lazy { view?.findViewById<ImageView>(R.id.feedAdd) }
+    private val titleView by lazy { view?.findViewById<TextView>(R.id.title) }
 
-    override fun O(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return LayoutInflater.from(L1()).inflate(R.layout.feed_fragment, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return LayoutInflater.from(requireContext()).inflate(R.layout.feed_fragment, container, false)
     }
 
-    override fun k0(view: View, savedInstanceState: Bundle?) {
-        super.k0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         val statusBar = view.findViewById<ImageView>(R.id.sysStatusBar)
         statusBar.setPadding(0, getStatusBarHeightOrZero(), 0, 0)
@@ -57,9 +57,9 @@ class FeedFragment : SuperFragment() {
             setOnRefreshListener { onRefresh() }
             // Both offsets include the status bar height; the second sits 20dp below the first,
             // e.g. with a 24px status bar at density 1: 94px and 114px.
-            LJ(false, 50.dpToPx() + getStatusBarHeightOrZero() + 20.dpToPx(), 50.dpToPx() + getStatusBarHeightOrZero() + 40.dpToPx())
+            setProgressViewOffset(false, 50.dpToPx() + getStatusBarHeightOrZero() + 20.dpToPx(), 50.dpToPx() + getStatusBarHeightOrZero() + 40.dpToPx())
         }
-        getObjectEvents().B9(r()) {
+        getObjectEvents().observe(viewLifecycleOwner) {
             if (it != null) {
                 // Padding is applied only for non-null events: the top clears the status bar plus
                 // 49dp and the bottom clears the bottom inset plus 48dp.
@@ -73,7 +73,7 @@ class FeedFragment : SuperFragment() {
             when (action) {
                 "like" -> viewModel.likeFeed(listener as? FeedDetailInfo)
                 "delete" -> viewModel.deleteFeed(listener as? FeedDetailInfo)
-                "sayHello" -> Intent(N0(), AtvChat::class.java).apply {
+                "sayHello" -> Intent(requireActivity(), AtvChat::class.java).apply {
                     putExtra("userId", (listener as? FeedDetailInfo)?.memberId)
                 }.also {
                     startActivityFromTop(it)
@@ -84,53 +84,53 @@ class FeedFragment : SuperFragment() {
         recyclerView?.setItemAnimator(null)
 
         // 设置布局管理器
-        recyclerView?.setLayoutManager(LinearLayoutManager(L1()))
-        viewModel.loadingState.B9(r()) { swipeRefreshLayout.setRefreshing(it) }
+        recyclerView?.setLayoutManager(LinearLayoutManager(requireContext()))
+        viewModel.loadingState.observe(viewLifecycleOwner) { swipeRefreshLayout.setRefreshing(it) }
         val emptyLayout = view.findViewById<View>(R.id.emptyLayout)
-        viewModel.feedList.B9(r()) {
+        viewModel.feedList.observe(viewLifecycleOwner) {
             emptyLayout.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
         }
-        viewModel.pagingData.B9(r()) {
-            adapter.B9(e1(), it)
+        viewModel.pagingData.observe(viewLifecycleOwner) {
+            adapter.submitData(lifecycle, it)
         }
         // Reload the list once when a page event is posted, then clear the event
-        pageEvents.B9(r()) {
+        pageEvents.observe(viewLifecycleOwner) {
             // Null is skipped so that the null posted below to clear the event does not reload the
             // list a second time.
-            it ?: return@B9
+            it ?: return@observe
             viewModel.resetListLoaded()
-            adapter.vl()
-            pageEvents.jK(null)
+            adapter.refresh()
+            pageEvents.setValue(null)
         }
         val blurView = view.findViewById<BlurView>(R.id.blurViewTop)
         // Without a decor view the blur setup is skipped.
-        Lo()?.window?.decorView?.let { decorView ->
+        activity?.window?.decorView?.let { decorView ->
             val rootView = decorView.findViewById<ViewGroup>(android.R.id.content)
             val windowBackground = decorView.background
 
-            blurView.mM(rootView, n3(view.context)).mM(windowBackground).q9(20f)
+            blurView.setupWith(rootView, RenderScriptBlur(view.context)).setFrameClearDrawable(windowBackground).setBlurRadius(20f)
         }
 
         // True selects the light palette: white background with dark text and icon tint.
         val theme = ThemeManager.isThemeSwitchable()
         swipeRefreshLayout.setBackgroundColor(if (theme) "#FFFFFF".getColor() else "#151515".getColor())
-        blurView.g1((if (theme) "#AAFFFFFF" else "#AA151515").getColor())
+        blurView.setOverlayColor((if (theme) "#AAFFFFFF" else "#AA151515").getColor())
         addButton?.imageTintList = ColorStateList.valueOf(if (theme) "#101418".getColor() else "#E9E9E9".getColor())
         titleView?.setTextColor(if (theme) "#101418".getColor() else "#E9E9E9".getColor())
     }
 
-    class FeedDiffCallback : et.vl<FeedDetailInfo>() {
+    class FeedDiffCallback : DiffUtil.ItemCallback<FeedDetailInfo>() {
 
         /**
          * Items count as unchanged only when the ids match and every compared field is equal; a
          * matching id alone is not enough here.
          */
-        override fun q9(oldItem: FeedDetailInfo, newItem: FeedDetailInfo): Boolean {
+        override fun areContentsTheSame(oldItem: FeedDetailInfo, newItem: FeedDetailInfo): Boolean {
             // 比较内容是否相同
             return newItem.dynamicId == oldItem.dynamicId && newItem == oldItem
         }
 
-        override fun g1(oldItem: FeedDetailInfo, newItem: FeedDetailInfo): Boolean {
+        override fun areItemsTheSame(oldItem: FeedDetailInfo, newItem: FeedDetailInfo): Boolean {
             // 比较对象标识符是否相同
             return newItem.dynamicId == oldItem.dynamicId
         }
@@ -141,7 +141,7 @@ class FeedFragment : SuperFragment() {
     private fun onRefresh() {
         // Loaded state is reset before the adapter call, the same order used for page events.
         viewModel.resetListLoaded()
-        adapter.vl()
+        adapter.refresh()
     }
 
     companion object {
@@ -149,6 +149,6 @@ class FeedFragment : SuperFragment() {
          * Held in the companion object, so one event stream is shared by every instance and any
          * poster reloads each observing fragment.
          */
-        val pageEvents = Q8<Any?>()
+        val pageEvents = MutableLiveData<Any?>()
     }
 }

@@ -19,7 +19,7 @@ import melnovio.tenacity.util.ThemeManager
 import melnovio.tenacity.tas.content.AtvReport
 import melnovio.tenacity.tas.content.PopSheet
 import melnovio.tenacity.tas.content.user.AtvUser2
-import melnovio.tenacity.tas.currentUserId
+import melnovio.tenacity.tas.getSelfId
 import melnovio.tenacity.tas.model.FeedDetailInfo
 
 import com.makeramen.roundedimageview.RoundedImageView
@@ -110,7 +110,7 @@ class FeedViewHolder(
         titleView.text = SpannableBuilder().apply {
             append(item.nickName)
             append(" ")
-            appendWithSpans(item.createTime.formatRelativeDate(), listOf(RelativeSizeSpan(0.8f)))
+            appendSpans(item.createTime.formatRelativeDate(), listOf(RelativeSizeSpan(0.8f)))
         }
         contentView.text = item.dynamicContent
 
@@ -134,7 +134,7 @@ class FeedViewHolder(
             PopSheet.Builder(itemView.context).apply {
                 // The delete entry is offered only on the current user's own posts. The report
                 // entry is always offered.
-                if (item.memberId == currentUserId()) {
+                if (item.memberId == getSelfId()) {
                     addItem("\u5220\u9664") { _, _ ->
                         callback("delete", item)
                     }
@@ -307,13 +307,13 @@ class FeedViewHolder(
                             // opens. This lets the viewer animate back to whichever image is
                             // showing when it closes. Registration happens at click time, so it
                             // uses the views that are bound to this item right now.
-                            TransitionViewCache.registerView(key1.cacheId(), pictureLeftTop)
-                            TransitionViewCache.registerView(key2.cacheId(), pictureLeftBottom)
+                            TransitionViewCache.registerView(key1.id(), pictureLeftTop)
+                            TransitionViewCache.registerView(key2.id(), pictureLeftBottom)
                             pictureLeftTop.showImageViewer(key1, keys)
                         }
                         pictureLeftBottom.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.cacheId(), pictureLeftTop)
-                            TransitionViewCache.registerView(key2.cacheId(), pictureLeftBottom)
+                            TransitionViewCache.registerView(key1.id(), pictureLeftTop)
+                            TransitionViewCache.registerView(key2.id(), pictureLeftBottom)
                             pictureLeftBottom.showImageViewer(key2, keys)
                         }
                     }
@@ -357,21 +357,21 @@ class FeedViewHolder(
                         val keys = listOf(key1, key2, key3)
 
                         pictureLeftTop.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.cacheId(), pictureLeftTop)
-                            TransitionViewCache.registerView(key2.cacheId(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.cacheId(), pictureMidBottom)
+                            TransitionViewCache.registerView(key1.id(), pictureLeftTop)
+                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.registerView(key3.id(), pictureMidBottom)
                             pictureLeftTop.showImageViewer(key1, keys)
                         }
                         pictureMidTop.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.cacheId(), pictureLeftTop)
-                            TransitionViewCache.registerView(key2.cacheId(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.cacheId(), pictureMidBottom)
+                            TransitionViewCache.registerView(key1.id(), pictureLeftTop)
+                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.registerView(key3.id(), pictureMidBottom)
                             pictureMidTop.showImageViewer(key2, keys)
                         }
                         pictureMidBottom.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.cacheId(), pictureLeftTop)
-                            TransitionViewCache.registerView(key2.cacheId(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.cacheId(), pictureMidBottom)
+                            TransitionViewCache.registerView(key1.id(), pictureLeftTop)
+                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.registerView(key3.id(), pictureMidBottom)
                             pictureMidBottom.showImageViewer(key3, keys)
                         }
                     }
@@ -420,31 +420,31 @@ class FeedViewHolder(
                         // and every registerView call, or the viewer will page and animate to the
                         // wrong tile.
                         pictureFourTop.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.cacheId(), pictureFourTop)
-                            TransitionViewCache.registerView(key2.cacheId(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.cacheId(), pictureFourBottom)
-                            TransitionViewCache.registerView(key4.cacheId(), pictureMidBottom)
+                            TransitionViewCache.registerView(key1.id(), pictureFourTop)
+                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.registerView(key3.id(), pictureFourBottom)
+                            TransitionViewCache.registerView(key4.id(), pictureMidBottom)
                             pictureFourTop.showImageViewer(key1, keys)
                         }
                         pictureMidTop.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.cacheId(), pictureFourTop)
-                            TransitionViewCache.registerView(key2.cacheId(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.cacheId(), pictureFourBottom)
-                            TransitionViewCache.registerView(key4.cacheId(), pictureMidBottom)
+                            TransitionViewCache.registerView(key1.id(), pictureFourTop)
+                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.registerView(key3.id(), pictureFourBottom)
+                            TransitionViewCache.registerView(key4.id(), pictureMidBottom)
                             pictureMidTop.showImageViewer(key2, keys)
                         }
                         pictureFourBottom.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.cacheId(), pictureFourTop)
-                            TransitionViewCache.registerView(key2.cacheId(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.cacheId(), pictureFourBottom)
-                            TransitionViewCache.registerView(key4.cacheId(), pictureMidBottom)
+                            TransitionViewCache.registerView(key1.id(), pictureFourTop)
+                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.registerView(key3.id(), pictureFourBottom)
+                            TransitionViewCache.registerView(key4.id(), pictureMidBottom)
                             pictureFourBottom.showImageViewer(key3, keys)
                         }
                         pictureMidBottom.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.cacheId(), pictureFourTop)
-                            TransitionViewCache.registerView(key2.cacheId(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.cacheId(), pictureFourBottom)
-                            TransitionViewCache.registerView(key4.cacheId(), pictureMidBottom)
+                            TransitionViewCache.registerView(key1.id(), pictureFourTop)
+                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.registerView(key3.id(), pictureFourBottom)
+                            TransitionViewCache.registerView(key4.id(), pictureMidBottom)
                             pictureMidBottom.showImageViewer(key4, keys)
                         }
                     }

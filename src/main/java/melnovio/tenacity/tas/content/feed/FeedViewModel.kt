@@ -5,20 +5,20 @@ import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import melnovio.tenacity.paging.PagingConfig
-import melnovio.tenacity.paging.liveData
-import melnovio.tenacity.util.launch
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.suspendCancellableCoroutine
-import melnovio.tenacity.pc.withContext
-import melnovio.tenacity.tas.apiService
+import androidx.paging.PagingConfig
+import androidx.paging.liveData
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.FeedDetailInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.z.MutableLiveData
-import melnovio.tenacity.z.ViewModel
-import melnovio.tenacity.z.ViewModelProvider
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import core.getIoScope
 import core.logDebug
 import kotlin.coroutines.resume
@@ -115,21 +115,21 @@ internal class FeedViewModel(private val pageSize: Int) : ViewModel() {
     private suspend fun requestByKey(pageNo: Int, lastFeedId: Int?): List<FeedDetailInfo> =
         suspendCancellableCoroutine { continuation ->
             logDebug { "requestByKey $pageNo $lastFeedId" }
-            getIoScope().launch(Dispatchers.g1()) {
+            getIoScope().launch(Dispatchers.IO) {
                 processRequest {
-                    apiService().feedList(
+                    api.feedList(
                         number = pageSize,
                         lastId = lastFeedId ?: 0,
                         pageNum = pageNo
                     )
                 }.onSuccess {
-                    withContext(Dispatchers.mM()) {
+                    withContext(Dispatchers.Main) {
                         loadingState.value = false
                     }
                     // A null body counts as an empty page.
                     continuation.resume(it ?: emptyList())
                 }.onFailure {
-                    withContext(Dispatchers.mM()) {
+                    withContext(Dispatchers.Main) {
                         loadingState.value = false
                     }
                     continuation.resume(emptyList())
@@ -146,13 +146,13 @@ internal class FeedViewModel(private val pageSize: Int) : ViewModel() {
 
     fun like(data: FeedDetailInfo?) {
         if (data == null) return
-        getIoScope().launch(Dispatchers.g1()) {
+        getIoScope().launch(Dispatchers.IO) {
             // Toggles the like state: 1 becomes 0 and anything else becomes 1.
             val userWant = if (data.isPraise == 1) 0 else 1
             processRequest {
-                apiService().praiseDynamic(data.dynamicId, userWant)
+                api.praiseDynamic(data.dynamicId, userWant)
             }.onSuccess {
-                withContext(Dispatchers.mM()) {
+                withContext(Dispatchers.Main) {
                     val list = currentList.toMutableList()
                     // Looks the item up by equality, so if the list changed since data was read,
                     // nothing is updated.
@@ -173,11 +173,11 @@ internal class FeedViewModel(private val pageSize: Int) : ViewModel() {
 
     fun delete(data: FeedDetailInfo?) {
         if (data == null) return
-        getIoScope().launch(Dispatchers.g1()) {
+        getIoScope().launch(Dispatchers.IO) {
             processRequest {
-                apiService().deleteDynamic(data.dynamicId)
+                api.deleteDynamic(data.dynamicId)
             }.onSuccess {
-                withContext(Dispatchers.mM()) {
+                withContext(Dispatchers.Main) {
                     val list = currentList.toMutableList()
                     // Removes only the first element equal to data.
                     list.remove(data)

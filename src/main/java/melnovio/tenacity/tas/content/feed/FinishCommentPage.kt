@@ -1,8 +1,8 @@
 package melnovio.tenacity.tas.content.feed
 
-import melnovio.tenacity.pc.CancellableContinuation
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.model.FeedCommentInfo
 import melnovio.tenacity.tas.model.FeedCommentTotalInfo
 import kotlin.coroutines.resume

@@ -8,7 +8,7 @@ internal suspend fun FeedDetailViewModel.like(data: FeedDetailInfo) {
     // Request the opposite of the current praise state
     val userWant = if (data.isPraise == 1) 0 else 1
     // State changes only on success, with the same userWant value that was sent.
-    onSuccess(processRequest { likeRequest(data, userWant) }) {
+    processRequest { likeRequest(data, userWant) }.onSuccess {
         applyLikeResult(userWant, data)
     }
 }

@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.content.feed
 
-import melnovio.tenacity.pc.CancellableContinuation
+import kotlinx.coroutines.CancellableContinuation
 import melnovio.tenacity.tas.model.FeedDetailInfo
 import kotlin.coroutines.resume
 

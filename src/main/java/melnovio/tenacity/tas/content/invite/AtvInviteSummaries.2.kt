@@ -4,14 +4,14 @@ import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onFinally
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import core.showTip
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class AtvInviteSummaries {
     private suspend fun requestExportExcel(data: String, email: String) {
-        processRequest { userApi().exportInviterReward(data, email) }
+        processRequest { api.exportInviterReward(data, email) }
             .onSuccess(::onRequestExcelSuccess)
             .onFailure { onRequestExcelFailure() }
             .onFinally { r ->
@@ -33,7 +33,7 @@ class AtvInviteSummaries {
     }
 
     private suspend fun requestTakeTodayReward() {
-        processRequest { userApi().receiveInvitation() }
+        processRequest { api.receiveInvitation() }
             .onSuccess { onRequestTakeTodayRewardSuccess() }
             .onFailure { onRequestTakeTodayRewardFailure() }
     }

@@ -1,15 +1,15 @@
 package melnovio.tenacity.tas.content.invite
 
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
-import melnovio.tenacity.tas.clearAccount
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import melnovio.tenacity.tas.refreshAccount
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.InviteCodeInfo
 import melnovio.tenacity.tas.model.SelfInviteSummaryInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import kotlin.jvm.internal.Ref
 
 class AtvInviteSummaries {
@@ -30,15 +30,15 @@ class AtvInviteSummaries {
     }
 
     private suspend fun onRequestFinished() {
-        clearAccount()
+        refreshAccount()
     }
 
     private suspend fun bindInviteCodeRequest(inviteCode: String): ApiResult<Any> {
-        return userApi().bindInviteCode(inviteCode)
+        return api.bindInviteCode(inviteCode)
     }
 
     private suspend fun bindSuperCheckRequest(inviteCode: String): ApiResult<InviteCodeInfo> {
-        return userApi().checkBindInviteCode(inviteCode)
+        return api.checkBindInviteCode(inviteCode)
     }
 
     private suspend fun onBindSuccessUpdate() {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.paging.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import melnovio.tenacity.tas.content.TitleLayout
 import melnovio.tenacity.tas.model.SelfInviteUserInCoinInfo
 import melnovio.tenacity.util.ThemeManager
@@ -117,7 +117,7 @@ class AtvListInviteInCoins : SuperActivity() {
 
     class InCoinsAdapter(
         pagingAdapterDiff: DiffUtil.ItemCallback<SelfInviteUserInCoinInfo>
-    ) : PagingAdapter<SelfInviteUserInCoinInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
+    ) : PagingDataAdapter<SelfInviteUserInCoinInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is InCoinsViewHolder) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.paging.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import melnovio.tenacity.tas.content.TitleLayout
 import melnovio.tenacity.tas.model.SelfInviteUserOutCoinInfo
 import com.xiaoxinrui.pingtai.R
@@ -106,7 +106,7 @@ class AtvListInviteOutCoins : SuperActivity() {
 
     class OutCoinsAdapter(
         pagingAdapterDiff: DiffUtil.ItemCallback<SelfInviteUserOutCoinInfo>
-    ) : PagingAdapter<SelfInviteUserOutCoinInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
+    ) : PagingDataAdapter<SelfInviteUserOutCoinInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is OutCoinsViewHolder) {

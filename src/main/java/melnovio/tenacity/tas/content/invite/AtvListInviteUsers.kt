@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.paging.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import melnovio.tenacity.tas.content.TitleLayout
-import melnovio.tenacity.tas.currentAccount
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.SelfInviteUserInfo
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
@@ -77,7 +77,7 @@ class AtvListInviteUsers : SuperActivity() {
     }
 
     class InviteUserAdapter(diffCallback: DiffUtil.ItemCallback<SelfInviteUserInfo>) :
-        PagingAdapter<SelfInviteUserInfo, ViewHolder>(diffCallback) {
+        PagingDataAdapter<SelfInviteUserInfo, ViewHolder>(diffCallback) {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             if (holder is InviteUserViewHolder) {
@@ -113,7 +113,7 @@ class AtvListInviteUsers : SuperActivity() {
             positionText.text = "${bindingAdapterPosition + 1}"
             nickNameText.text = item.nickName
             idText.text = "ID:${item.roomNo}"
-            val currentAccount = currentAccount()
+            val currentAccount = loadSelfInfo()
             // A missing account counts as not female, so it gets the in_coin label.
             val isFemale = currentAccount?.gender == 2
             // Label form differs: for gender 2 it is "<out_coin>:" and otherwise "<in_coin> ".
@@ -121,7 +121,7 @@ class AtvListInviteUsers : SuperActivity() {
             coinText.text = "${if (isFemale) "${getStringRes(R.string.out_coin)}:" else getStringRes(R.string.in_coin).plus(" ")}${item.totalCharm}"
 
             avatarView.loadImage(
-                cutFile = item.profilePicture,
+                url = item.profilePicture,
                 width = dpToPx(40),
                 height = dpToPx(40),
                 transform = getCircleCropTransform()

@@ -4,16 +4,16 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
-import melnovio.tenacity.ec.Th
-import melnovio.tenacity.qb.Cg
+import kotlin.jvm.functions.Function1
+import kotlin.Unit
 import melnovio.tenacity.tas.model.SelfInviteCodeInfo
 import core.showTip
 
 class CopyInviteInfoAction(
     private val info: SelfInviteCodeInfo?,
     private val summaries: AtvInviteSummaries
-) : Th<View, Cg> {
-    override fun invoke(view: View): Cg {
+) : Function1<View, Unit> {
+    override fun invoke(view: View): Unit {
         // If info is null, both fields appear as the text "null", since Kotlin templates render
         // null that way.
         val code = "我的邀请码\n${info?.invitationCode}\n(请在注册性别页面填写我的邀请码哦)\n我的邀请链接\n${info?.shareLinkUrl}"
@@ -21,6 +21,6 @@ class CopyInviteInfoAction(
         cmb.setPrimaryClip(ClipData.newPlainText("label", code))
         // The tip is shown right after the clip is set.
         showTip("邀请码信息已复制到剪切板中")
-        return Cg.q9
+        return Unit
     }
 }

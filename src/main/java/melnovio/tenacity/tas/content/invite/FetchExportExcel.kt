@@ -2,7 +2,7 @@ package melnovio.tenacity.tas.content.invite
 
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.SelfInviteUserOutCoinInfo
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 /**
  * 发起导出 Excel 的请求
@@ -11,6 +11,6 @@ internal suspend fun fetchExportExcel(
     data: String, email: String
 ): ApiResult<List<SelfInviteUserOutCoinInfo>> {
     // This only sends the request; callers handle the result and the loading state.
-    val flowRequest = userApi().charmReportForm(data, email)
+    val flowRequest = api.charmReportForm(data, email)
     return flowRequest
 }

@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.content.invite
 
-import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.SelfInviteCodeInfo
 
@@ -8,4 +8,4 @@ import melnovio.tenacity.tas.model.SelfInviteCodeInfo
  * Gets this user's invite code info from the user API's inviteQrCode call.
  */
 suspend fun fetchInviteCode(): ApiResult<SelfInviteCodeInfo> =
-    getUserApi().inviteQrCode()
+    api.inviteQrCode()

@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.content.invite
 
-import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.SelfInviteSummaryInfo
 
@@ -8,4 +8,4 @@ import melnovio.tenacity.tas.model.SelfInviteSummaryInfo
  * Gets this user's invitation summary from the user API's invitationInfo call.
  */
 suspend fun fetchInviteSummary(): ApiResult<SelfInviteSummaryInfo> =
-    getUserApi().invitationInfo()
+    api.invitationInfo()

@@ -3,15 +3,15 @@ package melnovio.tenacity.tas.content.invite
 import androidx.paging.Pager
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import melnovio.tenacity.lifecycle.MutableLiveData
-import melnovio.tenacity.lifecycle.ViewModelBase
-import melnovio.tenacity.paging.PagingConfig
-import melnovio.tenacity.paging.liveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.paging.PagingConfig
+import androidx.paging.liveData
 import melnovio.tenacity.tas.model.SelfInviteUserInCoinInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.networkApi
+import melnovio.tenacity.tas.api
 import core.getIoScope
 import core.logDebug
 import kotlin.coroutines.resume
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-class ListInviteInCoinsViewModel : ViewModelBase() {
+class ListInviteInCoinsViewModel : ViewModel() {
 
     val loadingState = MutableLiveData<Boolean>()
 
@@ -37,7 +37,7 @@ class ListInviteInCoinsViewModel : ViewModelBase() {
             logDebug { "requestByKey $lastId" }
             getIoScope().launch(kotlinx.coroutines.Dispatchers.IO) {
                 processRequest {
-                    networkApi().chargeIncomeList(lastId)
+                    api.chargeIncomeList(lastId)
                 }.onSuccess {
                     withContext(kotlinx.coroutines.Dispatchers.Main) {
                         loadingState.value = false

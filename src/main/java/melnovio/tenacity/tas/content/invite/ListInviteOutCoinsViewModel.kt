@@ -9,7 +9,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import androidx.paging.liveData
-import melnovio.tenacity.tas.getUserApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.SelfInviteUserOutCoinInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
@@ -36,7 +36,7 @@ class ListInviteOutCoinsViewModel : ViewModel() {
         return suspendCancellableCoroutine { c ->
             getIoScope().launch(Dispatchers.IO) {
                 processRequest {
-                    getUserApi().charmIncomeList(key, 20)
+                    api.charmIncomeList(key, 20)
                 }.onSuccess {
                     withContext(Dispatchers.Main) {
                         loadingState.value = false

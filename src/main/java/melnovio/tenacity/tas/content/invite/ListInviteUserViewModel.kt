@@ -5,15 +5,15 @@ import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import melnovio.tenacity.lifecycle.MutableLiveData
-import melnovio.tenacity.lifecycle.ViewModelBase
-import melnovio.tenacity.paging.PagingConfig
-import melnovio.tenacity.paging.toLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.paging.PagingConfig
+import androidx.paging.liveData
 import melnovio.tenacity.tas.model.SelfInviteUserInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import core.getIoScope
 import core.logDebug
 import kotlin.coroutines.resume
@@ -22,13 +22,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-class ListInviteUserViewModel : ViewModelBase() {
+class ListInviteUserViewModel : ViewModel() {
   val loading = MutableLiveData<Boolean>()
   private val invitees = MutableLiveData<List<SelfInviteUserInfo>>()
 
   val pagingData: LiveData<PagingData<SelfInviteUserInfo>> = Pager(PagingConfig(pageSize = 1)) {
     dataSource()
-  }.toLiveData()
+  }.liveData
 
   private suspend fun requestByKey(key: Int): List<SelfInviteUserInfo> {
 
@@ -40,7 +40,7 @@ class ListInviteUserViewModel : ViewModelBase() {
       getIoScope().launch(Dispatchers.IO) {
         processRequest {
           // The key is only logged. This call returns the whole list.
-          userApi().invitationList()
+          api.invitationList()
         }.onSuccess {
           withContext(Dispatchers.Main) {
             loading.value = false

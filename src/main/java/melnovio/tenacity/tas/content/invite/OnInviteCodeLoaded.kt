@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content.invite
 
-import melnovio.tenacity.pc.et
-import melnovio.tenacity.pc.h
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import melnovio.tenacity.tas.model.SelfInviteCodeInfo
 import kotlin.jvm.internal.Ref
 
@@ -11,8 +11,8 @@ suspend fun onInviteCodeLoaded(
     loadingA: Ref.BooleanRef,
     loadingB: Ref.BooleanRef
 ) {
-    et.mM(h.mM()) {
-        // showInviteCode is handed to et.mM with h.mM() rather than called directly.
+    withContext(Dispatchers.Main) {
+        // showInviteCode is handed to withContext on Dispatchers.Main rather than called directly.
         showInviteCode(info, summaries, loadingA, loadingB)
     }
 }

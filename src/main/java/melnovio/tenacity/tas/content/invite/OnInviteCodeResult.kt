@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content.invite
 
-import melnovio.tenacity.pc.et
-import melnovio.tenacity.pc.h
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.SelfInviteCodeInfo
 import kotlin.jvm.internal.Ref
@@ -12,7 +12,7 @@ suspend fun onInviteCodeResult(
     loadingA: Ref.BooleanRef,
     loadingB: Ref.BooleanRef
 ) {
-    et.mM(h.mM()) {
+    withContext(Dispatchers.Main) {
         // Only the loading flags change on this path; no invite code data is shown.
         updateLoadingState(summaries, loadingA, loadingB)
     }

@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content.invite
 
-import melnovio.tenacity.pc.et
-import melnovio.tenacity.pc.h
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import melnovio.tenacity.tas.model.SelfInviteSummaryInfo
 import kotlin.jvm.internal.Ref
 
@@ -11,8 +11,8 @@ suspend fun onInviteSummaryLoaded(
     loadingA: Ref.BooleanRef,
     loadingB: Ref.BooleanRef
 ) {
-    et.mM(h.mM()) {
-        // showInviteSummary is handed to et.mM with h.mM(), like the code path.
+    withContext(Dispatchers.Main) {
+        // showInviteSummary is handed to withContext on Dispatchers.Main, like the code path.
         showInviteSummary(info, summaries, loadingA, loadingB)
     }
 }

@@ -1,8 +1,8 @@
 package melnovio.tenacity.tas.content.invite
 
 import android.view.View
-import melnovio.tenacity.ec.Th
-import melnovio.tenacity.qb.Cg
+import kotlin.jvm.functions.Function1
+import kotlin.Unit
 import melnovio.tenacity.tas.content.PopSheet
 import core.getStringRes
 import core.saveBitmapToGallery
@@ -10,8 +10,8 @@ import io.rong.imlib.R
 
 class SaveQrCodeAction(
     private val summaries: AtvInviteSummaries
-) : Th<View, Cg> {
-    override fun invoke(view: View): Cg {
+) : Function1<View, Unit> {
+    override fun invoke(view: View): Unit {
         // Shows a sheet with one item that saves the invite code image, titled with the app name
         // plus 邀请码.
         PopSheet.Builder(view.context)
@@ -22,7 +22,7 @@ class SaveQrCodeAction(
                     AtvInviteSummaries.accessMyInviteCode(summaries).tag as? String ?: ""
                 )
             }.create().show()
-        return Cg.q9
+        return Unit
     }
 
 }

@@ -80,15 +80,15 @@ class AtvRanking : SuperActivity() {
                 }
             }
         }.also {
-            viewPager.e1(it)
+            viewPager.registerOnPageChangeCallback(it)
         }
 
         // The third argument makes the tabs rebuild when the adapter's data changes.
         TabLayoutMediator(
             tabLayout, viewPager, true
         ) { tab, position ->
-            tab.Z6(data[position].rankingTitleFull)
-        }.q9()
+            tab.text = data[position].rankingTitleFull
+        }.attach()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -103,7 +103,7 @@ class AtvRanking : SuperActivity() {
         // unselected tab colour is the same in both.
         val isLightTheme = ThemeManager.isThemeSwitchable()
         tabLayout.setSelectedTabIndicatorColor(if (isLightTheme) "#101418".getColor() else "#E9E9E9".getColor())
-        tabLayout.d("#566470".getColor(), if (isLightTheme) "#101418".getColor() else "#E9E9E9".getColor())
+        tabLayout.setTabTextColors("#566470".getColor(), if (isLightTheme) "#101418".getColor() else "#E9E9E9".getColor())
 
         titleLayout.setBackgroundColor(Color.TRANSPARENT)
         topBg.setBackgroundColor((if (isLightTheme) "#FFFFFF" else "#151515").getColor())
@@ -113,7 +113,7 @@ class AtvRanking : SuperActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The callback is still null if titles never arrived, and then there is nothing to remove.
-        pageChangeCallback?.let { viewPager.jK(it) }
+        pageChangeCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
     }
 
     private class RankingPagerAdapter(

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.paging.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import melnovio.tenacity.tas.content.user.AtvUser2
-import melnovio.tenacity.tas.displayName
+import melnovio.tenacity.tas.toRankingNickname
 import melnovio.tenacity.tas.model.RankingUserInfo
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
@@ -73,7 +73,7 @@ class RankingFragment : SuperFragment() {
 
     class RankingAdapter(
         pagingAdapterDiff: DiffUtil.ItemCallback<RankingUserInfo>
-    ) : PagingAdapter<RankingUserInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
+    ) : PagingDataAdapter<RankingUserInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is RankingViewHolder) {
                 // getItem can return null for a row not yet loaded; such a row is left unbound.
@@ -139,11 +139,11 @@ class RankingFragment : SuperFragment() {
 
         fun bind(item: RankingUserInfo) {
             posText.text = item.ranking.toString()
-            name.text = item.displayName
+            name.text = item.toRankingNickname()
             avatar.loadImage(
                 item.profilePicture,
-                maxWidth = dpToPx(50),
-                maxHeight = dpToPx(50),
+                width = dpToPx(50),
+                height = dpToPx(50),
                 getCircleCropTransform()
             )
             reward.text = item.awardGift

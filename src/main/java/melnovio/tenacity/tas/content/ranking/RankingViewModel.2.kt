@@ -1,17 +1,17 @@
 package melnovio.tenacity.tas.content.ranking
 
-import melnovio.tenacity.tas.getApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.AppRankingTitleInfo
 import melnovio.tenacity.tas.model.RankingTitleInfo
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.z.Q8
+import androidx.lifecycle.MutableLiveData
 import core.getIoScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-val rankingTypeListLiveData = Q8<List<AppRankingTitleInfo>>()
+val rankingTypeListLiveData = MutableLiveData<List<AppRankingTitleInfo>>()
 
 /**
  * 使用扁平map结构，方便
@@ -44,9 +44,9 @@ private fun buildRankingTitleList(rankingTitle: List<RankingTitleInfo>?): List<A
 
 fun requestRankingTypeList() {
     getIoScope().launch(Dispatchers.IO) {
-        processRequest { getApi().rankingTitleList() }.onSuccess { rankingTitles ->
+        processRequest { api.rankingTitleList() }.onSuccess { rankingTitles ->
             withContext(Dispatchers.Main) {
-                rankingTypeListLiveData.jK(buildRankingTitleList(rankingTitles))
+                rankingTypeListLiveData.setValue(buildRankingTitleList(rankingTitles))
             }
         }
     }

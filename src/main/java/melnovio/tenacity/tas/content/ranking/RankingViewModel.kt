@@ -7,16 +7,16 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
-import melnovio.tenacity.paging.PagingConfig
-import melnovio.tenacity.paging.toLiveData
-import melnovio.tenacity.tas.getUserApi
+import androidx.paging.PagingConfig
+import androidx.paging.liveData
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.RankingUserInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.util.CoroutineLauncher
-import melnovio.tenacity.z.MutableLiveData
-import melnovio.tenacity.z.ViewModelBase
+import kotlinx.coroutines.launch
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import core.getIoScope
 import core.logDebug
 import kotlin.coroutines.resume
@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-class RankingViewModel(private val pageSize: Int, private val rankType: Int) : ViewModelBase() {
+class RankingViewModel(private val pageSize: Int, private val rankType: Int) : ViewModel() {
     val loadingState = MutableLiveData<Boolean>()
     val rankingList = MutableLiveData<List<RankingUserInfo>>()
 
@@ -32,7 +32,7 @@ class RankingViewModel(private val pageSize: Int, private val rankType: Int) : V
 
     val cachedList: List<RankingUserInfo> get() = rankingList.value.orEmpty()
 
-    val pagingData: LiveData<PagingData<RankingUserInfo>> = Pager(PagingConfig(1)) { createDataSource() }.toLiveData()
+    val pagingData: LiveData<PagingData<RankingUserInfo>> = Pager(PagingConfig(1)) { createDataSource() }.liveData
 
     private fun createDataSource(): PagingSource<Int, RankingUserInfo> {
         return object : PagingSource<Int, RankingUserInfo>() {
@@ -91,7 +91,7 @@ class RankingViewModel(private val pageSize: Int, private val rankType: Int) : V
     private suspend fun requestByKey(pageNo: Int): List<RankingUserInfo> {
         logDebug { "requestByKey $pageNo" }
         return suspendCancellableCoroutine { continuation ->
-            CoroutineLauncher.launchCoroutine(getIoScope(), Dispatchers.Default) {
+            getIoScope().launch(Dispatchers.Default) {
                 // loadingState 表示初次加载
                 when (pageNo == 1) {
                     // Only page 1 turns loadingState on. The Refresh branch turns it off again.
@@ -99,7 +99,7 @@ class RankingViewModel(private val pageSize: Int, private val rankType: Int) : V
                     else -> {}
                 }
 
-                val reply = processRequest { getUserApi().rankingList(pageSize, rankType, pageNo) }
+                val reply = processRequest { api.rankingList(pageSize, rankType, pageNo) }
                 reply.onSuccess {
                     // A failed request also yields an empty list. On append that reads as the end
                     // of data, and on refresh as an empty ranking.

@@ -7,7 +7,7 @@ import melnovio.tenacity.tas.content.AtvPipeline
 import melnovio.tenacity.tas.content.PopSheet
 import melnovio.tenacity.tas.model.CallFreeInfo
 import melnovio.tenacity.tas.model.UserInfo
-import melnovio.tenacity.w.HostActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.xiaoxinrui.pingtai.R
 import core.getStringRes
 import core.replaceCoinNames
@@ -15,7 +15,7 @@ import core.replaceCoinNames
 /**
  * callback gets 2 from the video item and 1 from the voice item; the top-up item never calls it.
  */
-fun assertCallPriceDialog(context: HostActivity, userInfo: UserInfo?, callFreeInfo: CallFreeInfo?, callback: (Int) -> Unit) {
+fun assertCallPriceDialog(context: AppCompatActivity, userInfo: UserInfo?, callFreeInfo: CallFreeInfo?, callback: (Int) -> Unit) {
     StreamController.instance.inviteAssertFlag.setValue(false)
 
     val videoPrice = userInfo?.videoPrice

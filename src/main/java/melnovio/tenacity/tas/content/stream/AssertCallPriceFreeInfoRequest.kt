@@ -1,8 +1,8 @@
 package melnovio.tenacity.tas.content.stream
 
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 /**
  * Fetches free-call info; its freeMin decides whether free minutes are offered.
  */
-suspend fun assertCallPriceFreeInfoRequest() = userApi().freeVideoInfo()
+suspend fun assertCallPriceFreeInfoRequest() = api.freeVideoInfo()

@@ -1,8 +1,8 @@
 package melnovio.tenacity.tas.content.stream
 
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 /**
  * Fetches the callee's details, whose prices and peText the dialog reads.
  */
-suspend fun assertCallPriceUserInfoRequest(uid: Int) = userApi().userDetail(uid)
+suspend fun assertCallPriceUserInfoRequest(uid: Int) = api.userDetail(uid)

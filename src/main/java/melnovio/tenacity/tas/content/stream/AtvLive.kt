@@ -21,13 +21,13 @@ import melnovio.tenacity.adapter.MessageAdapter
 import melnovio.tenacity.tas.content.AtvPipeline
 import melnovio.tenacity.tas.content.BeautyDialog
 import melnovio.tenacity.tas.content.PopGift
-import melnovio.tenacity.tas.currentAccountInfo
-import melnovio.tenacity.tas.currentUserId
-import melnovio.tenacity.tas.displayNameOf
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.getSelfId
+import melnovio.tenacity.tas.toUserNickname
 import melnovio.tenacity.tas.model.UserInfo
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
 import core.StreamSDK
@@ -214,16 +214,16 @@ class AtvLive : SuperActivity() {
 
         // A camera-hide marker equal to the current user id as a string means the own camera is
         // hidden.
-        closeCamera.setImageResource(if (StreamController.errorMessage.value == currentUserId()?.toString()) R.mipmap.hidden_camera else R.mipmap.opended_camera)
+        closeCamera.setImageResource(if (StreamController.errorMessage.value == getSelfId()?.toString()) R.mipmap.hidden_camera else R.mipmap.opended_camera)
         closeCamera.setOnSingleClickListener {
-            if (StreamController.errorMessage.value == currentUserId()?.toString()) {
+            if (StreamController.errorMessage.value == getSelfId()?.toString()) {
                 // Clears the marker and tells the other side the camera is shown again.
-                StreamController.errorMessage.jK(null)
+                StreamController.errorMessage.setValue(null)
                 StreamController.sendHideCamera(null)
                 closeCamera.setImageResource(R.mipmap.opended_camera)
             } else {
-                StreamController.errorMessage.jK(currentUserId()?.toString())
-                StreamController.sendHideCamera(currentUserId())
+                StreamController.errorMessage.setValue(getSelfId()?.toString())
+                StreamController.sendHideCamera(getSelfId())
                 closeCamera.setImageResource(R.mipmap.hidden_camera)
             }
         }
@@ -289,15 +289,15 @@ class AtvLive : SuperActivity() {
         ///////////处理对方基础信息///////////////////
         userInfoLiveData.observe(this) {
             avatar.loadImage(it?.profilePicture, dpToPx(110), dpToPx(110), null)
-            nickname.text = it.displayNameOf()
+            nickname.text = it?.toUserNickname()
         }
 
         ///////消息列表发生改变的时候，重新设置列表的数据///////////////////
         StreamController.messageList.observe(this) {
             adapter.setMessages(it)
-            messageList.L0(0)
+            messageList.scrollToPosition(0)
             messageList.post {
-                messageList.U0(0)
+                messageList.smoothScrollToPosition(0)
             }
         }
         ///////////接受方同意//////////////////
@@ -470,7 +470,7 @@ class AtvLive : SuperActivity() {
                 microphone.isVisible = true
                 speaker.isVisible = true
                 // Camera hiding is offered only when the account gender is 1 and callType is 2.
-                closeCamera.isVisible = currentAccountInfo()?.gender == 1 && it.callType == 2
+                closeCamera.isVisible = loadSelfInfo()?.gender == 1 && it.callType == 2
                 streamClose.isVisible = true
                 timeInfo.isVisible = true
                 windowMode.isVisible = true
@@ -495,10 +495,10 @@ class AtvLive : SuperActivity() {
         if (userInfoLiveData.value != null || otherInfoQueried.value == true) {
             return
         }
-        otherInfoQueried.jK(true)
+        otherInfoQueried.setValue(true)
         lifecycleScope.launch(Dispatchers.Main) {
-            processRequest { userApi().userDetail(userId) }.onSuccess {
-                userInfoLiveData.jK(it)
+            processRequest { api.userDetail(userId) }.onSuccess {
+                userInfoLiveData.setValue(it)
             }
         }
     }

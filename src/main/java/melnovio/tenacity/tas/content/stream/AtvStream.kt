@@ -15,18 +15,18 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import melnovio.tenacity.j1.MessageAdapter
-import melnovio.tenacity.tas.accountInfo
+import melnovio.tenacity.adapter.MessageAdapter
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.getSelfId
 import melnovio.tenacity.tas.content.PopGift
 import melnovio.tenacity.tas.model.UserInfo
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
-import melnovio.tenacity.tas.userId
+import melnovio.tenacity.tas.api
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
 import core.StreamSDK
-import core.activityStack
+import core.getActivityStack
 import core.dpToPx
 import core.formatDuration
 import core.getColor
@@ -36,7 +36,7 @@ import core.loadImage
 import core.logDebug
 import core.requirePermissions
 import core.setOnSingleClickListener
-import core.statusBarHeightOrZero
+import core.getStatusBarHeightOrZero
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -55,7 +55,7 @@ class AtvStream : SuperActivity() {
 
         fun start() {
             logDebug { "AtvStream start" }
-            val currentActivity = activityStack.lastOrNull()
+            val currentActivity = getActivityStack().lastOrNull()
             if (currentActivity is AtvStream) {
                 return
             }
@@ -126,12 +126,12 @@ class AtvStream : SuperActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.atv_stream)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        if (!isDebug) {
+        if (!isDebug()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
         onBackPressedDispatcher.addCallback(this, StreamBackCallback())
 
-        findViewById<ImageView>(R.id.sysStatusBar).setPadding(0, statusBarHeightOrZero, 0, 0)
+        findViewById<ImageView>(R.id.sysStatusBar).setPadding(0, getStatusBarHeightOrZero(), 0, 0)
 
         val messageList = findViewById<RecyclerView>(R.id.messageList).apply {
             itemAnimator = null
@@ -157,20 +157,20 @@ class AtvStream : SuperActivity() {
             speakerView.setImageResource(if (newValue) R.mipmap.speaker_mute  else R.mipmap.speaker_ok)
         }
 
-        val isPrivated = StreamController.errorMessage.value == userId()?.toString()
+        val isPrivated = StreamController.errorMessage.value == getSelfId()?.toString()
         closeCameraView.setImageResource(
             if (isPrivated) R.mipmap.hidden_camera
             else R.mipmap.opended_camera
         )
         closeCameraView.setOnSingleClickListener {
-            val isPrivated = StreamController.errorMessage.value == userId()?.toString()
+            val isPrivated = StreamController.errorMessage.value == getSelfId()?.toString()
             if (isPrivated) {
                 StreamController.errorMessage.value = null
                 StreamController.sendHideCamera(null)
                 closeCameraView.setImageResource(R.mipmap.opended_camera)
             } else {
-                StreamController.errorMessage.value = userId()?.toString()
-                StreamController.sendHideCamera(userId())
+                StreamController.errorMessage.value = getSelfId()?.toString()
+                StreamController.sendHideCamera(getSelfId())
                 closeCameraView.setImageResource(R.mipmap.hidden_camera)
             }
         }
@@ -219,7 +219,7 @@ class AtvStream : SuperActivity() {
         }
 
         StreamController.messageList.observe(this) { list ->
-            messageAdapter.setList(list)
+            messageAdapter.setMessages(list)
             messageList.scrollToPosition(0)
             messageList.post { messageList.smoothScrollToPosition(0) }
         }
@@ -334,10 +334,10 @@ class AtvStream : SuperActivity() {
                     switchCameraView.isVisible = status?.callType == 2
                     microphoneView.isVisible = true
                     speakerView.isVisible = true
-                    closeCameraView.isVisible = accountInfo()?.gender == 1 && status?.callType == 2
+                    closeCameraView.isVisible = loadSelfInfo()?.gender == 1 && status?.callType == 2
                     streamCloseView.isVisible = true
                     timeInfoView.isVisible = true
-                    windowModeView.isVisible = accountInfo()?.gender == 2
+                    windowModeView.isVisible = loadSelfInfo()?.gender == 2
                     renderFloatLayout.isVisible = status?.callType == 2
                 }
 
@@ -381,7 +381,7 @@ class AtvStream : SuperActivity() {
         }
         otherInfoQuerying.value = true
         lifecycleScope.launch(Dispatchers.Main) {
-            processRequest { userApi().userDetail(userId) }.onSuccess { userInfo ->
+            processRequest { api.userDetail(userId) }.onSuccess { userInfo ->
                 otherUserInfo.value = userInfo
             }
         }

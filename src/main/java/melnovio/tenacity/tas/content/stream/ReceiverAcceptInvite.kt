@@ -1,16 +1,16 @@
 package melnovio.tenacity.tas.content.stream
 
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.streamApi
+import melnovio.tenacity.tas.api
 
 suspend fun receiverAcceptInvite() {
     // No dispatcher switch happens before acceptInviteSuccess; only the failure path moves to
     // Main.
-    processRequest { streamApi.streamReceiverAcceptInvite() }
+    processRequest { api.streamReceiverAcceptInvite() }
         .onSuccess { data ->
             acceptInviteSuccess(data)
         }

@@ -1,17 +1,17 @@
 package melnovio.tenacity.tas.content.stream
 
-import melnovio.tenacity.j1.AppHelper
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.withContext
+import melnovio.tenacity.helper.AppHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.streamApi
+import melnovio.tenacity.tas.api
 import core.logDebug
 
 suspend fun receiverRefuseInvite() {
     processRequest {
-        streamApi.streamReceiverRefuseInvite()
+        api.streamReceiverRefuseInvite()
     }
         .onSuccess {
             // StreamController state is changed on the Main dispatcher in both outcomes.
@@ -24,8 +24,8 @@ suspend fun receiverRefuseInvite() {
                 // after a reply.
                 StreamController.receiverRefuseFlag.value = false
 
-                // Only a successful refusal re-reads the current status and passes it on.
-                val currentStatus = AppHelper.currentStreamStatus()
+                // Only a successful refusal puts the call state back to idle.
+                val currentStatus = AppHelper.idleStreamStatus()
                 StreamController.bridgeProcessStatus(currentStatus)
             }
         }

@@ -1,9 +1,9 @@
 package melnovio.tenacity.tas.content.stream
 
-import melnovio.tenacity.tas.currentAccount
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import core.logDebug
 import org.json.JSONObject
 
@@ -17,9 +17,9 @@ internal suspend fun sendHideCameraMessage(
     val imMessage = JSONObject()
 
     val userInfo = JSONObject().apply {
-        put("userId", currentAccount()?.id)
-        put("nickName", currentAccount()?.nickName)
-        put("profilePicture", currentAccount()?.profilePicture)
+        put("userId", loadSelfInfo()?.id)
+        put("nickName", loadSelfInfo()?.nickName)
+        put("profilePicture", loadSelfInfo()?.profilePicture)
     }
 
     val dataObj = JSONObject().apply {
@@ -38,7 +38,7 @@ internal suspend fun sendHideCameraMessage(
     serverMessage.put("content", imMessage.toString())
 
     processRequest {
-        userApi().sendServerMessage(serverMessage.toString(), toUserId, 1)
+        api.sendServerMessage(serverMessage.toString(), toUserId, 1)
     }.onSuccess {
         logDebug { "Stream cmd message sent [hide]" }
     }

@@ -1,9 +1,9 @@
 package melnovio.tenacity.tas.content.stream
 
-import melnovio.tenacity.tas.currentAccount
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import core.logDebug
 import org.json.JSONObject
 
@@ -18,9 +18,9 @@ internal suspend fun sendLikeMessage(
     val userInfo = JSONObject().apply {
         // With no current account these values are null, and org.json's put then leaves the keys
         // out.
-        put("userId", currentAccount()?.id)
-        put("nickName", currentAccount()?.nickName)
-        put("profilePicture", currentAccount()?.profilePicture)
+        put("userId", loadSelfInfo()?.id)
+        put("nickName", loadSelfInfo()?.nickName)
+        put("profilePicture", loadSelfInfo()?.profilePicture)
     }
 
     val dataObj = JSONObject().apply {
@@ -37,7 +37,7 @@ internal suspend fun sendLikeMessage(
     serverMessage.put("content", imMessage.toString())
 
     processRequest {
-        userApi().sendServerMessage(serverMessage.toString(), toUserId, 1)
+        api.sendServerMessage(serverMessage.toString(), toUserId, 1)
     }.onSuccess {
         logDebug { "Stream cmd message sent [like]" }
     }

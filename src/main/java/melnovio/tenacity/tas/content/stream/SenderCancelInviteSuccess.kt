@@ -10,5 +10,5 @@ internal fun senderCancelInviteSuccess() {
     logDebug { "Stream senderCancelInvite success" }
     // Clears the cancel flag before the current stream status is bridged.
     StreamController.instance.senderCancelFlag.setValue(false)
-    StreamController.bridgeProcessStatus(StreamController.instance, AppHelper.streamStatus())
+    StreamController.bridgeProcessStatus(StreamController.instance, AppHelper.idleStreamStatus())
 }

@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.content.stream
 
-import melnovio.tenacity.j1.AppHelper
+import melnovio.tenacity.helper.AppHelper
 import core.logDebug
 
 /**
@@ -9,5 +9,5 @@ import core.logDebug
 internal fun senderInviteMainBlock(userId: Int) {
     logDebug { logSenderInviteUser(userId) }
     StreamController.instance.inviteFlag.setValue(false)
-    StreamController.instance.applyState(AppHelper.defaultState())
+    StreamController.instance.applyState(AppHelper.idleStreamStatus())
 }

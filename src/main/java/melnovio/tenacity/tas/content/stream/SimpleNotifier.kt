@@ -15,26 +15,25 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import melnovio.tenacity.activity.HostActivity
-import melnovio.tenacity.badge.BadgeSupport
-import melnovio.tenacity.coroutine.launchCoroutine
-import melnovio.tenacity.notification.NotificationBuilder
-import melnovio.tenacity.permission.PermissionUtil
+import androidx.appcompat.app.AppCompatActivity
+import me.leolin.shortcutbadger.ShortcutBadger
+import kotlinx.coroutines.launch
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import melnovio.tenacity.chat.RecentIdHolder
 import melnovio.tenacity.tas.AtvLauncher
 import melnovio.tenacity.tas.AtvLauncherMessage
 import melnovio.tenacity.tas.content.PopAlert
 import melnovio.tenacity.tas.content.conversation.getCachedUserInfo
-import melnovio.tenacity.tas.getCurrentUserId
+import melnovio.tenacity.tas.getSelfId
 import melnovio.tenacity.tas.model.AppCallMessage
 import melnovio.tenacity.tas.model.SimpleUserInfo
-import melnovio.tenacity.text.parseUserId
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.xiaoxinrui.pingtai.R
 import core.getActivityStack
 import core.getAppContext
-import core.circleCropTransform
+import core.getCircleCropTransform
 import core.dpToPx
 import core.getGlideModel
 import core.getIoScope
@@ -88,12 +87,12 @@ val notificationIds = mutableListOf<Int>()
 
 fun displayStreamNotifier() {
     logDebug { "displayStreamNotifier check permission" }
-    if (PermissionUtil.checkSelfPermission(getAppContext(),
+    if (ContextCompat.checkSelfPermission(getAppContext(),
             Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
         return
     }
     logDebug { "displayStreamNotifier start" }
-    val notificationBuilder = NotificationBuilder(getAppContext(), notificationChannelMessage)
+    val notificationBuilder = NotificationCompat.Builder(getAppContext(), notificationChannelMessage)
     notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
     notificationBuilder.setContentTitle("有人邀请你进行通话")
     notificationBuilder.setContentText("点击返回")
@@ -160,7 +159,7 @@ private fun showMessageNotification(
     avatarBitmap: Bitmap?
 ) {
     val permission = Manifest.permission.POST_NOTIFICATIONS
-    if (PermissionUtil.checkSelfPermission(getAppContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(getAppContext(), permission) != PackageManager.PERMISSION_GRANTED) {
         return
     }
     // Falls back to a generic title when user info could not be loaded.
@@ -171,9 +170,9 @@ private fun showMessageNotification(
 
     // A null count is treated as 0, and the count is raised to at least 1. For example, a count of
     // 0 shows as 1.
-    val unreadCount = (RtmSDK.getUnreadCountFlow().value ?: 0).let { if(it < 1) 1 else it }
+    val unreadCount = (RtmSDK.unreadCountFlow.value ?: 0).let { if(it < 1) 1 else it }
 
-    val notificationBuilder = NotificationBuilder(getAppContext(), notificationChannelMessage)
+    val notificationBuilder = NotificationCompat.Builder(getAppContext(), notificationChannelMessage)
     notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
     notificationBuilder.setContentTitle(nickName)
     notificationBuilder.setContentText(content)
@@ -208,7 +207,7 @@ private fun showMessageNotification(
     notificationIds.add(notificationIdCounter)
     val notification = notificationBuilder.build()
     // The badge uses the same count as setNumber, so the two stay in step.
-    BadgeSupport.setBadgeCount(getAppContext(), notification, unreadCount)
+    ShortcutBadger.applyNotification(getAppContext(), notification, unreadCount)
     notificationManager.notify(notificationIdCounter, notification)
 }
 
@@ -232,13 +231,13 @@ fun showNotificationPermissionAlert(
 
 fun displayMessageNotifier(message: Message) {
     val permission = Manifest.permission.POST_NOTIFICATIONS
-    if (PermissionUtil.checkSelfPermission(getAppContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(getAppContext(), permission) != PackageManager.PERMISSION_GRANTED) {
         return
     }
-    val targetUserId = parseUserId(message.senderUserId)
+    val targetUserId = message.senderUserId?.toIntOrNull()
     // Drops messages with an empty summary, call messages and messages the current user sent.
     message.content.takeIf { RtmSDK.getMessageSummary(it).isNotEmpty() && it !is AppCallMessage
-            && getCurrentUserId().toString() != message.senderUserId
+            && getSelfId().toString() != message.senderUserId
     } ?: return
     // Notifies when the app is in the background, or when the sender id is not in
     // RecentIdHolder.ids.
@@ -247,7 +246,7 @@ fun displayMessageNotifier(message: Message) {
         }) {
         // Glide's submit().get() blocks, so the avatar loads on IO. The notification is then
         // posted on Main.
-        launchCoroutine(getIoScope(), Dispatchers.IO) {
+        getIoScope().launch(Dispatchers.IO) {
             val messageUser = getCachedUserInfo(targetUserId)
             val avatarUrl = messageUser?.profilePicture.orEmpty()
             val largeBitmap = loadAvatarBitmap(avatarUrl)
@@ -290,7 +289,7 @@ fun openNotificationSettings(
     }
     // Settings open from the first activity on the stack. If the stack is empty, nothing is
     // started.
-    val activity: HostActivity? = getActivityStack().firstOrNull() as HostActivity?
+    val activity: AppCompatActivity? = getActivityStack().firstOrNull() as AppCompatActivity?
     activity?.startActivity(intent)
 }
 
@@ -309,7 +308,7 @@ private fun loadAvatarBitmap(avatarUrl: String?) : Bitmap? {
     if (avatarUrl.isNullOrEmpty()) return null
     return try {
         Glide.with(getAppContext()).asBitmap().load(getGlideModel(avatarUrl, 50.dpToPx, 50.dpToPx, false))
-            .apply(RequestOptions().transform(circleCropTransform))
+            .apply(RequestOptions().transform(getCircleCropTransform()))
             .submit().get()
     } catch (e: Throwable) {
         e.printStackTrace()

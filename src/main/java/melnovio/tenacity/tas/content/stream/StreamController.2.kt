@@ -4,16 +4,16 @@ import android.Manifest
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import melnovio.tenacity.j1.AppHelper
+import melnovio.tenacity.helper.AppHelper
 import melnovio.tenacity.util.SpannableBuilder
-import melnovio.tenacity.tas.getAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.StreamStatus
-import melnovio.tenacity.w.HostActivity
+import androidx.appcompat.app.AppCompatActivity
 import core.RtmSDK
 import core.StreamSDK
 import core.getAppContext
 import core.getIoScope
-import core.getKeepAliveInfoLive
+import core.keepAliveInfoLive
 import core.isDisableAssertFaceCount
 import core.logDebug
 import core.requirePermissions
@@ -88,13 +88,13 @@ object StreamController {
         if (initialized) return
         initialized = true
 
-        getKeepAliveInfoLive().observeForever { info ->
+        keepAliveInfoLive.observeForever { info ->
             if (info == null) return@observeForever
             val serverTime = info.serverTime
             // Heartbeats whose server time is missing or not newer than the current clock are
             // dropped, so stale or repeated keep-alive data never rewinds the call state.
-            if (serverTime == null || serverTime <= AppHelper.currentTime()) return@observeForever
-            AppHelper.setServerTime(serverTime)
+            if (serverTime == null || serverTime <= AppHelper.lastServerTime()) return@observeForever
+            AppHelper.setLastServerTime(serverTime)
             val callHeartInfo = info.callHeartInfo
             when {
                 callHeartInfo != null -> processStreamStatus(callHeartInfo)
@@ -107,10 +107,10 @@ object StreamController {
 
         RtmSDK.apply {
 
-            getSignalTokenFlow().observeForever { signalTokenFlow ->
+            signalTokenFlow.observeForever { signalTokenFlow ->
                 invokeSignalTokenFlow(signalTokenFlow)
             }
-            getMessageFlow().observeForever { messageFlow ->
+            messageFlow.observeForever { messageFlow ->
                 invokeMessageFlow(messageFlow)
             }
 
@@ -180,7 +180,7 @@ object StreamController {
             if (isSender == true) {
                 signalToken = status.roomNo!!
             } else if (isSender == false) {
-                signalToken = getAccountInfo()!!.roomNo
+                signalToken = loadSelfInfo()!!.roomNo
             } else {
                 throw IllegalStateException("unreachable")
             }
@@ -242,7 +242,7 @@ object StreamController {
         getIoScope().launch(Dispatchers.IO) { streamClose(reason) }
     }
 
-    fun sendInviteWithPermissions(activity: HostActivity?, toMemberId: Int?, neteaseCallType: Int = 2, smsId: Int = 0, back_code: Int = 0) {
+    fun sendInviteWithPermissions(activity: AppCompatActivity?, toMemberId: Int?, neteaseCallType: Int = 2, smsId: Int = 0, back_code: Int = 0) {
         if (toMemberId == null) return
         val status = getStreamStatus()
         // Any held status, even 0, blocks a second invite.
@@ -266,7 +266,7 @@ object StreamController {
      * Unlike sendInviteWithPermissions, this skips the price check and does not ask for the
      * notification permission.
      */
-    fun startFakeInvite(activity: HostActivity?, toMemberId: Int?, neteaseCallType: Int = 2, firmId: Long, successCode: Int = 0, backCode: Int = 0) {
+    fun startFakeInvite(activity: AppCompatActivity?, toMemberId: Int?, neteaseCallType: Int = 2, firmId: Long, successCode: Int = 0, backCode: Int = 0) {
         if (toMemberId == null) return
         val status = getStreamStatus()
         if (status?.callStatus != null) {
@@ -289,7 +289,7 @@ object StreamController {
         }
     }
 
-    private fun assertCallPrice(activity: HostActivity, toMemberId: Int, neteaseCallType: Int, callback: (Int) -> Unit) {
+    private fun assertCallPrice(activity: AppCompatActivity, toMemberId: Int, neteaseCallType: Int, callback: (Int) -> Unit) {
         inviteAssertFlag.value = true
         // This check is scoped to the activity's lifecycle, so it is cancelled if the activity
         // goes away. The other calls use the IO scope.
@@ -344,7 +344,7 @@ object StreamController {
     }
 
     fun startFaceCountCheck() {
-        val gender = getAccountInfo()?.gender
+        val gender = loadSelfInfo()?.gender
         val callType = getStreamStatus()?.callType
         // The check runs only when gender is 2 and callType is 2.
         if (gender != 2 || callType != 2) {

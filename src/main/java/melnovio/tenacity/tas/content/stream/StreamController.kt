@@ -5,8 +5,8 @@ import melnovio.tenacity.tas.model.StreamStatus
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
-import melnovio.tenacity.w.et
+import melnovio.tenacity.tas.api
+import androidx.appcompat.app.AppCompatActivity
 import core.RtmSDK
 import core.logDebug
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 
 class StreamController {
     private class SenderFakeInvite1(
-        private val context: et,
+        private val context: AppCompatActivity,
         private val userId: Int?,
         private val callType: Int,
         private val hideCamera: Int,
@@ -46,7 +46,7 @@ class StreamController {
     }
 
     private class SenderInvite1(
-        private val context: et,
+        private val context: AppCompatActivity,
         private val userId: Int?,
         private val callType: Int,
         private val hideCamera: Int,
@@ -101,7 +101,7 @@ class StreamController {
         source: Int,                // 发起位置
         fakeId: Long
     ): ApiResult<StreamStatus> {
-        val api = userApi()
+        val api = melnovio.tenacity.tas.api
         // callType goes out as channelchanse, hideCamera as bUseNewCamera and fakeId as
         // activeClickId.
         return api.inviteCall(
@@ -135,7 +135,7 @@ class StreamController {
                 SenderInviteSuccessLog(userId)
             )
             // The invite flag is cleared before processStatus runs.
-            instance.getInviteFlag().jK(false)
+            instance.getInviteFlag().setValue(false)
             processStatus(status)
         }
     }
@@ -149,7 +149,7 @@ class StreamController {
                 withContext(Dispatchers.Main) {
                     // Only the failure path clears the cancel flag here; the success path leaves
                     // it to senderCancelInviteUi.
-                    instance.getSenderCancelFlag().jK(false)
+                    instance.getSenderCancelFlag().setValue(false)
                     logDebug { "Stream senderCancelInvite failure" }
                 }
             }

@@ -2,8 +2,8 @@ package melnovio.tenacity.tas.content.stream
 
 import android.text.style.ForegroundColorSpan
 import melnovio.tenacity.helper.AppHelper
-import melnovio.tenacity.tas.accountId
-import melnovio.tenacity.tas.accountInfo
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.getSelfId
 import melnovio.tenacity.tas.model.AppCallMessage
 import melnovio.tenacity.tas.model.AppGiftMessage
 import melnovio.tenacity.util.SpannableBuilder
@@ -27,7 +27,7 @@ internal object StreamControllerInitialize3 : Function1<Message?, Unit> {
             //当前通话中
             if (content.callId != StreamController.instance.streamStatus?.callId) return
             //判断是否是本人发出的消息
-            val isSelf = content.memberId == accountId()
+            val isSelf = content.memberId == getSelfId()
             // Own messages are dropped only when isSender is exactly false. A null isSender lets
             // them through.
             if (StreamController.instance.isSender == false && isSelf) return
@@ -50,9 +50,9 @@ internal object StreamControllerInitialize3 : Function1<Message?, Unit> {
             StreamController.instance.bridgeProcessStatus(AppHelper.idleStreamStatus())
         } else if (content is AppGiftMessage) {
             //判断是否是本人发出的消息
-            if (content.senderName == accountInfo()?.nickName) return
+            if (content.senderName == loadSelfInfo()?.nickName) return
             //判断礼物播报是否是对方的
-            if (content.receiverId != StreamController.instance.streamStatus?.memberId && content.receiverId != accountId() && content.receiverName != accountInfo()?.nickName) return
+            if (content.receiverId != StreamController.instance.streamStatus?.memberId && content.receiverId != getSelfId() && content.receiverName != loadSelfInfo()?.nickName) return
             //添加礼物消息到消息列表
             StreamController.instance.also {
                 // A new list is assigned instead of mutating the current one, and the gift line

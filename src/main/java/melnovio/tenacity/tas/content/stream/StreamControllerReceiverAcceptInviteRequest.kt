@@ -2,11 +2,11 @@ package melnovio.tenacity.tas.content.stream
 
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.StreamStatus
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 /**
  * This only suspends on the API call. It does not touch controller state.
  */
 internal suspend fun StreamControllerReceiverAcceptInviteRequest(): ApiResult<StreamStatus> {
-    return userApi.streamReceiverAcceptInvite()
+    return api.streamReceiverAcceptInvite()
 }

@@ -1,14 +1,14 @@
 package melnovio.tenacity.tas.content.stream
 
-import melnovio.tenacity.j1.b
+import melnovio.tenacity.helper.AppHelper
 import core.logDebug
 
 internal suspend fun onStreamCloseSuccess() {
     logDebug(::streamCloseSuccessMessage)
 
     StreamController.run {
-        // Clears the close flag before the status from b.g1() is processed.
+        // Clears the close flag before the idle status is processed.
         streamCloseFlag.value = false
-        bridgeProcessStatus(b.g1())
+        bridgeProcessStatus(AppHelper.idleStreamStatus())
     }
 }

@@ -6,10 +6,9 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
-import melnovio.tenacity.notification.NotificationAction
-import melnovio.tenacity.notification.NotificationBuilder
+import androidx.core.app.NotificationCompat
 import core.getStringRes
-import core.ioScope
+import core.getIoScope
 import core.isInBackground
 import core.logDebug
 import io.rong.imlib.R
@@ -32,7 +31,7 @@ class StreamDaemonService : Service() {
         if (isInBackground()) {
             return super.onStartCommand(intent, flags, startId)
         }
-        NotificationBuilder(this, getCallChannelId()).also { lo ->
+        NotificationCompat.Builder(this, getCallChannelId()).also { lo ->
             lo.setContentTitle("正在提供通话服务")
             lo.setPriority(Notification.PRIORITY_HIGH)
             lo.setContentText("通话结束时该服务会自动结束")
@@ -45,7 +44,7 @@ class StreamDaemonService : Service() {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             lo.addAction(
-                NotificationAction.Builder(
+                NotificationCompat.Action.Builder(
                     0,
                     getStringRes(R.string.app_name),
                     pendingIntent
@@ -71,7 +70,7 @@ class StreamDaemonService : Service() {
 
         fun start(context: Context) {
             job?.cancel()
-            job = ioScope.launch(Dispatchers.Main) {
+            job = getIoScope().launch(Dispatchers.Main) {
                 // Checks once per second until the app is in the foreground.
                 while (isInBackground()) {
                     logDebug { "StreamDaemonService start isAppBackground wait" }

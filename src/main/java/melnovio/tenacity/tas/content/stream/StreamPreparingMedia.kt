@@ -10,7 +10,7 @@ import android.os.Vibrator
 import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.StreamStatus
 import com.xiaoxinrui.pingtai.R
-import core.appContext
+import core.getAppContext
 import core.isInBackground
 
 /**
@@ -51,7 +51,7 @@ internal object StreamPreparingMedia {
                             AudioManager.STREAM_VOICE_CALL
                         ).build()
                     )
-                    val descriptor = appContext.resources.openRawResourceFd(R.raw.stream_wait)
+                    val descriptor = getAppContext().resources.openRawResourceFd(R.raw.stream_wait)
                     setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
                     descriptor.close()
                     // Loops the tone on the voice-call stream at 30% volume.
@@ -73,7 +73,7 @@ internal object StreamPreparingMedia {
             return
         }
         runIfAudible(2) {
-            vibrator = appContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            vibrator = getAppContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val vibrationEffect = VibrationEffect.createWaveform(
                     longArrayOf(1000, 2000),
@@ -92,7 +92,7 @@ internal object StreamPreparingMedia {
      */
     private fun runIfAudible(type: Int, block: () -> Unit) {
         val audioManager =
-            appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            getAppContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val vibrateSetting =
             audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION)
         // Silent mode: neither runs. Vibrate mode: only type 2. Normal mode: both when the

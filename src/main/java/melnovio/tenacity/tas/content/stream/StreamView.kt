@@ -7,7 +7,7 @@ import android.view.TextureView
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
-import melnovio.tenacity.tas.currentUserId
+import melnovio.tenacity.tas.getSelfId
 import com.xiaoxinrui.pingtai.R
 import core.getActivityStack
 import core.getViewLifecycleOwner
@@ -42,7 +42,7 @@ class StreamView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
         getActivityStack().firstOrNull()?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         
         // 防截屏/录屏 (非 Debug 模式)
-        if (!isDebug) {
+        if (!isDebug()) {
             getActivityStack().firstOrNull()?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
 
@@ -51,8 +51,8 @@ class StreamView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
             // Mask shows only for a non-empty message whose match with the current user id agrees
             // with matchesCurrentUser. A null or empty message hides it.
             if (
-                (matchesCurrentUser == true && it.isNullOrEmpty().not() && it == currentUserId()?.toString()) ||
-                (matchesCurrentUser == false && it.isNullOrEmpty().not() && it != currentUserId()?.toString())
+                (matchesCurrentUser == true && it.isNullOrEmpty().not() && it == getSelfId()?.toString()) ||
+                (matchesCurrentUser == false && it.isNullOrEmpty().not() && it != getSelfId()?.toString())
             ) closedCameraEffect.visibility = VISIBLE
             else closedCameraEffect.visibility = GONE
         }

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
-import core.appContext
+import core.getAppContext
 
 /**
  * 已添加到 Activity 窗口中的悬浮画面容器
@@ -61,8 +61,8 @@ private val layoutParams by lazy {
 /**
  * Tracked as soon as it is built, so removeOverlays clears it even if it never got a parent.
  */
-private fun createOverlay() = FrameLayout(appContext).apply {
-    addView(RenderFloatLayoutOutSide(appContext))
+private fun createOverlay() = FrameLayout(getAppContext()).apply {
+    addView(RenderFloatLayoutOutSide(getAppContext()))
 }.also {
     attachedOverlays.add(it)
 }

@@ -14,7 +14,7 @@ import core.SignalSDK
 import core.SuperActivity
 import core.dpToPx
 import core.setOnSingleClickListener
-import core.statusBarHeightOrZero
+import core.getStatusBarHeightOrZero
 
 class AtvUser : SuperActivity() {
     /**
@@ -73,13 +73,13 @@ class AtvUser : SuperActivity() {
         SignalSDK.instance.subscribeOnlineStatus(userId.toString())
 
         findViewById<ImageView>(R.id.sysStatusBar).apply {
-            setPadding(0, statusBarHeightOrZero, 0, 0)
+            setPadding(0, getStatusBarHeightOrZero(), 0, 0)
         }
         findViewById<View>(R.id.close).apply {
             setOnSingleClickListener { finish() }
         }
         findViewById<ImageView>(R.id.sysStatusBar2).apply {
-            setPadding(0, statusBarHeightOrZero, 0, 0)
+            setPadding(0, getStatusBarHeightOrZero(), 0, 0)
         }
         val close2 = findViewById<View>(R.id.close2).apply {
             setOnSingleClickListener { finish() }
@@ -91,7 +91,7 @@ class AtvUser : SuperActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         // Spinner travels from below the status bar. With a 24 dp status bar it starts at 74 dp
         // and ends at 114 dp.
-        val progressViewStartOffset = 50.dpToPx() + statusBarHeightOrZero
+        val progressViewStartOffset = 50.dpToPx() + getStatusBarHeightOrZero()
         swipeRefreshLayout.setProgressViewOffset(
             false,
             progressViewStartOffset,

@@ -19,17 +19,16 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.xiaoxinrui.pingtai.R
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.launch
-import melnovio.tenacity.pc.withContext
-import melnovio.tenacity.rb.D7
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.buildNicknameSpan
-import melnovio.tenacity.tas.getAccountInfo
-import melnovio.tenacity.tas.getCurrentUserId
-import melnovio.tenacity.tas.getUserApi
-import melnovio.tenacity.tas.getUserPictures
-import melnovio.tenacity.tas.loadUserPhotos
-import melnovio.tenacity.tas.loadUserRelation
+import melnovio.tenacity.tas.loadSelfInfo
+import melnovio.tenacity.tas.userPicturesState
+import melnovio.tenacity.tas.requestUserPictures
+import melnovio.tenacity.tas.requestUserVideos
+import melnovio.tenacity.tas.getSelfId
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.UserInfo
 import melnovio.tenacity.tas.model.UserPictureInfo
 import melnovio.tenacity.tas.model.processRequest
@@ -39,7 +38,7 @@ import melnovio.tenacity.tas.content.AtvReport
 import melnovio.tenacity.tas.content.PopSheet
 import melnovio.tenacity.tas.content.chat.AtvChat
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.z.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import core.SuperActivity
 import core.dpToPx
 import core.getActivityStack
@@ -52,13 +51,13 @@ import core.setOnSingleClickListener
 import core.showImage
 import core.showTip
 import core.startActivityFromTop
-import core.toColor
+import core.getColor
 
 class AtvUser2 : SuperActivity() {
 
-    private val darkColor = "#101418".toColor()
-    private val transparentColor = "#01FFFFFF".toColor()
-    private val darkTransparentColor = "#01151515".toColor()
+    private val darkColor = "#101418".getColor()
+    private val transparentColor = "#01FFFFFF".getColor()
+    private val darkTransparentColor = "#01151515".getColor()
     override fun getLightStatusBarColor(): Int {
         return transparentColor
     }
@@ -104,12 +103,12 @@ class AtvUser2 : SuperActivity() {
         setContentView(R.layout.activity_atv_user2)
         // The menu, chat and follow controls appear only for other users. Edit appears only on
         // your own profile.
-        menusButton.visibility = if (userId != getCurrentUserId()) View.VISIBLE else View.GONE
-        menuChat.visibility = if (userId != getCurrentUserId()) View.VISIBLE else View.GONE
+        menusButton.visibility = if (userId != getSelfId()) View.VISIBLE else View.GONE
+        menuChat.visibility = if (userId != getSelfId()) View.VISIBLE else View.GONE
 
         loadingText.visibility = View.GONE
         val editButton = findViewById<View>(R.id.edit)
-        editButton.visibility = if (userId == getCurrentUserId()) View.VISIBLE else View.GONE
+        editButton.visibility = if (userId == getSelfId()) View.VISIBLE else View.GONE
         editButton.setOnSingleClickListener {
             startActivity(Intent(this, AtvUserEdit::class.java))
         }
@@ -193,7 +192,7 @@ class AtvUser2 : SuperActivity() {
             }
         }.attach()
 
-        menuFollow.visibility = if (userId != getCurrentUserId()) View.VISIBLE else View.GONE
+        menuFollow.visibility = if (userId != getSelfId()) View.VISIBLE else View.GONE
         getUserInfoMap().observe(this) {
             // The map is shared and keyed by id. Entries for other users, or a missing entry
             // before loading, are ignored.
@@ -202,14 +201,14 @@ class AtvUser2 : SuperActivity() {
                 nicknameText.text = buildNicknameSpan(userInfo).apply {
                     appendSpans(
                         " (ID: ${userInfo.roomNo})",
-                        D7.et(RelativeSizeSpan(0.6f))
+                        listOf(RelativeSizeSpan(0.6f))
                     )
                 }
 
                 loadingText.text = buildNicknameSpan(userInfo).apply {
                     appendSpans(
                         " (ID: ${userInfo.roomNo})",
-                        D7.et(RelativeSizeSpan(0.6f))
+                        listOf(RelativeSizeSpan(0.6f))
                     )
                 }
 
@@ -234,7 +233,7 @@ class AtvUser2 : SuperActivity() {
                     else -> {
                         // Status codes other than 1 or 2 read as offline for other users but as
                         // idle for the current user.
-                        if (userInfo.userId != getCurrentUserId()) "离线"
+                        if (userInfo.userId != getSelfId()) "离线"
                         else "空闲"
                     }
                 }
@@ -252,7 +251,7 @@ class AtvUser2 : SuperActivity() {
                 menuIntimacy.visibility = if (relation == 1) View.VISIBLE else View.GONE
                 intimacyText.text = "  L${userInfo.intimacyLevel}亲密度  "
                 menuChat.setOnSingleClickListener {
-                    val current = getAccountInfo()
+                    val current = loadSelfInfo()
                     // If the account info is null, the comparison is null against userInfo.gender.
                     // It is true only when that gender is also null.
                     if (current?.gender == userInfo.gender) {
@@ -268,7 +267,7 @@ class AtvUser2 : SuperActivity() {
             }
         }
 
-        getUserPictures().observe(this) {
+        userPicturesState.observe(this) {
             val userPhotos = it[userId]
             // A null entry means no photos have loaded yet, so the list is left untouched. An
             // empty list hides the strip.
@@ -281,15 +280,15 @@ class AtvUser2 : SuperActivity() {
         // These requests start after the observers are registered, so their results reach the
         // handlers above.
         requestUserInfo(userId)
-        loadUserRelation(userId)
-        loadUserPhotos(userId)
+        requestUserVideos(userId)
+        requestUserPictures(userId)
 
         val themeSwitchable = ThemeManager.isThemeSwitchable()
-        hideView.setBackgroundColor(if (themeSwitchable) "#FFFFFF".toColor() else "#151515".toColor())
-        menusButton.imageTintList = ColorStateList.valueOf(if (themeSwitchable) "#101418".toColor() else "#E9E9E9".toColor())
-        tabLayout.setSelectedTabIndicatorColor(if (themeSwitchable) "#101418".toColor() else "#E9E9E9".toColor())
-        tabLayout.setTabTextColors("#566470".toColor(), if (themeSwitchable) "#101418".toColor() else "#E9E9E9".toColor())
-        tabLayout.setBackgroundColor(if (themeSwitchable) "#FFFFFF".toColor() else "#101418".toColor())
+        hideView.setBackgroundColor(if (themeSwitchable) "#FFFFFF".getColor() else "#151515".getColor())
+        menusButton.imageTintList = ColorStateList.valueOf(if (themeSwitchable) "#101418".getColor() else "#E9E9E9".getColor())
+        tabLayout.setSelectedTabIndicatorColor(if (themeSwitchable) "#101418".getColor() else "#E9E9E9".getColor())
+        tabLayout.setTabTextColors("#566470".getColor(), if (themeSwitchable) "#101418".getColor() else "#E9E9E9".getColor())
+        tabLayout.setBackgroundColor(if (themeSwitchable) "#FFFFFF".getColor() else "#101418".getColor())
         lineView.setBackgroundResource(if (themeSwitchable) R.drawable.z_ffffff_15_top else R.drawable.z_101418_15_top)
     }
 
@@ -313,17 +312,17 @@ class AtvUser2 : SuperActivity() {
             // The button stays disabled until the request finishes, which blocks repeated follow
             // or unfollow calls. Both outcomes must re-enable it, or it stays disabled.
             menuFollow.isEnabled = false
-            lifecycleScope.launch(Dispatchers.g1()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 val relation = processRequest {
                     if (userInfo.isFollowMember != 1) {
-                        getUserApi().followRoom(userInfo.userId)
+                        api.followRoom(userInfo.userId)
                     } else {
-                        getUserApi().unfollowRoom(userInfo.userId)
+                        api.unfollowRoom(userInfo.userId)
                     }
                 }
 
                 relation.onSuccess {
-                    // The coroutine runs on Dispatchers.g1(), so view changes switch to Main
+                    // The coroutine runs on Dispatchers.IO, so view changes switch to Main
                     // first.
                     withContext(Dispatchers.Main) {
                         menuFollow.isEnabled = true
@@ -349,17 +348,17 @@ class AtvUser2 : SuperActivity() {
         }
 
         loadingText.setTextColor(
-            if (expanded) "#E9E9E9".toColor() else if (ThemeManager.isThemeSwitchable()) "#101418".toColor() else "#E9E9E9".toColor()
+            if (expanded) "#E9E9E9".getColor() else if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor()
         )
         loadingText.visibility = if (expanded) View.GONE else View.VISIBLE
         closeButton.imageTintList = ColorStateList.valueOf(
-            if (expanded) "#E9E9E9".toColor() else if (ThemeManager.isThemeSwitchable()) "#101418".toColor() else "#E9E9E9".toColor()
+            if (expanded) "#E9E9E9".getColor() else if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor()
         )
         menusButton.imageTintList = ColorStateList.valueOf(
-            if (expanded) "#E9E9E9".toColor() else if (ThemeManager.isThemeSwitchable()) "#101418".toColor() else "#E9E9E9".toColor()
+            if (expanded) "#E9E9E9".getColor() else if (ThemeManager.isThemeSwitchable()) "#101418".getColor() else "#E9E9E9".getColor()
         )
         tabLayout.setBackgroundColor(
-            if (expanded) (if (ThemeManager.isThemeSwitchable()) "#FFFFFF".toColor() else "#101418".toColor()) else if (ThemeManager.isThemeSwitchable()) "#FFFFFF".toColor() else "#151515".toColor()
+            if (expanded) (if (ThemeManager.isThemeSwitchable()) "#FFFFFF".getColor() else "#101418".getColor()) else if (ThemeManager.isThemeSwitchable()) "#FFFFFF".getColor() else "#151515".getColor()
         )
     }
 

@@ -28,9 +28,9 @@ import core.setOnSingleClickListener
 import core.showBrandPermissionDialog
 import core.showTip
 import core.uploadFileToOSS
-import melnovio.tenacity.tas.getSelfInfoState
+import melnovio.tenacity.tas.selfInfoState
 import melnovio.tenacity.tas.loadSelfInfo
-import melnovio.tenacity.tas.requestSelfUserInfoUpdate
+import melnovio.tenacity.tas.content.user.requestSelfUserInfoUpdate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -367,7 +367,7 @@ class AtvUserEdit : SuperActivity() {
          *
          * 数据刷新
          */
-        getSelfInfoState().observe(this@AtvUserEdit) {
+        selfInfoState.observe(this@AtvUserEdit) {
             // avatar
             loadImage(
                 view = avatarView,

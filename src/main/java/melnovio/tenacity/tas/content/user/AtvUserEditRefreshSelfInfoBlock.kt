@@ -7,8 +7,8 @@ internal class AtvUserEditRefreshSelfInfoBlock(
   private val edit: AtvUserEdit,
 ) : suspend CoroutineScope.() -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    // The loading state gets jK(false) only after the refresh call returns.
+    // The loading state gets setValue(false) only after the refresh call returns.
     requestRefreshSelfInfo()
-    AtvUserEdit.loadingStateOf(edit).jK(false)
+    AtvUserEdit.loadingStateOf(edit).setValue(false)
   }
 }

@@ -6,8 +6,8 @@ import melnovio.tenacity.tas.model.processRequest
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Sends all fields in one update call. On success, self info is refreshed before jK(false) runs on
- * the loading state. On failure, only jK(false) runs. Both run on Main.
+ * Sends all fields in one update call. On success, self info is refreshed before setValue(false) runs on
+ * the loading state. On failure, only setValue(false) runs. Both run on Main.
  */
 internal suspend fun CoroutineScope.requestSelfUserInfoUpdate(
   edit: AtvUserEdit,

@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.content.user
 
-import melnovio.tenacity.tas.getApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.ApiResult
 
 /**
@@ -21,7 +21,7 @@ internal class AtvUserEditSelfInfoUpdateRequest(
   private val hasHouse: String?,
 ) : suspend () -> ApiResult<Any> {
   override suspend fun invoke(): ApiResult<Any> {
-    return getApi().selfUserInfoUpdate(profilePicture = profilePicture,
+    return api.selfUserInfoUpdate(profilePicture = profilePicture,
         nickName = nickName,
         height = height,
         weight = weight,

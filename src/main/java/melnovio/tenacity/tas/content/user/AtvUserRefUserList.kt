@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.paging.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import melnovio.tenacity.tas.content.TitleLayout
 import melnovio.tenacity.tas.content.explore.UserViewHolder
 import melnovio.tenacity.tas.model.UserInfo
-import melnovio.tenacity.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProvider
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
 
@@ -78,7 +78,7 @@ class AtvUserRefUserList : SuperActivity() {
 
     class UserAdapter(
         pagingAdapterDiff: DiffUtil.ItemCallback<UserInfo>
-    ) : PagingAdapter<UserInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
+    ) : PagingDataAdapter<UserInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // A null item (not yet loaded) leaves the holder unbound.

@@ -3,20 +3,20 @@ package melnovio.tenacity.tas.content.user
 import androidx.paging.Pager
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import melnovio.tenacity.builders.launch
-import melnovio.tenacity.coroutines.Dispatchers
-import melnovio.tenacity.coroutines.suspendCancellableCoroutine
-import melnovio.tenacity.coroutines.withContext
-import melnovio.tenacity.lifecycle.MutableLiveData
-import melnovio.tenacity.lifecycle.ViewModel
-import melnovio.tenacity.lifecycle.ViewModelProvider
-import melnovio.tenacity.paging.PagingConfig
-import melnovio.tenacity.paging.liveData
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.paging.PagingConfig
+import androidx.paging.liveData
 import melnovio.tenacity.tas.model.UserInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import core.getIoScope
 import core.logDebug
 import kotlin.coroutines.resume
@@ -39,8 +39,8 @@ class AtvUserViewModel(private val userId: Int, private val refType: String) : V
 			getIoScope().launch(Dispatchers.IO) {
 				processRequest {
 					when (refType) {
-						"following" -> userApi.userFollowingList(userId, pageNo)
-						else -> userApi.userFollowerList(userId, pageNo)
+						"following" -> api.userFollowingList(userId, pageNo)
+						else -> api.userFollowerList(userId, pageNo)
 					}
 				}.onSuccess { resp ->
 					withContext(Dispatchers.Main) {

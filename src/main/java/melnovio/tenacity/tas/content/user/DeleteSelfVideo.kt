@@ -6,7 +6,7 @@ import melnovio.tenacity.tas.model.UserVideoInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 private suspend fun deleteSelfVideo(
   videoId: Int?,
@@ -14,7 +14,7 @@ private suspend fun deleteSelfVideo(
   dataList: List<UserVideoInfo>
 ) {
   // videoId must be non-null, because a null throws before any request is sent.
-  processRequest { userApi().removePrivateVideo(videoId!!.toString()) }
+  processRequest { api.removePrivateVideo(videoId!!.toString()) }
     .onSuccess {
       withContext(Dispatchers.Main) {
         // Removes every entry with the deleted id from the shown list locally.

@@ -14,32 +14,31 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import melnovio.tenacity.et.ActivityResultLauncher
-import melnovio.tenacity.util.CoroutineLauncher
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.launch
-import melnovio.tenacity.pc.withContext
+import androidx.activity.result.ActivityResultLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.model.UserPictureInfo
 import melnovio.tenacity.tas.model.UserVideoInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.vl.GetContentContract
-import melnovio.tenacity.z.MutableLiveData
-import melnovio.tenacity.z.lifecycleScope
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.xiaoxinrui.pingtai.R
-import core.appContext
+import core.getAppContext
 import core.copyUriToCacheFile
 import core.dpToPx
-import core.ioScope
+import core.getIoScope
 import core.loadImage
-import core.screenHeight
-import core.screenWidth
+import core.getScreenHeight
+import core.getScreenWidth
 import core.setOnSingleClickListener
 import core.showTip
-import core.statusBarHeightOrZero
+import core.getStatusBarHeightOrZero
 import core.uploadFileToOSS
 import java.io.File
 import kotlin.math.max
@@ -94,9 +93,9 @@ class PopUserMedia : BottomSheetDialogFragment() {
                     }
                     // A tapped item is published through the shared companion event, and then the
                     // sheet closes.
-                    videosEvent.jK(video)
+                    videosEvent.setValue(video)
                 } else {
-                    picturesEvent.jK(picture)
+                    picturesEvent.setValue(picture)
                 }
                 dismiss()
             }
@@ -233,8 +232,8 @@ class PopUserMedia : BottomSheetDialogFragment() {
      * initializer does. A null cached file reaches uploadMedia and shows the "no media" tip.
      */
     private val pickMediaLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(GetContentContract()) { uri ->
-            val file = copyUriToCacheFile(appContext, uri)
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+            val file = copyUriToCacheFile(getAppContext(), uri)
             uploadMedia(file?.absolutePath)
         }
 
@@ -256,7 +255,7 @@ class PopUserMedia : BottomSheetDialogFragment() {
      * This is the screen height minus 10dp and the status bar. It is used both as the peek height
      * and as the window height, so the sheet opens at full size.
      */
-    fun calcDialogHeight() = screenHeight - dpToPx(10) - statusBarHeightOrZero
+    fun calcDialogHeight() = getScreenHeight() - dpToPx(10) - getStatusBarHeightOrZero()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -302,7 +301,7 @@ class PopUserMedia : BottomSheetDialogFragment() {
             val params = layoutParams
             // The list is fixed at 80% of the screen height. For example, a 2000px screen gives
             // 1600px.
-            params.height = (screenHeight * 0.8f).toInt()
+            params.height = (getScreenHeight() * 0.8f).toInt()
             layoutParams = params
             // Every update is a full notifyDataSetChanged, so item animations are switched off.
             itemAnimator = null
@@ -332,7 +331,7 @@ class PopUserMedia : BottomSheetDialogFragment() {
         var dialog = super.onCreateDialog(savedInstanceState)
         // 点击空白处是否移除dialog
         dialog.setCanceledOnTouchOutside(true)
-        dialog.window?.setLayout(screenWidth, calcDialogHeight())
+        dialog.window?.setLayout(getScreenWidth(), calcDialogHeight())
         dialog.window?.setGravity(Gravity.BOTTOM)
         dialog.window?.setWindowAnimations(R.style.Dialog_BottomRising)
         dialog.window?.decorView?.setPadding(0, 0, 0, 0)
@@ -356,14 +355,14 @@ class PopUserMedia : BottomSheetDialogFragment() {
         }
         // Loading stays on until the list reload after a successful upload clears it. An empty
         // upload URL or a failed request clears it right away.
-        loadingState.jK(true)
+        loadingState.setValue(true)
         lifecycleScope.launch(Dispatchers.IO) {
             val isPicture = isVideoMode.not()
-            val imageUrl = File(path).uploadFileToOSS(isPicture)
+            val imageUrl = uploadFileToOSS(File(path), isPicture)
             if (imageUrl.isNullOrEmpty()) {
                 // When the upload returns no URL, loading is cleared on the main thread.
                 withContext(Dispatchers.Main) {
-                    loadingState.jK(false)
+                    loadingState.setValue(false)
                 }
             } else if (!isVideoMode) {
                 processRequest(uploadPictureRequest(path, imageUrl)).apply {
@@ -371,7 +370,7 @@ class PopUserMedia : BottomSheetDialogFragment() {
                         requestSelfPictures()
                     }
                     onFailure {
-                        loadingState.jK(false)
+                        loadingState.setValue(false)
                     }
                 }
             } else {
@@ -380,7 +379,7 @@ class PopUserMedia : BottomSheetDialogFragment() {
                         requestSelfVideos()
                     }
                     onFailure {
-                        loadingState.jK(false)
+                        loadingState.setValue(false)
                     }
                 }
             }
@@ -388,31 +387,31 @@ class PopUserMedia : BottomSheetDialogFragment() {
     }
 
     private fun requestSelfPictures() {
-        loadingState.jK(true)
+        loadingState.setValue(true)
         // Unlike uploads and deletes, list loads run in ioScope rather than lifecycleScope.
-        CoroutineLauncher.launch(ioScope, Dispatchers.IO) {
+        getIoScope().launch(Dispatchers.IO) {
             processRequest(selfPicturesRequest()).apply {
                 onSuccess {
-                    pictures.jK(it)
-                    loadingState.jK(false)
+                    pictures.setValue(it)
+                    loadingState.setValue(false)
                 }
                 onFailure {
-                    loadingState.jK(false)
+                    loadingState.setValue(false)
                 }
             }
         }
     }
 
     private fun requestSelfVideos() {
-        loadingState.jK(true)
-        CoroutineLauncher.launch(ioScope, Dispatchers.IO) {
+        loadingState.setValue(true)
+        getIoScope().launch(Dispatchers.IO) {
             processRequest(selfVideosRequest()).apply {
                 onSuccess {
-                    videos.jK(it)
-                    loadingState.jK(false)
+                    videos.setValue(it)
+                    loadingState.setValue(false)
                 }
                 onFailure {
-                    loadingState.jK(false)
+                    loadingState.setValue(false)
                 }
             }
         }
@@ -429,17 +428,17 @@ class PopUserMedia : BottomSheetDialogFragment() {
         val after = list.filter {
             it.imageId != pictureId
         }.joinToString { it.imageId.toString() }
-        loadingState.jK(true)
+        loadingState.setValue(true)
         lifecycleScope.launch(Dispatchers.IO) {
             processRequest(deletePictureRequest(after, pictureId)).apply {
                 onSuccess {
                     // The list is rebuilt from the captured items. It drops the deleted one and
                     // any empty-URL add tile; setItems puts the tile back if it still applies.
-                    pictures.jK(list.filter { item -> item.imageId != pictureId && !item.headImageUrl.isNullOrEmpty() })
-                    loadingState.jK(false)
+                    pictures.setValue(list.filter { item -> item.imageId != pictureId && !item.headImageUrl.isNullOrEmpty() })
+                    loadingState.setValue(false)
                 }
                 onFailure {
-                    loadingState.jK(false)
+                    loadingState.setValue(false)
                 }
             }
         }
@@ -449,18 +448,18 @@ class PopUserMedia : BottomSheetDialogFragment() {
         if (videoId == null) {
             return
         }
-        loadingState.jK(true)
+        loadingState.setValue(true)
         val list = videoAdapter.items
         lifecycleScope.launch(Dispatchers.IO) {
             processRequest(deleteVideoRequest(videoId)).apply {
                 onSuccess {
                     // The deleted video and the empty-URL add tile are dropped the same way, and
                     // setItems re-adds the tile if it applies.
-                    videos.jK(list.filter { item -> item.id != videoId && !item.videoUrl.isNullOrEmpty() })
-                    loadingState.jK(false)
+                    videos.setValue(list.filter { item -> item.id != videoId && !item.videoUrl.isNullOrEmpty() })
+                    loadingState.setValue(false)
                 }
                 onFailure {
-                    loadingState.jK(false)
+                    loadingState.setValue(false)
                 }
             }
         }

@@ -1,12 +1,12 @@
 package melnovio.tenacity.tas.content.user
 
 import melnovio.tenacity.tas.model.ApiResult
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 
 /**
  * The image id is sent as a string; after is passed through unchanged.
  */
 internal suspend fun updateSelfPictureHeads(after: String, imageId: Int): ApiResult<Any> {
-    val userApi = userApi()
+    val userApi = api
     return userApi.updateHeadImages(after, imageId.toString())
 }

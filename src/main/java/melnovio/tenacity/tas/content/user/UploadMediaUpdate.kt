@@ -10,7 +10,7 @@ internal class UploadMediaUpdate(
 
   fun run() {
     // The loading state is cleared even when no url came back.
-    atv.loadingState.jK(false)
+    atv.loadingState.setValue(false)
     if (!url.isNullOrEmpty()) {
       // Only avatar uploads change the view and profile.
       if (atv.mediaType == "avatar") {

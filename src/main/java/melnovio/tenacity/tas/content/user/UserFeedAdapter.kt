@@ -3,13 +3,13 @@ package melnovio.tenacity.tas.content.user
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import melnovio.tenacity.paging.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import melnovio.tenacity.tas.content.feed.FeedViewHolder
 import melnovio.tenacity.tas.model.FeedDetailInfo
 
 class UserFeedAdapter constructor(
     pagingAdapterDiff: DiffUtil.ItemCallback<FeedDetailInfo>
-) : PagingAdapter<FeedDetailInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
+) : PagingDataAdapter<FeedDetailInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
 
     private var onItemClick: ((String, Any?) -> Unit)? = null
 

@@ -7,17 +7,17 @@ import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import androidx.paging.Pager
 import androidx.paging.PagingData
-import melnovio.tenacity.paging.PagingConfig
-import melnovio.tenacity.paging.toLiveData
-import melnovio.tenacity.tas.userApi
+import androidx.paging.PagingConfig
+import androidx.paging.liveData
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.FeedDetailInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.lifecycle.MutableLiveData
-import melnovio.tenacity.lifecycle.ViewModelBase
-import melnovio.tenacity.lifecycle.ViewModelProvider
-import melnovio.tenacity.util.CoroutineLauncher
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import kotlinx.coroutines.launch
 import core.getIoScope
 import core.logDebug
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-class UserFeedViewModel(private val userId: Int) : ViewModelBase() {
+class UserFeedViewModel(private val userId: Int) : ViewModel() {
     val loading: MutableLiveData<Boolean> = MutableLiveData()
     private val feedList: MutableLiveData<List<FeedDetailInfo>> = MutableLiveData()
 
@@ -33,10 +33,10 @@ class UserFeedViewModel(private val userId: Int) : ViewModelBase() {
         info ?: return
 
         loading.value = true
-        CoroutineLauncher.launchCoroutine(getIoScope(), Dispatchers.IO) {
+        getIoScope().launch(Dispatchers.IO) {
             // This toggles the praise state: any value other than 1 becomes 1, and 1 becomes 0.
             val action = if (info.isPraise != 1) 1 else 0
-            processRequest { userApi().praiseDynamic(info.dynamicId, action) }.onSuccess {
+            processRequest { api.praiseDynamic(info.dynamicId, action) }.onSuccess {
                 withContext(Dispatchers.Main) {
                     val dataList = feeds.toMutableList()
                     // indexOf matches by equals. If the item is no longer found, the list is not
@@ -67,10 +67,10 @@ class UserFeedViewModel(private val userId: Int) : ViewModelBase() {
     fun delete(info: FeedDetailInfo?, adapter: UserFeedAdapter) {
         info ?: return
 
-        CoroutineLauncher.launchCoroutine(getIoScope(), Dispatchers.IO) {
+        getIoScope().launch(Dispatchers.IO) {
             loading.value = true
 
-            processRequest { userApi().deleteDynamic(info.dynamicId) }.onSuccess {
+            processRequest { api.deleteDynamic(info.dynamicId) }.onSuccess {
                 withContext(Dispatchers.Main) {
                     val dataList = feeds.toMutableList()
                     // Only the first element equal to info is removed.
@@ -99,7 +99,7 @@ class UserFeedViewModel(private val userId: Int) : ViewModelBase() {
     private suspend fun requestByKey(pageNo: Int): List<FeedDetailInfo> {
         logDebug { "requestByKey $pageNo" }
         return suspendCancellableCoroutine { cont ->
-            CoroutineLauncher.launchCoroutine(getIoScope(), Dispatchers.IO) {
+            getIoScope().launch(Dispatchers.IO) {
                 // The loading indicator is only driven by the first page; later appends leave it
                 // alone.
                 if (pageNo == 1) {
@@ -108,7 +108,7 @@ class UserFeedViewModel(private val userId: Int) : ViewModelBase() {
                     }
                 }
                 processRequest {
-                    userApi().userFeedList(
+                    api.userFeedList(
                         userId,
                         pageNo
                     )
@@ -140,7 +140,7 @@ class UserFeedViewModel(private val userId: Int) : ViewModelBase() {
     val pagingData: LiveData<PagingData<FeedDetailInfo>> = Pager(
         PagingConfig(pageSize = 1),
         initialKey = null, pagingSourceFactory = { dataSource() }
-    ).toLiveData()
+    ).liveData
 
 
     private fun dataSource() = object : PagingSource<Int, FeedDetailInfo>() {
@@ -197,7 +197,7 @@ class UserFeedViewModel(private val userId: Int) : ViewModelBase() {
 
     class UserFeedViewModelFactory(private val userId: Int) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModelBase> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored, so this factory always builds a UserFeedViewModel.
             return UserFeedViewModel(userId) as T
         }

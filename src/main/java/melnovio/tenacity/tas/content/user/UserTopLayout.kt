@@ -15,12 +15,12 @@ import androidx.lifecycle.lifecycleScope
 import melnovio.tenacity.tas.content.AtvReport
 import melnovio.tenacity.tas.content.PopSheet
 import melnovio.tenacity.tas.content.chat.AtvChat
-import melnovio.tenacity.tas.getLoginUserId
+import melnovio.tenacity.tas.getSelfId
 import melnovio.tenacity.tas.model.UserInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.dpToPx
@@ -30,7 +30,7 @@ import core.getViewLifecycleOwner
 import core.loadImage
 import core.loadImageSimple
 import core.observeWithViewLifecycle
-import core.resizeUrl
+import core.ossImageUrl
 import core.setOnSingleClickListener
 import core.showImage
 import core.startActivityFromTop
@@ -126,7 +126,7 @@ class UserTopLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
 
             // Only the first top photo is used, and an infoType of 1 marks it as a video.
             val firstTopPhoto = userInfo.infoTopPhoto?.firstOrNull()
-            val url = firstTopPhoto?.infoUrl.resizeUrl(0, 0, false)
+            val url = ossImageUrl(firstTopPhoto?.infoUrl, 0, 0, false)
             topImage.loadImageSimple(url)
             topImage.setOnSingleClickListener {
                 val isVideo = firstTopPhoto?.infoType == 1
@@ -144,7 +144,7 @@ class UserTopLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
 
         // The report menu, like follow and chat below, is hidden on the logged-in user's own
         // profile.
-        menuMore.isVisible = userInfo.userId != getLoginUserId()
+        menuMore.isVisible = userInfo.userId != getSelfId()
         menuMore.setOnSingleClickListener {
             val mContext = menuMore.context
             val builder = PopSheet.Builder(mContext)
@@ -164,8 +164,8 @@ class UserTopLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
             startActivityFromTop(intent)
         }
 
-        menuFollow.isVisible = userInfo.userId != getLoginUserId()
-        menuChat.isVisible = userInfo.userId != getLoginUserId()
+        menuFollow.isVisible = userInfo.userId != getSelfId()
+        menuChat.isVisible = userInfo.userId != getSelfId()
         followText.text = if (userInfo.isFollowMember == 1) {
             "取关"
         } else {
@@ -189,9 +189,9 @@ class UserTopLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
                     // Toggles based on isFollowMember from the UserInfo this listener was bound
                     // with.
                     if (userInfo.isFollowMember == 1) {
-                        userApi().unfollowRoom(userInfo.userId)
+                        api.unfollowRoom(userInfo.userId)
                     } else {
-                        userApi().followRoom(userInfo.userId)
+                        api.followRoom(userInfo.userId)
                     }
                 }
                 rsp.onSuccess {

@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.tas.getUserVideos
+import melnovio.tenacity.tas.userVideosState
+import melnovio.tenacity.tas.requestUserVideos
 import melnovio.tenacity.tas.model.UserVideoInfo
-import melnovio.tenacity.tas.refreshUserVideos
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.SuperFragment
@@ -63,7 +63,7 @@ class UserVideosFragment : SuperFragment() {
         swipeRefreshLayout.setOnRefreshListener {
             // The spinner is cleared at once; nothing later in this fragment shows it again.
             swipeRefreshLayout.isRefreshing = false
-            refreshUserVideos(userId)
+            requestUserVideos(userId)
         }
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
@@ -75,7 +75,7 @@ class UserVideosFragment : SuperFragment() {
         val emptyLayout = view.findViewById<View>(R.id.emptyLayout)
         // The observed map holds lists keyed by user id. If this user has no entry, the list and
         // empty view stay as they were.
-        getUserVideos()
+        userVideosState
             .observe(viewLifecycleOwner) {
                 logDebug { "usersVideos observe ${it[userId]?.size}" }
                 it[userId]?.let {

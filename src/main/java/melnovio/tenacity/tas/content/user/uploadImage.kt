@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content.user
 
 import melnovio.tenacity.tas.model.ApiResult
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import core.getImageDetails
 
 /**
@@ -13,6 +13,6 @@ suspend fun uploadImage(
 ): ApiResult<Any> {
     val imageDetails = path.getImageDetails()
     // Sends output and both image details joined by '#', as videos do.
-    return userApi()
+    return api
         .userPicturesInsert("$output#${imageDetails.first}#${imageDetails.second}")
 }

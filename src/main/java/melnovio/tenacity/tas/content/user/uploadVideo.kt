@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content.user
 
 import melnovio.tenacity.tas.model.ApiResult
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import core.getVideoDetails
 
 /**
@@ -13,6 +13,6 @@ suspend fun uploadVideo(
 ): ApiResult<Any> {
     val uploadVideoResult = path.getVideoDetails()
     // Sends one string, output and both video details joined by '#', with 0.
-    return userApi()
+    return api
         .uploadPrivateVideo("$output#${uploadVideoResult.first}#${uploadVideoResult.second}", 0)
 }

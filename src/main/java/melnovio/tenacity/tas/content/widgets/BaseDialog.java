@@ -20,23 +20,23 @@ import java.lang.reflect.Field;
 public class BaseDialog extends DialogFragment {
 
     @Override
-    public void K(Bundle bundle) {
-        super.K(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Theme comes from getThemeResId, so subclasses change it there.
-        w1(0, getThemeResId());
+        setStyle(0, getThemeResId());
     }
 
     @Override
-    public void i0() {
-        super.i0();
-        Dialog dialog = n1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
         WindowManager.LayoutParams attributes = window != null ? window.getAttributes() : null;
-        // A true result turns cancelling off: v1(false) plus setCanceledOnTouchOutside(false).
+        // A true result turns cancelling off: setCancelable(false) plus setCanceledOnTouchOutside(false).
         if (isCancelableOnOutsideTouch()) {
-            v1(false);
+            setCancelable(false);
 
-            dialog = n1();
+            dialog = getDialog();
 
             if (dialog != null) {
                 dialog.setCanceledOnTouchOutside(false);
@@ -70,14 +70,14 @@ public class BaseDialog extends DialogFragment {
     }
 
     @Override
-    public void y1(FragmentManager manager, String str) {
+    public void show(FragmentManager manager, String str) {
         try {
-            // Field names are looked up by string, so renaming "Q8" or "Bg" in DialogFragment
+            // Field names are looked up by string, so renaming "mDismissed" or "mShownByMe" in DialogFragment
             // makes this throw.
-            Field superDismissed = DialogFragment.class.getDeclaredField("Q8");
+            Field superDismissed = DialogFragment.class.getDeclaredField("mDismissed");
             superDismissed.setAccessible(true);
             superDismissed.set(this, false);
-            Field superShownByMe = DialogFragment.class.getDeclaredField("Bg");
+            Field superShownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
             superShownByMe.setAccessible(true);
             superShownByMe.set(this, true);
         } catch (NoSuchFieldError e) {
@@ -90,9 +90,9 @@ public class BaseDialog extends DialogFragment {
         }
         // Reached unless NoSuchFieldException was thrown. An IllegalAccessException is only
         // printed, and the dialog is still added.
-        FragmentTransaction transaction = manager.Cg();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, str);
-        transaction.e1();
+        transaction.commitAllowingStateLoss();
     }
 
     public boolean isBottomGravity() {

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import melnovio.tenacity.util.ColorUtil;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.xiaoxinrui.pingtai.R;
@@ -35,12 +35,12 @@ public final class GradientTabLayout extends TabLayout {
     public void dispatchDraw(Canvas canvas) {
         // Drawn after super so the indicator lies on top of the tab views.
         super.dispatchDraw(canvas);
-        TabLayout.Tab currentTab = Q8(this.selectedPosition);
+        TabLayout.Tab currentTab = getTabAt(this.selectedPosition);
         if (currentTab == null) {
             return;
         }
         // No neighbour is drawn on the last tab or when the offset is zero or below.
-        TabLayout.Tab nextTab = (this.positionOffset <= 0.0f || this.selectedPosition >= getTabCount() - 1) ? null : Q8(this.selectedPosition + 1);
+        TabLayout.Tab nextTab = (this.positionOffset <= 0.0f || this.selectedPosition >= getTabCount() - 1) ? null : getTabAt(this.selectedPosition + 1);
         // The two alphas sum to 1. Offset 0.25 gives the current tab 191 and the next 63.
         drawIndicator(canvas, currentTab, 1.0f - this.positionOffset);
         if (nextTab != null && this.positionOffset > 0.0f) {
@@ -62,23 +62,23 @@ public final class GradientTabLayout extends TabLayout {
                 return GradientTabLayout.handleTouch(view, motionEvent);
             }
         });
-        mM(new TabLayout.OnTabSelectedListener() {
+        addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void q9(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void g1(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabTextStyle(tab, false);
             }
 
             @Override
-            public void mM(TabLayout.Tab tab) {
-                Log.d("TabIndicator", "Selected tab: " + tab.e1());
+            public void onTabSelected(TabLayout.Tab tab) {
+                Log.d("TabIndicator", "Selected tab: " + tab.getPosition());
                 updateTabTextStyle(tab, true);
                 // The callback that applies the selected style also resets the offset to 0, so
                 // only this tab is marked.
-                updateIndicator(tab.e1(), 0.0f);
+                updateIndicator(tab.getPosition(), 0.0f);
             }
         });
     }
@@ -105,8 +105,8 @@ public final class GradientTabLayout extends TabLayout {
         // It is 4dp tall and ends 8dp above the bottom, e.g. a 48dp layout spans 36dp to 40dp.
         int height = (getHeight() - this.bottomInset) - dpToPx(8);
         int height2 = getHeight() - dpToPx(8);
-        Log.d("TabIndicator", "Drawing indicator: tab=" + tab.e1() + ", left=" + left + ", right=" + i + ", alpha=" + f);
-        Drawable drawable = ColorUtil.getDrawable(getContext(), R.drawable.m_home_date_in);
+        Log.d("TabIndicator", "Drawing indicator: tab=" + tab.getPosition() + ", left=" + left + ", right=" + i + ", alpha=" + f);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.m_home_date_in);
         // Mutated so the alpha change stays off other users of the same drawable.
         Drawable mutate = drawable != null ? drawable.mutate() : null;
         if (mutate != null) {
@@ -124,7 +124,7 @@ public final class GradientTabLayout extends TabLayout {
         this.selectedPosition = i;
         this.positionOffset = f;
         Log.d("TabIndicator", "Indicator updated: pos=" + i + ", offset=" + f);
-        // Positions aren't range-checked. If Q8 returns null for the index, dispatchDraw draws
+        // Positions aren't range-checked. If getTabAt returns null for the index, dispatchDraw draws
         // nothing.
         invalidate();
     }
@@ -132,16 +132,16 @@ public final class GradientTabLayout extends TabLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Resets to tab 0 with no offset, but only when Q8(0) returns a tab.
-        if (Q8(0) != null) {
+        // Resets to tab 0 with no offset, but only when getTabAt(0) returns a tab.
+        if (getTabAt(0) != null) {
             updateIndicator(0, 0.0f);
         }
     }
 
     public final void updateTabTextStyle(TabLayout.Tab tab, boolean z) {
-        // Styling finds the text through tab.et(), while drawIndicator uses tab.view. If no text
+        // Styling finds the text through tab.getCustomView(), while drawIndicator uses tab.view. If no text
         // view is found, the style is left unchanged.
-        View customView = tab.et();
+        View customView = tab.getCustomView();
         TextView textView = customView != null ? (TextView) customView.findViewById(R.id.tab_text) : null;
         if (textView == null) {
             return;

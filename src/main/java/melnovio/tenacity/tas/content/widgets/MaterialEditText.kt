@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.getColor
-import core.viewLifecycleOwner
 
 class MaterialEditText(context: Context, set: AttributeSet?) : ConstraintLayout(context, set) {
 

@@ -14,7 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import melnovio.tenacity.binding.PopNewPersonTaskBinding
+import melnovio.tenacity.binding.PopNewpersonTaskBinding
 import melnovio.tenacity.tas.*
 import melnovio.tenacity.tas.content.AtvAuth
 import melnovio.tenacity.tas.content.PopText
@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PopNewPersonTask : BottomSheetDialogFragment() {
-    private lateinit var binding: PopNewPersonTaskBinding
+    private lateinit var binding: PopNewpersonTaskBinding
 
 
     /**
@@ -53,7 +53,7 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        binding = PopNewPersonTaskBinding.inflate(inflater, container, false)
+        binding = PopNewpersonTaskBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -96,20 +96,20 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
             context?.let { it1 ->
                 showBrandPermissionDialog(
                     it1, "设置用户头像功能需要您授权【相册】权限才能正常使用。",
-                    onAssent = {
+                    onConfirm = {
                         imagePicker.launch("image/*")
                     }
                 )
             }
 
         }
-        binding.avatar.setOnClickListener { onAvatarClick(it) }
+        binding.avatarImage.setOnClickListener { onAvatarClick(it) }
 
         //昵称
         binding.nameLayout.setOnSingleClickListener() {
             PopText.create("nickname", inputHint = "输入昵称").show(parentFragmentManager)
         }
-        binding.nameValue.setOnSingleClickListener() {
+        binding.nameValueText.setOnSingleClickListener() {
             PopText.create("nickname", inputHint = "输入昵称").show(parentFragmentManager)
         }
         //真人认证
@@ -128,11 +128,11 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
             this
         ) { account: AccountInfo? ->
 
-            binding.avatar.loadImage(account?.profilePicture, 100.px, 100.px)
+            binding.avatarImage.loadImage(account?.profilePicture, 100.dpToPx, 100.dpToPx)
             // Each account emission replaces the click listener set on line 96, so after the first
             // emission tapping the avatar previews the picture instead of opening the picker.
-            binding.avatar.setOnSingleClickListener { _ ->
-                binding.avatar.showImage(account?.profilePicture, false)
+            binding.avatarImage.setOnSingleClickListener { _ ->
+                binding.avatarImage.showImage(account?.profilePicture, false)
             }
 
             //审核状态 昵称
@@ -168,34 +168,34 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
             //审核状态 头像
             when (account?.profilePictureAudit?.toInt()) {
                 0 -> {
-                    binding.avatarAuth.visibility = View.GONE
+                    binding.avatarAuthText.visibility = View.GONE
                     binding.avatarEditImage.setImageResource(R.mipmap.user_relationship_lv_ok) // 设置图片
                     binding.avatarEditImage.setColorFilter(Color.parseColor("#00FF00"))
 
                 }
 
                 1 -> {
-                    binding.avatarAuth.visibility = View.VISIBLE
-                    binding.avatarAuth.text = "审核中"
+                    binding.avatarAuthText.visibility = View.VISIBLE
+                    binding.avatarAuthText.text = "审核中"
                     binding.avatarEditImage.setImageResource(R.mipmap.arrow_right_black) // 设置图片
                     binding.avatarEditImage.setColorFilter(Color.parseColor("#566470"))
                 }
 
                 2 -> {
-                    binding.avatarAuth.visibility = View.VISIBLE
-                    binding.avatarAuth.text = "审核未通过"
+                    binding.avatarAuthText.visibility = View.VISIBLE
+                    binding.avatarAuthText.text = "审核未通过"
                     binding.avatarEditImage.setImageResource(R.mipmap.arrow_right_black) // 设置图片
                     binding.avatarEditImage.setColorFilter(Color.parseColor("#566470"))
                 }
 
                 3 -> {
-                    binding.avatarAuth.visibility = View.VISIBLE
-                    binding.avatarAuth.text = "需要修改"
+                    binding.avatarAuthText.visibility = View.VISIBLE
+                    binding.avatarAuthText.text = "需要修改"
                     binding.avatarEditImage.setImageResource(R.mipmap.arrow_right_black) // 设置图片
                     binding.avatarEditImage.setColorFilter(Color.parseColor("#566470"))
                 }
             }
-            binding.nameValue.text = account?.nickName
+            binding.nameValueText.text = account?.nickName
 
             // Here 1 means verified, while for realNameStatus below the verified code is 2; the
             // two scales differ.
@@ -263,7 +263,7 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
         // Outside taps still cancel the dialog even though the sheet itself cannot be dragged
         // away.
         dialog.setCanceledOnTouchOutside(true)
-        dialog.window?.setLayout(screenWidth, dialogHeight)
+        dialog.window?.setLayout(getScreenWidth(), dialogHeight)
         dialog.window?.setGravity(Gravity.BOTTOM)
         dialog.window?.setWindowAnimations(R.style.Dialog_BottomRising)
         dialog.window?.decorView?.setPadding(0, 0, 0, 0)
@@ -274,10 +274,10 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
      * Worked example: with screenHeight 2400, 10.px as 30 and a 72 status bar, the sheet is 2400 -
      * 30 - 72 = 2298 tall.
      */
-    private val dialogHeight get() = screenHeight - 10.px - statusBarHeightOrZero
+    private val dialogHeight get() = getScreenHeight() - 10.dpToPx - getStatusBarHeightOrZero()
 
     private fun onChatClick(view: View) {
-        val memberId = customerMemberId
+        val memberId = getCustomerMemberId()
         if (memberId.isNullOrEmpty()) {
             showTip("客服未上线.")
             return
@@ -297,7 +297,7 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
         context?.let { it1 ->
             showBrandPermissionDialog(
                 it1, "设置用户头像功能需要您授权【相册】权限才能正常使用。",
-                onAssent = {
+                onConfirm = {
                     imagePicker.launch("image/*")
                 }
             )
@@ -307,7 +307,7 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
     private fun onMediaPicked(uri: Uri?) {
         // Any null path ends in the "no media" tip inside uploadMedia, including a null uri from a
         // cancelled pick.
-        uploadMedia(copyUriToCacheFile(appContext, uri)?.absolutePath)
+        uploadMedia(copyUriToCacheFile(getAppContext(), uri)?.absolutePath)
     }
 
     private fun uploadMedia(path: String?) {
@@ -334,9 +334,9 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
                 // editingField is read when the upload finishes, not when it started, so a change
                 // during the upload decides this branch.
                 if (editingField == "avatar") {
-                    binding.avatar.loadImage(output, 100.px, 100.px)
-                    binding.avatar.setOnSingleClickListener {
-                        binding.avatar.showImage(output, false)
+                    binding.avatarImage.loadImage(output, 100.dpToPx, 100.dpToPx)
+                    binding.avatarImage.setOnSingleClickListener {
+                        binding.avatarImage.showImage(output, false)
                     }
                     // The new picture is shown locally before the server confirms; refreshAccount
                     // after success reloads the reviewed state.
@@ -363,20 +363,20 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
         submitting.value = true
         lifecycleScope.launch(Dispatchers.IO) {
             var result = processRequest {
-                userApi().selfUserInfoUpdate(
+                api.selfUserInfoUpdate(
                     profilePicture, nickName, height, weight, birthday, job,
                     memberDescribe, moodState, monthSalary, hasCar, hasHouse
                 )
             }
             // The account refresh and the busy flag both touch main-thread state, hence the switch
             // back from IO.
-            result = onSuccess(result) {
+            result = result.onSuccess {
                 withContext(Dispatchers.Main) {
                     refreshAccount()
                     submitting.value = false
                 }
             }
-            onFailure(result) {
+            result.onFailure {
                 withContext(Dispatchers.Main) {
                     submitting.value = false
                 }
@@ -389,11 +389,11 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
         // lifecycleScope defaults to the main dispatcher, so listLoading can be set directly here.
         lifecycleScope.launch {
             var result = processRequest {
-                userApi().chatUpSetList(0)
+                api.chatUpSetList(0)
             }
-            result = onSuccess(result) {
+            result = result.onSuccess {
             }
-            onFailure(result) {
+            result.onFailure {
                 listLoading.value = false
             }
         }

@@ -3,14 +3,14 @@ package melnovio.tenacity.tas.content.explore.boy
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import melnovio.tenacity.paging.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import melnovio.tenacity.tas.content.explore.ExploreBoyUserViewHolder
 import melnovio.tenacity.tas.content.explore.ExploreGirlShortViewHolder
 import melnovio.tenacity.tas.content.explore.ExploreGirlViewHolder
 import melnovio.tenacity.tas.model.UserInfo
 
 class BoysBaseAdapter(pagingAdapterDiff: DiffUtil.ItemCallback<UserInfo>) :
-    PagingAdapter<UserInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
+    PagingDataAdapter<UserInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
 
     private var itemCallback: ((action: String, tag: Any?) -> Unit)? = null
     /**

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.util.mM
-import melnovio.tenacity.qa.n3
-import melnovio.tenacity.tas.currentAccount
+import melnovio.tenacity.util.ThemeManager
+import eightbitlab.com.blurview.RenderScriptBlur
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.content.PopSayHello
 import melnovio.tenacity.tas.content.explore.ExploreAdapter
 import melnovio.tenacity.tas.content.explore.ExploreViewModel
@@ -21,11 +21,11 @@ import melnovio.tenacity.tas.content.stream.StreamController
 import melnovio.tenacity.tas.model.UserInfo
 import com.xiaoxinrui.pingtai.R
 import core.SuperFragment
-import core.bottomInsetOrZero
+import core.getBottomInsetOrZero
 import core.dpToPx
 import core.getColor
-import core.objectEvents
-import core.statusBarHeightOrZero
+import core.getObjectEvents
+import core.getStatusBarHeightOrZero
 import eightbitlab.com.blurview.BlurView
 
 class BoysFragment1: SuperFragment() {
@@ -36,7 +36,7 @@ class BoysFragment1: SuperFragment() {
     private val adapter by lazy { ExploreAdapter(createDiffCallback()) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return LayoutInflater.from(L1()).inflate(R.layout.boy_fragment1, container, false)
+        return LayoutInflater.from(requireContext()).inflate(R.layout.boy_fragment1, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -49,23 +49,23 @@ class BoysFragment1: SuperFragment() {
 
         // The spinner ends below the status bar plus 90dp; at density 3 with a 72px status bar
         // that is 150 + 72 + 120 = 342px.
-        swipeRefreshLayout.setProgressViewOffset(false, 20.dpToPx(), 50.dpToPx() + statusBarHeightOrZero + 40.dpToPx())
+        swipeRefreshLayout.setProgressViewOffset(false, 20.dpToPx(), 50.dpToPx() + getStatusBarHeightOrZero() + 40.dpToPx())
 
         // Recyclerview
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
         // Gender is read each time an event arrives, so padding follows the current account; null
         // events leave it unchanged.
-        objectEvents.observe(viewLifecycleOwner) { if (it != null) updatePadding(recyclerView) }
+        getObjectEvents().observe(viewLifecycleOwner) { if (it != null) updatePadding(recyclerView) }
         recyclerView.adapter = adapter
         recyclerView.itemAnimator = null // 不要动画效果
         // 性别为2时使用单列，否则两列瀑布流
-        recyclerView.layoutManager = if (currentAccount()?.gender == 2) LinearLayoutManager(L1())
+        recyclerView.layoutManager = if (loadSelfInfo()?.gender == 2) LinearLayoutManager(requireContext())
                                     else StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         adapter.listener = { action, data ->
             when (action) {
                 "sayHelloByBoy" -> viewModel.sayHelloToBoy(data as Int?,)
                 "sayVideoByBoy" -> StreamController.instance.startVideoCall(activity, data as Int?)
-                "sayHelloByGirl" -> PopSayHello.newInstance(true, data as Int?,).show(BE())
+                "sayHelloByGirl" -> PopSayHello.newInstance(true, data as Int?,).show(parentFragmentManager)
             }
         }
         val popSayHello = PopSayHello.helloResult()
@@ -73,7 +73,7 @@ class BoysFragment1: SuperFragment() {
             // A null value is ignored, so a result is acted on only while it is non-null.
             it?.let {
                 viewModel.sayHelloToGirl(it.first, it.second)
-                PopSayHello.helloResult().jK(null)
+                PopSayHello.helloResult().setValue(null)
             }
         }
 
@@ -87,13 +87,13 @@ class BoysFragment1: SuperFragment() {
         // 空布局
         val emptyLayout = view.findViewById<View>(R.id.emptyLayout)
         viewModel.exploreUsersLiveData.observe(viewLifecycleOwner) {list ->
-            val isEmpty = if (currentAccount()?.gender == 1) list.size < 2 else list.isEmpty()
+            val isEmpty = if (loadSelfInfo()?.gender == 1) list.size < 2 else list.isEmpty()
             emptyLayout.visibility = if(isEmpty) View.VISIBLE else View.GONE
         }
 
         // 推荐用户
         viewModel.explorePagingData.observe(viewLifecycleOwner) {
-            adapter.B9(lifecycle, it)
+            adapter.submitData(lifecycle, it)
         }
 
         // 监听打招呼
@@ -105,7 +105,7 @@ class BoysFragment1: SuperFragment() {
         activity?.window?.decorView?.let { entryBackground ->
             val rootView = entryBackground.findViewById<ViewGroup>(android.R.id.content)
             val windowBackground = entryBackground.background
-            blurView.setupWith(rootView,  n3(view.context))
+            blurView.setupWith(rootView,  RenderScriptBlur(view.context))
                 .setFrameClearDrawable(windowBackground)
                 .setBlurRadius(20F)
         }
@@ -114,39 +114,39 @@ class BoysFragment1: SuperFragment() {
         refreshEvent.observe(viewLifecycleOwner, ::onAutoListenChanged)
 
         // 背景色
-        swipeRefreshLayout.setBackgroundColor(getColor(if(mM.q9.q9()) "#FFFFFF" else "#151515"))
+        swipeRefreshLayout.setBackgroundColor(getColor(if(ThemeManager.isThemeSwitchable()) "#FFFFFF" else "#151515"))
     }
 
 
     /** 下拉刷新 */
     private fun onRefresh() {
         viewModel.clearFirstLoad() // 清除第一次加载
-        adapter.vl() // 刷新列表数据
+        adapter.refresh() // 刷新列表数据
     }
 
     private fun onAccountChanged(event: Any?) {
         event?.let {
-            adapter.vl() // 刷新列表数据
+            adapter.refresh() // 刷新列表数据
 
-            viewModel.helloEvent.jK(null) // 重置事件
+            viewModel.helloEvent.setValue(null) // 重置事件
         }
     }
 
     private fun onAutoListenChanged(event: Any?) {
         event?.let {
             viewModel.clearFirstLoad() // 清除第一次加载
-            adapter.vl() // 刷新列表数据
+            adapter.refresh() // 刷新列表数据
 
-            refreshEvent.jK(null) // 重置事件
+            refreshEvent.setValue(null) // 重置事件
         }
     }
 
     /** 设置列表内边距 */
     private fun updatePadding(recyclerView: RecyclerView) {
-        val isFemale = currentAccount()?.gender == 2
+        val isFemale = loadSelfInfo()?.gender == 2
         recyclerView.setPadding(
             if (isFemale) 0 else 10.dpToPx(), 0.dpToPx() + 0.dpToPx() + 3.dpToPx(),
-            if(isFemale) 0 else 10.dpToPx(), bottomInsetOrZero + 50.dpToPx() + 3.dpToPx())
+            if(isFemale) 0 else 10.dpToPx(), getBottomInsetOrZero() + 50.dpToPx() + 3.dpToPx())
     }
 
     private fun createDiffCallback(): DiffUtil.ItemCallback<UserInfo> {

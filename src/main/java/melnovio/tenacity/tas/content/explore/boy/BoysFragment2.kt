@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.blur.RenderScriptBlur
+import eightbitlab.com.blurview.RenderScriptBlur
 import melnovio.tenacity.tas.content.PopSayHello
 import melnovio.tenacity.tas.content.explore.ExploreViewModel
-import melnovio.tenacity.tas.content.explore.getRefreshEvent
+import melnovio.tenacity.tas.content.explore.refreshEvent
 import melnovio.tenacity.tas.content.stream.StreamController
-import melnovio.tenacity.tas.currentAccount
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.UserInfo
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
@@ -60,7 +60,7 @@ class BoysFragment2 : SuperFragment() {
 
         recyclerView.adapter = adapter
         recyclerView.itemAnimator = null // this will disable recyclerView animation
-        recyclerView.layoutManager = if (currentAccount()?.gender == 2) {
+        recyclerView.layoutManager = if (loadSelfInfo()?.gender == 2) {
             LinearLayoutManager(requireContext())
         } else {
             // Two columns; orientation 1 is StaggeredGridLayoutManager.VERTICAL.
@@ -108,7 +108,7 @@ class BoysFragment2 : SuperFragment() {
 
         viewModel.beautyUsersLiveData.observe(viewLifecycleOwner) { items ->
             // Update beauty users state
-            val isLikeground = when (currentAccount()?.gender) {
+            val isLikeground = when (loadSelfInfo()?.gender) {
                 // Gender 1 shows the empty layout while fewer than two users are loaded. Other
                 // accounts show it only for an empty list.
                 1 -> items.size < 2
@@ -137,7 +137,7 @@ class BoysFragment2 : SuperFragment() {
                 .setBlurRadius(20f)
         }
         // watch the auto listen event.
-        getRefreshEvent().observe(viewLifecycleOwner) {
+        refreshEvent.observe(viewLifecycleOwner) {
             onAutoListenChanged(it)
         }
 
@@ -187,13 +187,13 @@ class BoysFragment2 : SuperFragment() {
         viewModel.clearBeautyPending()
         adapter.refresh()
         // clear event
-        getRefreshEvent().value = null
+        refreshEvent.value = null
     }
 
     private fun applyListPadding(recyclerView: RecyclerView, any: Any?) {
         // Padding is applied only when the event carries a non-null value.
         any ?: return
-        val isFemale = currentAccount()?.gender == 2
+        val isFemale = loadSelfInfo()?.gender == 2
         val horizontalPadding = if (isFemale) 0 else dpToPx(10)
         val topPadding = dpToPx(0) + dpToPx(3)
         // Bottom padding is the bottom inset + 53dp. At density 2 with a 40px inset that is 40 +

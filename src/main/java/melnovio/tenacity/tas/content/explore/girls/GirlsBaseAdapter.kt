@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
-import melnovio.tenacity.paging.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import melnovio.tenacity.tas.content.explore.ExploreBoyUserViewHolder
 import melnovio.tenacity.tas.content.explore.ExploreGirlShortViewHolder
 import melnovio.tenacity.tas.content.explore.ExploreGirlViewHolder
@@ -15,7 +15,7 @@ import melnovio.tenacity.tas.model.UserInfo
  * Paged list of UserInfo. Row events reach the screen only through the callback given to
  * setOnItemAction.
  */
-class GirlsBaseAdapter(pagingAdapterDiff: DiffUtil.ItemCallback<UserInfo>) : PagingAdapter<UserInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
+class GirlsBaseAdapter(pagingAdapterDiff: DiffUtil.ItemCallback<UserInfo>) : PagingDataAdapter<UserInfo, RecyclerView.ViewHolder>(pagingAdapterDiff) {
     private var onItemAction: ((String, Any?) -> Unit)? = null
 
     // 把条目里的事件转交给外部设置的回调

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import melnovio.tenacity.qa.n3
+import eightbitlab.com.blurview.RenderScriptBlur
 import melnovio.tenacity.util.ThemeManager
 import melnovio.tenacity.tas.content.PopSayHello
 import melnovio.tenacity.tas.content.chat.AtvChat
 import melnovio.tenacity.tas.content.explore.ExploreViewModel
 import melnovio.tenacity.tas.content.explore.refreshEvent
 import melnovio.tenacity.tas.content.stream.StreamController
-import melnovio.tenacity.tas.getAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.UserInfo
 
 import com.xiaoxinrui.pingtai.R
@@ -41,19 +41,19 @@ class GirlsFragment1 : SuperFragment() {
     }
 
     class DiffCallback : DiffUtil.ItemCallback<UserInfo>() {
-        override fun q9(
+        override fun areContentsTheSame(
             oldItem: UserInfo,
             newItem: UserInfo
         ): Boolean {
-            // q9 matches only when the ids agree and the two items are equal as a whole.
+            // areContentsTheSame holds only when the ids agree and the two items are equal as a whole.
             return newItem.userId == oldItem.userId && newItem == oldItem
         }
 
-        override fun g1(
+        override fun areItemsTheSame(
             oldItem: UserInfo,
             newItem: UserInfo
         ): Boolean {
-            // g1 matches on userId alone.
+            // areItemsTheSame matches on userId alone.
             return newItem.userId == oldItem.userId
         }
 
@@ -103,7 +103,7 @@ class GirlsFragment1 : SuperFragment() {
         // No change animations run when whole pages are replaced on refresh.
         recyclerView.itemAnimator = null
 
-        val gender = getAccountInfo()?.gender
+        val gender = loadSelfInfo()?.gender
         // Gender 2 gets a single column. Everyone else, including users with no account info, gets
         // a two-column staggered grid.
         val needSingleColumn = gender == 2 // 女性用户
@@ -150,7 +150,7 @@ class GirlsFragment1 : SuperFragment() {
         val emptyLayout = view.findViewById<View>(R.id.emptyLayout)
         viewModel.newMemberUsersLiveData.observe(viewLifecycleOwner) { users ->
             // 对于男性用户（gender=1），检查女生列表的大小
-            val shouldShowEmpty = if (getAccountInfo()?.gender == 1) {
+            val shouldShowEmpty = if (loadSelfInfo()?.gender == 1) {
                 // For gender 1, a single user still counts as empty. The list must hold at least 2
                 // users to hide the empty view.
                 users.size < 2
@@ -178,7 +178,7 @@ class GirlsFragment1 : SuperFragment() {
             val rootView = decorView.findViewById<ViewGroup>(android.R.id.content)
             val windowBackground = decorView.background
 
-            blurViewTop.setupWith(rootView, n3(view.context))
+            blurViewTop.setupWith(rootView, RenderScriptBlur(view.context))
                 .setFrameClearDrawable(windowBackground)
                 .setBlurRadius(20f)
         }
@@ -224,7 +224,7 @@ class GirlsFragment1 : SuperFragment() {
         objects ?: return
         
         // 判断是否为女性用户
-        val isGirl = getAccountInfo()?.gender == 2
+        val isGirl = loadSelfInfo()?.gender == 2
         
         // 基础水平padding：女性用户为0，男性用户为10dp
         val horizontalPadding = if (isGirl) 0 else 10.dpToPx()

@@ -11,23 +11,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.blur.DefaultBlur
+import eightbitlab.com.blurview.RenderScriptBlur
 import melnovio.tenacity.tas.content.PopSayHello
 import melnovio.tenacity.tas.content.chat.AtvChat
 import melnovio.tenacity.tas.content.explore.ExploreAdapter
 import melnovio.tenacity.tas.content.explore.ExploreViewModel
 import melnovio.tenacity.tas.content.explore.refreshEvent
 import melnovio.tenacity.tas.content.stream.StreamController
-import melnovio.tenacity.tas.currentAccount
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.UserInfo
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.SuperFragment
-import core.bottomInsetOrZero
+import core.getBottomInsetOrZero
 import core.dpToPx
 import core.getColor
-import core.objectEvents
-import core.statusBarHeightOrZero
+import core.getObjectEvents
+import core.getStatusBarHeightOrZero
 import eightbitlab.com.blurview.BlurView
 
 class GirlsFragment2 : SuperFragment() {
@@ -52,24 +52,24 @@ class GirlsFragment2 : SuperFragment() {
         swipeRefreshLayout.setColorSchemeResources(R.color.primary)
         swipeRefreshLayout.setOnRefreshListener {
             viewModel.clearFirstLoad()
-            adapter.reset()
+            adapter.refresh()
         }
         // The spinner moves from 20dp down to 90dp plus the status bar height, so it ends below
         // the top blur bar. For example, a 24dp status bar puts the end at 114dp.
-        swipeRefreshLayout.setProgressViewOffset(false, dpToPx(20), dpToPx(50) + statusBarHeightOrZero + dpToPx(40))
+        swipeRefreshLayout.setProgressViewOffset(false, dpToPx(20), dpToPx(50) + getStatusBarHeightOrZero() + dpToPx(40))
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
-        objectEvents.observe(viewLifecycleOwner){
+        getObjectEvents().observe(viewLifecycleOwner){
             if (it!=null){
-                val padding = if (currentAccount()?.gender == 2) 0 else dpToPx(10)
+                val padding = if (loadSelfInfo()?.gender == 2) 0 else dpToPx(10)
                 // Horizontal padding is 0 for the single-column list and 10dp for the grid. The
                 // bottom padding clears the navigation inset plus 53dp.
-                recyclerView.setPadding(padding, dpToPx(0) + dpToPx(0) + dpToPx(3), padding, bottomInsetOrZero+dpToPx(50)+dpToPx(3))
+                recyclerView.setPadding(padding, dpToPx(0) + dpToPx(0) + dpToPx(3), padding, getBottomInsetOrZero()+dpToPx(50)+dpToPx(3))
             }
         }
         recyclerView.adapter = adapter
         recyclerView.itemAnimator = null
         // Single column list when the account's gender is 2, two-column grid otherwise
-        val layop = if (currentAccount()?.gender == 2) LinearLayoutManager(requireContext()) else StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        val layop = if (loadSelfInfo()?.gender == 2) LinearLayoutManager(requireContext()) else StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         recyclerView.layoutManager = layop
         // The data value is cast to a user id (Int?). Event names not listed here are ignored.
         adapter.listener = { event, data ->
@@ -107,7 +107,7 @@ class GirlsFragment2 : SuperFragment() {
         viewModel.exploreUsersLiveData.observe(viewLifecycleOwner) {
             // Accounts with gender 1 see the empty layout until at least 2 users exist, so a
             // single user still counts as empty; other accounts need just one.
-            val empty = if (currentAccount()?.gender==1){
+            val empty = if (loadSelfInfo()?.gender==1){
                it.size<2
             }else{
                 it.isEmpty()
@@ -119,8 +119,8 @@ class GirlsFragment2 : SuperFragment() {
         }
         viewModel.adapterRefreshEvent.observe(viewLifecycleOwner) { event ->
             if (event != null) {
-                adapter.reset()
-                // Cleared after use so a recreated view doesn't reset the adapter a second time.
+                adapter.refresh()
+                // Cleared after use so a recreated view doesn't refresh the adapter a second time.
                 viewModel.adapterRefreshEvent.value = null
             }
         }
@@ -130,12 +130,12 @@ class GirlsFragment2 : SuperFragment() {
         if (decorView != null) {
             val rootView = decorView.findViewById<ViewGroup>(android.R.id.content)
             val windowBackground = decorView.background
-            topBlurView.setupWith(rootView, DefaultBlur(view.context)).setFrameClearDrawable(windowBackground).setBlurRadius(20f)
+            topBlurView.setupWith(rootView, RenderScriptBlur(view.context)).setFrameClearDrawable(windowBackground).setBlurRadius(20f)
         }
         refreshEvent.observe(viewLifecycleOwner) { event ->
             if (event != null) {
                 viewModel.clearFirstLoad()
-                adapter.reset()
+                adapter.refresh()
                 // Cleared after use so a later observer doesn't trigger another reload.
                 refreshEvent.value = null
             }

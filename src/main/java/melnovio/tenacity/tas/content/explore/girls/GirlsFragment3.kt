@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import melnovio.tenacity.blur.RenderScriptBlur
+import eightbitlab.com.blurview.RenderScriptBlur
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.tas.getAccountInfo
+import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.content.PopSayHello
 import melnovio.tenacity.tas.content.chat.AtvChat
 import melnovio.tenacity.tas.content.explore.ExploreAdapter
 import melnovio.tenacity.tas.content.explore.ExploreViewModel
-import melnovio.tenacity.tas.content.explore.getRefreshEvent
+import melnovio.tenacity.tas.content.explore.refreshEvent
 import melnovio.tenacity.tas.content.stream.StreamController
 import melnovio.tenacity.tas.model.UserInfo
 import com.xiaoxinrui.pingtai.R
@@ -76,7 +76,7 @@ class GirlsFragment3 : SuperFragment() {
             itemAnimator = null // 禁用动画
             // Gender 2 gets a single-column list; any other value, or no account info, gets a
             // two-column staggered grid.
-            layoutManager = if (getAccountInfo()?.gender == 2) LinearLayoutManager(requireContext()) else StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+            layoutManager = if (loadSelfInfo()?.gender == 2) LinearLayoutManager(requireContext()) else StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             this@GirlsFragment3.adapter.setListener { key, data ->
                 when (key) {
                     "sayHelloByBoy" -> {
@@ -102,7 +102,7 @@ class GirlsFragment3 : SuperFragment() {
         PopSayHello.sayHelloEvent().observe(viewLifecycleOwner) { pair ->
             pair?.let {
                 viewModel.sayHelloToGirl(pair.first, pair.second)
-                PopSayHello.sayHelloEvent().jK(null)
+                PopSayHello.sayHelloEvent().setValue(null)
             }
         }
 
@@ -129,14 +129,14 @@ class GirlsFragment3 : SuperFragment() {
             vEmptyLayout.visibility = when {
                 // Gender 1 shows the empty view until there are at least two users; everyone else,
                 // including no account info, sees it only when the list is empty.
-                getAccountInfo()?.gender == 1 && lis.size < 2 -> View.VISIBLE
-                getAccountInfo()?.gender != 1 && lis.isEmpty() -> View.VISIBLE
+                loadSelfInfo()?.gender == 1 && lis.size < 2 -> View.VISIBLE
+                loadSelfInfo()?.gender != 1 && lis.isEmpty() -> View.VISIBLE
                 else -> View.GONE
             }
         }
 
         viewModel.contactPagingData.observe(viewLifecycleOwner) { userInfoPagingData ->
-            adapter.B9(lifecycle, userInfoPagingData)
+            adapter.submitData(lifecycle, userInfoPagingData)
         }
 
         viewModel.helloEvent.observe(viewLifecycleOwner) {adapterReset(it)}
@@ -150,14 +150,14 @@ class GirlsFragment3 : SuperFragment() {
                 .setBlurRadius(20f)
         }
 
-        getRefreshEvent().observe(viewLifecycleOwner) {
+        refreshEvent.observe(viewLifecycleOwner) {
             adapterClear(it)
         }
 
         if (ThemeManager.isThemeSwitchable()) {
-            swipeRefreshLayout.setBackgroundColor("#FFFFFF".getColor)
+            swipeRefreshLayout.setBackgroundColor("#FFFFFF".getColor())
         } else {
-            swipeRefreshLayout.setBackgroundColor("#151515".getColor)
+            swipeRefreshLayout.setBackgroundColor("#151515".getColor())
         }
 
     }
@@ -165,15 +165,15 @@ class GirlsFragment3 : SuperFragment() {
     private fun adapterClear(it: Any?) {
         it?.let {
             viewModel.clearContactPending()
-            adapter.vl()
-            getRefreshEvent().jK(null)
+            adapter.refresh()
+            refreshEvent.setValue(null)
         }
     }
 
     private fun adapterReset(it: Any?) {
         it?.let {
-            adapter.vl()
-            viewModel.helloEvent.jK(null)
+            adapter.refresh()
+            viewModel.helloEvent.setValue(null)
         }
     }
 
@@ -182,12 +182,12 @@ class GirlsFragment3 : SuperFragment() {
      */
     private fun refreshData() {
         viewModel.clearContactPending()
-        adapter.vl()
+        adapter.refresh()
     }
 
     private fun applyListPadding(rv: RecyclerView) {
         // Zero side padding matches the single-column list chosen for gender 2.
-        val isGirl = getAccountInfo()?.gender == 2
+        val isGirl = loadSelfInfo()?.gender == 2
         val horizontalPadding = if (isGirl) 0 else dpToPx(10)
         rv.setPadding(
             horizontalPadding,

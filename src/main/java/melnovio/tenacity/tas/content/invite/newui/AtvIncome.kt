@@ -6,7 +6,7 @@ import melnovio.tenacity.binding.ActivityIncomeBinding
 import melnovio.tenacity.tas.content.TitleLayout
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
 import core.logDebug
@@ -33,10 +33,10 @@ class AtvIncome : SuperActivity() {
         // Runs on Main because the success block writes straight into the binding's text views.
         lifecycleScope.launch(Dispatchers.Main) {
             val res = processRequest {
-                userApi().incomeCount()
+                api.incomeCount()
             }
 
-            onSuccess(res) {res->
+            res.onSuccess {res->
                 if (res != null) {
                     logDebug{
                         "App  requestFakeInvite  success  IncomeCount " + res

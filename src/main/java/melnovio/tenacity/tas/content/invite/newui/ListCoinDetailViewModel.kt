@@ -7,30 +7,30 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
-import melnovio.tenacity.coroutines.launchCoroutine
-import melnovio.tenacity.paging.PagingConfig
-import melnovio.tenacity.paging.toLiveData
-import melnovio.tenacity.pc.Dispatchers
-import melnovio.tenacity.pc.suspendCancellableCoroutine
-import melnovio.tenacity.pc.withContext
-import melnovio.tenacity.tas.getUserApi
+import kotlinx.coroutines.launch
+import androidx.paging.PagingConfig
+import androidx.paging.liveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.CoinHistoryInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.z.MutableLiveData
-import melnovio.tenacity.z.ViewModelBase
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import core.getIoScope
 import core.logDebug
 
-class ListCoinDetailViewModel : ViewModelBase() {
+class ListCoinDetailViewModel : ViewModel() {
     val loadingState = MutableLiveData<Boolean>()
     private val historyList = MutableLiveData<List<CoinHistoryInfo>>()
     private val _pagingData: LiveData<PagingData<CoinHistoryInfo>> = Pager(
         config = PagingConfig(pageSize = 1),
     ) {
         dataSource()
-    }.toLiveData()
+    }.liveData
 
     val pagingData get() = _pagingData
 
@@ -84,8 +84,8 @@ class ListCoinDetailViewModel : ViewModelBase() {
         // Failures resume with an empty list rather than an exception, so this never throws to the
         // paging source.
         val resultList = suspendCancellableCoroutine<List<CoinHistoryInfo>> { continuation ->
-            launchCoroutine(getIoScope(), Dispatchers.IO) {
-                processRequest { getUserApi().outCoinHistory(lastId, 0, pageNo) }
+            getIoScope().launch(Dispatchers.IO) {
+                processRequest { api.outCoinHistory(lastId, 0, pageNo) }
                     .onSuccess { list ->
                         withContext(Dispatchers.Main) { loadingState.value = false }
                         continuation.resumeWith(Result.success(list ?: emptyList()))

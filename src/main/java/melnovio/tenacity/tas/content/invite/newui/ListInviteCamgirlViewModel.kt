@@ -3,24 +3,24 @@ package melnovio.tenacity.tas.content.invite.newui
 import androidx.paging.Pager
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import melnovio.tenacity.coroutines.Dispatchers
-import melnovio.tenacity.coroutines.suspendCancellableCoroutine
-import melnovio.tenacity.coroutines.withContext
-import melnovio.tenacity.lifecycle.MutableLiveData
-import melnovio.tenacity.lifecycle.ViewModelBase
-import melnovio.tenacity.paging.PagingConfig
-import melnovio.tenacity.paging.toLiveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.paging.PagingConfig
+import androidx.paging.liveData
 import melnovio.tenacity.tas.model.FriendList
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
-import melnovio.tenacity.util.launchCoroutine
+import melnovio.tenacity.tas.api
+import kotlinx.coroutines.launch
 import core.getIoScope
 import core.logDebug
 import kotlin.coroutines.resume
 
-class ListInviteCamgirlViewModel : ViewModelBase() {
+class ListInviteCamgirlViewModel : ViewModel() {
 
   val loadingState = MutableLiveData<Boolean>()
 
@@ -30,7 +30,7 @@ class ListInviteCamgirlViewModel : ViewModelBase() {
    * Page size is only a hint here, because each load returns everything one request yields. The
    * factory builds a new source on every invalidation, and each one reads the cached friends list.
    */
-  val pagingData = Pager(PagingConfig(pageSize = 1), pagingSourceFactory = { createDataSource() }).toLiveData()
+  val pagingData = Pager(PagingConfig(pageSize = 1), pagingSourceFactory = { createDataSource() }).liveData
   class FriendPagingSource(private val viewModel: ListInviteCamgirlViewModel) : PagingSource<Int, FriendList>() {
     override fun getRefreshKey(state: PagingState<Int, FriendList>): Int? {
       return 0
@@ -83,9 +83,9 @@ class ListInviteCamgirlViewModel : ViewModelBase() {
   private suspend fun requestByKey(id: Int): List<FriendList> {
     logDebug { "requestByKey $id" }
     return suspendCancellableCoroutine { cancelCallback ->
-      getIoScope().launchCoroutine(Dispatchers.IO) {
+      getIoScope().launch(Dispatchers.IO) {
         val request = processRequest {
-          userApi.getApprentice(pid = id)
+          api.getApprentice(pid = id)
         }
         request.onSuccess { resultList ->
           withContext(Dispatchers.Main) {

@@ -16,7 +16,7 @@ import melnovio.tenacity.tas.model.FriendList
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
+import melnovio.tenacity.tas.api
 import core.getIoScope
 import core.logDebug
 import kotlin.coroutines.resume
@@ -75,13 +75,13 @@ class ListInviteFriendsViewModel : ViewModel(){
         }
         return suspendCancellableCoroutine { continuation ->
             getIoScope().launch(Dispatchers.IO) {
-                processRequest { userApi().getFriend(key = key) }.also { modelResult ->
-                    val successResult = onSuccess(modelResult) { resp ->
+                processRequest { api.getFriend(key = key) }.also { modelResult ->
+                    val successResult = modelResult.onSuccess { resp ->
                         continuation.resume(resp.orEmpty())
                     }
                     // A failed request resumes with an empty list, so load returns an empty page
                     // with no next key, and paging stops instead of showing an error.
-                    onFailure(successResult) {
+                    successResult.onFailure {
                         continuation.resume(emptyList())
                     }
                 }

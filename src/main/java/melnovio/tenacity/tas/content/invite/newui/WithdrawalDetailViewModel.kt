@@ -5,23 +5,23 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
-import melnovio.tenacity.lifecycle.MutableLiveData
-import melnovio.tenacity.lifecycle.ViewModelBase
-import melnovio.tenacity.paging.PagingConfig
-import melnovio.tenacity.paging.toLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.paging.PagingConfig
+import androidx.paging.liveData
 import melnovio.tenacity.tas.model.WithdrawLogInfo
 import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.userApi
-import melnovio.tenacity.util.launchCoroutine
+import melnovio.tenacity.tas.api
+import kotlinx.coroutines.launch
 import core.getIoScope
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-class WithdrawalDetailViewModel : ViewModelBase() {
+class WithdrawalDetailViewModel : ViewModel() {
 
     val loading = MutableLiveData<Boolean>()
     val withdrawLogs = MutableLiveData<List<WithdrawLogInfo>>()
@@ -32,13 +32,13 @@ class WithdrawalDetailViewModel : ViewModelBase() {
             // 提供分页数据
             createDataSource()
         }
-    ).toLiveData()
+    ).liveData
 
     // 挂起直到请求结束，失败时返回空列表
     suspend fun requestByKey(pageNo: Int): List<WithdrawLogInfo> {
         return suspendCancellableCoroutine { cancellableContinuation ->
-            getIoScope().launchCoroutine(Dispatchers.IO) {
-                processRequest { userApi().getWithdrawLog(pageNo) }
+            getIoScope().launch(Dispatchers.IO) {
+                processRequest { api.getWithdrawLog(pageNo) }
                     .onSuccess {
                         withContext(Dispatchers.Main) {
                             loading.value = false

@@ -1,0 +1,12 @@
+// Replacement for the SVGAPlayer library (not served here): playback events of an SVGAImageView.
+package com.opensource.svgaplayer;
+
+public interface SVGACallback {
+    void onPause();
+
+    void onFinished();
+
+    void onRepeat();
+
+    void onStep(int frame, double percentage);
+}

@@ -1,0 +1,5 @@
+// Replacement for the BlurView library (not served here): the blur algorithm handed to BlurView.setupWith.
+package eightbitlab.com.blurview;
+
+public interface BlurAlgorithm {
+}
