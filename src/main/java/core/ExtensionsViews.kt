@@ -342,3 +342,11 @@ fun Context.requirePermissions(permissions: List<String>, reason: String = "", o
 
 fun requirePermissions(activity: Activity, permissions: List<String>, reason: String, onGranted: () -> Unit) =
     activity.requirePermissions(permissions, reason, onGranted)
+
+fun androidx.recyclerview.widget.RecyclerView.scrollToTop() = scrollToPosition(0)
+
+/** Follows new items at position 0 only while the list already shows its first item. */
+fun androidx.recyclerview.widget.RecyclerView.keepStickyToTop() {
+    val manager = layoutManager as? androidx.recyclerview.widget.LinearLayoutManager ?: return
+    if (manager.findFirstVisibleItemPosition() <= 0) scrollToPosition(0)
+}

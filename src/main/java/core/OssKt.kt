@@ -57,18 +57,14 @@ fun ossSdkUpload(
             config.publicKey,
             config.privateKey, UfileSigner()
         ),
-        ObjectConfig(
-            config.region,
-            config.proxySuffix
-        )
+        ObjectConfig(config.imageDomain)
     ).putObject(file, MimeTypeUtil.getMimeType(file)).nameAs(remoteUploadedName)
         .toBucket(config.bucket)
     upload.executeAsync(object : BaseHttpCallback<PutObjectResultBean,
                 UfileErrorBean>() {
         override fun onResponse(bean: PutObjectResultBean?) {
-            // The public URL is built from the same bucket, region and suffix as the upload
-            // target, plus the remote name.
-            val remoteUrl = "https://${config.bucket}.${config.region}.${config.proxySuffix}/${remoteUploadedName}"
+            // The public URL is the upload target: the configured image domain plus the remote name.
+            val remoteUrl = "${config.imageDomain}/${remoteUploadedName}"
             logDebug {
                 "ossSdkUpload onResponse $remoteUrl"
             }

@@ -13,15 +13,15 @@ suspend fun requireSelfSignalToken(continuation: CancellableContinuation<String?
     val result = processRequest { fetchSignalToken() }
     result.onSuccess { body ->
         // Check if user is super user
-        val superType = body.superUserType
+        val superType = body?.superUserType
         // A positive superUserType returns superUserId even when no signal token is present.
         if (superType != null && superType > 0) {
-            continuation.resumeWith(Result.success(body.superUserId))
+            continuation.resumeWith(Result.success(body?.superUserId))
             return@onSuccess
         }
 
         // For normal users, must have valid signal token
-        val signalToken = body.signalToken
+        val signalToken = body?.signalToken
         // A null or empty token yields null, never userId.
         if (signalToken.isNullOrEmpty()) {
             continuation.resumeWith(Result.success(null))
@@ -29,7 +29,7 @@ suspend fun requireSelfSignalToken(continuation: CancellableContinuation<String?
         }
 
         // Return userId if it exists, otherwise null
-        continuation.resumeWith(Result.success(body.userId))
+        continuation.resumeWith(Result.success(body?.userId))
     }.onFailure {
         continuation.resumeWith(Result.success(null))
     }

@@ -18,7 +18,7 @@ open class SuperActivity : AppCompatActivity() {
     /**
      * Subclasses override this; it is passed straight to setTransparentStatusBar.
      */
-    open var fitsSystemWindows: Boolean = false
+    open val isFitsSystemWindows: Boolean = false
     // #FFFFFF
     open val lightBackgroundColor = getColor("#FFFFFF")
     // #FFFFFF
@@ -56,7 +56,7 @@ open class SuperActivity : AppCompatActivity() {
             }
             
             // 沉浸式透明状态栏，fitsSystemWindows由子类决定
-            setTransparentStatusBar(this@SuperActivity, isDarkMode, isDarkMode, true, fitsSystemWindows)
+            setTransparentStatusBar(this@SuperActivity, isDarkMode, isDarkMode, true, isFitsSystemWindows)
             // 状态栏颜色需要与背景一致
             statusBarColor = if (isDarkMode) {
                 lightStatusBarColor

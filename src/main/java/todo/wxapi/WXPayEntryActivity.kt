@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import core.SuperActivity
 import core.getWechatAppId
 import core.logDebug
+import core.showTip
 
 class WXPayEntryActivity : SuperActivity(),IWXAPIEventHandler{
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,15 +40,15 @@ class WXPayEntryActivity : SuperActivity(),IWXAPIEventHandler{
                 // "[-1]".
                 when(val code=resp.errCode){
                     BaseResp.ErrCode.ERR_USER_CANCEL->{//用户取消
-                        showToast("微信支付取消")
+                        showTip("微信支付取消")
                     }
                     0->{//成功
-                        showToast("微信支付成功")
+                        showTip("微信支付成功")
                         // The balance is refreshed only after a successful payment.
                         requestSelfCoins()//更新一次余额
                     }
                     else->{//错误
-                        showToast("微信支付错误[$code]")
+                        showTip("微信支付错误[$code]")
                     }
                 }
             }

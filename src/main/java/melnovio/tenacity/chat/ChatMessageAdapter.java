@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.paging.PagingDataAdapter;
+import core.UnknownViewHolder;
 import melnovio.tenacity.tas.AccountKt;
 import melnovio.tenacity.tas.content.chat.ChatReceiverImageViewHolder;
 import melnovio.tenacity.tas.content.chat.ChatReceiverVideoViewHolder;
@@ -38,7 +39,7 @@ public final class ChatMessageAdapter extends PagingDataAdapter<Message, Recycle
     public int getItemViewType(int position) {
         // getItem can return null for a position that is not loaded yet. A null item, a null
         // object name, or a name not listed below all give type 2, which becomes an
-        // UnsupportedViewHolder.
+        // UnknownViewHolder.
         Message item = getItem(position);
         String objectName = item != null ? item.getObjectName() : null;
         if (objectName != null) {
@@ -99,7 +100,7 @@ public final class ChatMessageAdapter extends PagingDataAdapter<Message, Recycle
 
     /**
      * Binding dispatches on the holder class, not on the view type. A holder class not listed
-     * here, UnsupportedViewHolder included, is never bound. A null item skips binding in every
+     * here, UnknownViewHolder included, is never bound. A null item skips binding in every
      * branch.
      */
     @Override
@@ -203,7 +204,7 @@ public final class ChatMessageAdapter extends PagingDataAdapter<Message, Recycle
 
     /**
      * This must stay in step with getItemViewType. Any code returned there without a case here
-     * falls through to UnsupportedViewHolder. Mask 2 with a null view makes each holder inflate
+     * falls through to UnknownViewHolder. Mask 2 with a null view makes each holder inflate
      * its own layout.
      */
     @Override
@@ -212,22 +213,22 @@ public final class ChatMessageAdapter extends PagingDataAdapter<Message, Recycle
         Intrinsics.checkNotNullParameter(parent, "parent");
         switch (viewType) {
             case 100:
-                viewHolderUnsupportedViewHolder = new ChatSenderTextViewHolder(parent, null, 2, null);
+                viewHolderUnsupportedViewHolder = new ChatSenderTextViewHolder(parent);
                 break;
             case 101:
-                viewHolderUnsupportedViewHolder = new ChatSenderVoiceViewHolder(parent, null, 2, null);
+                viewHolderUnsupportedViewHolder = new ChatSenderVoiceViewHolder(parent);
                 break;
             case 102:
-                viewHolderUnsupportedViewHolder = new ChatSenderImageViewHolder(parent, null, 2, null);
+                viewHolderUnsupportedViewHolder = new ChatSenderImageViewHolder(parent);
                 break;
             case 103:
-                viewHolderUnsupportedViewHolder = new ChatSenderVideoViewHolder(parent, null, 2, null);
+                viewHolderUnsupportedViewHolder = new ChatSenderVideoViewHolder(parent);
                 break;
             case 104:
                 viewHolderUnsupportedViewHolder = new CallStatusViewHolder(parent, null, 2, null);
                 break;
             case 105:
-                viewHolderUnsupportedViewHolder = new ChatSenderGiftViewHolder(parent, null, 2, null);
+                viewHolderUnsupportedViewHolder = new ChatSenderGiftViewHolder(parent);
                 break;
             default:
                 // Receiver codes are matched only after every sender code has failed. The nesting
@@ -237,13 +238,13 @@ public final class ChatMessageAdapter extends PagingDataAdapter<Message, Recycle
                         viewHolderUnsupportedViewHolder = new ChatReceiverTextViewHolder(parent, null, 2, null);
                         break;
                     case 201:
-                        viewHolderUnsupportedViewHolder = new ChatReceiverVoiceViewHolder(parent, null, 2, null);
+                        viewHolderUnsupportedViewHolder = new ChatReceiverVoiceViewHolder(parent);
                         break;
                     case 202:
-                        viewHolderUnsupportedViewHolder = new ChatReceiverImageViewHolder(parent, null, 2, null);
+                        viewHolderUnsupportedViewHolder = new ChatReceiverImageViewHolder(parent);
                         break;
                     case 203:
-                        viewHolderUnsupportedViewHolder = new ChatReceiverVideoViewHolder(parent, null, 2, null);
+                        viewHolderUnsupportedViewHolder = new ChatReceiverVideoViewHolder(parent);
                         break;
                     case 204:
                         viewHolderUnsupportedViewHolder = new ChatCallStatusViewHolder(parent, null, 2, null);
@@ -252,7 +253,7 @@ public final class ChatMessageAdapter extends PagingDataAdapter<Message, Recycle
                         viewHolderUnsupportedViewHolder = new GiftMessageViewHolder(parent, null, 2, null);
                         break;
                     default:
-                        viewHolderUnsupportedViewHolder = new UnsupportedViewHolder(parent);
+                        viewHolderUnsupportedViewHolder = new UnknownViewHolder(parent);
                         break;
                 }
                 break;

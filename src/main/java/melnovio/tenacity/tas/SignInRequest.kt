@@ -1,5 +1,6 @@
 package melnovio.tenacity.tas
 
+import melnovio.tenacity.tas.model.AccountInfo
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.SignInInfo
 
@@ -8,4 +9,11 @@ import melnovio.tenacity.tas.model.SignInInfo
  */
 suspend fun signInRequest(phone: String, code: String): ApiResult<SignInInfo> {
     return api.login(phone, code)
+}
+
+/**
+ * Fetches the account for the signed-in id and returns the API result as it comes.
+ */
+internal suspend fun signInRequest(info: SignInInfo): ApiResult<AccountInfo> {
+    return api.selfUserInfo(info.id)
 }

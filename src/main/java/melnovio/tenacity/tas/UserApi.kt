@@ -109,7 +109,7 @@ interface UserApi {
 
     @FormUrlEncoded
     @POST("api/bindFace")
-    suspend fun bindFace(@Field("profilePicture") profilePicture: String?, @Field("pictureUrl") pictureUrl: String): ApiResult<Any>
+    suspend fun bindFace(@Field("profilePicture") profilePicture: String?, @Field("pictureUrl") pictureUrl: String?): ApiResult<Any>
 
     @FormUrlEncoded
     @POST("api/bindInviteCode")
@@ -553,6 +553,10 @@ interface UserApi {
 
     @POST("api/systemMessage")
     suspend fun systemMessage(): ApiResult<HomeSysMessageInfo>
+
+    @FormUrlEncoded
+    @POST("api/takeNum32Ref")
+    suspend fun takeNum32Ref(@Field("num32") num32: String): ApiResult<String>
 
     @FormUrlEncoded
     @POST("api/unfollowRoom")

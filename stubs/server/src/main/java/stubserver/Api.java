@@ -42,6 +42,10 @@ final class Api {
             product("coin980", 980, 98), product("coin2980", 2980, 298));
     static final int DAY_MS = 86_400_000, CHAT_UP_LIMIT = 50;
 
+    private static final String[][] BANK_BINS = {
+        {"622202", "中国工商银行"}, {"621700", "中国建设银行"}, {"622848", "中国农业银行"},
+        {"621661", "中国银行"}, {"622588", "招商银行"}, {"622262", "交通银行"}, {"621799", "中国邮政储蓄银行"}};
+
     private final Store s;
     private final Map<String, Handler> map = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -139,6 +143,12 @@ final class Api {
             checkRealName(r);
             r.u.zfb = r.s("ali");
             return null;
+        });
+        on("takeNum32Ref", r -> {
+            // Issuing bank by the card's BIN prefix; an unknown prefix answers an empty name.
+            String card = r.s("num32");
+            for (String[] bin : BANK_BINS) if (card.startsWith(bin[0])) return bin[1];
+            return "";
         });
         on("bindBankCard", r -> {
             checkRealName(r);

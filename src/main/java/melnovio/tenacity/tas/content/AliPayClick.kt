@@ -12,7 +12,7 @@ internal class AliPayClick(
         if (state.tag != true) {
             showTip("请先阅读并勾选《充值服务协议》")
         } else {
-            purchase.requestAliStatic()
+            purchase.requestAliPay()
         }
     }
 }

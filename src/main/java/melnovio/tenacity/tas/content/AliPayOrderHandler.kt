@@ -9,7 +9,7 @@ internal class AliPayOrderHandler(
 ) : suspend (OrderByAliInfo) -> Unit {
     override suspend fun invoke(order: OrderByAliInfo) {
         withContext(Dispatchers.Main) {
-            purchase.launchAliStatic(order)
+            purchase.launchBillingFlowByAli(order)
             purchase.aliLoading.setValue(false)
         }
     }

@@ -8,5 +8,5 @@ internal class AliPayRequestCall(
     private val purchase: PopPurchase,
 ) : suspend () -> ApiResult<OrderByAliInfo> {
     override suspend fun invoke(): ApiResult<OrderByAliInfo> =
-        api.createAlipayOrder(purchase.readAliPId)
+        api.createAlipayOrder(purchase.aliPId)
 }

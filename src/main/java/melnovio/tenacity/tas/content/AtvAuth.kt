@@ -24,6 +24,10 @@ import core.showTip
 import com.xiaoxinrui.pingtai.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import melnovio.tenacity.tas.model.onFailure
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.processRequest
 
 /**
  * Account security screen with four sections: real name, face, bank card and Alipay. Each section
@@ -32,7 +36,7 @@ import kotlinx.coroutines.launch
  */
 class AtvAuth : SuperActivity() {
     private val topLayout: TitleLayout by lazy { findViewById(R.id.topLayout) }
-    private val num32Ref: MaterialEditText by lazy { findViewById(R.id.num32Ref) }
+    internal val num32Ref: MaterialEditText by lazy { findViewById(R.id.num32Ref) }
     private val queryCardRef: TextView by lazy { findViewById(R.id.queryCardRef) }
 
     private val nameLayout: View by lazy { findViewById(R.id.nameLayout) }
@@ -71,26 +75,26 @@ class AtvAuth : SuperActivity() {
     private val submitBindAli: View by lazy { findViewById(R.id.submitBindAli) }
     private val submitBindAliLoading: View by lazy { findViewById(R.id.submitBindAliLoading) }
 
-    private var pendingCardNumber: String? = null
+    internal var pendingCardNumber: String? = null
     /**
      * Each flag is set true on the main thread before work starts and posted back false from the
      * IO coroutine. Its observer below disables and dims the matching button in between.
      */
-    private val realNameQueryBusy = MutableLiveData<Boolean>()
-    private val nameBinding = MutableLiveData<Boolean>()
-    private val faceBinding = MutableLiveData<Boolean>()
+    internal val realNameQueryBusy = MutableLiveData<Boolean>()
+    internal val nameBinding = MutableLiveData<Boolean>()
+    internal val faceBinding = MutableLiveData<Boolean>()
     private val stashBinding = MutableLiveData<Boolean>()
-    private val aliBinding = MutableLiveData<Boolean>()
+    internal val aliBinding = MutableLiveData<Boolean>()
 
     private fun requestBindAli(realName: String, idCard: String, aliAccount: String, phone: String) {
         aliBinding.value = true
         lifecycleScope.launch(Dispatchers.IO) {
-            aliBinding.postValue(false)
+            bindAliFlow(realName, idCard, aliAccount, phone)
         }
     }
 
     private fun requestBindFace() {
-        val bitmap = BitmapHolder.bitmap
+        val bitmap = BitmapHolder.cachedBitmap
         // requestBindFace reads BitmapHolder.bitmap rather than the emitted value. If that is
         // null, it shows a tip and sets no busy flag.
         if (bitmap == null) {
@@ -99,21 +103,28 @@ class AtvAuth : SuperActivity() {
         }
         faceBinding.value = true
         lifecycleScope.launch(Dispatchers.IO) {
-            faceBinding.postValue(false)
+            requestBindFace(bitmap)
         }
     }
 
     private fun requestBindName(realName: String, idCard: String) {
         nameBinding.value = true
         lifecycleScope.launch(Dispatchers.IO) {
-            nameBinding.postValue(false)
+            bindNameFlow(realName, idCard)
         }
     }
 
     private fun requestBindNum32(realName: String, idCard: String, cardNo: String, refName: String) {
         stashBinding.value = true
         lifecycleScope.launch(Dispatchers.IO) {
-            stashBinding.postValue(false)
+            processRequest { requestBindNum32Call(realName, idCard, cardNo, refName) }.onSuccess {
+                withContext(Dispatchers.Main) {
+                    refreshAccount()
+                    stashBinding.value = false
+                }
+            }.onFailure {
+                withContext(Dispatchers.Main) { stashBinding.value = false }
+            }
         }
     }
 
@@ -126,7 +137,7 @@ class AtvAuth : SuperActivity() {
         }
         realNameQueryBusy.value = true
         lifecycleScope.launch(Dispatchers.IO) {
-            realNameQueryBusy.postValue(false)
+            takeNum32Flow(cardNo)
         }
     }
 

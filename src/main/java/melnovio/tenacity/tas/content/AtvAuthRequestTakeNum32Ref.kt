@@ -12,7 +12,7 @@ internal suspend fun AtvAuth.takeNum32Flow(num32: String) {
     }.onSuccess {
         // Labelled this passes the AtvAuth receiver rather than any receiver the onSuccess lambda
         // may bind.
-        takeNum32Success(num32, this@takeNum32Flow)
+        takeNum32Success(it, num32, this@takeNum32Flow)
     }.onFailure {
         // Report the failure on the main thread
         withContext(Dispatchers.Main) {

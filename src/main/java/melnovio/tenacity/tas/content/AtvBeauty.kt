@@ -21,7 +21,7 @@ class AtvBeauty : SuperActivity() {
 
     override val lightStatusBarColor: Int = "#01FFFFFF".getColor()
     override val lightNavBarColor: Int = "#01FFFFFF".getColor()
-    override fun isFitsSystemWindows(): Boolean = true
+    override val isFitsSystemWindows: Boolean = true
 
     private var closed: Boolean = false
 
@@ -31,7 +31,7 @@ class AtvBeauty : SuperActivity() {
             return
         }
         closed = true
-        StreamSDK.instance.stopPreview2()
+        StreamSDK.stopPreview2()
     }
 
     /**
@@ -55,7 +55,7 @@ class AtvBeauty : SuperActivity() {
         }
         // When StreamController reports a status, this page neither starts its own preview nor
         // shows the beauty text and button.
-        if (StreamController.instance.getStreamStatus() != null) {
+        if (StreamController.getStreamStatus() != null) {
             return
         }
         val textureView = findViewById<TextureView>(R.id.textureView)
@@ -66,14 +66,14 @@ class AtvBeauty : SuperActivity() {
             listOf(Manifest.permission.CAMERA),
             reason = "美颜功能需要您授权【相机】权限才能正常使用。",
             onGranted = {
-                StreamSDK.instance.startPreview(textureView)
+                StreamSDK.startPreview(textureView)
             }
         )
         findViewById<View>(R.id.beautyText).visibility = View.VISIBLE
         val beautyImage = findViewById<ImageView>(R.id.beautyImage)
         beautyImage.visibility = View.VISIBLE
         beautyImage.setOnSingleClickListener {
-            BeautyDialog.Builder(this).show3()
+            BeautyDialog.Builder(this).show()
         }
     }
 

@@ -75,7 +75,7 @@ class AtvCallHistory : SuperActivity() {
     private fun reloadData() {
         // Runs before refresh() so the view model's state is updated by the time the reload
         // starts.
-        viewModel.markInitialLoadDone()
+        viewModel.ignoreCache()
         adapter.refresh()
     }
 

@@ -15,7 +15,7 @@ import core.logDebug
 
 class AtvH5 : SuperActivity() {
 
-    override fun getDarkNavBarColor() = backgroundColor
+    override val darkNavBarColor: Int get() = backgroundColor
     private val backgroundColor = getColor("#FFFFFF")
 
     private val loadingState = MutableLiveData<Boolean>()

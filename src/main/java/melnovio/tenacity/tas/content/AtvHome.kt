@@ -72,20 +72,20 @@ import java.util.Locale
 class AtvHome : SuperActivity() {
 
     private val lightStatusBar = true
-    override fun isFitsSystemWindows() = lightStatusBar
+    override val isFitsSystemWindows: Boolean get() = lightStatusBar
 
     private val statusBarColor = "#01000000".getColor()
     private val navBarColor = "#01000000".getColor()
 
-    override fun getDarkStatusBarColor() = statusBarColor
-    override fun getLightStatusBarColor() = navBarColor
+    override val darkStatusBarColor: Int get() = statusBarColor
+    override val lightStatusBarColor: Int get() = navBarColor
 
     private val bottomBarColor = "#01000000".getColor()
     private val topBarColor = "#01000000".getColor()
 
-    override fun getDarkNavBarColor() = topBarColor
+    override val darkNavBarColor: Int get() = topBarColor
 
-    override fun getLightNavBarColor() = bottomBarColor
+    override val lightNavBarColor: Int get() = bottomBarColor
 
     private var currentTab: String? = null
 
@@ -223,7 +223,7 @@ class AtvHome : SuperActivity() {
 
         RtmSDK.instance.connect()
 
-        StreamController.instance.initialize()
+        StreamController.initialize()
 
         initializeRequireAppConfigs()
 
@@ -254,11 +254,11 @@ class AtvHome : SuperActivity() {
             requireAppConfig()
             delay(1000)
             // reopen the live room for call states 1 to 3
-            if (StreamController.instance.getStreamStatus()?.callStatus == 1 ||
-                StreamController.instance.getStreamStatus()?.callStatus == 2 ||
-                StreamController.instance.getStreamStatus()?.callStatus == 3
+            if (StreamController.getStreamStatus()?.callStatus == 1 ||
+                StreamController.getStreamStatus()?.callStatus == 2 ||
+                StreamController.getStreamStatus()?.callStatus == 3
             ) {
-                AtvLive.openLiveRoom()
+                AtvLive.start()
             }
         }
 
@@ -301,11 +301,11 @@ class AtvHome : SuperActivity() {
 
     override fun onResume() {
         super.onResume()
-        logDebug { "Atv Home streamStatus ${StreamController.instance.getStreamStatus()}" }
+        logDebug { "Atv Home streamStatus ${StreamController.getStreamStatus()}" }
     }
 
     private fun showVersionUpdateDialog(versionInfo: VersionInfo) {
-        val dialog = DialogVersionUpDate.newInstance()
+        val dialog = DialogVersionUpDate()
         dialog.setVersionInfo(versionInfo)
         dialog.show(supportFragmentManager, "DialogVersionUpDate")
         dialog.setCallback { update, close ->
@@ -323,7 +323,7 @@ class AtvHome : SuperActivity() {
     }
 
     private fun showVideoInviteDialog(inviteInfo: FakeInviteInfo) {
-        val dialog = DialogVideoInvent.newInstance()
+        val dialog = DialogVideoInvent()
         dialog.setInviteInfo(inviteInfo)
         dialog.show(supportFragmentManager, "DialogVideoInvent")
         dialog.setCallback { reject,agree ->
@@ -455,7 +455,7 @@ class AtvHome : SuperActivity() {
     }
 
     private fun startStream(inviteInfo: FakeInviteInfo) {
-        StreamController.instance.sendInvite(
+        StreamController.startFakeInvite(
             this,
             inviteInfo.memberId,
             1,

@@ -27,6 +27,15 @@ import core.loadImage
 import core.setOnSingleClickListener
 import core.showTip
 import core.startActivityFromTop
+import melnovio.tenacity.tas.api
+import melnovio.tenacity.tas.model.onFailure
+import melnovio.tenacity.tas.model.onSuccess
+import melnovio.tenacity.tas.model.processRequest
+import androidx.lifecycle.MutableLiveData
+import core.getIoScope
+import core.logDebug
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class AtvNoReplyYetUser : SuperActivity() {
 
@@ -130,16 +139,16 @@ class AtvNoReplyYetUser : SuperActivity() {
         swipeRefreshLayout.setColorSchemeResources(R.color.primary)
         // A pull refreshes both the view model and the paging adapter.
         swipeRefreshLayout.setOnRefreshListener {
-            viewModel.refresh()
+            viewModel.invalidateCache()
             adapter.refresh()
         }
 //        订阅刷新状态
-        viewModel.refreshing.observe(this) {
+        viewModel.loadingState.observe(this) {
             swipeRefreshLayout.isRefreshing = it
         }
 //        初始化空布局
         val emptyLayout = findViewById<View>(R.id.emptyLayout)
-        viewModel.listData.observe(this) {
+        viewModel.userList.observe(this) {
             // The empty layout shows only while listData is empty.
             emptyLayout.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
         }
@@ -150,4 +159,32 @@ class AtvNoReplyYetUser : SuperActivity() {
 //        适配空布局
         emptyLayout.alpha = if (ThemeManager.isThemeSwitchable()) 1.0f else 0.8f
     }
+}
+
+private var lastRequestTime = 0L
+
+private val noReplyYetList = MutableLiveData<List<NoReplyYetUserInfo>>()
+
+// Skips the request if the last one was less than 30 seconds ago, unless forced.
+fun requestNoReplyYetList(force: Boolean) {
+    if (System.currentTimeMillis() - lastRequestTime <= 30_000 && !force) {
+        return
+    }
+    // Stamped before the request starts, so calls within 30 seconds are skipped even while it is
+    // still running or after it fails.
+    lastRequestTime = System.currentTimeMillis()
+    logDebug { "requestNoReplyYetList " }
+    getIoScope().launch(Dispatchers.IO) {
+        val response = processRequest { api.userNoReplyYetUserList(1) }
+        response.onSuccess {
+            noReplyYetList.postValue(it ?: emptyList())
+        }.onFailure {
+            // A failure hands over an empty list, the same as a null success result.
+            noReplyYetList.postValue(emptyList())
+        }
+    }
+}
+
+fun getNoReplyYetList(): MutableLiveData<List<NoReplyYetUserInfo>> {
+    return noReplyYetList
 }

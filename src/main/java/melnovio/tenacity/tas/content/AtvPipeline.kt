@@ -56,9 +56,9 @@ class AtvPipeline : SuperActivity() {
 
     private val productList = MutableLiveData<List<ProductPurchaseItemInfo>>()
 
-    override fun getDarkStatusBarColor() = primaryColor
+    override val darkStatusBarColor: Int get() = primaryColor
 
-    override fun getLightStatusBarColor() = accentColor
+    override val lightStatusBarColor: Int get() = accentColor
 
     private val primaryColor = getColor("#f56891")
 

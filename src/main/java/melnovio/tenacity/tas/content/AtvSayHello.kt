@@ -25,6 +25,7 @@ import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
 import core.displayMediaSized
+import core.getViewLifecycleOwner
 import core.getColor
 import core.setOnSingleClickListener
 import core.showTip
@@ -146,7 +147,7 @@ class AtvSayHello : SuperActivity() {
             if (!item.voiceUrl.isNullOrEmpty()){
                 voiceMessageView.isVisible=true
                 // A missing duration falls back to 1.
-                voiceMessageView.duration=item.voiceDuration?:1
+                voiceMessageView.setDuration(item.voiceDuration?:1)
                 voiceMessageView.setOnSingleClickListener{
                     voiceMessageView.playAudio(item.voiceUrl)
                 }
@@ -184,7 +185,7 @@ class AtvSayHello : SuperActivity() {
                     // outcomes restore it on Main, because views may only be touched there.
                     setUseView.alpha=0.5F
                     setUseView.isEnabled=false
-                    setUseView.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+                    setUseView.getViewLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
                         processRequest { api.quickChatUp(item.chatUpId) }.onSuccess {
                             withContext(Dispatchers.Main){
                                 // Reloads so the new in-use entry is redrawn from the server's
@@ -209,7 +210,7 @@ class AtvSayHello : SuperActivity() {
                 // either way.
                 deleteView.alpha=0.5F
                 deleteView.isEnabled=false
-                deleteView.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+                deleteView.getViewLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
                     processRequest { api.deleteChatUp(item.chatUpId) }.onSuccess {
                         withContext(Dispatchers.Main){
                             requestList()

@@ -148,7 +148,7 @@ class AtvSayHelloAdd : SuperActivity() {
         }
 
         // 观察录音结果
-        PopAudioRecord.FACTORY.recordLiveData().observe(this) {
+        PopAudioRecord.getRecordLiveData().observe(this) {
             if (it != null) {
                 voiceFile = it.first
                 voiceDuration = it.second
@@ -162,18 +162,18 @@ class AtvSayHelloAdd : SuperActivity() {
                 // 显示录音消息框
                 voiceMessage.visibility = View.VISIBLE
                 // 置空，避免重复处理同一结果
-                PopAudioRecord.FACTORY.recordLiveData().value = null
+                PopAudioRecord.getRecordLiveData().value = null
             }
         }
 
         // 观察文字结果
-        PopText.resultsLiveData().observe(this) {
+        PopText.resultsFlow.observe(this) {
             if (it != null) {
                 text = it.second
                 textView.text = it.second
                 textView.visibility = View.VISIBLE
                 // 置空，避免重复处理同一结果
-                PopText.resultsLiveData().value = null
+                PopText.resultsFlow.value = null
             }
         }
 
@@ -237,7 +237,7 @@ class AtvSayHelloAdd : SuperActivity() {
                 withContext(Dispatchers.Main) {
                     submitState.value = false
                     // A new object is posted each time, so observers always get a fresh value.
-                    PopSayHello.pairChannel().value = Any()
+                    PopSayHello.dismissChannel.value = Any()
                     finish()
                 }
             }.onFailure {

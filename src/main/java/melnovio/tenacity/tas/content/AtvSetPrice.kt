@@ -30,19 +30,19 @@ import core.setOnSingleClickListener
 class AtvSetPrice : SuperActivity(){
     private lateinit var binding : AtvSetPriceBinding
     private val loading = MutableLiveData<Boolean>()
-    private val setPriceLoading = MutableLiveData<Boolean>()
-    private val chatPriceInfo = MutableLiveData<SetPriceInfo>()
+    internal val setPriceLoading = MutableLiveData<Boolean>()
+    internal val chatPriceInfo = MutableLiveData<SetPriceInfo>()
 
     /**
      * 视频价格信息
      */
-    private val videoPriceInfo = MutableLiveData<SetVideoPriceInfo>()
-    private val voicePriceInfo = MutableLiveData<SetVoicePriceInfo>()
+    internal val videoPriceInfo = MutableLiveData<SetVideoPriceInfo>()
+    internal val voicePriceInfo = MutableLiveData<SetVoicePriceInfo>()
     /**
      * Lazy lookups, which are only valid after setContentView has run.
      */
     private val unitText by lazy { findViewById<TextView>(R.id.unitText) }
-    private val contentLayout by lazy { findViewById<View>(R.id.contentLayout) }
+    internal val contentLayout by lazy { findViewById<View>(R.id.contentLayout) }
 
     private var chatPriceNames: List<String> = emptyList()
     private var chatDisabledIndices: List<Int> = emptyList()
@@ -61,11 +61,11 @@ class AtvSetPrice : SuperActivity(){
         setContentView(binding.root)
         val layout: TitleLayout = findViewById(R.id.topLayout)
         loading.observe(this) {
-            onLoadingChanged(layout, it)
+            LoadingTextVisibility(layout)(it)
         }
         // 设置咨询价格加载
         setPriceLoading.observe(this) {
-            onSetPriceLoadingChanged(layout, it)
+            LoadingVisibility(layout)(it)
         }
         videoPriceInfo.observe(this) { info ->
             if (info != null) {
@@ -91,13 +91,13 @@ class AtvSetPrice : SuperActivity(){
                 chatDisabledIndices = disabled
             }
         }
-        setOnSingleClickListener(binding.llMessagePrice){
+        setOnSingleClickListener(binding.messagePriceLayout){
             showPicker(chatType, chatPriceNames, chatDisabledIndices)
         }
-        setOnSingleClickListener(binding.llVoicePrice){
+        setOnSingleClickListener(binding.voicePriceLayout){
             showPicker(voiceType, voicePriceNames, voiceDisabledIndices)
         }
-        setOnSingleClickListener(binding.llVideoPrice){
+        setOnSingleClickListener(binding.videoPriceLayout){
             showPicker(videoType, videoPriceNames, videoDisabledIndices)
         }
         // Called after the observers are registered, so the posted results fill in the option
@@ -183,7 +183,7 @@ class AtvSetPrice : SuperActivity(){
     private fun setChatPrice(price: Int) {
         setPriceLoading.value = true
         lifecycleScope.launch(Dispatchers.IO) {
-            requestSetChatPrice(price, this@AtvSetPrice)
+            requestSetText(price)
         }
     }
 
@@ -193,7 +193,7 @@ class AtvSetPrice : SuperActivity(){
     private fun setVideoPrice(price: Int) {
         setPriceLoading.value = true
         lifecycleScope.launch(Dispatchers.IO) {
-            requestSetVideoPrice(price, this@AtvSetPrice)
+            requestSetVideo(price)
         }
     }
 
@@ -203,7 +203,7 @@ class AtvSetPrice : SuperActivity(){
     private fun setVoicePrice(price: Int) {
         setPriceLoading.value = true
         lifecycleScope.launch(Dispatchers.IO) {
-            requestSetVoicePrice(price, this@AtvSetPrice)
+            requestSetVoice(price)
         }
     }
 

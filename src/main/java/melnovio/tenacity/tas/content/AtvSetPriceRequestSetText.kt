@@ -13,11 +13,11 @@ internal suspend fun AtvSetPrice.requestSetText(newPrice: Int) {
         // 请求成功后切换到主线程更新价格信息
         withContext(Dispatchers.Main) {
             // A null priceInfo stays null, and only the price field changes.
-            priceInfo().value = priceInfo().value?.copy(price = newPrice)
+            chatPriceInfo.value = chatPriceInfo.value?.copy(nowChatPe = newPrice)
         }
     }
     // Loading is cleared on Main whether or not the request succeeded.
     withContext(Dispatchers.Main) {
-        loadingState().value = false
+        setPriceLoading.value = false
     }
 }

@@ -12,10 +12,10 @@ suspend fun AtvSetPrice.requestSetVideo(price: Int) {
     }
 
     result.onSuccess {
-        setVideoSuccess(price)
+        setVideoPriceInfo(price, result)
     }
     // Runs whether or not the request succeeded, so the finished state is reached on Main.
     withContext(Dispatchers.Main) {
-        setVideoFinished()
+        stopVideoLoading()
     }
 }

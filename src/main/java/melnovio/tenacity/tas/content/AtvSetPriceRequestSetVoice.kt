@@ -14,11 +14,11 @@ suspend fun AtvSetPrice.requestSetVoice(price: Int) {
     result.onSuccess {
         withContext(Dispatchers.Main) {
             // Keeps the other fields; stays null if no value was set yet.
-            voicePriceLiveData.value = voicePriceLiveData.value?.copy(voicePrice = price)
+            voicePriceInfo.value = voicePriceInfo.value?.copy(nowVideoPe = price)
         }
     }
     // Loading clears after success or failure alike.
     withContext(Dispatchers.Main) {
-        loadingLiveData.value = false
+        setPriceLoading.value = false
     }
 }

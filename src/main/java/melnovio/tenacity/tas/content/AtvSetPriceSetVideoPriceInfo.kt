@@ -7,6 +7,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun AtvSetPrice.setVideoPriceInfo(newPrice: Int, result: Any) {
     withContext(Dispatchers.Main) {
         // A null videoPriceInfo stays null, and only the price field changes.
-        videoPriceInfo().value = videoPriceInfo().value?.copy(price = newPrice)
+        videoPriceInfo.value = videoPriceInfo.value?.copy(nowVideoPe = newPrice)
     }
 }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun AtvSetPrice.stopVideoLoading() {
     withContext(Dispatchers.Main) {
         // Clears loading on Main, the same way the text price request does.
-        loadingState().value = false
+        setPriceLoading.value = false
     }
 }

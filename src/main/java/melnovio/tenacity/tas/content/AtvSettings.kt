@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import melnovio.tenacity.tas.loadSelfInfo
-import melnovio.tenacity.tas.selfInfoState
+import melnovio.tenacity.tas.appConfigState
 import melnovio.tenacity.tas.writeOff
 import melnovio.tenacity.tas.content.dialog.DialogVersionUpDate
 import melnovio.tenacity.tas.content.widgets.ProfileMenuLayout
@@ -56,12 +56,12 @@ class AtvSettings : SuperActivity() {
             switchOpenedText.visibility = if (isOn) View.VISIBLE else View.GONE
             switchClosedText.visibility  = if (isOn) View.GONE    else View.VISIBLE
             bindSwitch(
-                iconRes     = R.mipmap.speaker_mute,
-                title       = "消息防骚扰",
-                desc        = "开启后不再收到陌生人的聊天消息",
-                opened      = "拦截中",
-                closed      = "接收中",
-                onStateChanged = FilterMessageSwitchListener(this, this@AtvSettings)
+                iconResId   = R.mipmap.speaker_mute,
+                name        = "消息防骚扰",
+                info        = "开启后不再收到陌生人的聊天消息",
+                openedText  = "拦截中",
+                closedText  = "接收中",
+                callback    = FilterMessageSwitchListener(this, this@AtvSettings)
             )
         }
 
@@ -77,12 +77,12 @@ class AtvSettings : SuperActivity() {
             switchOpenedText.visibility = if (isOn) View.VISIBLE else View.GONE
             switchClosedText.visibility  = if (isOn) View.GONE    else View.VISIBLE
             bindSwitch(
-                iconRes     = R.mipmap.opended_camera,
-                title       = "视频邀请",
-                desc        = "",
-                opened      = "已允许",
-                closed      = "已拒绝",
-                onStateChanged = VideoInviteSwitchListener(this, this@AtvSettings)
+                iconResId   = R.mipmap.opended_camera,
+                name        = "视频邀请",
+                info        = "",
+                openedText  = "已允许",
+                closedText  = "已拒绝",
+                callback    = MenuSwitchListener(this, this@AtvSettings)
             )
         }
 
@@ -95,12 +95,12 @@ class AtvSettings : SuperActivity() {
             switchOpenedText.visibility = if (isOn) View.VISIBLE else View.GONE
             switchClosedText.visibility  = if (isOn) View.GONE    else View.VISIBLE
             bindSwitch(
-                iconRes     = R.mipmap.microphone_ok,
-                title       = "语音邀请",
-                desc        = "",
-                opened      = "已允许",
-                closed      = "已拒绝",
-                onStateChanged = VoiceInviteSwitchListener(this, this@AtvSettings)
+                iconResId   = R.mipmap.microphone_ok,
+                name        = "语音邀请",
+                info        = "",
+                openedText  = "已允许",
+                closedText  = "已拒绝",
+                callback    = SwitchListener(this, this@AtvSettings)
             )
         }
 
@@ -118,12 +118,12 @@ class AtvSettings : SuperActivity() {
             switchOpenedText.visibility = if (!isOn) View.VISIBLE else View.GONE
             switchClosedText.visibility  = if (isOn) View.VISIBLE  else View.GONE
             bindSwitch(
-                iconRes     = R.mipmap.footprint,
-                title       = "在线隐身",
-                desc        = "",
-                opened      = "已开启",
-                closed      = "已关闭",
-                onStateChanged = OnlineSwitchListener(this, this@AtvSettings)
+                iconResId   = R.mipmap.footprint,
+                name        = "在线隐身",
+                info        = "",
+                openedText  = "已开启",
+                closedText  = "已关闭",
+                callback    = OnlineSwitchListener(this, this@AtvSettings)
             )
         }
 
@@ -138,7 +138,7 @@ class AtvSettings : SuperActivity() {
         /**
          * 5. "Logout" 菜单项
          */
-        logoutLayout.bind(R.mipmap.logout, "退出登录", LogoutClickHandler)
+        logoutLayout.bind(R.mipmap.logout, "退出登录", LogoutClickListener)
 
         /**
          * 6. "服务条款"
@@ -147,9 +147,9 @@ class AtvSettings : SuperActivity() {
             // Runs in lifecycleScope, so the load is cancelled if the activity is destroyed before
             // it finishes.
             lifecycleScope.launch(Dispatchers.Main) {
-                loadTermsOfUse(
-                    context = this@AtvSettings,
-                    iconRow = menuTermsOfUse
+                openTermsOfUse(
+                    settings = this@AtvSettings,
+                    menuTermsOfUse = menuTermsOfUse
                 )
             }
         }
@@ -159,9 +159,9 @@ class AtvSettings : SuperActivity() {
          */
         menuPrivacy.bind(R.mipmap.privacy_policy, "隐私政策") {
             lifecycleScope.launch(Dispatchers.Main) {
-                loadPrivacyPolicy(
-                    context = this@AtvSettings,
-                    iconRow = menuPrivacy
+                openPrivacyPolicy(
+                    settings = this@AtvSettings,
+                    menuPrivacy = menuPrivacy
                 )
             }
         }
@@ -185,10 +185,10 @@ class AtvSettings : SuperActivity() {
         val versionNameText = findViewById<TextView>(R.id.versionText)
         versionNameText.text = "当前版本 ${getAppVersionName()}"
         val versionLayout = findViewById<View>(R.id.versionUpdate)
-        versionLayout.setOnSingleClickListener(VersionClickHandler)
+        versionLayout.setOnSingleClickListener(UpdateClickListener)
         // Lifecycle-bound observer: the version row is re-evaluated on each account change and
         // stops updating after this activity is destroyed.
-        selfInfoState.observe(this, VersionUpdateObserver(versionLayout, this))
+        appConfigState.observe(this, VersionUpdateCheck(versionLayout, this)::invoke)
         val menuVersionLayout = findViewById<View>(R.id.menuVersionLayout)
         val versionArrow = findViewById<ImageView>(R.id.versionArrow)
         // The arrow tint, row background and version text colour must all follow the same flag, or
@@ -264,7 +264,7 @@ class AtvSettings : SuperActivity() {
     /////////////////// 版本更新相关 ////////////////////
 
     var isUpdating: Boolean = false
-    private var latestVersion: VersionInfo? = null
+    internal var latestVersion: VersionInfo? = null
 
     private lateinit var apkInstaller: ApkInstaller
 
@@ -290,8 +290,8 @@ class AtvSettings : SuperActivity() {
         }
     }
 
-    private fun showVersionUpdateDialog(data: VersionInfo) {
-                val dialog = DialogVersionUpDate.newInstance()
+    internal fun showVersionUpdateDialog(data: VersionInfo) {
+                val dialog = DialogVersionUpDate()
                 dialog.setVersionInfo(data)
                 dialog.show(supportFragmentManager, "DialogVersionUpDate")
                 dialog.setCallback { isUpdate, isForce ->

@@ -35,7 +35,7 @@ class AtvTakeFace: SuperActivity() {
         // The preview and countdown start only after both camera and audio permissions are
         // granted.
         requestPermission(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)) {
-            StreamSDK.instance.startPreview(textureView)
+            StreamSDK.startPreview(textureView)
             lifecycleScope.launch(Dispatchers.Main) {
                 // Ten one-second ticks: values 10 to 4 show the full notice, and the last three
                 // show only the countdown line.
@@ -58,7 +58,7 @@ class AtvTakeFace: SuperActivity() {
                 textureView.bitmap?.apply {
                     BitmapHolder.cachedBitmap = this
                     // The bitmap is stored before the signal, so subscribers read the new frame.
-                    BitmapHolder.bitmapSubject.onNext(Any())
+                    BitmapHolder.bitmapSubject.value = Any()
                 } ?: run {
                     return@launch
                 }
@@ -71,6 +71,6 @@ class AtvTakeFace: SuperActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Runs on every exit, including close and an unfinished countdown.
-        StreamSDK.instance.stopPreview2()
+        StreamSDK.stopPreview2()
     }
 }

@@ -50,7 +50,7 @@ class BestFriendViewModel : ViewModel() {
                         if (pageNo == 1) {
                             // Only page 1 is submitted to bestFriendList, so it holds the first
                             // page rather than the whole list.
-                            bestFriendList.submit(it ?: emptyList())
+                            getBestFriendList().postValue(it ?: emptyList())
                         }
                         cont.resume(it ?: emptyList())
                     }

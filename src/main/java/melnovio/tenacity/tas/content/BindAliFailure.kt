@@ -5,6 +5,6 @@ import kotlinx.coroutines.withContext
 
 // 请求失败
 internal suspend fun AtvAuth.onBindAliFailure() = withContext(Dispatchers.Main) {
-    // Same rebindFace(false) reset as on success, but account info is not refreshed.
-    aliBindingOf(this@onBindAliFailure).rebindFace(false)
+    // Same reset as on success, but account info is not refreshed.
+    aliBinding.value = false
 }

@@ -7,7 +7,7 @@ import melnovio.tenacity.tas.model.processRequest
 /**
  * Both handlers switch to Dispatchers.Main themselves, so no dispatcher switch is needed here.
  */
-internal suspend fun AtvAuth.requestBindAli(realName: String, idCard: String, ali: String, phone: String) {
+internal suspend fun AtvAuth.bindAliFlow(realName: String, idCard: String, ali: String, phone: String) {
     val result = processRequest {
         bindAliRequest(realName, idCard, ali, phone)
     };

@@ -8,5 +8,5 @@ import kotlinx.coroutines.withContext
 internal suspend fun AtvAuth.onBindAliSuccess() = withContext(Dispatchers.Main) {
     // Account info is refreshed only on success; failure skips this step.
     refreshAccount();
-    aliBindingOf(this@onBindAliSuccess).rebindFace(false)
+    aliBinding.value = false
 }

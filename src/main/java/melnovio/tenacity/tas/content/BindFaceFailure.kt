@@ -6,5 +6,5 @@ import kotlinx.coroutines.withContext
 // 请求失败
 internal suspend fun AtvAuth.onBindFaceFailure() = withContext(Dispatchers.Main) {
     // Resets binding state without refreshing account info, unlike the success path.
-    faceBindingOf(this@onBindFaceFailure).rebindFace(false)
+    faceBinding.value = false
 }

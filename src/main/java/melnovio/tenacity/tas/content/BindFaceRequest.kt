@@ -7,5 +7,5 @@ import melnovio.tenacity.tas.model.ApiResult
 /**
  * With no current account info, null is sent as the stored profile picture.
  */
-internal suspend fun bindFaceRequest(pictureUrl: String): ApiResult<Any> =
+internal suspend fun bindFaceRequest(pictureUrl: String?): ApiResult<Any> =
     api.bindFace(loadSelfInfo()?.profilePicture, pictureUrl)

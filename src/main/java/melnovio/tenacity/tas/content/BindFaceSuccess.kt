@@ -11,5 +11,5 @@ internal suspend fun AtvAuth.onBindFaceSuccess() = withContext(Dispatchers.Main)
 
     // Refresh follows the tip; only success refreshes account info, failure just resets.
     refreshAccount();
-    faceBindingOf(this@onBindFaceSuccess).rebindFace(false)
+    faceBinding.value = false
 }

@@ -91,12 +91,12 @@ class GiftAnimationLayout(context: Context, attr: AttributeSet?) : FrameLayout(c
 
         // Three dedupe checks: the persistent store, this view's pending keys, and the
         // process-wide shown set.
-        if (GiftRecordStore.isGiftPlayed(context, key)) return
+        if (GiftRecordStore.INSTANCE.isGiftPlayed(context, key)) return
         if (pendingKeys.contains(key) || shownGiftKeys.contains(key)) return
 
         // Marked as played before playback, so a gift whose download or decode fails is not
         // replayed later.
-        GiftRecordStore.markGiftPlayed(context, key)
+        GiftRecordStore.INSTANCE.markGiftPlayed(context, key)
         pendingKeys.add(key)
         shownGiftKeys.add(key)
 

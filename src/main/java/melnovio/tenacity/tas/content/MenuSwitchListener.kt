@@ -28,7 +28,7 @@ class MenuSwitchListener(
   }
 
   override fun onSwitchOn(view: SwitchView?) {
-    logDebug { toggleToOnLog }
+    logDebug(ToggleToOnLog)
     menuVideoState.loadingSwitch.visibility = View.VISIBLE
     // Disabled so a second tap cannot start another request while this one is pending.
     menuVideoState.switchView.isEnabled = false
@@ -36,15 +36,15 @@ class MenuSwitchListener(
     // Runs on IO, off the main thread, and is cancelled with the settings lifecycle.
     settings.lifecycleScope.launch(Dispatchers.IO) {
       processRequest { toggleToOnRequest() }
-        .onSuccess { toggleToOnSuccess(menuVideoState, this@MenuSwitchListener).invoke(it) }
-        .onFailure { toggleToOnFailure(menuVideoState, this@MenuSwitchListener).invoke(it) }
+        .onSuccess { toggleToOnSuccess(menuVideoState) }
+        .onFailure { toggleToOnFailure(menuVideoState) }
     }
   }
 
   override fun onSwitchOff(view: SwitchView?) {
-    logDebug { toggleToOffLog }
+    logDebug(ToggleToOffVideoLog)
     menuVideoState.loadingSwitch.visibility = View.VISIBLE
     menuVideoState.switchView.isEnabled = false
-    settings.lifecycleScope.launch(Dispatchers.IO, block = toggleToOffBlock(menuVideoState, this))
+    settings.lifecycleScope.launch(Dispatchers.IO) { toggleToOffFlow(menuVideoState) }
   }
 }

@@ -33,9 +33,9 @@ class OnlineSwitchListener(
         menuOnlineState.switchView.isEnabled = false
 
         settings.lifecycleScope.launch(Dispatchers.IO) {
-            val result = processRequest { toggleOnRequest() }
+            val result = processRequest { toggleToOnRequest() }
             result.onSuccess {
-                toggleOnSuccess(menuOnlineState, this@OnlineSwitchListener)
+                toggleToOnSuccess(menuOnlineState, this@OnlineSwitchListener)
             }.onFailure {
                 // Views are touched only on Main, whatever dispatcher the request ran on. On
                 // failure the switch is re-enabled and shown as off.
@@ -53,7 +53,7 @@ class OnlineSwitchListener(
         menuOnlineState.switchView.isEnabled = false
 
         settings.lifecycleScope.launch(Dispatchers.IO) {
-            runToggleToOff(menuOnlineState, this@OnlineSwitchListener)
+            toggleToOff(menuOnlineState, this@OnlineSwitchListener)
         }
     }
 

@@ -9,7 +9,7 @@ import core.requireAppConfig
 /**
  * Opens the agreement page only once app config is available; otherwise the click does nothing.
  */
-private suspend fun PopPurchase.openRechargeAgreement(it: View) {
+internal suspend fun PopPurchase.openRechargeAgreement(it: View) {
     if (requireAppConfig()) {
         val intent = Intent(it.context, AtvH5::class.java)
         intent.putExtra("url", getRechargeAgreementUrl())

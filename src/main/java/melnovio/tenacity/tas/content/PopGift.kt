@@ -279,7 +279,7 @@ class PopGift : BottomSheetDialogFragment() {
             .setMessage(errorMessage.toString())
             .setPositiveButton("知道了", ::ignoreDialogClick)
             .setNegativeButton("去充值", ::openRechargeAndDismiss)
-            .show2()
+            .show()
     }
 
     private fun openRechargeAndDismiss(dialog: DialogInterface, which: Int) {

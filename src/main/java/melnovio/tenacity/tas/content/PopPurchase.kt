@@ -90,22 +90,22 @@ class PopPurchase : BottomSheetDialogFragment() {
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
     }
 
-    private val aliPId: String
+    internal val aliPId: String
         get() = arguments?.getString("apiAliPId") ?: ""
 
-    private val wxPId: String
+    internal val wxPId: String
         get() = arguments?.getString("apiWxPId") ?: ""
 
-    private val cost: String
+    internal val cost: String
         get() = arguments?.getString("apiCost") ?: ""
 
-    private val take: String
+    internal val take: String
         get() = arguments?.getString("apiTake") ?: ""
 
     private val wxType: String
         get() = arguments?.getString("apiWxType") ?: ""
 
-    private val costUnit: String
+    internal val costUnit: String
         get() = arguments?.getString("apiCostUnit") ?: ""
 
     private val takeInfo: String
@@ -135,7 +135,7 @@ class PopPurchase : BottomSheetDialogFragment() {
         return dialog
     }
 
-    private fun launchBillingFlowByWx(order: OrderByWxInfo) {
+    internal fun launchBillingFlowByWx(order: OrderByWxInfo) {
         //付款调用
         val wxRequest = when (wxType) {
             "1" -> WXLaunchMiniProgram.Req().apply {
@@ -143,7 +143,7 @@ class PopPurchase : BottomSheetDialogFragment() {
                 // Debug builds open the preview mini program and release builds open the released
                 // one, so test orders stay off the live one.
                 miniprogramType =
-                    if (isDebug()) WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_PREVIEW else WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
+                    if (isDebug()) WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW else WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                 path =
                     order.reqPath + "?money=" + order.money + "&body=" + order.body + "&orderNo=" + order.orderNo
             }
@@ -151,7 +151,7 @@ class PopPurchase : BottomSheetDialogFragment() {
             "3" -> WXLaunchMiniProgram.Req().apply {
                 userName = order.reqUserName
                 miniprogramType =
-                    if (isDebug()) WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_PREVIEW else WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
+                    if (isDebug()) WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW else WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
 
                 path =
                     order.reqPath + "?productId=" + wxPId + "&amount=" + cost + "&buyAmount=" + take + "&testEnv=${if (isDebug()) 1 else 0}" + "&deviceType=${getAppType()}" + "&version=${getAppVersionCode()}" + "&channel=${getAppChannel()}" + "&token=${getAccountToken()}"
@@ -162,7 +162,7 @@ class PopPurchase : BottomSheetDialogFragment() {
             "4" -> WXLaunchMiniProgram.Req().apply {
                 userName = order.reqUserName
                 miniprogramType =
-                    if (isDebug()) WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_PREVIEW else WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
+                    if (isDebug()) WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW else WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                 path =
                     order.reqPath + "?chargeId=" + wxPId + "&buyAmount=" + take + "&money=" + cost + "&roomNo=" + loadSelfInfo()?.roomNo + "&testEnv=${if (isDebug()) 1 else 0}" + "&deviceType=${getAppType()}" + "&version=${getAppVersionCode()}" + "&channel=${getAppChannel()}" + "&token=${getAccountToken()}"
             }
@@ -189,7 +189,7 @@ class PopPurchase : BottomSheetDialogFragment() {
         wxAPI.sendReq(wxRequest)
     }
 
-    private fun launchBillingFlowByAli(order: OrderByAliInfo) {
+    internal fun launchBillingFlowByAli(order: OrderByAliInfo) {
         // An order with no body cannot be paid by either route, so the flow stops here with error
         // code 102.
         if (order.body.isNullOrEmpty()) {
@@ -266,7 +266,7 @@ class PopPurchase : BottomSheetDialogFragment() {
         }
     }
 
-    private fun requestWxPay() {
+    internal fun requestWxPay() {
         // Set directly because this runs on the main thread. The failure path below uses postValue
         // because it runs on IO.
         wxLoading.value = true
@@ -278,16 +278,11 @@ class PopPurchase : BottomSheetDialogFragment() {
                 "2" -> "11"
                 else -> "12"
             }
-            processRequest {
-                RequestApiOrderWxPay(
-                    oilType = payType,
-                    chargeConfigId = wxPId,
-                ).await()
-            }.onSuccess {
+            processRequest(WxPayRequestCall(this@PopPurchase, payType)).onSuccess {
                 // SDK launch and dismiss touch the UI, so they switch back to Main. The sheet
                 // closes only after the request is handed to WeChat.
                 withContext(Dispatchers.Main) {
-                    launchBillingFlowByWx(it)
+                    launchBillingFlowByWx(it!!)
                     dismiss()
                 }
             }.onFailure {
@@ -297,26 +292,18 @@ class PopPurchase : BottomSheetDialogFragment() {
         }
     }
 
-    private val wxLoading = MutableLiveData<Boolean>()
+    internal val wxLoading = MutableLiveData<Boolean>()
 
-    private fun requestAliPay() {
+    internal fun requestAliPay() {
         aliLoading.value = true
         lifecycleScope.launch(Dispatchers.IO) {
-            processRequest {
-                RequestApiOrderAliPay(
-                    oilAliChargeConfigId = aliPId
-                ).await()
-            }.onSuccess {
-                withContext(Dispatchers.Main) {
-                    launchBillingFlowByAli(it)
-                }
-            }.onFailure {
-                aliLoading.postValue(false)
-            }
+            processRequest(AliPayRequestCall(this@PopPurchase)).onSuccess {
+                AliPayOrderHandler(this@PopPurchase)(it!!)
+            }.onFailure(AliPayErrorHandler(this@PopPurchase))
         }
     }
 
-    private val aliLoading = MutableLiveData<Boolean>()
+    internal val aliLoading = MutableLiveData<Boolean>()
 
     /**
      * Runs on every resume, including the return from the payment app, so the balance is re-read
@@ -330,9 +317,14 @@ class PopPurchase : BottomSheetDialogFragment() {
                 withContext(Dispatchers.Main) {
                     view?.findViewById<TextView>(RongR.id.info)?.text = bl
                 }
+                refreshCoinInfo(bl)
             }
         }
 
+    }
+
+    internal fun refreshCoinBalance() {
+        view?.findViewById<TextView>(RongR.id.info)?.text = selfCoinsState.value?.balance
     }
 
     /**
@@ -393,7 +385,7 @@ class PopPurchase : BottomSheetDialogFragment() {
         }
         topUpPolicy.setOnSingleClickListener {
             lifecycleScope.launch(Dispatchers.Main) {
-                it.topUpPolicyClick(this@PopPurchase)
+                openRechargeAgreement(it)
             }
         }
 

@@ -13,6 +13,6 @@ internal suspend fun PopPurchase.handleWxPayInfo(info: OrderByWxInfo) {
     // Payment is started inside Dispatchers.Main, whatever context the caller suspends in.
     withContext(Dispatchers.Main) {
         // 触发微信支付
-        payWithWxInfo(info)
+        launchBillingFlowByWx(info)
     }
 }

@@ -272,12 +272,12 @@ class PopSayHello : BottomSheetDialogFragment() {
             // previous row's state.
             contentText.visibility = View.VISIBLE
             contentText.text = item.chatContent
-            item.voiceUrl.takeIf { it.isNullOrEmpty().not() }?.let {
+            item.voiceUrl.takeIf { it.isNullOrEmpty().not() }?.let { url ->
                 voiceMessageView.visibility = View.VISIBLE
                 // A missing duration is shown as 1.
                 voiceMessageView.setDuration(item.voiceDuration ?: 1)
                 voiceMessageView.setOnSingleClickListener {
-                    voiceMessageView.playAudio(item.voiceUrl)
+                    voiceMessageView.playAudio(url)
                 }
             } ?: run {
                 voiceMessageView.visibility = View.GONE

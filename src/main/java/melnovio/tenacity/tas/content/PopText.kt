@@ -90,15 +90,15 @@ class PopText : BottomSheetDialogFragment() {
         loadingText?.text = getTitle()
 
         if (getKey()=="weight"){
-        editValue?.configure(
+        editValue?.setupInput(
             hint = "${getTitle()} 范围40～80kg",
-            lines = 1,
-            myColor = "#212429".getColor()
+            inputType = 1,
+            highlightColor = "#212429".getColor()
         )}else{
-            editValue?.configure(
+            editValue?.setupInput(
                 hint =getTitle(),
-                lines = 1,
-                myColor = "#212429".getColor()
+                inputType = 1,
+                highlightColor = "#212429".getColor()
             )}
 
 

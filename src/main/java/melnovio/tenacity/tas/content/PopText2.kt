@@ -107,8 +107,8 @@ class PopText2 : BottomSheetDialogFragment() {
             setPadding(0, getSoftKeyboardHeight() ?: 0, 0, 0)
         }
         loadingText?.text = titleText
-        editValue1?.configure(hint1, 1)
-        editValue2?.configure(hint2, 1)
+        editValue1?.setupInput(hint1, 1)
+        editValue2?.setupInput(hint2, 1)
         view.findViewById<TextView>(R.id.submit).apply {
             view.findViewById<View>(R.id.submitLoading).apply {
                 visibility = View.GONE

@@ -105,10 +105,10 @@ class PopTextWeight : BottomSheetDialogFragment() {
         // Top padding equal to the keyboard height, or 0 when that height is unknown.
         inputHolder.setPadding(0, getSoftKeyboardHeight() ?: 0, 0, 0)
         loadingText?.text = argTitle
-        editValue?.setup(
+        editValue?.setupInput(
             argTitle,
             1,
-            hintColor = "#212429".getColor()
+            highlightColor = "#212429".getColor()
         )
         val submit = view.findViewById<TextView>(R.id.submit)
         val submitLoading = view.findViewById<View>(R.id.submitLoading)

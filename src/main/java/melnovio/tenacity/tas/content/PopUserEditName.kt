@@ -147,7 +147,7 @@ class PopUserEditName : BottomSheetDialogFragment() {
 					loading.value = false
 					// If no account is cached, copy is skipped and null is published.
 					selfInfoState.value = loadSelfInfo()?.copy(
-						nickname = name
+						nickName = name
 					)
 					setSelfInfo(selfInfoState.value)
 					// The observer dismisses only on a non-null value; setting null right after

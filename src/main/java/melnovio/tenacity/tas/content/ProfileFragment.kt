@@ -67,7 +67,7 @@ class ProfileFragment : SuperFragment() {
             // Every entry point below repeats this check: while StreamController has a non-null
             // stream status a call is active, so navigation is refused with a tip instead of
             // opening a new screen.
-            if (StreamController.instance.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@setOnSingleClickListener
             }
@@ -120,14 +120,14 @@ class ProfileFragment : SuperFragment() {
         }
 
         menuBalance.bind(R.mipmap.wallet, "立即充值") {
-            if (StreamController.instance.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@bind
             }
             startActivity(Intent(it.context, AtvPipeline::class.java))
         }
         menuBeauty.bind(R.mipmap.beauty, "美颜设置") {
-            if (StreamController.instance.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@bind
             }
@@ -149,14 +149,14 @@ class ProfileFragment : SuperFragment() {
             }
         }
         menuSettings.bind(R.mipmap.settings, "设置") {
-            if (StreamController.instance.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@bind
             }
             startActivity(Intent(it.context, AtvSettings::class.java))
         }
         menuAuth.bind(R.mipmap.security, "账号安全") {
-            if (StreamController.instance.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@bind
             }
@@ -165,7 +165,7 @@ class ProfileFragment : SuperFragment() {
         // th1 overrides this with GONE on every account update, so the task entry stays hidden.
         menuTask.visibility = View.GONE
         menuTask.bind(R.mipmap.task, "任务中心") {
-            if (StreamController.instance.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@bind
             }
@@ -175,21 +175,21 @@ class ProfileFragment : SuperFragment() {
         // gender 2.
         menuSayHello.visibility = View.GONE
         menuSayHello.bind(R.mipmap.set_say_hello, "打招呼设置") {
-            if (StreamController.instance.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@bind
             }
             startActivity(Intent(it.context, AtvSayHello::class.java))
         }
         menuSetPrice.bind(R.mipmap.set_price, "价格设置") {
-            if (StreamController.instance.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@bind
             }
             startActivity(Intent(it.context, AtvSetPrice::class.java))
         }
         menuFootprint.bind(R.mipmap.list, "我的业绩") {
-            if (StreamController.instance.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@bind
             }
@@ -209,7 +209,7 @@ class ProfileFragment : SuperFragment() {
         // Avatar and edit button share one listener that opens the profile editor.
         arrayOf<View>(edit, avatar).forEach {
             it.setOnSingleClickListener {
-                if (StreamController.instance.streamStatus != null) {
+                if (StreamController.getStreamStatus() != null) {
                     showTip("通话中")
                     return@setOnSingleClickListener
                 }
@@ -249,7 +249,7 @@ class ProfileFragment : SuperFragment() {
         }
 
         followLayout.setOnSingleClickListener {
-            if (StreamController.instance.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@setOnSingleClickListener
             }
@@ -262,7 +262,7 @@ class ProfileFragment : SuperFragment() {
             )
         }
         fansLayout.setOnSingleClickListener {
-            if (StreamController.instance.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@setOnSingleClickListener
             }
@@ -273,7 +273,7 @@ class ProfileFragment : SuperFragment() {
             )
         }
         feedLayout.setOnSingleClickListener {
-            if (StreamController.instance.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@setOnSingleClickListener
             }
@@ -283,7 +283,7 @@ class ProfileFragment : SuperFragment() {
         }
 
         layoutMineBase_Recharge.setOnSingleClickListener {
-            if (StreamController.instance.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@setOnSingleClickListener
             }
@@ -354,7 +354,7 @@ class ProfileFragment : SuperFragment() {
     private fun onInviteClick(view: View){
         // The in-call check runs before the gender test, so during a call the tip shows for every
         // user.
-        if (StreamController.instance.streamStatus != null) {
+        if (StreamController.getStreamStatus() != null) {
             showTip("通话中")
             return
         }
@@ -369,7 +369,7 @@ class ProfileFragment : SuperFragment() {
 
     // 提现明细
     private fun onWithdrawalDetailClick(view: View){
-        if (StreamController.instance.streamStatus != null) {
+        if (StreamController.getStreamStatus() != null) {
             showTip("通话中")
             return
         }

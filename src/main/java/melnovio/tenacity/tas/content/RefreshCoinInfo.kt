@@ -3,7 +3,7 @@ package melnovio.tenacity.tas.content
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.selfCoinsState
-import melnovio.tenacity.tas.getPayStore
+import melnovio.tenacity.tas.writeOffState
 import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
@@ -37,6 +37,6 @@ internal suspend fun PopPurchase.refreshCoinInfo(lb: String?) {
     // Sits outside onSuccess, so the paying flag is cleared even when the wallet request does not
     // succeed.
     withContext(Dispatchers.Main) {
-        getPayStore().setPaying(false)
+        writeOffState.value = false
     }
 }

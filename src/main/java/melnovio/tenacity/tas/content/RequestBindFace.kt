@@ -17,11 +17,11 @@ suspend fun AtvAuth.requestBindFace(bitmap: Bitmap) {
 
     processRequest {
         bindFaceRequest(urlPath)
-    }.onSuccess { requestBindFaceSuccess() }.onFailure {
+    }.onSuccess { onBindFaceSuccess() }.onFailure {
         // Failure UI is updated on the main dispatcher; the success handler is called without
         // switching.
         withContext(Dispatchers.Main) {
-            bindFaceFailureUi()
+            onBindFaceFailure()
         }
     }
 }

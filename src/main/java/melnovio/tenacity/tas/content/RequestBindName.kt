@@ -8,7 +8,7 @@ import melnovio.tenacity.tas.api
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun AtvAuth.requestBindName(realName: String, idCard: String) {
+suspend fun AtvAuth.bindNameFlow(realName: String, idCard: String) {
     processRequest {
         api.identityVerify(realName, idCard)
     }.onSuccess {
@@ -16,11 +16,11 @@ suspend fun AtvAuth.requestBindName(realName: String, idCard: String) {
         // the account first.
         withContext(Dispatchers.Main) {
             refreshAccount()
-            nameBindingOf().rebindFace(false)
+            nameBinding.value = false
         }
     }.onFailure {
         withContext(Dispatchers.Main) {
-            nameBindingOf().rebindFace(false)
+            nameBinding.value = false
         }
     }
 }

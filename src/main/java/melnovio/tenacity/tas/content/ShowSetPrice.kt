@@ -10,6 +10,6 @@ import melnovio.tenacity.tas.model.SetPriceInfo
  * */
 internal suspend fun showSetPrice(price: AtvSetPrice, info: SetPriceInfo) = withContext(Dispatchers.Main) {
     // Bind first so the layout does not become visible with unbound fields.
-    AtvSetPrice.priceHolder(price).bindInfo(info);
-    AtvSetPrice.contentLayout(price).visibility = View.VISIBLE;
+    price.chatPriceInfo.value = info;
+    price.contentLayout.visibility = View.VISIBLE;
 }

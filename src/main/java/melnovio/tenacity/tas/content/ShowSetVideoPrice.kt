@@ -10,6 +10,6 @@ import melnovio.tenacity.tas.model.SetVideoPriceInfo
  * */
 internal suspend fun showSetVideoPrice(price: AtvSetPrice, info: SetVideoPriceInfo) = withContext(Dispatchers.Main) {
     // Bind first so the layout does not become visible with unbound fields.
-    AtvSetPrice.videoHolder(price).bindInfo(info);
-    AtvSetPrice.contentLayout(price).visibility = View.VISIBLE;
+    price.videoPriceInfo.value = info;
+    price.contentLayout.visibility = View.VISIBLE;
 }

@@ -10,6 +10,6 @@ import melnovio.tenacity.tas.model.SetVoicePriceInfo
  * */
 internal suspend fun showSetVoicePrice(price: AtvSetPrice, info: SetVoicePriceInfo) = withContext(Dispatchers.Main) {
     // Bind first so the layout does not become visible with unbound fields.
-    AtvSetPrice.voiceHolder(price).bindInfo(info);
-    AtvSetPrice.contentLayout(price).visibility = View.VISIBLE;
+    price.voicePriceInfo.value = info;
+    price.contentLayout.visibility = View.VISIBLE;
 }

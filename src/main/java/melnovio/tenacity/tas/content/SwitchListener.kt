@@ -13,12 +13,13 @@ import core.logDebug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.core.view.isVisible
 
 /**
  * Drives one profile switch row through a server round trip. The row shows the requested state
  * only after the request succeeds.
  */
-class SwitchListener(
+class FilterMessageSwitchListener(
     private val menuNobleFilterMessage: ProfileSwitchMenuLayout,
     private val settings: AtvSettings
 ) : SwitchView.OnSwitchListener {
@@ -100,6 +101,61 @@ class SwitchListener(
                 }
             }
 
+        }
+    }
+}
+
+class SwitchListener (
+    val menuAudioState: ProfileSwitchMenuLayout,
+    val settings: AtvSettings
+) : SwitchView.OnSwitchListener {
+    /**
+     * Exactly one of the opened and closed labels is visible, matching the checked state.
+     */
+    fun setSwitchState(isOn: Boolean) {
+        menuAudioState.switchView.isChecked = isOn
+        menuAudioState.switchOpenedText.isVisible = isOn
+        menuAudioState.switchClosedText.isVisible = !isOn
+    }
+    override fun onSwitchOn(view: SwitchView) {
+        // The spinner shows and the switch is disabled so a second toggle cannot start
+        // mid-request; both outcomes below re-enable it.
+        menuAudioState.loadingSwitch.isVisible = true
+        menuAudioState.switchView.isEnabled = false
+        
+        settings.lifecycleScope.launch(Dispatchers.IO) {
+            processRequest {
+                api
+                    // TODO: Don't hardcode the int here :/
+                    .preventHarassSet(2, 0)
+            }
+                .onSuccess {
+                    // The request runs on IO, so view updates must switch back to the main thread.
+                    withContext(Dispatchers.Main) {
+                        menuAudioState.loadingSwitch.isVisible = false
+                        menuAudioState.switchView.isEnabled = true
+                        
+                        refreshAccount()
+                        
+                        setSwitchState(true)
+                    }
+                }
+                .onFailure {
+                    withContext(Dispatchers.Main) {
+                        menuAudioState.loadingSwitch.isVisible = false
+                        menuAudioState.switchView.isEnabled = true
+                        // A failed request leaves the switch off, as it was before toggling on.
+                        setSwitchState(false)
+                    }
+                }
+        }
+    }
+    override fun onSwitchOff(view: SwitchView) {
+        menuAudioState.loadingSwitch.isVisible = true
+        menuAudioState.switchView.isEnabled = false
+        
+        settings.lifecycleScope.launch(Dispatchers.IO) {
+            toggleToOffAction(menuAudioState, this@SwitchListener)
         }
     }
 }

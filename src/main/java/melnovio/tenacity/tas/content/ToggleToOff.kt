@@ -5,7 +5,7 @@ import melnovio.tenacity.tas.model.processRequest
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.onFailure
 
-suspend fun toggleToOff(menuOnlineState: ProfileSwitchMenuLayout, owner: AtvSettings.OnCreate4) {
+suspend fun toggleToOff(menuOnlineState: ProfileSwitchMenuLayout, owner: OnlineSwitchListener) {
     val response = processRequest(
         request = { toggleToOffRequest() }
     )

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun CoroutineScope.toggleToOffAction(
   menuAudioState: ProfileSwitchMenuLayout,
-  listener: MenuAudioSwitchListener
+  listener: SwitchListener
 ) {
   processRequest {
     api.preventHarassSet(2, 1)
@@ -27,14 +27,14 @@ internal suspend fun CoroutineScope.toggleToOffAction(
       menuAudioState.switchView.isEnabled = true
       refreshAccount()
       // Set only after the request succeeds.
-      listener.isOpen = false
+      listener.setSwitchState(false)
     }
   }.onFailure {
     // the request failed, so the switch goes back to on
     withContext(Dispatchers.Main) {
       menuAudioState.loadingSwitch.visibility = View.GONE
       menuAudioState.switchView.isEnabled = true
-      listener.isOpen = true
+      listener.setSwitchState(true)
     }
   }
 }

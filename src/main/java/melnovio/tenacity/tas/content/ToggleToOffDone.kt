@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 internal class ToggleToOffDone(
     private val menuVideoState: ProfileSwitchMenuLayout,
-    private val settings: VideoSwitchListener
+    private val settings: MenuSwitchListener
 ) : suspend (Any?) -> Unit {
 
     /**
@@ -21,7 +21,7 @@ internal class ToggleToOffDone(
             menuVideoState.switchView.isEnabled = true
             // Account data is cleared before the switch shows off.
             refreshAccount()
-            settings.updateSwitchViews(false)
+            settings.updateSwitchState(false)
         }
     }
 }

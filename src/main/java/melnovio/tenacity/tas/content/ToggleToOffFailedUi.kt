@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ToggleToOffFailedUi(
     private val menuVideoState: ProfileSwitchMenuLayout,
-    private val settings: VideoSwitchListener
+    private val settings: MenuSwitchListener
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
@@ -16,6 +16,6 @@ internal class ToggleToOffFailedUi(
         menuVideoState.loadingSwitch.visibility = View.GONE
         menuVideoState.switchView.isEnabled = true
         // A failed off toggle puts the switch back to on.
-        settings.updateSwitchViews(true)
+        settings.updateSwitchState(true)
     }
 }

@@ -14,5 +14,5 @@ fun CoroutineScope.toggleToOffFinish(
     menuNobleFilterMessage.loadingSwitch.isGone = true
     menuNobleFilterMessage.switchView.isEnabled = true
     refreshAccount()
-    listener.applySwitchState(false)
+    listener.updateSwitchViews(false)
 }

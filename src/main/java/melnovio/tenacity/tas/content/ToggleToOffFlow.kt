@@ -12,9 +12,9 @@ import kotlinx.coroutines.withContext
 /**
  * 流程入口
  */
-private suspend fun CoroutineScope.toggleToOffFlow(menuNobleFilterMessage: ProfileSwitchMenuLayout, listener: SwitchStateListener) {
+private suspend fun CoroutineScope.toggleToOffFlow(menuNobleFilterMessage: ProfileSwitchMenuLayout, listener: FilterMessageSwitchListener) {
     processRequest {
-        toggleToOffRequest()
+        toggleToOffFilterRequest()
     }.onSuccess {
         // Views may only be touched on the main thread, so both result branches switch to
         // Dispatchers.Main.
@@ -33,8 +33,20 @@ private suspend fun CoroutineScope.toggleToOffFlow(menuNobleFilterMessage: Profi
                 switchView.isEnabled = true
                 // On failure the checked state goes back through the listener instead of
                 // switchView.
-                listener.applySwitchState(true)
+                listener.updateSwitchViews(true)
             }
         }
     }
+}
+
+internal suspend inline fun MenuSwitchListener.toggleToOffFlow(menuVideoState: ProfileSwitchMenuLayout) {
+    val result = processRequest { ToggleToOffRequest() }
+    result.onSuccess { ToggleToOffDone(menuVideoState, this@toggleToOffFlow)(it) }
+        .onFailure {
+            // Only the failure path is moved to the main dispatcher here; toggleToOffSuccess runs
+            // on the caller's context.
+            withContext(Dispatchers.Main) {
+                ToggleToOffFailedUi(menuVideoState, this@toggleToOffFlow)(this)
+            }
+        }
 }

@@ -6,13 +6,13 @@ import melnovio.tenacity.tas.content.widgets.ProfileSwitchMenuLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun toggleToOffSuccess(menuOnlineState: ProfileSwitchMenuLayout, owner: AtvSettings.OnCreate4) {
+suspend fun toggleToOffSuccess(menuOnlineState: ProfileSwitchMenuLayout, owner: OnlineSwitchListener) {
     // Same main-thread update as the on path, but leaves the switch unchecked after refreshing the
     // account.
     withContext(Dispatchers.Main) {
         menuOnlineState.loadingSwitch.visibility = View.GONE
         menuOnlineState.switchView.isEnabled = true
         refreshAccount()
-        owner.applySwitchState(checked = false)
+        owner.applySwitchState(false)
     }
 }

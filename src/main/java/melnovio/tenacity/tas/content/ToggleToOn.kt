@@ -7,7 +7,7 @@ import melnovio.tenacity.tas.model.onSuccess
 /**
  * Sends the on request and, through onSuccess, re-enables and checks the switch.
  */
-suspend fun toggleToOn(menuOnlineState: ProfileSwitchMenuLayout, owner: AtvSettings.OnCreate4) {
+suspend fun toggleToOn(menuOnlineState: ProfileSwitchMenuLayout, owner: OnlineSwitchListener) {
     val response = processRequest(
         request = { toggleToOnRequest() }
     )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 private suspend fun toggleToOnFailure(
     result: ApiResult<OrderByAliInfo>,
     menuNobleFilterMessage: ProfileSwitchMenuLayout,
-    listener: SwitchStateListener
+    listener: FilterMessageSwitchListener
 ) {
     // Runs on the main thread because it changes views.
     withContext(Dispatchers.Main) {
@@ -19,7 +19,16 @@ private suspend fun toggleToOnFailure(
             switchView.isEnabled = true
             // The switch is always reported off here, after the spinner is hidden and the switch
             // re-enabled.
-            listener.applySwitchState(false)
+            listener.updateSwitchViews(false)
         }
+    }
+}
+
+internal suspend inline fun MenuSwitchListener.toggleToOnFailure(menuVideoState: ProfileSwitchMenuLayout) {
+    withContext(Dispatchers.Main) {
+        menuVideoState.loadingSwitch.visibility = View.GONE
+        menuVideoState.switchView.isEnabled = true
+        // A failed request puts the switch back to off, and account info is not refreshed.
+        updateSwitchState(false)
     }
 }

@@ -3,7 +3,7 @@ package melnovio.tenacity.tas.content
 /**
  * File-private, so only this file can use this fixed message.
  */
-private object ToggleToOnLog : () -> String {
+internal object ToggleToOnLog : () -> String {
     override fun invoke(): String {
         return "AtvSettings toggleToOn video"
     }

@@ -7,7 +7,7 @@ import melnovio.tenacity.tas.refreshAccount
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun toggleToOnSuccess(info: OrderByAliInfo, menuNobleFilterMessage: ProfileSwitchMenuLayout, listener: SwitchStateListener) {
+private suspend fun toggleToOnSuccess(info: OrderByAliInfo, menuNobleFilterMessage: ProfileSwitchMenuLayout, listener: FilterMessageSwitchListener) {
     // Touches views, so it runs on the main thread.
     withContext(Dispatchers.Main) {
         menuNobleFilterMessage.apply {
@@ -15,7 +15,28 @@ private suspend fun toggleToOnSuccess(info: OrderByAliInfo, menuNobleFilterMessa
             switchView.isEnabled = true
             // The account is refreshed before the listener is told the switch is on.
             refreshAccount()
-            listener.applySwitchState(true)
+            listener.updateSwitchViews(true)
         }
+    }
+}
+
+internal suspend inline fun MenuSwitchListener.toggleToOnSuccess(menuVideoState: ProfileSwitchMenuLayout) {
+    // Android views must be changed on the main thread, so this whole update runs there.
+    withContext(Dispatchers.Main) {
+        menuVideoState.loadingSwitch.visibility = View.GONE
+        menuVideoState.switchView.isEnabled = true
+        refreshAccount()
+        // The switch is set on last, after the spinner hides and input is re-enabled.
+        updateSwitchState(true)
+    }
+}
+
+suspend fun toggleToOnSuccess(menuOnlineState: ProfileSwitchMenuLayout, owner: OnlineSwitchListener) {
+    // Views must be changed on the main thread, so the whole update runs under Dispatchers.Main.
+    withContext(Dispatchers.Main) {
+        menuOnlineState.loadingSwitch.visibility = View.GONE
+        menuOnlineState.switchView.isEnabled = true
+        refreshAccount()
+        owner.applySwitchState(true)
     }
 }

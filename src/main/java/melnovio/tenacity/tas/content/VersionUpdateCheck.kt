@@ -17,17 +17,17 @@ internal class VersionUpdateCheck(
         if (info != null) {
             val versionNo = info.versionInfoDto?.versionNo
             if (versionNo != null && versionNo > getAppVersionCode()) {
-                settings.showVersionUpdate(info.versionInfoDto);
-                settings.setUpdateVersion(info.versionInfoDto);
+                info.versionInfoDto?.let(settings::showVersionUpdateDialog);
+                settings.latestVersion = info.versionInfoDto;
             }
         }
         val versionCode = info?.versionInfoDto?.versionNo;
         if (versionCode != null) {
             if (versionCode > getAppVersionCode()) {
                 this.versionUpdate.visibility = View.VISIBLE
-                settings.setUpdating(true);
+                settings.isUpdating = true;
             } else {
-                settings.setUpdating(false);
+                settings.isUpdating = false;
             }
         }
     }

@@ -8,7 +8,7 @@ internal class WxPayOrderHandlerUi(
     private val order: OrderByWxInfo,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        purchase.launchWxStatic(order)
+        purchase.launchBillingFlowByWx(order)
         purchase.wxLoading.setValue(false)
     }
 }

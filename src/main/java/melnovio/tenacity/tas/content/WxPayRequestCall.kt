@@ -10,10 +10,10 @@ internal class WxPayRequestCall(
 ) : suspend () -> ApiResult<OrderByWxInfo> {
     override suspend fun invoke(): ApiResult<OrderByWxInfo> =
         api.createWxOrder(
-            purchase.readWxPId,
-            purchase.readCost,
-            purchase.readTake,
+            purchase.wxPId,
+            purchase.cost,
+            purchase.take,
             payType,
-            purchase.readCostUnit,
+            purchase.costUnit,
         )
 }

@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.model
 
 /**
- * All five fields are nullable and must be checked before use.
+ * All six fields are nullable and must be checked before use.
  */
-data class ConfigItemOssInfo(val publicKey:String?,val privateKey:String?,val region:String?,val proxySuffix:String?,val bucket:String?)
+data class ConfigItemOssInfo(val publicKey:String?,val privateKey:String?,val region:String?,val proxySuffix:String?,val bucket:String?,val imageDomain:String?)

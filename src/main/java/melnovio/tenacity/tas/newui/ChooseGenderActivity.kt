@@ -24,10 +24,10 @@ class ChooseGenderActivity : SuperActivity() {
 
     lateinit var binding: ActivityChooseGenderBinding
 
-    override val toolbarColor: Int = getColor("#011B1C1E")
-    override val statusBarColor: Int = getColor("#011B1C1E")
-    override val navigationBarColor: Int = getColor("#011B1C1E")
-    override val titleColor: Int = getColor("#011B1C1E")
+    override val darkStatusBarColor: Int = getColor("#011B1C1E")
+    override val lightStatusBarColor: Int = getColor("#011B1C1E")
+    override val darkNavBarColor: Int = getColor("#011B1C1E")
+    override val lightNavBarColor: Int = getColor("#011B1C1E")
 
     //1为男，2为女
     var gender = 1
@@ -50,7 +50,7 @@ class ChooseGenderActivity : SuperActivity() {
         }
         // While loading is false the view is set to GONE, so it takes up no layout space.
         selectGenderState.observe(this) {
-            binding.enterLoading.visibility = if (it) View.VISIBLE else View.GONE
+            binding.loadingBar.visibility = if (it) View.VISIBLE else View.GONE
         }
     }
 

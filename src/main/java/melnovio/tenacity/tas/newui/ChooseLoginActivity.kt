@@ -165,10 +165,10 @@ class ChooseLoginActivity : SuperActivity() {
      * a prefetched result.
      */
     private var phoneNum = "-1"
-    override val statusBarColor = getColor("#011B1C1E")
-    override val textColor = getColor("#011B1C1E")
-    override val navBarColor = getColor("#011B1C1E")
-    override val titleColor = getColor("#011B1C1E")
+    override val darkStatusBarColor = getColor("#011B1C1E")
+    override val lightStatusBarColor = getColor("#011B1C1E")
+    override val darkNavBarColor = getColor("#011B1C1E")
+    override val lightNavBarColor = getColor("#011B1C1E")
     private val adapter by lazy { LoopAdapter() }
     private val loopImages = listOf(
         R.mipmap.m_login_looper_1,

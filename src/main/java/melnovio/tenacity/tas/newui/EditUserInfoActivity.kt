@@ -156,21 +156,25 @@ class EditUserInfoActivity : SuperActivity() {
     private val statusBarColor = getColor("#011B1C1E")
     private val backgroundColor = getColor("#011B1C1E")
 
-    override fun getDarkStatusBarColor(): Int {
-        return statusBarColor
-    }
+    override val darkStatusBarColor: Int
+        get() {
+            return statusBarColor
+        }
 
-    override fun getLightStatusBarColor(): Int {
-        return titleBarColor
-    }
+    override val lightStatusBarColor: Int
+        get() {
+            return titleBarColor
+        }
 
-    override fun getDarkNavBarColor(): Int {
-        return backgroundColor
-    }
+    override val darkNavBarColor: Int
+        get() {
+            return backgroundColor
+        }
 
 
-    override fun getLightNavBarColor(): Int {
-        return navBarColor
-    }
+    override val lightNavBarColor: Int
+        get() {
+            return navBarColor
+        }
 
 }

@@ -41,22 +41,26 @@ class LoginByPhoneActivity : SuperActivity() {
 
     val phonePattern = "[1][356789]\\d{9}".toRegex()
 
-    override fun getLightStatusBarColor(): Int {
-        return titleBarColor
-    }
+    override val lightStatusBarColor: Int
+        get() {
+            return titleBarColor
+        }
 
-    override fun getDarkStatusBarColor(): Int {
-        return titleTextColor
-    }
+    override val darkStatusBarColor: Int
+        get() {
+            return titleTextColor
+        }
 
 
-    override fun getLightNavBarColor(): Int {
-        return statusBarColor
-    }
+    override val lightNavBarColor: Int
+        get() {
+            return statusBarColor
+        }
 
-    override fun getDarkNavBarColor(): Int {
-        return statusTextColor
-    }
+    override val darkNavBarColor: Int
+        get() {
+            return statusTextColor
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

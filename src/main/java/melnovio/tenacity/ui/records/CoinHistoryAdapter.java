@@ -49,7 +49,7 @@ public final class CoinHistoryAdapter extends PagingDataAdapter<CoinHistoryInfo,
     }
 
     public CoinHistoryAdapter() {
-        super(new CoinHistoryDiffCallback(), null, null, 6, null);
+        super(new CoinHistoryDiffCallback());
     }
 
     public static final class CoinHistoryDiffCallback extends DiffUtil.ItemCallback<CoinHistoryInfo> {

@@ -47,7 +47,7 @@ public final class FriendRechargeAdapter extends PagingDataAdapter<FriendList, F
     }
 
     public FriendRechargeAdapter() {
-        super(new FriendRechargeDiffCallback(), null, null, 6, null);
+        super(new FriendRechargeDiffCallback());
     }
 
     public static final class FriendRechargeDiffCallback extends DiffUtil.ItemCallback<FriendList> {

@@ -47,7 +47,7 @@ public final class FriendRechargeListAdapter extends PagingDataAdapter<FriendLis
     }
 
     public FriendRechargeListAdapter() {
-        super(new FriendRechargeListDiffCallback(), null, null, 6, null);
+        super(new FriendRechargeListDiffCallback());
     }
 
     public static final class FriendRechargeListDiffCallback extends DiffUtil.ItemCallback<FriendList> {

@@ -51,7 +51,7 @@ public final class WithdrawLogAdapter extends PagingDataAdapter<WithdrawLogInfo,
 
     public WithdrawLogAdapter() {
         // Rows are compared with WithdrawLogDiffCallback.
-        super(new WithdrawLogDiffCallback(), null, null, 6, null);
+        super(new WithdrawLogDiffCallback());
     }
 
     public static final class WithdrawLogViewHolder extends RecyclerView.ViewHolder {

@@ -62,6 +62,8 @@ class AtvChat : SuperActivity() {
      * This defaults to 0 when the extra is missing. ensureConversation then removes conversation
      * "0".
      */
+    // Kept off the name getUserId(), which Context declares (hidden) on the platform.
+    @get:JvmName("getIntentUserId")
     private val userId by lazy { intent.getIntExtra("userId", 0) }
     private val keyboardViewModel by lazy { KeyboardViewModel() }
     private val chatViewModel by lazy {
@@ -165,16 +167,16 @@ class AtvChat : SuperActivity() {
                 val streamController = StreamController
                 // A non-null streamStatus means a call is already in progress, so no second invite
                 // is started.
-                if (streamController.streamStatus != null) {
+                if (streamController.getStreamStatus() != null) {
                     showTip("通话中")
                     return@bindItem
                 }
-                streamController.startInvite(this, userId, 1)
+                streamController.sendInviteWithPermissions(this, userId, 1)
             }
         }
 
         relationshipLvView.setOnSingleClickListener {
-            PopUserRelationship.create(userId).show(
+            PopUserRelationship.newInstance(userId).show(
                 supportFragmentManager
             )
         }
@@ -275,8 +277,8 @@ class AtvChat : SuperActivity() {
             false
         }
 
-        keyboardViewModel.setExtraOffset(spacingPx)
-        keyboardViewModel.start()
+        keyboardViewModel.setOffset(spacingPx)
+        keyboardViewModel.resetKeyboardChanged()
         hideKeyboard(this)
 
         // The offset is how far the input has grown past 38dp, and it is never negative. An input
@@ -319,15 +321,15 @@ class AtvChat : SuperActivity() {
             // Counts above 99 are shown as "99+".
             unreadCountView.text = if (it > 99) "99+" else (it.toString())
         }
-        PopSayHello.sayHelloResult.observe(this) {
+        PopSayHello.pairChannel.observe(this) {
             it?.let { (_, messageId) ->
                 sendSayHelloMessage(userId, messageId)
-                PopSayHello.sayHelloResult.setValue(null)
+                PopSayHello.pairChannel.setValue(null)
             }
         }
         menuSayHelloView.setOnSingleClickListener {
             if (loadSelfInfo()?.gender == 2) {
-                PopSayHello.create(false, userId).show(supportFragmentManager)
+                PopSayHello.newInstance(false, userId).show(supportFragmentManager)
             } else {
                 sendSayHelloMessage(userId, 0)
             }
@@ -352,7 +354,7 @@ class AtvChat : SuperActivity() {
         }
 
         // The call entry stays disabled for as long as the invite flag is true.
-        StreamController.inviteAssertFlag.observe(this) {
+        StreamController.getInviteAssertFlag().observe(this) {
             audioCall.isEnabled = !it
             audioCall.alpha = if (it) 0.8f else 1f
         }
@@ -366,7 +368,7 @@ class AtvChat : SuperActivity() {
             relationshipLvView.visibility =
                 if (it.isEmpty() || isCustomerService) View.GONE else View.VISIBLE
         }
-        chatViewModel.pagedMessages.observe(this) {
+        chatViewModel.pagingData.observe(this) {
             adapter.submitData(lifecycle, it)
         }
 
@@ -382,12 +384,12 @@ class AtvChat : SuperActivity() {
         recyclerView.translationY = -(defBottom + spacingPx).toFloat()
         getKeyboardEvents().observe(this) {
             if (it.first) {
-                keyboardViewModel.onKeyboardOpen(it.second)
+                keyboardViewModel.onKeyboardChanged(it.second)
                 logDebug {
                     "closeKeyboard by keyboardStatus open [${it.second}]"
                 }
             } else {
-                keyboardViewModel.onKeyboardClose(0)
+                keyboardViewModel.onKeyboardChanged(0)
                 // When the keyboard closes, the list translation is reset to 0 and not to the
                 // starting lift.
                 recyclerView.translationY = 0f

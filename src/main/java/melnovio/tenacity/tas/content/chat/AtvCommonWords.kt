@@ -105,7 +105,7 @@ class AtvCommonWords : SuperActivity() {
     }
 
     private fun showAddDialog() {
-        val dialog = DialogCommonWords.Factory.create()
+        val dialog = DialogCommonWords.Factory().create()
         dialog.show(supportFragmentManager, "DialogCommonWords")
         dialog.setResultCallback { save, commonWords ->
             Log.e("lx", "initDialogCommonWords  $save  $commonWords")

@@ -28,7 +28,7 @@ import io.rong.imlib.model.Message
  * Row for an incoming image message. Holders are reused, so bind sets the visibility of every
  * optional view each time instead of relying on layout defaults.
  */
-class ChatReceiverImageViewHolder(
+class ChatReceiverImageViewHolder @JvmOverloads constructor(
     parent: ViewGroup,
     rootView: View = LayoutInflater.from(parent.context)
         .inflate(R.layout.chat_receiver_image_view_holder, parent, false)
@@ -97,11 +97,11 @@ class ChatReceiverImageViewHolder(
             val contentHeight = if(content.height != null && content.height!! > 0) content.height!! else getPageSize()
             val contentAspectRatio = contentWidth.toFloat() / contentHeight.toFloat()
             val (width, height) = CallTextFormatter.computeSize(
-                defaultMaxSize = getThumbnailSize(),
-                imageMaxSize = getPageSize(),
-                originalWidth = contentWidth,
-                originalHeight = contentHeight,
-                originalAspectRatio = contentAspectRatio
+                getThumbnailSize(),
+                getPageSize(),
+                contentWidth,
+                contentHeight,
+                contentAspectRatio
             )
             // Assigning layoutParams back requests a new layout; only changing the fields would
             // not.

@@ -29,7 +29,7 @@ import io.rong.imlib.model.Message
  * Row for an incoming video message. It is laid out like the image row, with a play icon drawn
  * over the thumbnail.
  */
-class ChatReceiverVideoViewHolder(
+class ChatReceiverVideoViewHolder @JvmOverloads constructor(
     parent: ViewGroup,
     rootView: View = LayoutInflater.from(parent.context)
         .inflate(R.layout.chat_receiver_video_view_holder, parent, false)
@@ -102,11 +102,11 @@ class ChatReceiverVideoViewHolder(
             val contentHeight = if(content.height != null && content.height!! > 0) content.height!! else getPageSize()
             val contentAspectRatio = contentWidth.toFloat() / contentHeight.toFloat()
             val (width, height) = CallTextFormatter.computeSize(
-                defaultMaxSize = getThumbnailSize(),
-                imageMaxSize = getPageSize(),
-                originalWidth = contentWidth,
-                originalHeight = contentHeight,
-                originalAspectRatio = contentAspectRatio
+                getThumbnailSize(),
+                getPageSize(),
+                contentWidth,
+                contentHeight,
+                contentAspectRatio
             )
             // Writing layoutParams back triggers a relayout at the computed size.
             imageView.layoutParams.apply {

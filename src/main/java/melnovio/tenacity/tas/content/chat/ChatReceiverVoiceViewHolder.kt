@@ -23,7 +23,7 @@ import io.rong.message.HQVoiceMessage
 /**
  * Row for an incoming high-quality voice message.
  */
-class ChatReceiverVoiceViewHolder(
+class ChatReceiverVoiceViewHolder @JvmOverloads constructor(
     parent: ViewGroup,
     rootView: View = LayoutInflater.from(parent.context)
         .inflate(R.layout.chat_receiver_voice_view_holder, parent, false)

@@ -27,7 +27,7 @@ import io.rong.imlib.model.Message
  * Row for a gift the local user sent. Holders are recycled, so every view state set here is set on
  * both branches on each bind.
  */
-class ChatSenderGiftViewHolder(
+class ChatSenderGiftViewHolder @JvmOverloads constructor(
     parent: ViewGroup,
     rootView: View = LayoutInflater.from(parent.context)
         .inflate(R.layout.chat_sender_gift_view_holder, parent, false)

@@ -31,7 +31,7 @@ import io.rong.imlib.model.Message
  * Row for an image the local user sent. The thumbnail box is sized from the image's own dimensions
  * before it loads.
  */
-class ChatSenderImageViewHolder(
+class ChatSenderImageViewHolder @JvmOverloads constructor(
     parent: ViewGroup,
     rootView: View = LayoutInflater.from(parent.context)
         .inflate(R.layout.chat_sender_image_view_holder, parent, false)

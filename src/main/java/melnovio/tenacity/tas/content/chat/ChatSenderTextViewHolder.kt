@@ -25,7 +25,7 @@ import io.rong.message.TextMessage
 /**
  * Row for a plain text message the local user sent.
  */
-class ChatSenderTextViewHolder(
+class ChatSenderTextViewHolder @JvmOverloads constructor(
     parent: ViewGroup,
     rootView: View = LayoutInflater.from(parent.context)
         .inflate(R.layout.chat_sender_text_view_holder, parent, false)

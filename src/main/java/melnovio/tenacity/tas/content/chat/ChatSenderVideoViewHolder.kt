@@ -36,7 +36,7 @@ import io.rong.imlib.model.Message
  * Row for an outgoing video message. It shows the date marker, the optional top spacer, the user's
  * own avatar, a sized thumbnail and a failure icon.
  */
-class ChatSenderVideoViewHolder(
+class ChatSenderVideoViewHolder @JvmOverloads constructor(
     parent: ViewGroup,
     rootView: View = LayoutInflater.from(parent.context).inflate(R.layout.chat_sender_video_view_holder, parent, false)
 ) : RecyclerView.ViewHolder(rootView) {

@@ -31,7 +31,7 @@ import io.rong.message.HQVoiceMessage
  * Row for an outgoing voice message. It shows the date marker, the optional top spacer, the user's
  * own avatar, a duration bar with play-on-tap and a failure icon.
  */
-class ChatSenderVoiceViewHolder(
+class ChatSenderVoiceViewHolder @JvmOverloads constructor(
     parent: ViewGroup,
     rootView: View = LayoutInflater.from(parent.context).inflate(R.layout.chat_sender_voice_view_holder, parent, false)
 ) : RecyclerView.ViewHolder(rootView) {

@@ -86,6 +86,12 @@ class ChatViewModel(val uid: Int) : ViewModel() {
     // 用户关系
     val relationship = MutableLiveData<UserRelationshipInfo>()
 
+    val userId: Int get() = uid
+
+    val messagesOf: List<Message> get() = currentMessages()
+
+    suspend fun takeOneOf(key: Int?): Message? = takeOne(key)
+
     /**
      * Lets ViewModelProvider pass uid in. create ignores modelClass and always builds a
      * ChatViewModel.
@@ -150,7 +156,7 @@ class ChatViewModel(val uid: Int) : ViewModel() {
     }
 
     // 消息列表加载
-    private suspend fun requestByKey(key: Int): List<Message> {
+    internal suspend fun requestByKey(key: Int): List<Message> {
         // The key is logged so each page request can be traced.
         logDebug { "RequestByKeyLog for key=$key" }
         // A failure resumes with an empty list rather than throwing, so load returns an empty Page
@@ -213,7 +219,7 @@ class ChatViewModel(val uid: Int) : ViewModel() {
     // 发送文本消息
     fun sendTextMessage(productId: Int, content: String) {
         // 尝试自动回复请求
-        tryAutoReplyAuditUser(productId)
+        tryAutoReplyAppStoreAuditUsers(productId)
         // 创建本地消息
         val conversationType = Conversation.ConversationType.PRIVATE
         // localMessage is used only for its content. The inserted message is created by
@@ -221,22 +227,14 @@ class ChatViewModel(val uid: Int) : ViewModel() {
         val localMessage = Message.obtain(productId.toString(), conversationType, TextMessage.obtain(content))
 
         // The message is inserted into local storage as outgoing, with status SENDING and the
-        // current time. The callback only logs the result.
+        // current time.
         RongCoreClient.getInstance().insertOutgoingMessage(
             conversationType,
             productId.toString(),
             Message.SentStatus.SENDING,
             localMessage.content,
             System.currentTimeMillis(),
-            object : IRongCoreCallback.ResultCallback<Message>() {
-                override fun onSuccess(insertedMessage: Message) {
-                    logDebug { "RongIM cp insertMessage onSuccess messageId=${insertedMessage.messageId}" }
-                }
-
-                override fun onError(errorCode: IRongCoreEnum.CoreErrorCode) {
-                    logError { "RongIM cp insertMessage onError errorCode=${errorCode}" }
-                }
-            }
+            SendTextMessageCallback(productId, content, this)
         )
     }
 
@@ -267,15 +265,7 @@ class ChatViewModel(val uid: Int) : ViewModel() {
             Message.SentStatus.SENDING,
             localMessage.content,
             System.currentTimeMillis(),
-            object : IRongCoreCallback.ResultCallback<Message>() {
-                override fun onSuccess(insertedMessage: Message) {
-                    logDebug { "RongIM cp insertMessage onSuccess messageId=${insertedMessage.messageId}" }
-                }
-
-                override fun onError(error: IRongCoreEnum.CoreErrorCode) {
-                    logError { "RongIM cp insertMessage onSuccess errorCode=${error}" }
-                }
-            }
+            SendImageCallback(localImagePath, width to height, productId, this)
         )
     }
 
@@ -297,9 +287,9 @@ class ChatViewModel(val uid: Int) : ViewModel() {
         // 创建本地消息
         val conversationType = Conversation.ConversationType.PRIVATE
         val videoContent = AppVideoMessage(
-            thumbnailPath = localVideoPath,
-            width = width,
-            height = height
+            localVideoPath,
+            width,
+            height
         )
 
         val localMessage = Message.obtain(productId.toString(), conversationType, videoContent)
@@ -311,15 +301,7 @@ class ChatViewModel(val uid: Int) : ViewModel() {
             Message.SentStatus.SENDING,
             localMessage.content,
             System.currentTimeMillis(),
-            object : IRongCoreCallback.ResultCallback<Message>() {
-                override fun onSuccess(insertedMessage: Message) {
-                    logDebug { "RongIM cp insertMessage onSuccess messageId=${insertedMessage.messageId}" }
-                }
-
-                override fun onError(error: IRongCoreEnum.CoreErrorCode) {
-                    logError { "RongIM cp insertMessage onError errorCode=${error}" }
-                }
-            }
+            SendVideoMessageCallback(localVideoPath, width, height, productId, this)
         )
     }
 
@@ -339,20 +321,12 @@ class ChatViewModel(val uid: Int) : ViewModel() {
             Message.SentStatus.SENDING,
             localMessage.content,
             System.currentTimeMillis(),
-            object : IRongCoreCallback.ResultCallback<Message>() {
-                override fun onSuccess(insertedMessage: Message) {
-                    logDebug { " RongIM cp insertMessage onSuccess messageId=${insertedMessage.messageId}" }
-                }
-
-                override fun onError(error: IRongCoreEnum.CoreErrorCode) {
-                    logError { "RongIM cp insertMessage onError errorCode=${error}" }
-                }
-            }
+            SendVoiceMessageCallback(data, productId, this)
         )
     }
 
     // 判断消息是否是当前用户发送的礼物消息
-    private fun isOwnMessage(message: Message): Boolean {
+    internal fun isOwnMessage(message: Message): Boolean {
         // 获取消息内容类型名称
         val messageContentType = message.content?.javaClass?.simpleName
 
@@ -379,18 +353,18 @@ class ChatViewModel(val uid: Int) : ViewModel() {
             // 请求历史消息
             getIoScope().launch(Dispatchers.IO) {
                 RtmSDK.instance.getHistoryMessages2(uid.toString(), key, 1, object : IResultBack<List<Message>>  {
-                    override fun onSuccess(result: List<Message>?) {
+                    override fun onSuccess(result: List<Message>) {
                         result?.let { list->
                             list.forEach { message ->
                                 // 加载消息
-                                logDebug { "ChatViewModel message loadMessages ${message.messageId} ${message.content.javaClass.simpleName} ${RtmSDK.instance.getMessageSummary(message.content?: return@forEach)} ${message.sentTime.formatDateSlash()} ${message.sentTime.formatDateTimeFull()}" }
+                                logDebug { "ChatViewModel message loadMessages ${message.messageId} ${message.content.javaClass.simpleName} ${message.content?.let { RtmSDK.instance.getMessageSummary(it) }} ${message.sentTime.formatDateSlash()} ${message.sentTime.formatDateTimeFull()}" }
                             }
                         }
                         // An empty or null result gives null, which load treats as "no next page".
                         continuation.resume(result?.firstOrNull())
                     }
 
-                    override fun onFailure(throwable: Throwable?) {
+                    override fun onFailure(throwable: Throwable) {
                         super.onFailure(throwable)
                         logDebug { "ChatViewModel message loadMessages $throwable" }
                         throwable?.printStackTrace()
@@ -401,3 +375,7 @@ class ChatViewModel(val uid: Int) : ViewModel() {
         }
     }
 }
+
+suspend fun fetchMessagesByKeyOf(viewModel: ChatViewModel, key: Int): List<Message> = viewModel.requestByKey(key)
+
+fun isOwnMessageOf(viewModel: ChatViewModel, message: Message): Boolean = viewModel.isOwnMessage(message)

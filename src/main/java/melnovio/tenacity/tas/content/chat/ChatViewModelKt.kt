@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content.chat
 
 import androidx.lifecycle.MutableLiveData
-import melnovio.tenacity.tas.content.conversation.refreshTrigger
+import melnovio.tenacity.tas.content.conversation.getRefreshTrigger
 import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onFailure
@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 
 val sayHelloSendingState = MutableLiveData<Boolean>()
 
-private fun tryAutoReplyAppStoreAuditUsers(targetUserId: Int) {
+fun tryAutoReplyAppStoreAuditUsers(targetUserId: Int) {
     logDebug {
         "tryAutoReplyAppStoreAuditUsers ${getCustomerAutoReplyUserIds()?.joinToString(",")}"
     }
@@ -81,7 +81,7 @@ private fun tryAutoReplyAppStoreAuditUsers(targetUserId: Int) {
                     null
                 )
                 RtmSDK.instance.messageFlow.value = message
-                refreshTrigger.value = true
+                getRefreshTrigger().value = true
                 RtmSDK.instance.getTotalUnreadCount2()
             }
         }
@@ -117,7 +117,7 @@ fun sendSayHelloMessage(userId: Int, girlChatUpId: Int?, tip: Boolean = true) {
     }
 }
 
-private suspend fun updateMessageSentStatus(message: Message) {
+suspend fun updateMessageSentStatusSuspend(message: Message) {
     withContext(Dispatchers.Main) {
         RongCoreClient.getInstance()
             .setMessageSentStatus(

@@ -14,7 +14,7 @@ suspend inline fun handleSendTextFailure(result: ApiResult<SendMessageInfo>, mes
     Log.e("sendTextMessage", "sendTextMessage onFailure ${result.code}")
     message.sentStatus = Message.SentStatus.FAILED
     updateMessageSentStatusSuspend(message)
-    withContext(Dispatchers.IO){
+    withContext(Dispatchers.Main){
         when(result.code) {
             4005->{
                 Log.e("sendMessage", "sendTextMessage onFailure ${result.code}")

@@ -13,6 +13,6 @@ import melnovio.tenacity.tas.model.UserInfo
 internal suspend fun ChatViewModel.handleUserInfoResult(result: ApiResult<UserInfo>) {
     // Runs loadUserInfo on the main dispatcher and suspends until it returns.
     withContext(Dispatchers.Main) {
-        loadUserInfo()
+        requestUserInfo()
     }
 }

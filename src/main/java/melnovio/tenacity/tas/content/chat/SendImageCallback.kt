@@ -46,14 +46,14 @@ class SendImageCallback(
                         userId,
                         1, // image message
                         "${url}#${sizeInfo.first}#${sizeInfo.second}",
-                        messageID = messageId
+                        messageId = messageId
                     ).onSuccess { response ->
-                        onSendImageSuccess(response, message, model)
+                        model.handleImageSent(message, response)
                     }.onFailure { error ->
                         message.sentStatus = Message.SentStatus.FAILED
                         updateMessageSentStatusSuspend(message)
-                        withContext(Dispatchers.IO) {
-                            showSendImageFailure(error, model)
+                        withContext(Dispatchers.Main) {
+                            model.reportImageSendFailure(error, this)
                         }
                     }
                 }

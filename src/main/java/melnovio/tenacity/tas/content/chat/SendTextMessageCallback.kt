@@ -59,10 +59,10 @@ class SendTextMessageCallback(
                         .onSuccess {
                             // The final handling depends on the server's answer, not only on the
                             // local send having succeeded.
-                            onTextMessageSent(message, viewModel)
+                            handleSendTextSuccess(it, message, viewModel)
                         }
                         .onFailure {
-                            onTextMessageFailed(message, viewModel)
+                            handleSendTextFailure(it, message, viewModel)
                         }
                 }
             }

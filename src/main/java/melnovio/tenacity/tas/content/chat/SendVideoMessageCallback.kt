@@ -39,7 +39,7 @@ class SendVideoMessageCallback(
                 val videoUrl = uploadFileToOSS(file, false)?.takeIf { it.isNotEmpty() } ?: return@launch
                 // Width 640 and height 480 give "<url>#640#480".
                 val videoParams = "$videoUrl#$width#$height"
-                processRequest(
+                processRequest {
                     sendVideoMessageRequest(
                         userId,
                         videoParams,
@@ -47,7 +47,7 @@ class SendVideoMessageCallback(
                         message,
                         viewModel
                     )
-                )
+                }
             }
         }
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
  * @param message 视频消息对象
  * @param viewModel ViewModel实例
  */
-private suspend fun sendVideoMessageRequest(
+suspend fun sendVideoMessageRequest(
     userId: Int,
     videoUrl: String,
     messageId: Int,
@@ -37,12 +37,12 @@ private suspend fun sendVideoMessageRequest(
         }
         // The status is set on the object first, then persisted through the suspend update.
         message.sentStatus = Message.SentStatus.SENT
-        message.updateMessageSentStatusSuspend()
+        updateMessageSentStatusSuspend(message)
     }
         .onFailure {
             // The FAILED status is persisted before any UI state is touched.
             message.sentStatus = Message.SentStatus.FAILED
-            message.updateMessageSentStatusSuspend()
+            updateMessageSentStatusSuspend(message)
             // 消息发送失败
             withContext(Dispatchers.Main) {
                 // Only code 4005 changes loadingState, setting it to true. Other failures leave it

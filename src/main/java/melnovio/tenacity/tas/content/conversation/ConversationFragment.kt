@@ -100,7 +100,7 @@ class ConversationFragment : SuperFragment() {
                                 }
                             }
                         }
-                        .setNegativeButton("取消") { _, _ -> }.show2()
+                        .setNegativeButton("取消") { _, _ -> }.show()
                 }
             } else {
                 notification?.visibility =
@@ -119,7 +119,7 @@ class ConversationFragment : SuperFragment() {
                                 }
                             }
                         }
-                        .setNegativeButton("取消") { _, _ -> }.show2()
+                        .setNegativeButton("取消") { _, _ -> }.show()
                 } else if (!isNotificationMessageChannelEnabled()){
                     notification?.setOnSingleClickListener {
                         showNotificationPermissionAlert(it.context, notificationChannelMessage)

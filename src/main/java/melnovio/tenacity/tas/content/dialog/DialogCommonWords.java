@@ -122,7 +122,7 @@ public final class DialogCommonWords extends BaseDialog {
         }
 
         DialogSetCommonWordsBinding binding4 = binding3;
-        binding4.layoutDone.setBackground(this.h().getDrawable(R.drawable.shape_set_common_words_cancle_bg_un));
+        binding4.layoutDone.setBackground(this.requireContext().getDrawable(R.drawable.shape_set_common_words_cancle_bg_un));
         DialogSetCommonWordsBinding binding5 = this.binding;
         if (binding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -136,7 +136,7 @@ public final class DialogCommonWords extends BaseDialog {
             binding5 = null;
         }
 
-        binding5.layoutSure.setBackground(this.h().getDrawable(R.drawable.shape_set_common_words_sure_bg_un));
+        binding5.layoutSure.setBackground(this.requireContext().getDrawable(R.drawable.shape_set_common_words_sure_bg_un));
         binding5 = this.binding;
         if (binding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -233,7 +233,7 @@ public final class DialogCommonWords extends BaseDialog {
                         current = null;
                     }
 
-                    current.layoutDone.setBackground(DialogCommonWords.this.h().getDrawable(R.drawable.shape_set_common_words_cancle_bg_in));
+                    current.layoutDone.setBackground(DialogCommonWords.this.requireContext().getDrawable(R.drawable.shape_set_common_words_cancle_bg_in));
                     current = DialogCommonWords.this.binding;
                     if (current == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -247,7 +247,7 @@ public final class DialogCommonWords extends BaseDialog {
                         current = null;
                     }
 
-                    current.layoutSure.setBackground(DialogCommonWords.this.h().getDrawable(R.drawable.shape_set_common_words_sure_bg_in));
+                    current.layoutSure.setBackground(DialogCommonWords.this.requireContext().getDrawable(R.drawable.shape_set_common_words_sure_bg_in));
                     current = DialogCommonWords.this.binding;
                     if (current == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -262,7 +262,7 @@ public final class DialogCommonWords extends BaseDialog {
                         current = null;
                     }
 
-                    current.layoutDone.setBackground(DialogCommonWords.this.h().getDrawable(R.drawable.shape_set_common_words_cancle_bg_un));
+                    current.layoutDone.setBackground(DialogCommonWords.this.requireContext().getDrawable(R.drawable.shape_set_common_words_cancle_bg_un));
                     current = DialogCommonWords.this.binding;
                     if (current == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -276,7 +276,7 @@ public final class DialogCommonWords extends BaseDialog {
                         current = null;
                     }
 
-                    current.layoutSure.setBackground(DialogCommonWords.this.h().getDrawable(R.drawable.shape_set_common_words_sure_bg_un));
+                    current.layoutSure.setBackground(DialogCommonWords.this.requireContext().getDrawable(R.drawable.shape_set_common_words_sure_bg_un));
                     current = DialogCommonWords.this.binding;
                     if (current == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mBinding");

@@ -70,7 +70,7 @@ public final class DialogVideoInvent extends BaseDialog {
             DialogNewPeopleInventBinding binding = this.binding;
             binding.nameText.setText(fakeInviteInfo.getNickName());
             DialogNewPeopleInventBinding binding2 = this.binding;
-            ImageView imageView = binding2.imgAvatar;
+            ImageView imageView = binding2.avatarImage;
             // Avatar is requested at 60dp square in pixels for the current density.
             ExtensionsKt.loadImage(imageView, fakeInviteInfo.getProfilePicture(), ExtensionsKt.dpToPx(60), ExtensionsKt.dpToPx(60), ExtensionsKt.getRoundedCorners8Transform(), false);
             DialogNewPeopleInventBinding binding3 = this.binding;

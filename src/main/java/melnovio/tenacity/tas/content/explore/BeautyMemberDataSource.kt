@@ -18,23 +18,23 @@ class BeautyMemberDataSource(private val viewModel: ExploreViewModel) :
         return when (params) {
             is PagingSource.LoadParams.Refresh -> {
                 // 首次加载时使用已有数据
-                val beautyUsers = if (viewModel.isBeautyPending) {
+                val beautyUsers = if (viewModel.beautyPending) {
                     // The cache is reused only after an earlier refresh set isBeautyPending and
                     // only if it is non-empty.
-                    viewModel.beautyUsers.takeIf { it.isNotEmpty() } ?: viewModel.loadBeautyPage(1, null)
+                    viewModel.beautyUsers.takeIf { it.isNotEmpty() } ?: viewModel.requestByKeyBeautyMemberList(1, null)
                 } else {
-                    viewModel.loadBeautyPage(1, null)
+                    viewModel.requestByKeyBeautyMemberList(1, null)
                 }
                 val insertList = ArrayList<UserInfo>()
                 insertList.addAll(beautyUsers)
                 // Drop any old -99 placeholder so at most one exists, at index 0.
                 insertList.removeAll { it.userId == -99 }
                 if (loadSelfInfo()?.gender == 1) {
-                    insertList.add(0, UserInfo(userId = -99, officeId = -99, orgId = -99))
+                    insertList.add(0, UserInfo(-99, -99, -99))
                 }
                 viewModel.beautyUsersLiveData.value = insertList
                 viewModel.beautyLoading.value = false
-                viewModel.isBeautyPending = true
+                viewModel.beautyPending = true
                 // Receives the list as loaded, before the placeholder edits.
                 checkBoyList(beautyUsers)
 
@@ -48,7 +48,7 @@ class BeautyMemberDataSource(private val viewModel: ExploreViewModel) :
 
             is PagingSource.LoadParams.Append -> {
                 val key = params.key
-                val loadMembers = viewModel.loadBeautyPage(key.first, key.second)
+                val loadMembers = viewModel.requestByKeyBeautyMemberList(key.first, key.second)
                 if (loadMembers.isEmpty()) {
                     // An empty page ends appending with an Error.
                     return PagingSource.LoadResult.Error(Exception("no more data"))

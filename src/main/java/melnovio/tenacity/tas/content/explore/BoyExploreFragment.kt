@@ -80,8 +80,8 @@ class BoyExploreFragment : SuperFragment() {
 
         val tabTitles = listOf("精选", "颜值")
         val fragmentList = listOf(
-            TabFragment.factory.newInstance(2),
-            TabFragment.factory.newInstance(3)
+            TabFragment.newInstance(2),
+            TabFragment.newInstance(3)
         )
 
         // 创建 ViewPager2 的 Adapter

@@ -18,23 +18,23 @@ class ContactMemberDataSource(private val viewModel: ExploreViewModel) : PagingS
         return when(params){
             is PagingSource.LoadParams.Refresh->{
                 // 首次加载时使用已有数据
-                val contactUsers = if (viewModel.isContactPending) {
+                val contactUsers = if (viewModel.contactPending) {
                     // The cache is reused only after an earlier refresh set isContactPending and
                     // only if it is non-empty.
-                    viewModel.contactUsers.takeIf { it.isNotEmpty() } ?: viewModel.loadContactPage(1, null)
+                    viewModel.contactUsers.takeIf { it.isNotEmpty() } ?: viewModel.requestByKeyContactMember(1, null)
                 } else {
-                    viewModel.loadContactPage(1, null)
+                    viewModel.requestByKeyContactMember(1, null)
                 }
                 val insertList = ArrayList<UserInfo>()
                 insertList.addAll(contactUsers)
                 // At most one -99 placeholder remains, and only at index 0.
                 insertList.removeAll { it.userId == -99 }
                 if(loadSelfInfo()?.gender == 1) {
-                    insertList.add(0, UserInfo(userId = -99, officeId = -99, orgId = -99))
+                    insertList.add(0, UserInfo(-99, -99, -99))
                 }
                 viewModel.contactUsersLiveData.value = insertList
                 viewModel.contactLoading.value = false
-                viewModel.isContactPending = true
+                viewModel.contactPending = true
                 // Receives the unmodified loaded list, without the placeholder.
                 checkBoyList(contactUsers)
                 // If the placeholder was added, nextKey is (2, -99).
@@ -46,7 +46,7 @@ class ContactMemberDataSource(private val viewModel: ExploreViewModel) : PagingS
             }
             is PagingSource.LoadParams.Append ->{
                 val key = params.key
-                val loadMembers = viewModel.loadContactPage(key.first, key.second)
+                val loadMembers = viewModel.requestByKeyContactMember(key.first, key.second)
                 if (loadMembers.isEmpty()){
                     // An empty page stops further appends via Error.
                     return PagingSource.LoadResult.Error(Exception("no more data"))

@@ -1,6 +1,7 @@
 package melnovio.tenacity.tas.content.explore
 
 import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -94,20 +95,20 @@ class ExploreFragment : SuperFragment() {
             }
         }
 
-        adapter.setListener { action, userId ->
+        adapter.listener = { action, userId ->
             when (action) {
                 "sayHelloByBoy" -> viewModel.sayHelloToBoy(userId as Int?)
-                "sayVideoByBoy" -> StreamController.startVideoChat(activity, userId as Int?)
-                "sayHelloByGirl" -> PopSayHello.pairChannel(true, userId as Int?).show(childFragmentManager)
+                "sayVideoByBoy" -> StreamController.sendInviteWithPermissions(activity as AppCompatActivity?, userId as Int?)
+                "sayHelloByGirl" -> PopSayHello.newInstance(true, userId as Int?).show(childFragmentManager)
             }
         }
 
-        PopSayHello.userId.observe(viewLifecycleOwner, Observer {
+        PopSayHello.pairChannel.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 viewModel.sayHelloToGirl(it.first, it.second)
                 // Clearing the pair marks it handled; LiveData replays its last value to new
                 // observers, so without this a recreated view would send the same greeting again.
-                PopSayHello.userId.value = null
+                PopSayHello.pairChannel.value = null
             }
         })
 

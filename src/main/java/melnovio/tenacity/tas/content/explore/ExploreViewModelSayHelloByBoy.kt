@@ -7,9 +7,9 @@ import melnovio.tenacity.tas.model.onFailure
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
 
-suspend fun ExploreViewModel.sayHelloByBoy(userId: Int?) {
+suspend fun ExploreViewModel.sayHelloByBoy(userId: Int) {
     val result = processRequest {
-        requestSayHelloByBoy(userId)
+        sayHelloByBoyRequest(userId)
     }
     // Both outcomes switch to the main dispatcher before touching view model state; failure only
     // calls setValue with null.
@@ -17,7 +17,7 @@ suspend fun ExploreViewModel.sayHelloByBoy(userId: Int?) {
 }
 
 suspend fun ExploreViewModel.sayHelloByBoySuccess(userId: Int?) = withContext(Dispatchers.Main) {
-    applyHelloByBoy(userId)
+    markUserSayHello(userId)
 }
 
 suspend fun ExploreViewModel.sayHelloByBoyFailure() = withContext(Dispatchers.Main) {

@@ -15,7 +15,7 @@ suspend fun ExploreViewModel.sayHelloByGirlRequest(userId: Int, helloId: Int) = 
 suspend fun ExploreViewModel.applyHelloByGirl(userId: Int?) {
     // A null userId matches nobody, yet the list is still reassigned and the event still fires.
     val newList = (exploreUsersLiveData.value.orEmpty()).toList().map { user ->
-        if (userId != null && user.userId == userId) user.copy(helloStatus = 1) else user
+        if (userId != null && user.userId == userId) user.copy(chatUpStatus = 1) else user
     }
     exploreUsersLiveData.value = newList
     // A fresh Any() each time, so every greeting counts as a new value.

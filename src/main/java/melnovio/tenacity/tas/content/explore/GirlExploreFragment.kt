@@ -103,7 +103,7 @@ class GirlExploreFragment :SuperFragment() {
             Log.i("isNewPersonTask", "isNewPersonTask")
             val account = loadSelfInfo()
             // The id is null when no account is stored.
-            PopNewPersonTask.factory.newInstance(true, account?.id)
+            PopNewPersonTask.newInstance(true, account?.id)
                 .showIfAlive(fragment.parentFragmentManager)
         }
         val ranking = view.findViewById<View>(R.id.ranking)

@@ -8,7 +8,7 @@ import melnovio.tenacity.event.DataRefreshBus
  */
 internal fun ExploreViewModel.markUserSayHello(userId: Int?) {
     (this.exploreUsersLiveData.value ?: emptyList()).filterNotNull().map { userInfo ->
-        userId?.let { userInfo.takeIf { ui -> ui.userId == it }?.copy(sayHelloStatus = 1) }
+        userId?.let { userInfo.takeIf { ui -> ui.userId == it }?.copy(chatUpStatus = 1) }
             ?: userInfo
     }.let {
         this.exploreUsersLiveData.value = it

@@ -5,6 +5,9 @@ import androidx.paging.PagingState
 import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.UserInfo
 
+/** Newest registrations first; users without a registration time go last. */
+private val newMemberOrder = compareByDescending<UserInfo> { it.registerTime ?: 0L }
+
 /**
  * Paging key is (page number, last user id); a refresh always starts from page 1 with no user id.
  */
@@ -20,11 +23,11 @@ class NewMemberPagingSource(private val viewModel: ExploreViewModel) :
             is LoadParams.Refresh -> {
                 // Once a refresh has run, the cached list is reused, and a fresh page 1 is fetched
                 // only if that cache is empty.
-                val newUser: List<UserInfo> = if (viewModel.isNewMemberPending) {
+                val newUser: List<UserInfo> = if (viewModel.newMemberPending) {
                     viewModel.newMemberUsers
-                        .ifEmpty { viewModel.loadNewMemberPage(1, null) }
+                        .ifEmpty { viewModel.requestByKeyNewMember(1, null) }
                 } else {
-                    viewModel.loadNewMemberPage(1, null)
+                    viewModel.requestByKeyNewMember(1, null)
                 }
 
                 val result = mutableListOf<UserInfo>()
@@ -37,8 +40,8 @@ class NewMemberPagingSource(private val viewModel: ExploreViewModel) :
                     result.add(0, UserInfo(-99, -99, -99))
                 }
                 viewModel.newMemberUsersLiveData.value = result
-                viewModel.refreshing.value = false
-                viewModel.isNewMemberPending = true
+                viewModel.newMemberLoading.value = false
+                viewModel.newMemberPending = true
 
                 // This gets the fetched list without the placeholder, since result is a separate
                 // copy.
@@ -52,7 +55,7 @@ class NewMemberPagingSource(private val viewModel: ExploreViewModel) :
 
             is LoadParams.Append -> {
                 val key = params.key
-                val newUser = viewModel.loadNewMemberPage(key.first, key.second)
+                val newUser = viewModel.requestByKeyNewMember(key.first, key.second)
                 if (newUser.isEmpty()) {
                     // An empty page ends appending, because Paging stops on Error.
                     return LoadResult.Error(Exception("no more data"))

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * The result is never read, so every outcome becomes an empty list.
  */
-private suspend fun CancellableContinuation<List<UserInfo>>.deliverEmptyList(
+internal suspend fun CancellableContinuation<List<UserInfo>>.deliverEmptyList(
     result: ApiResult<List<UserInfo>>, viewModel: ExploreViewModel
 ) {
     withContext(Dispatchers.Main) { viewModel.setLoadingFalse() }

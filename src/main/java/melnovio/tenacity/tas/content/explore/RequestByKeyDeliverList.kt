@@ -6,7 +6,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun CancellableContinuation<List<UserInfo>>.deliverList(
+internal suspend fun CancellableContinuation<List<UserInfo>>.deliverList(
     list: List<UserInfo>, viewModel: ExploreViewModel
 ) {
     // Loading is cleared before resuming, so the caller sees it false on receiving the list.

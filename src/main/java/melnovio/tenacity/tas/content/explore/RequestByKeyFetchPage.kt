@@ -7,6 +7,6 @@ import melnovio.tenacity.tas.api
 /**
  * Arguments go to exploreList as lastUserId then pageNo, the reverse order.
  */
-private suspend fun fetchExplorePage(
+internal suspend fun fetchExplorePage(
     lastUserId: Int?, pageNo: Int
 ): ApiResult<List<UserInfo>> = api.exploreList(lastUserId, pageNo)

@@ -15,10 +15,10 @@ internal suspend fun requestByKeyPage(
     // Only the first page shows the loading state
     if (pageNo == 1)
         // UI state changes run on Dispatchers.Main.
-        withContext(Dispatchers.Main) { viewModel.requestByKeyLoadingStart() }
+        withContext(Dispatchers.Main) { viewModel.setLoadingTrue() }
     // The continuation is handed to whichever handler runs; this function does not resume it
     // itself.
-    processRequest { requestByKeyRequest(lastUserId, pageNo) }
-        .onSuccess { requestByKeySuccess(continuation, viewModel, it) }
-        .onFailure { requestByKeyFailure(continuation, viewModel) }
+    processRequest { fetchExplorePage(lastUserId, pageNo) }
+        .onSuccess { continuation.deliverList(it.orEmpty(), viewModel) }
+        .onFailure { continuation.deliverEmptyList(it, viewModel) }
 }

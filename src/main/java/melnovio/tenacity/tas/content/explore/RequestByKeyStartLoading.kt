@@ -3,6 +3,6 @@ package melnovio.tenacity.tas.content.explore
 /**
  * Paired with setLoadingFalse, which the delivery helpers call on the main dispatcher.
  */
-private fun ExploreViewModel.setLoadingTrue() {
+internal fun ExploreViewModel.setLoadingTrue() {
     loading.value = true
 }

@@ -30,7 +30,7 @@ internal suspend fun CoroutineScope.requestContactMemberPage(
             withContext(Dispatchers.Main) {
                 viewModel.run { loading.value = false }
             }
-            continuation.resume(it)
+            continuation.resume(it.orEmpty())
         }.onFailure {
             withContext(Dispatchers.Main) {
                 viewModel.run { loading.value = false }

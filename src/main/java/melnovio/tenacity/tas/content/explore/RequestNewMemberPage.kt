@@ -17,12 +17,12 @@ internal suspend fun ExploreViewModel.requestNewMemberPage(
 ) {
     // Only the first page shows the loading indicator; later pages load without it.
     if (pageNo == 1) {
-        withContext(Dispatchers.Main) { showNewMemberLoading() }
+        withContext(Dispatchers.Main) { showNewMemberLoading(this@requestNewMemberPage) }
     }
     processRequest { api.newMemberList(lastUserId, pageNo) }
         .onSuccess { list ->
             withContext(Dispatchers.Main) { loading.value = false }
-            continuation.resume(list)
+            continuation.resume(list.orEmpty())
         }.onFailure {
             withContext(Dispatchers.Main) { loading.value = false }
             // Failure still resumes, with an empty list, so the suspended caller never waits

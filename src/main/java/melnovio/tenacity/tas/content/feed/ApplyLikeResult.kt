@@ -7,6 +7,6 @@ import melnovio.tenacity.tas.model.FeedDetailInfo
 internal suspend fun FeedDetailViewModel.applyLikeResult(userWant: Int, data: FeedDetailInfo) {
     // Like state is updated on the Main dispatcher, not the caller's.
     withContext(Dispatchers.Main) {
-        updateLikeState(userWant, data)
+        updateLikedFeed(data, userWant)
     }
 }

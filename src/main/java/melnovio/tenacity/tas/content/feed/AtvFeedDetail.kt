@@ -56,21 +56,21 @@ class AtvFeedDetail : SuperActivity() {
             oldItem: PagingItemInfo,
             newItem: PagingItemInfo
         ): Boolean {
-            return newItem.itemId == oldItem.itemId && newItem.type == oldItem.type && newItem == oldItem
+            return newItem.id == oldItem.id && newItem.type == oldItem.type && newItem == oldItem
         }
 
         override fun areContentsTheSame(
             oldItem: PagingItemInfo,
             newItem: PagingItemInfo
         ): Boolean {
-            return newItem.itemId == oldItem.itemId && newItem.type == oldItem.type
+            return newItem.id == oldItem.id && newItem.type == oldItem.type
         }
     }
 
     private fun createDiffCallback() = DiffCallback()
 
 
-    private val adapter: FeedDetailAdapter by lazy { FeedDetailAdapter(diffCallback = createDiffCallback()) }
+    private val adapter: FeedDetailAdapter by lazy { FeedDetailAdapter(createDiffCallback()) }
     private val enterLoading by lazy { findViewById<View>(R.id.enterLoading) }
     private val inputValue: EditText by lazy { findViewById<EditText>(R.id.inputValue) }
     private val sendButton: ImageView by lazy { findViewById<ImageView>(R.id.send) }
@@ -105,9 +105,10 @@ class AtvFeedDetail : SuperActivity() {
         rv.setPadding(0, topPx, 0, bottomPx)
 
         // Values are cast with as?, so a payload of the wrong type reaches the view model as null.
-        adapter.itemCallback = { type, value ->
+        adapter.setItemCallback { type, value ->
             when (type) {
                 "like" -> viewModel.like((value as? FeedDetailInfo))
+                "delete" -> viewModel.delete((value as? FeedDetailInfo))
                 "deleteComment" -> {
                     viewModel.deleteComment((value as? FeedCommentInfo))
                 }

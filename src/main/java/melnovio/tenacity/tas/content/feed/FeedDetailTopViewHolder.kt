@@ -123,7 +123,7 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
             append(" ")
             // The relative date follows the nickname at 80% text size. The time view shows the
             // full date separately.
-            append(item.createTime.formatRelativeDate(), listOf(RelativeSizeSpan(0.8f)))
+            appendSpans(item.createTime.formatRelativeDate(), listOf(RelativeSizeSpan(0.8f)))
         }
 
         menus.setOnSingleClickListener {
@@ -245,13 +245,13 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
                     val cKey2 = CacheKey(list[1].imgUrl ?: "", false)
                     val cKeys = listOf(cKey1, cKey2)
                     picture21.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.id(), picture21)
-                        TransitionViewCache.registerView(cKey2.id(), picture22)
+                        TransitionViewCache.companion.registerView(cKey1.id(), picture21)
+                        TransitionViewCache.companion.registerView(cKey2.id(), picture22)
                         showImageViewer(picture21, cKey1, cKeys)
                     }
                     picture22.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.id(), picture21)
-                        TransitionViewCache.registerView(cKey2.id(), picture22)
+                        TransitionViewCache.companion.registerView(cKey1.id(), picture21)
+                        TransitionViewCache.companion.registerView(cKey2.id(), picture22)
                         showImageViewer(picture22, cKey2, cKeys)
                     }
 
@@ -284,21 +284,21 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
                     val cKey3 = CacheKey(list[2].imgUrl ?: "", false)
                     val cKeys = listOf(cKey1, cKey2, cKey3)
                     picture21.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.id(), picture21)
-                        TransitionViewCache.registerView(cKey2.id(), picture32)
-                        TransitionViewCache.registerView(cKey3.id(), picture33)
+                        TransitionViewCache.companion.registerView(cKey1.id(), picture21)
+                        TransitionViewCache.companion.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.companion.registerView(cKey3.id(), picture33)
                         showImageViewer(picture21, cKey1, cKeys)
                     }
                     picture32.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.id(), picture21)
-                        TransitionViewCache.registerView(cKey2.id(), picture32)
-                        TransitionViewCache.registerView(cKey3.id(), picture33)
+                        TransitionViewCache.companion.registerView(cKey1.id(), picture21)
+                        TransitionViewCache.companion.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.companion.registerView(cKey3.id(), picture33)
                         showImageViewer(picture32, cKey2, cKeys)
                     }
                     picture33.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.id(), picture21)
-                        TransitionViewCache.registerView(cKey2.id(), picture32)
-                        TransitionViewCache.registerView(cKey3.id(), picture33)
+                        TransitionViewCache.companion.registerView(cKey1.id(), picture21)
+                        TransitionViewCache.companion.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.companion.registerView(cKey3.id(), picture33)
                         showImageViewer(picture33, cKey3, cKeys)
                     }
 
@@ -337,31 +337,31 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
                         // Each tap re-registers every tile under its image key before opening the
                         // viewer. The view registered for a key must be the tile showing that
                         // image, in the same order as cKeys.
-                        TransitionViewCache.registerView(cKey1.id(), picture41)
-                        TransitionViewCache.registerView(cKey2.id(), picture32)
-                        TransitionViewCache.registerView(cKey3.id(), picture44)
-                        TransitionViewCache.registerView(cKey4.id(), picture33)
+                        TransitionViewCache.companion.registerView(cKey1.id(), picture41)
+                        TransitionViewCache.companion.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.companion.registerView(cKey3.id(), picture44)
+                        TransitionViewCache.companion.registerView(cKey4.id(), picture33)
                         showImageViewer(picture41, cKey1, cKeys)
                     }
                     picture32.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.id(), picture41)
-                        TransitionViewCache.registerView(cKey2.id(), picture32)
-                        TransitionViewCache.registerView(cKey3.id(), picture44)
-                        TransitionViewCache.registerView(cKey4.id(), picture33)
+                        TransitionViewCache.companion.registerView(cKey1.id(), picture41)
+                        TransitionViewCache.companion.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.companion.registerView(cKey3.id(), picture44)
+                        TransitionViewCache.companion.registerView(cKey4.id(), picture33)
                         showImageViewer(picture32, cKey2, cKeys)
                     }
                     picture44.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.id(), picture41)
-                        TransitionViewCache.registerView(cKey2.id(), picture32)
-                        TransitionViewCache.registerView(cKey3.id(), picture44)
-                        TransitionViewCache.registerView(cKey4.id(), picture33)
+                        TransitionViewCache.companion.registerView(cKey1.id(), picture41)
+                        TransitionViewCache.companion.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.companion.registerView(cKey3.id(), picture44)
+                        TransitionViewCache.companion.registerView(cKey4.id(), picture33)
                         showImageViewer(picture44, cKey3, cKeys)
                     }
                     picture33.setOnSingleClickListener {
-                        TransitionViewCache.registerView(cKey1.id(), picture41)
-                        TransitionViewCache.registerView(cKey2.id(), picture32)
-                        TransitionViewCache.registerView(cKey3.id(), picture44)
-                        TransitionViewCache.registerView(cKey4.id(), picture33)
+                        TransitionViewCache.companion.registerView(cKey1.id(), picture41)
+                        TransitionViewCache.companion.registerView(cKey2.id(), picture32)
+                        TransitionViewCache.companion.registerView(cKey3.id(), picture44)
+                        TransitionViewCache.companion.registerView(cKey4.id(), picture33)
                         showImageViewer(picture33, cKey4, cKeys)
                     }
                 }

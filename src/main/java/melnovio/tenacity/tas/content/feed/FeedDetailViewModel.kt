@@ -24,15 +24,15 @@ import core.getIoScope
 import core.logDebug
 import kotlin.coroutines.resume
 
-class FeedDetailViewModel(private val feedId: Int) : ViewModel() {
+class FeedDetailViewModel(val feedId: Int) : ViewModel() {
 
     val loadingState = MutableLiveData<Boolean>()
 
-    private val commentsState = MutableLiveData<List<PagingItemInfo>>()
+    internal val commentsState = MutableLiveData<List<PagingItemInfo>>()
 
     val pagingData: LiveData<PagingData<PagingItemInfo>> = Pager(PagingConfig(pageSize = 1), null) { newDataSource() }.liveData
 
-    private val detailState = MutableLiveData<FeedDetailInfo?>()
+    internal val detailState = MutableLiveData<FeedDetailInfo?>()
 
     val submitState = MutableLiveData<Any?>()
 
@@ -87,9 +87,11 @@ class FeedDetailViewModel(private val feedId: Int) : ViewModel() {
         }
     }
 
-    private suspend fun deleteBlock(data: FeedDetailInfo) = api.deleteDynamic(data.dynamicId)
+    internal suspend fun deleteBlock(data: FeedDetailInfo) = api.deleteDynamic(data.dynamicId)
 
     fun delete(data: FeedDetailInfo?) {
+        data ?: return
+        getIoScope().launch(Dispatchers.IO) { deleteDetail(data) }
     }
 
     fun deleteComment(data: FeedCommentInfo?) {

@@ -7,13 +7,13 @@ import core.finishActivitiesOfClass
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun FeedDetailViewModel.deleteDetail(data: FeedDetailInfo) {
-    processRequest { deleteFeedRequest(data) }.onSuccess {
+internal suspend fun FeedDetailViewModel.deleteDetail(data: FeedDetailInfo) {
+    processRequest { deleteBlock(data) }.onSuccess {
         // Closing the detail screen and triggering the feed refresh run on the main thread, and
         // only after the delete succeeds.
         withContext(Dispatchers.Main) {
             finishActivitiesOfClass(AtvFeedDetail::class.java)
-            FeedFragment.refreshEvent().setValue(Any())
+            FeedFragment.pageEvents.setValue(Any())
         }
     }
 }

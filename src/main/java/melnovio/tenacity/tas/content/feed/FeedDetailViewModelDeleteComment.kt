@@ -17,7 +17,7 @@ private suspend fun FeedDetailViewModel.deleteComment(data: FeedCommentInfo) {
                 (it.data as? FeedCommentInfo)?.id == data.id
             }
             // A new list is built rather than changing comments in place.
-            _comments.setValue(comments.toMutableList().also {
+            commentsState.setValue(comments.toMutableList().also {
                 it.removeAll(remove)
             })
             postEvent("refreshFeedDetail")

@@ -6,5 +6,5 @@ import melnovio.tenacity.tas.api
 /**
  * userWant is passed through unchanged with the feed's dynamicId.
  */
-private suspend fun likeRequest(data: FeedDetailInfo, userWant: Int) =
+internal suspend fun likeRequest(data: FeedDetailInfo, userWant: Int) =
     api.praiseDynamic(data.dynamicId, userWant)

@@ -71,8 +71,8 @@ class FeedFragment : SuperFragment() {
         // null.
         adapter.setOnItemClickListener { action, listener ->
             when (action) {
-                "like" -> viewModel.likeFeed(listener as? FeedDetailInfo)
-                "delete" -> viewModel.deleteFeed(listener as? FeedDetailInfo)
+                "like" -> viewModel.like(listener as? FeedDetailInfo)
+                "delete" -> viewModel.delete(listener as? FeedDetailInfo)
                 "sayHello" -> Intent(requireActivity(), AtvChat::class.java).apply {
                     putExtra("userId", (listener as? FeedDetailInfo)?.memberId)
                 }.also {

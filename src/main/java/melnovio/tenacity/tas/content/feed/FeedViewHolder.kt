@@ -307,13 +307,13 @@ class FeedViewHolder(
                             // opens. This lets the viewer animate back to whichever image is
                             // showing when it closes. Registration happens at click time, so it
                             // uses the views that are bound to this item right now.
-                            TransitionViewCache.registerView(key1.id(), pictureLeftTop)
-                            TransitionViewCache.registerView(key2.id(), pictureLeftBottom)
+                            TransitionViewCache.companion.registerView(key1.id(), pictureLeftTop)
+                            TransitionViewCache.companion.registerView(key2.id(), pictureLeftBottom)
                             pictureLeftTop.showImageViewer(key1, keys)
                         }
                         pictureLeftBottom.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.id(), pictureLeftTop)
-                            TransitionViewCache.registerView(key2.id(), pictureLeftBottom)
+                            TransitionViewCache.companion.registerView(key1.id(), pictureLeftTop)
+                            TransitionViewCache.companion.registerView(key2.id(), pictureLeftBottom)
                             pictureLeftBottom.showImageViewer(key2, keys)
                         }
                     }
@@ -357,21 +357,21 @@ class FeedViewHolder(
                         val keys = listOf(key1, key2, key3)
 
                         pictureLeftTop.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.id(), pictureLeftTop)
-                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.id(), pictureMidBottom)
+                            TransitionViewCache.companion.registerView(key1.id(), pictureLeftTop)
+                            TransitionViewCache.companion.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.companion.registerView(key3.id(), pictureMidBottom)
                             pictureLeftTop.showImageViewer(key1, keys)
                         }
                         pictureMidTop.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.id(), pictureLeftTop)
-                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.id(), pictureMidBottom)
+                            TransitionViewCache.companion.registerView(key1.id(), pictureLeftTop)
+                            TransitionViewCache.companion.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.companion.registerView(key3.id(), pictureMidBottom)
                             pictureMidTop.showImageViewer(key2, keys)
                         }
                         pictureMidBottom.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.id(), pictureLeftTop)
-                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.id(), pictureMidBottom)
+                            TransitionViewCache.companion.registerView(key1.id(), pictureLeftTop)
+                            TransitionViewCache.companion.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.companion.registerView(key3.id(), pictureMidBottom)
                             pictureMidBottom.showImageViewer(key3, keys)
                         }
                     }
@@ -420,31 +420,31 @@ class FeedViewHolder(
                         // and every registerView call, or the viewer will page and animate to the
                         // wrong tile.
                         pictureFourTop.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.id(), pictureFourTop)
-                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.id(), pictureFourBottom)
-                            TransitionViewCache.registerView(key4.id(), pictureMidBottom)
+                            TransitionViewCache.companion.registerView(key1.id(), pictureFourTop)
+                            TransitionViewCache.companion.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.companion.registerView(key3.id(), pictureFourBottom)
+                            TransitionViewCache.companion.registerView(key4.id(), pictureMidBottom)
                             pictureFourTop.showImageViewer(key1, keys)
                         }
                         pictureMidTop.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.id(), pictureFourTop)
-                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.id(), pictureFourBottom)
-                            TransitionViewCache.registerView(key4.id(), pictureMidBottom)
+                            TransitionViewCache.companion.registerView(key1.id(), pictureFourTop)
+                            TransitionViewCache.companion.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.companion.registerView(key3.id(), pictureFourBottom)
+                            TransitionViewCache.companion.registerView(key4.id(), pictureMidBottom)
                             pictureMidTop.showImageViewer(key2, keys)
                         }
                         pictureFourBottom.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.id(), pictureFourTop)
-                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.id(), pictureFourBottom)
-                            TransitionViewCache.registerView(key4.id(), pictureMidBottom)
+                            TransitionViewCache.companion.registerView(key1.id(), pictureFourTop)
+                            TransitionViewCache.companion.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.companion.registerView(key3.id(), pictureFourBottom)
+                            TransitionViewCache.companion.registerView(key4.id(), pictureMidBottom)
                             pictureFourBottom.showImageViewer(key3, keys)
                         }
                         pictureMidBottom.setOnSingleClickListener {
-                            TransitionViewCache.registerView(key1.id(), pictureFourTop)
-                            TransitionViewCache.registerView(key2.id(), pictureMidTop)
-                            TransitionViewCache.registerView(key3.id(), pictureFourBottom)
-                            TransitionViewCache.registerView(key4.id(), pictureMidBottom)
+                            TransitionViewCache.companion.registerView(key1.id(), pictureFourTop)
+                            TransitionViewCache.companion.registerView(key2.id(), pictureMidTop)
+                            TransitionViewCache.companion.registerView(key3.id(), pictureFourBottom)
+                            TransitionViewCache.companion.registerView(key4.id(), pictureMidBottom)
                             pictureMidBottom.showImageViewer(key4, keys)
                         }
                     }

@@ -164,7 +164,7 @@ internal class FeedViewModel(private val pageSize: Int) : ViewModel() {
                                 ?: 0) + if (userWant == 1) 1 else -1))
                         )
                         feedList.value = list
-                        FeedFragment.feedChanged.value = Any()
+                        FeedFragment.pageEvents.value = Any()
                     }
                 }
             }
@@ -183,7 +183,7 @@ internal class FeedViewModel(private val pageSize: Int) : ViewModel() {
                     list.remove(data)
                     feedList.value = list
                     loadingState.value = false
-                    FeedFragment.feedChanged.value = Any()
+                    FeedFragment.pageEvents.value = Any()
                 }
             }
         }

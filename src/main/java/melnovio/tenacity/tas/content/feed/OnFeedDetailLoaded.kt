@@ -7,7 +7,7 @@ import melnovio.tenacity.tas.model.FeedDetailInfo
 import kotlin.coroutines.resume
 
 internal suspend fun FeedDetailViewModel.onFeedDetailLoaded(
-    info: FeedDetailInfo,
+    info: FeedDetailInfo?,
     continuation: CancellableContinuation<FeedDetailInfo?>,
 ) {
     withContext(Dispatchers.Main) {

@@ -7,6 +7,6 @@ import melnovio.tenacity.tas.model.FeedCommentInfo
 internal suspend fun FeedDetailViewModel.sendFeedCommentCreate(info: FeedCommentInfo, replyCommentId: Int?) {
     // Runs onFeedCommentCreated on the main dispatcher; replyCommentId may be null.
     withContext(Dispatchers.Main) {
-        onFeedCommentCreated(replyCommentId)
+        onCommentCreated(replyCommentId)
     }
 }

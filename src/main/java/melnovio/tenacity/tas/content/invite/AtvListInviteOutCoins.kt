@@ -149,7 +149,7 @@ class AtvListInviteOutCoins : SuperActivity() {
             swipeRefreshLayout.isRefreshing = it
         }
 
-        viewModel.pagingData.observe(this) {
+        viewModel.pagingDataValue.observe(this) {
             adapter.submitData(lifecycle, it)
         }
     }

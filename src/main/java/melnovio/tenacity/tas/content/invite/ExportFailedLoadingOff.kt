@@ -9,6 +9,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun AtvInviteSummaries.exportFailedLoadingOff() {
     withContext(Dispatchers.Main) {
         // Inside withContext, a plain this is the CoroutineScope, so the receiver needs its label.
-        this@exportFailedLoadingOff.exportLoading.setLoading(false)
+        this@exportFailedLoadingOff.exportLoading.setValue(false)
     }
 }

@@ -5,5 +5,5 @@ package melnovio.tenacity.tas.content.invite
  */
 internal suspend fun AtvInviteSummaries.exportLoadingOff() {
     // This changes a view, so callers must already be on the main thread.
-    this.exportLoading.setLoading(false)
+    this.exportLoading.setValue(false)
 }

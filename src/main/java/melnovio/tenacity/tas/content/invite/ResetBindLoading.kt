@@ -5,5 +5,5 @@ package melnovio.tenacity.tas.content.invite
  */
 internal suspend fun AtvInviteSummaries.resetBindLoading() {
     // This touches the button view, so callers here run it on the main dispatcher.
-    myInviteSummaries2BtnLoading.setLoading(false)
+    bindLoading.setValue(false)
 }

@@ -17,9 +17,9 @@ class SaveQrCodeAction(
         PopSheet.Builder(view.context)
             .addItem("保存到相册") { _, _ ->
                 saveBitmapToGallery(
-                    AtvInviteSummaries.accessMyInviteCodeImage(summaries).drawable,
+                    summaries.myInviteCodeImage.drawable,
                     getStringRes(R.string.app_name) + "邀请码",
-                    AtvInviteSummaries.accessMyInviteCode(summaries).tag as? String ?: ""
+                    summaries.myInviteCode.tag as? String ?: ""
                 )
             }.create().show()
         return Unit

@@ -9,7 +9,7 @@ import melnovio.tenacity.tas.model.InviteCodeInfo
 internal suspend fun AtvInviteSummaries.showBindConfirm(
     info: InviteCodeInfo?, inviteCode: String
 ) {
-    myInviteSummaries2BtnLoading.setLoading(false)
+    bindLoading.setValue(false)
     val s = info?.nickName
     // Binding runs only when the user taps confirm; a null info shows "null" in the message.
     PopAlert.Builder(this)

@@ -10,10 +10,10 @@ fun showInviteCode(
     loadingA: Ref.BooleanRef,
     loadingB: Ref.BooleanRef
 ) {
-    AtvInviteSummaries.accessInviteCodeData(summaries).value = info
+    summaries.inviteCodeData.value = info
     loadingA.element = true
     // Marks the code request done. Loading hides only once loadingB is also true: true and false
     // gives true, true and true gives false.
-    AtvInviteSummaries.accessLoadingData(summaries).value = !(loadingA.element && loadingB.element)
-    AtvInviteSummaries.accessScrollView(summaries).visibility = View.VISIBLE
+    summaries.loadingData.value = !(loadingA.element && loadingB.element)
+    summaries.scrollView.visibility = View.VISIBLE
 }

@@ -10,10 +10,10 @@ fun showInviteSummary(
     loadingA: Ref.BooleanRef,
     loadingB: Ref.BooleanRef
 ) {
-    AtvInviteSummaries.accessSummaryData(summaries).value = info
+    summaries.summaryData.value = info
     loadingB.element = true
     // Marks the summary request done. Loading hides only after loadingA is true as well, so either
     // request may finish first.
-    AtvInviteSummaries.accessLoadingData(summaries).value = !(loadingA.element && loadingB.element)
-    AtvInviteSummaries.accessScrollView(summaries).visibility = View.VISIBLE
+    summaries.loadingData.value = !(loadingA.element && loadingB.element)
+    summaries.scrollView.visibility = View.VISIBLE
 }

@@ -10,5 +10,5 @@ fun updateLoadingState(
     // Set even though no data is shown here, so loading can still clear.
     loadingA.element = true
     // Loading stays shown until both requests have finished
-    AtvInviteSummaries.accessLoadingData(summaries).value = !(loadingA.element && loadingB.element)
+    summaries.loadingData.value = !(loadingA.element && loadingB.element)
 }

@@ -96,8 +96,8 @@ class AtvRanking : SuperActivity() {
         title = "排行榜页面"
         setContentView(R.layout.atv_ranking)
         titleLayout.loadingText.text = "排行榜"
-        rankingTitles().observe(this) { setupPager(it) }
-        loadRankingTitles()
+        rankingTypeListLiveData.observe(this) { setupPager(it) }
+        requestRankingTypeList()
 
         // The light theme uses dark text and indicator colours, the dark theme light ones. The
         // unselected tab colour is the same in both.

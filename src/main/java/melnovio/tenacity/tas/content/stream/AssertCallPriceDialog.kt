@@ -16,7 +16,7 @@ import core.replaceCoinNames
  * callback gets 2 from the video item and 1 from the voice item; the top-up item never calls it.
  */
 fun assertCallPriceDialog(context: AppCompatActivity, userInfo: UserInfo?, callFreeInfo: CallFreeInfo?, callback: (Int) -> Unit) {
-    StreamController.instance.inviteAssertFlag.setValue(false)
+    StreamController.getInviteAssertFlag().setValue(false)
 
     val videoPrice = userInfo?.videoPrice
     val voicePrice = userInfo?.voicePrice

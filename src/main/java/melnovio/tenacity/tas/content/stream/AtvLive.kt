@@ -61,24 +61,24 @@ class AtvLive : SuperActivity() {
                 //避免重复打开
                 return
             }
-            logDebug { "AtvLive start isAppBackground ${isInBackground()} selfSender ${StreamController.isSender}" }
+            logDebug { "AtvLive start isAppBackground ${isInBackground()} selfSender ${StreamController.getIsSender()}" }
             if (isInBackground()) {
                 // Also true when isSender is null, so an incoming invite in the background only
                 // shows a notification.
-                if (StreamController.isSender != true) {
+                if (StreamController.getIsSender() != true) {
                     //如果是应用在后台接收邀请，直接通知，不打开页面
-                    showCallInviteNotification()
+                    displayStreamNotifier()
                 }
             } else {
                 //非后台运行
-                if (topActivity != null && StreamController.isSender != null) {
+                if (topActivity != null && StreamController.getIsSender() != null) {
                     //应用在前台时，获得相机和麦克风权限后打开页面
                     requirePermissions(topActivity, listOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO"), "音视频通话功能需要您授权【相机】【麦克风】权限才能正常使用。") {
                         logDebug { "AtvLive start launched" }
                         Intent(topActivity, AtvLive::class.java).apply {
                             // Passed on so the page is opened with the caller/receiver role of
                             // this call.
-                            putExtra("selfSender", StreamController.isSender)
+                            putExtra("selfSender", StreamController.getIsSender())
                             topActivity.startActivity(this)
                         }
                     }
@@ -202,27 +202,27 @@ class AtvLive : SuperActivity() {
         microphone.setImageResource(if (StreamSDK.isMicrophoneMuted2()) R.mipmap.microphone_mute else R.mipmap.microphone_ok)
         microphone.setOnSingleClickListener {
             val muted = !StreamSDK.isMicrophoneMuted2()
-            StreamSDK.muteMicrophone2(muted)
+            StreamSDK.muteMicrophone(muted)
             microphone.setImageResource(if (muted) R.mipmap.microphone_mute else R.mipmap.microphone_ok)
         }
         speaker.setImageResource(if (StreamSDK.isSpeakerMuted2()) R.mipmap.speaker_mute else R.mipmap.speaker_ok)
         speaker.setOnSingleClickListener {
             val muted = !StreamSDK.isSpeakerMuted2()
-            StreamSDK.muteSpeaker2(muted)
+            StreamSDK.muteSpeaker(muted)
             speaker.setImageResource(if (muted) R.mipmap.speaker_mute else R.mipmap.speaker_ok)
         }
 
         // A camera-hide marker equal to the current user id as a string means the own camera is
         // hidden.
-        closeCamera.setImageResource(if (StreamController.errorMessage.value == getSelfId()?.toString()) R.mipmap.hidden_camera else R.mipmap.opended_camera)
+        closeCamera.setImageResource(if (StreamController.getErrorMessage().value == getSelfId()?.toString()) R.mipmap.hidden_camera else R.mipmap.opended_camera)
         closeCamera.setOnSingleClickListener {
-            if (StreamController.errorMessage.value == getSelfId()?.toString()) {
+            if (StreamController.getErrorMessage().value == getSelfId()?.toString()) {
                 // Clears the marker and tells the other side the camera is shown again.
-                StreamController.errorMessage.setValue(null)
+                StreamController.getErrorMessage().setValue(null)
                 StreamController.sendHideCamera(null)
                 closeCamera.setImageResource(R.mipmap.opended_camera)
             } else {
-                StreamController.errorMessage.setValue(getSelfId()?.toString())
+                StreamController.getErrorMessage().setValue(getSelfId()?.toString())
                 StreamController.sendHideCamera(getSelfId())
                 closeCamera.setImageResource(R.mipmap.hidden_camera)
             }
@@ -231,7 +231,7 @@ class AtvLive : SuperActivity() {
         /////////取消////////////////////////
         streamCancel.setOnSingleClickListener {
             //发送者取消，接受者拒绝
-            if (StreamController.isSender == true) {
+            if (StreamController.getIsSender() == true) {
                 StreamController.cancelInvite()
             } else {
                 StreamController.refuseInvite()
@@ -240,7 +240,7 @@ class AtvLive : SuperActivity() {
         /////////接受////////////////////////
         streamConfirm.setOnSingleClickListener {
             //点击有效性校验
-            if (StreamController.isSender == false) {
+            if (StreamController.getIsSender() == false) {
                 StreamController.acceptInvite()
             }
         }
@@ -255,13 +255,13 @@ class AtvLive : SuperActivity() {
         /////////礼物////////////////////////
         gift.setOnSingleClickListener {
             // Without a memberId the gift sheet is not shown.
-            StreamController.streamStatus?.memberId?.let { PopGift.newInstance(it).showSheet(supportFragmentManager) }
+            StreamController.getStreamStatus()?.memberId?.let { PopGift.create(it).showSheet(supportFragmentManager) }
         }
 
 
         //美颜
         beauty3.setOnSingleClickListener {
-            BeautyDialog.Builder(this).show3()
+            BeautyDialog.Builder(this).show()
         }
 
         /////////充值////////////////////////
@@ -293,7 +293,7 @@ class AtvLive : SuperActivity() {
         }
 
         ///////消息列表发生改变的时候，重新设置列表的数据///////////////////
-        StreamController.messageList.observe(this) {
+        StreamController.getMessageList().observe(this) {
             adapter.setMessages(it)
             messageList.scrollToPosition(0)
             messageList.post {
@@ -301,7 +301,7 @@ class AtvLive : SuperActivity() {
             }
         }
         ///////////接受方同意//////////////////
-        StreamController.receiverAcceptFlag.observe(this) { accept ->
+        StreamController.getReceiverAcceptFlag().observe(this) { accept ->
             streamConfirm.isEnabled = !accept
             // Once accepted, both buttons are dimmed and disabled so the choice can't be sent
             // twice.
@@ -310,14 +310,14 @@ class AtvLive : SuperActivity() {
             streamCancel.alpha = if (accept) 0.7f else 1f
         }
         ///////////接受方取消//////////////////
-        StreamController.receiverRefuseFlag.observe(this) { refuse ->
+        StreamController.getReceiverRefuseFlag().observe(this) { refuse ->
             streamCancel.isEnabled = !refuse
             streamCancel.alpha = if (refuse) 0.7f else 1f
             streamConfirm.isEnabled = !refuse
             streamConfirm.alpha = if (refuse) 0.7f else 1f
         }
         ///////////发送方取消//////////////////
-        StreamController.senderCancelFlag.observe(this) { cancel ->
+        StreamController.getSenderCancelFlag().observe(this) { cancel ->
             streamCancel.isEnabled = !cancel
             streamCancel.alpha = if (cancel) 0.7f else 1f
             streamConfirm.isEnabled = !cancel
@@ -325,7 +325,7 @@ class AtvLive : SuperActivity() {
         }
 
         ///////////结束通话中//////////////////
-        StreamController.streamCloseFlag.observe(this) { cancel ->
+        StreamController.getStreamCloseFlag().observe(this) { cancel ->
             streamCloseLoading.isVisible = cancel
             // While closing, the end button stays disabled and the loading view is shown.
             streamClose.isEnabled = !cancel
@@ -334,7 +334,7 @@ class AtvLive : SuperActivity() {
 
 
         /////////////更新时间信息/////////
-        StreamController.callHeartStatusLive.observe(this) {
+        StreamController.getCallHeartStatusLive().observe(this) {
             //余额不足的时候展示剩余时间
             val leftSeconds = if (it?.balanceStatus == 0 || it?.timeLeft == null) null else it.timeLeft
             timeInfo.text = if (leftSeconds != null) "剩余${leftSeconds / 1_000}秒" else {
@@ -370,14 +370,14 @@ class AtvLive : SuperActivity() {
 
         ///////////对方基础数据获取//////////////////
         ///////////呼叫状态变化//////////////////
-        StreamController.streamStatusLive.observe(this) {
+        StreamController.getStreamStatusLive().observe(this) {
             // Status 1: invite pending. The caller sees only cancel; the receiver sees accept and
             // cancel. All in-call controls are hidden.
             if (it?.callStatus == 1) {
                 // A missing memberId is queried as 0.
                 queryOtherInfo(it.memberId ?: 0)
 
-                tip.text = if (StreamController.isSender == true) "等待对方响应" else ""
+                tip.text = if (StreamController.getIsSender() == true) "等待对方响应" else ""
                 //UI控制//已经发出邀请
                 tip.isVisible = true
                 avatar.isVisible = true
@@ -388,7 +388,7 @@ class AtvLive : SuperActivity() {
                 streamConfirm.isEnabled = true
                 streamCancel.isEnabled = true
 
-                if (StreamController.isSender == true) {
+                if (StreamController.getIsSender() == true) {
                     streamConfirm.isGone = true
                     streamConfirmImage.isGone = true
                     streamCancel.isVisible = true
@@ -510,23 +510,23 @@ class AtvLive : SuperActivity() {
     fun swapRenderViews(flag: Boolean) {
         if (windowModeFlag == true) {
             //主渲染图
-            StreamController.renderRemote.let {
+            StreamController.getRenderRemote().let {
                 (it.parent as? ViewGroup)?.removeView(it)
                 renderDeep.addView(it)
             }
             //悬浮小框
-            StreamController.renderSelf.let {
+            StreamController.getRenderSelf().let {
                 (it.parent as? ViewGroup)?.removeView(it)
-                renderFloat.setFloatView(it)
+                renderFloat.moveIntoTextureParent(it)
             }
         } else {
             //悬浮小框
-            StreamController.renderRemote.let {
+            StreamController.getRenderRemote().let {
                 (it.parent as? ViewGroup)?.removeView(it)
-                renderFloat.setFloatView(it)
+                renderFloat.moveIntoTextureParent(it)
             }
             //主渲染图
-            StreamController.renderSelf.let {
+            StreamController.getRenderSelf().let {
                 (it.parent as? ViewGroup)?.removeView(it)
                 renderDeep.addView(it)
             }

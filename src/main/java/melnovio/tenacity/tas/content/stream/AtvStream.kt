@@ -64,11 +64,11 @@ class AtvStream : SuperActivity() {
             }
             lastStartMillis = System.currentTimeMillis()
             if (isInBackground()) {
-                if (StreamController.isSender != true) {
-                    showCallInviteNotification()
+                if (StreamController.getIsSender() != true) {
+                    displayStreamNotifier()
                 }
             } else {
-                if (currentActivity == null || StreamController.isSender == null) {
+                if (currentActivity == null || StreamController.getIsSender() == null) {
                     return
                 }
                 currentActivity.requirePermissions(
@@ -79,7 +79,7 @@ class AtvStream : SuperActivity() {
                             currentActivity,
                             AtvStream::class.java
                         ).apply {
-                            putExtra("selfSender", StreamController.isSender)
+                            putExtra("selfSender", StreamController.getIsSender())
                         }
                     )
                 }
@@ -146,37 +146,37 @@ class AtvStream : SuperActivity() {
         microphoneView.setImageResource(if (StreamSDK.isMicrophoneMuted2()) R.mipmap.microphone_mute  else R.mipmap.microphone_ok)
         microphoneView.setOnSingleClickListener {
             val newValue = !StreamSDK.isMicrophoneMuted2()
-            StreamSDK.muteMicrophone2(newValue)
+            StreamSDK.muteMicrophone(newValue)
             microphoneView.setImageResource(if (newValue) R.mipmap.microphone_mute  else R.mipmap.microphone_ok)
         }
 
         speakerView.setImageResource(if (StreamSDK.isSpeakerMuted2()) R.mipmap.speaker_mute  else R.mipmap.speaker_ok)
         speakerView.setOnSingleClickListener {
             val newValue = !StreamSDK.isSpeakerMuted2()
-            StreamSDK.muteSpeaker2(newValue)
+            StreamSDK.muteSpeaker(newValue)
             speakerView.setImageResource(if (newValue) R.mipmap.speaker_mute  else R.mipmap.speaker_ok)
         }
 
-        val isPrivated = StreamController.errorMessage.value == getSelfId()?.toString()
+        val isPrivated = StreamController.getErrorMessage().value == getSelfId()?.toString()
         closeCameraView.setImageResource(
             if (isPrivated) R.mipmap.hidden_camera
             else R.mipmap.opended_camera
         )
         closeCameraView.setOnSingleClickListener {
-            val isPrivated = StreamController.errorMessage.value == getSelfId()?.toString()
+            val isPrivated = StreamController.getErrorMessage().value == getSelfId()?.toString()
             if (isPrivated) {
-                StreamController.errorMessage.value = null
+                StreamController.getErrorMessage().value = null
                 StreamController.sendHideCamera(null)
                 closeCameraView.setImageResource(R.mipmap.opended_camera)
             } else {
-                StreamController.errorMessage.value = getSelfId()?.toString()
+                StreamController.getErrorMessage().value = getSelfId()?.toString()
                 StreamController.sendHideCamera(getSelfId())
                 closeCameraView.setImageResource(R.mipmap.hidden_camera)
             }
         }
 
         streamCancelView.setOnSingleClickListener {
-            if (StreamController.isSender == true) {
+            if (StreamController.getIsSender() == true) {
                 StreamController.cancelInvite()
             } else {
                 StreamController.refuseInvite()
@@ -184,7 +184,7 @@ class AtvStream : SuperActivity() {
         }
 
         streamConfirmView.setOnSingleClickListener {
-            if (StreamController.isSender == false) {
+            if (StreamController.getIsSender() == false) {
                 StreamController.acceptInvite()
             }
         }
@@ -198,9 +198,9 @@ class AtvStream : SuperActivity() {
         }
 
         giftView.setOnSingleClickListener {
-            val status = StreamController.streamStatus ?: return@setOnSingleClickListener
+            val status = StreamController.getStreamStatus() ?: return@setOnSingleClickListener
             val memberId = status.memberId ?: return@setOnSingleClickListener
-            PopGift.newInstance(memberId).showSheet(supportFragmentManager)
+            PopGift.create(memberId).showSheet(supportFragmentManager)
         }
 
         windowModeView.setOnSingleClickListener {
@@ -218,41 +218,41 @@ class AtvStream : SuperActivity() {
             nicknameView.text = userInfo.nickName
         }
 
-        StreamController.messageList.observe(this) { list ->
+        StreamController.getMessageList().observe(this) { list ->
             messageAdapter.setMessages(list)
             messageList.scrollToPosition(0)
             messageList.post { messageList.smoothScrollToPosition(0) }
         }
 
-        StreamController.receiverAcceptFlag.observe(this) {
+        StreamController.getReceiverAcceptFlag().observe(this) {
             streamConfirmView.isEnabled = !it
             streamConfirmView.alpha = if (it) 0.7f else 1f
             streamCancelView.isEnabled = !it
             streamCancelView.alpha = if (!it) 1f else 0.7f
         }
-        StreamController.receiverRefuseFlag.observe(this) {
+        StreamController.getReceiverRefuseFlag().observe(this) {
             streamCancelView.isEnabled = !it
             streamCancelView.alpha = if (it) 0.7f else 1f
             streamConfirmView.isEnabled = !it
             streamConfirmView.alpha = if (!it) 1f else 0.7f
         }
-        StreamController.senderCancelFlag.observe(this) {
+        StreamController.getSenderCancelFlag().observe(this) {
             streamCancelView.isEnabled = !it
             streamCancelView.alpha = if (it) 0.7f else 1f
             streamConfirmView.isEnabled = !it
             streamConfirmView.alpha = if (!it) 1f else 0.7f
         }
-        StreamController.streamCloseFlag.observe(this) {
+        StreamController.getStreamCloseFlag().observe(this) {
             streamCloseLoadingView.isVisible = it
             streamCloseView.isEnabled = !it
             streamCloseView.alpha = if (it) 0.7f else 1f
         }
-        StreamController.callHeartStatusLive.observe(this) {
+        StreamController.getCallHeartStatusLive().observe(this) {
             timeInfoView.text = it?.callTime.formatDuration()// 第一次更新UI
             val callTime = it?.callTime
             callTimerJob?.cancel()
             if (callTime != null && callTime > 0) {
-                var showCallTime = callTime // 每480ms更新一次
+                var showCallTime: Long = callTime // 每480ms更新一次
                 callTimerJob = lifecycleScope.launch(Dispatchers.Main) {
                     delay(480)
                     while (true) {
@@ -264,17 +264,17 @@ class AtvStream : SuperActivity() {
             }
         }
 
-        StreamController.streamStatusLive.observe(this) { status ->
+        StreamController.getStreamStatusLive().observe(this) { status ->
             when (status?.callStatus) {
                 1 -> { // 已发出视频通话，等待对方响应
                     queryOtherInfo(status?.memberId ?: 0)
-                    tipView.text = if (StreamController.isSender == true) "等待对方响应" else ""
+                    tipView.text = if (StreamController.getIsSender() == true) "等待对方响应" else ""
                     tipView.isVisible = true
                     avatarView.isVisible = true
                     nicknameView.isVisible = true
                     streamConfirmView.isEnabled = true
                     streamCancelView.isEnabled = true
-                    if (StreamController.isSender == true) {
+                    if (StreamController.getIsSender() == true) {
                         streamConfirmView.isVisible = false
                         streamConfirmImageView.isVisible = false
                         streamCancelView.isVisible = true
@@ -350,19 +350,19 @@ class AtvStream : SuperActivity() {
 
     private fun swapVideoViews() {
         if (viewSwapped == true) {
-            val renderRemote = StreamController.renderRemote
+            val renderRemote = StreamController.getRenderRemote()
             (renderRemote.parent as? ViewGroup)?.removeView(renderRemote)
             renderDeepLayout.addView(renderRemote)
 
-            val renderSelf = StreamController.renderSelf
+            val renderSelf = StreamController.getRenderSelf()
             (renderSelf.parent as? ViewGroup)?.removeView(renderSelf)
-            renderFloatLayout.setRenderView(renderSelf)
+            renderFloatLayout.moveIntoTextureParent(renderSelf)
         } else {
-            val renderRemote = StreamController.renderRemote
+            val renderRemote = StreamController.getRenderRemote()
             (renderRemote.parent as? ViewGroup)?.removeView(renderRemote)
-            renderFloatLayout.setRenderView(renderRemote)
+            renderFloatLayout.moveIntoTextureParent(renderRemote)
 
-            val renderSelf = StreamController.renderSelf
+            val renderSelf = StreamController.getRenderSelf()
             (renderSelf.parent as? ViewGroup)?.removeView(renderSelf)
             renderDeepLayout.addView(renderSelf)
         }

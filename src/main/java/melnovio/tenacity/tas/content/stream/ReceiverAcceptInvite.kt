@@ -12,7 +12,7 @@ suspend fun receiverAcceptInvite() {
     // Main.
     processRequest { api.streamReceiverAcceptInvite() }
         .onSuccess { data ->
-            acceptInviteSuccess(data)
+            StreamControllerReceiverAcceptInviteSuccess(data)
         }
-        .onFailure { e -> withContext(Dispatchers.Main) { acceptInviteFailure(e) } }
+        .onFailure { e -> withContext(Dispatchers.Main) { StreamControllerReceiverAcceptInviteFailure(e) } }
 }

@@ -22,11 +22,11 @@ suspend fun receiverRefuseInvite() {
 
                 // The refuse flag is cleared on success and on failure, so it never stays set
                 // after a reply.
-                StreamController.receiverRefuseFlag.value = false
+                StreamController.getReceiverRefuseFlag().value = false
 
                 // Only a successful refusal puts the call state back to idle.
                 val currentStatus = AppHelper.idleStreamStatus()
-                StreamController.bridgeProcessStatus(currentStatus)
+                StreamController.processStreamStatus(currentStatus)
             }
         }
         .onFailure {
@@ -34,7 +34,7 @@ suspend fun receiverRefuseInvite() {
                 logDebug {
                     "Stream receiverRefuseInvite failure"
                 }
-                StreamController.receiverRefuseFlag.value = false
+                StreamController.getReceiverRefuseFlag().value = false
             }
         }
 }

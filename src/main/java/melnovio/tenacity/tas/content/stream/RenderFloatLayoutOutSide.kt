@@ -152,7 +152,7 @@ class RenderFloatLayoutOutSide @JvmOverloads constructor(
                     visibility = View.VISIBLE
                     // Moves the shared remote render view out of whatever parent holds it. addView
                     // throws if the view still has a parent.
-                    StreamController.instance.getRenderRemote().apply {
+                    StreamController.getRenderRemote().apply {
                         (parent as? ViewGroup)?.removeView(this)
                         textureViewParent.addView(this)
                     }
@@ -185,7 +185,7 @@ class RenderFloatLayoutOutSide @JvmOverloads constructor(
         // Hidden until the delayed show message arrives.
         visibility = View.INVISIBLE
 
-        val controller = StreamController.instance
+        val controller = StreamController
         val lifecycleOwner = getViewLifecycleOwner(this)
         controller.getStreamStatusLive().observe(lifecycleOwner) {
             streamStatus = it
@@ -266,7 +266,7 @@ class RenderFloatLayoutOutSide @JvmOverloads constructor(
      */
     private fun restoreFullWindow() {
         core.logDebug { "Stream window mode recover to full window" }
-        AtvStream.recoverFullWindow()
+        AtvStream.start()
     }
 
     private fun cancelAnimator() {

@@ -9,6 +9,6 @@ import core.logDebug
 internal fun senderCancelInviteSuccess() {
     logDebug { "Stream senderCancelInvite success" }
     // Clears the cancel flag before the current stream status is bridged.
-    StreamController.instance.senderCancelFlag.setValue(false)
-    StreamController.bridgeProcessStatus(StreamController.instance, AppHelper.idleStreamStatus())
+    StreamController.getSenderCancelFlag().setValue(false)
+    StreamController.processStreamStatus(AppHelper.idleStreamStatus())
 }

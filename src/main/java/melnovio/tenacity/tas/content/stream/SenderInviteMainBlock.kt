@@ -8,6 +8,8 @@ import core.logDebug
  */
 internal fun senderInviteMainBlock(userId: Int) {
     logDebug { logSenderInviteUser(userId) }
-    StreamController.instance.inviteFlag.setValue(false)
-    StreamController.instance.applyState(AppHelper.idleStreamStatus())
+    StreamController.getInviteFlag().setValue(false)
+    StreamController.processStreamStatus(AppHelper.idleStreamStatus())
 }
+
+internal fun logSenderInviteUser(userId: Int) = "Stream senderInvite $userId failure"

@@ -6,12 +6,12 @@ import melnovio.tenacity.tas.model.processRequest
 
 suspend fun senderInviteRequest(userId: Int, callType: Int, hideCamera: Int, source: Int, fakeId: Long) {
     val result = processRequest {
-        sendSenderInviteRequest(userId, callType, hideCamera, source, fakeId)
+        StreamController.sendSenderInviteRequest(userId, callType, hideCamera, source, fakeId)
     }
 
     // onFailure runs on the result handed back by onSuccess
     result.onSuccess {
-        senderInviteSuccess(userId)
+        StreamController.senderInviteOnSuccess(it, userId)
     }.onFailure {
         // A failed invite request ends here, with the same userId that was sent.
         senderInviteFailureHandler(userId)

@@ -226,7 +226,7 @@ fun showNotificationPermissionAlert(
         onDialogCancel(dialog1, which)
     }
     builder.setNegativeButton("取消", negativeButton)
-    builder.show2() // 创建并显示对话框
+    builder.show() // 创建并显示对话框
 }
 
 fun displayMessageNotifier(message: Message) {
@@ -247,7 +247,7 @@ fun displayMessageNotifier(message: Message) {
         // Glide's submit().get() blocks, so the avatar loads on IO. The notification is then
         // posted on Main.
         getIoScope().launch(Dispatchers.IO) {
-            val messageUser = getCachedUserInfo(targetUserId)
+            val messageUser = targetUserId.getCachedUserInfo()
             val avatarUrl = messageUser?.profilePicture.orEmpty()
             val largeBitmap = loadAvatarBitmap(avatarUrl)
             withContext(Dispatchers.Main) {

@@ -11,14 +11,14 @@ suspend fun streamCloseRequest(closeReason: Int) {
     processRequest { requestStreamClose(closeReason) }
         .onSuccess {
             withContext(Dispatchers.Main) {
-                onStreamClosed()
+                onStreamCloseSuccess()
             }
         }
         .onFailure {
             withContext(Dispatchers.Main) {
                 logDebug { "Stream streamClose failure" }
                 // On failure the close flag is reset on the main thread, so it is not left set.
-                StreamController.instance.streamCloseFlag.value = false
+                StreamController.getStreamCloseFlag().value = false
             }
         }
 }

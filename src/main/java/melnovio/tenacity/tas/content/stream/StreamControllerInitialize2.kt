@@ -35,20 +35,20 @@ internal object StreamControllerInitialize2 : Function1<String?, Unit> {
                         // reads as 0.
                         if (serverTime > AppHelper.lastServerTime()) {
                             AppHelper.setLastServerTime(serverTime)
-                            StreamController.instance.bridgeProcessStatus(streamStatus)
+                            StreamController.processStreamStatus(streamStatus)
                         }
                     } else {
                         when (jsonObject.optJSONObject("data")?.optString("action")) {
                             "hideStreamPreview" -> {
                                 val paramsHideId = jsonObject.optJSONObject("data")?.optString("paramsHideId", "")
-                                StreamController.instance.errorMessage.hideStreamPreview(paramsHideId)
+                                StreamController.getErrorMessage().postValue(paramsHideId)
                             }
 
                             "like" -> {
-                                val streamController = StreamController.instance
+                                val streamController = StreamController
                                 // A new list is assigned instead of mutating the current one, and
                                 // the like line goes in at index 0.
-                                streamController.messageList.value = (streamController.messageList.value
+                                streamController.getMessageList().value = (streamController.getMessageList().value
                                     ?: listOf()).toMutableList().also {
                                     val nickName = jsonObject.optJSONObject("data")?.optJSONObject("user")?.optString("nickName", "")
                                     val builder = SpannableBuilder()
@@ -62,7 +62,7 @@ internal object StreamControllerInitialize2 : Function1<String?, Unit> {
 
                 "app:1v1mute" -> {
                     //通话状态不为 3 时不处理
-                    if (null == StreamController.instance.streamStatus?.callStatus?.takeIf { it == 3 }) return@invoke
+                    if (null == StreamController.getStreamStatus()?.callStatus?.takeIf { it == 3 }) return@invoke
 
                     //禁麦禁言
                     val data = jsonObject.optJSONObject("data") ?: return@invoke
@@ -73,7 +73,7 @@ internal object StreamControllerInitialize2 : Function1<String?, Unit> {
                         val mute = data.optInt("mute", -1)
                         // A mute value of 1 maps to true and 0 maps to false. Any other value,
                         // including a missing field, passes null.
-                        StreamSDK.instance.mutePublishStream(data.optString("type", ""), if (mute == 1) true else if (mute == 0) false else null)
+                        StreamSDK.mutePublishStream(data.optString("type", ""), if (mute == 1) true else if (mute == 0) false else null)
                     }
                 }
 

@@ -25,12 +25,12 @@ internal object StreamControllerInitialize3 : Function1<Message?, Unit> {
             //两分钟内有效的消息
             if (System.currentTimeMillis() - msg.sentTime > 120 * 1000) return
             //当前通话中
-            if (content.callId != StreamController.instance.streamStatus?.callId) return
+            if (content.callId != StreamController.getStreamStatus()?.callId) return
             //判断是否是本人发出的消息
             val isSelf = content.memberId == getSelfId()
             // Own messages are dropped only when isSender is exactly false. A null isSender lets
             // them through.
-            if (StreamController.instance.isSender == false && isSelf) return
+            if (StreamController.getIsSender() == false && isSelf) return
             //如果是已删除通知，则不进行弹出分发
             if (1 == content.receiveDelete) return
             // A closeReason of 4 is acted on only when this account sent it.
@@ -45,19 +45,19 @@ internal object StreamControllerInitialize3 : Function1<Message?, Unit> {
             // showTip receives an empty string when violationClose is not 1.
             showTip(reason)
             //重置
-            StreamController.instance.streamStatus ?: return
+            StreamController.getStreamStatus() ?: return
             // The reset to idle status happens only when a status already exists.
-            StreamController.instance.bridgeProcessStatus(AppHelper.idleStreamStatus())
+            StreamController.processStreamStatus(AppHelper.idleStreamStatus())
         } else if (content is AppGiftMessage) {
             //判断是否是本人发出的消息
             if (content.senderName == loadSelfInfo()?.nickName) return
             //判断礼物播报是否是对方的
-            if (content.receiverId != StreamController.instance.streamStatus?.memberId && content.receiverId != getSelfId() && content.receiverName != loadSelfInfo()?.nickName) return
+            if (content.receiverId != StreamController.getStreamStatus()?.memberId && content.receiverId != getSelfId() && content.receiverName != loadSelfInfo()?.nickName) return
             //添加礼物消息到消息列表
-            StreamController.instance.also {
+            StreamController.also {
                 // A new list is assigned instead of mutating the current one, and the gift line
                 // goes in at index 0.
-                it.messageList.value = (it.messageList.value ?: listOf()).toMutableList().also { msgList ->
+                it.getMessageList().value = (it.getMessageList().value ?: listOf()).toMutableList().also { msgList ->
                     msgList.add(0, SpannableBuilder().also { m ->
                         m.appendText("${content.senderName}送出")
                         m.appendSpan("${content.giftName}", ForegroundColorSpan(getColor("#FF0000")))

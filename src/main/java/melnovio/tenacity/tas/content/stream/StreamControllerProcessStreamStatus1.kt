@@ -9,7 +9,7 @@ internal class StreamControllerProcessStreamStatus1(private val newValue: Stream
     Function0<String> {
 
     override fun invoke(): String {
-        return "Stream processStreamStatus ${StreamController.instance.streamStatus?.callStatus} -> ${newValue?.callStatus}"
+        return "Stream processStreamStatus ${StreamController.getStreamStatus()?.callStatus} -> ${newValue?.callStatus}"
     }
 
 }

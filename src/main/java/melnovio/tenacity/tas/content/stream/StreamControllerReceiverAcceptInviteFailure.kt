@@ -11,11 +11,11 @@ internal suspend fun StreamControllerReceiverAcceptInviteFailure(it: ApiResult<S
     // and other codes leave the status unchanged.
     logDebug { "Stream receiverAcceptInvite failure" }
     //重置
-    StreamController.instance.receiverAcceptFlag.value = false
+    StreamController.getReceiverAcceptFlag().value = false
     //按照错误类型转换成对应的本地状态
     when (it.code) {
         13002 -> {
-            StreamController.instance.bridgeProcessStatus(AppHelper.idleStreamStatus())
+            StreamController.processStreamStatus(AppHelper.idleStreamStatus())
         }
     }
 }

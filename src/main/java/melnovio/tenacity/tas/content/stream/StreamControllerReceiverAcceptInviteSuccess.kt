@@ -13,13 +13,13 @@ internal suspend fun StreamControllerReceiverAcceptInviteSuccess(result: StreamS
     withContext(Dispatchers.Main) {
         val chatRoomList = result?.chatRoomList.orEmpty()
         //添加Rtm订阅-仅RTM
-        StreamController.instance.rtmTopics.addAll(chatRoomList)
+        StreamController.getRtmTopics().addAll(chatRoomList)
         //加入聊天室-仅RTM
         chatRoomList.forEach { RtmSDK.instance.joinChatRoom2(it) }
         logDebug { "Stream receiverAcceptInvite success" }
         //重置
-        StreamController.instance.receiverAcceptFlag.value = false
+        StreamController.getReceiverAcceptFlag().value = false
         //更新状态
-        StreamController.instance.bridgeProcessStatus(result)
+        StreamController.processStreamStatus(result)
     }
 }

@@ -4,6 +4,9 @@ import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
 import androidx.appcompat.app.AppCompatActivity
+import com.xiaoxinrui.pingtai.R
+import core.getStringRes
+import melnovio.tenacity.tas.content.PopAlert
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,4 +28,25 @@ internal suspend fun loadInviteCallPrice(
         showInviteCallPrice(loginName, price, callback, context)
     }
 
+}
+
+/**
+ * Clears the assert flag, then asks to confirm a video call at the queried rate; confirming hands
+ * back call type 2.
+ */
+internal fun showInviteCallPrice(
+    loginName: String?,
+    price: Int?,
+    callback: (Int) -> Unit,
+    context: AppCompatActivity?
+) {
+    StreamController.getInviteAssertFlag().setValue(false)
+    context ?: return
+    val unit = getStringRes(R.string.in_coin)
+    PopAlert.Builder(context)
+        .setTitle("视频通话")
+        .setMessage("${loginName.orEmpty()}（${price ?: 0}${unit}/分钟）")
+        .setPositiveButton("呼叫") { _, _ -> callback(2) }
+        .setNegativeButton("取消") { _, _ -> }
+        .show()
 }

@@ -13,7 +13,7 @@ internal suspend fun pollSenderStart() {
         do {
             // Polling stops without retrying once there is no stream status or the call status is
             // no longer 2.
-            val status = StreamController.streamStatus ?: break
+            val status = StreamController.getStreamStatus() ?: break
             if (status.callStatus != 2) break
 
             logDebug(::senderStartRequestMessage)

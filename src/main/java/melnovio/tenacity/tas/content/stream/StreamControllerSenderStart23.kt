@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun handleSenderStartSuccess(data: StreamStatus, invokeSuccessful: Ref.BooleanRef) {
+internal suspend fun handleSenderStartSuccess(data: StreamStatus?, invokeSuccessful: Ref.BooleanRef) {
     // Marks success so pollSenderStart stops retrying.
     invokeSuccessful.element = true
 

@@ -6,8 +6,8 @@ import core.logDebug
 /**
  * Runs on the main thread and hands the returned status to StreamController.
  */
-internal suspend fun onSenderStartSuccess(data: StreamStatus) {
+internal suspend fun onSenderStartSuccess(data: StreamStatus?) {
     logDebug(::senderStartSuccessMessage)
 
-    StreamController.bridgeProcessStatus(data)
+    StreamController.processStreamStatus(data)
 }

@@ -8,7 +8,7 @@ internal suspend fun onStreamCloseSuccess() {
 
     StreamController.run {
         // Clears the close flag before the idle status is processed.
-        streamCloseFlag.value = false
-        bridgeProcessStatus(AppHelper.idleStreamStatus())
+        getStreamCloseFlag().value = false
+        processStreamStatus(AppHelper.idleStreamStatus())
     }
 }

@@ -31,7 +31,7 @@ class StreamDaemonService : Service() {
         if (isInBackground()) {
             return super.onStartCommand(intent, flags, startId)
         }
-        NotificationCompat.Builder(this, getCallChannelId()).also { lo ->
+        NotificationCompat.Builder(this, notificationChannelCall).also { lo ->
             lo.setContentTitle("正在提供通话服务")
             lo.setPriority(Notification.PRIORITY_HIGH)
             lo.setContentText("通话结束时该服务会自动结束")

@@ -47,7 +47,7 @@ class StreamView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
         }
 
         // 根据该值与当前用户 id 是否一致来控制画面遮罩
-        StreamController.instance.getErrorMessage().observe(getViewLifecycleOwner(this)) {
+        StreamController.getErrorMessage().observe(getViewLifecycleOwner(this)) {
             // Mask shows only for a non-empty message whose match with the current user id agrees
             // with matchesCurrentUser. A null or empty message hides it.
             if (
@@ -61,7 +61,7 @@ class StreamView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
     /**
      * The observer reads this on every emission, so a change applies from the next value onward.
      */
-    fun setup(matchesCurrentUser: Boolean) {
-        this.matchesCurrentUser = matchesCurrentUser
+    fun setup(isSelfRender: Boolean) {
+        this.matchesCurrentUser = isSelfRender
     }
 }

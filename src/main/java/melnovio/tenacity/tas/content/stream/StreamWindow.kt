@@ -32,8 +32,8 @@ fun installActivityCallbacks(app: Application) {
             // The stream page itself never gets the overlay.
             if (activity is AtvStream) return
             // 有流状态且通话状态不为 0 时，在当前页面上叠加悬浮画面
-            if (StreamController.instance.getStreamStatus() == null) return
-            if (StreamController.instance.getStreamStatus()?.callStatus == 0) return
+            if (StreamController.getStreamStatus() == null) return
+            if (StreamController.getStreamStatus()?.callStatus == 0) return
             val overlay = createOverlay()
             // If the decor view is not a ViewGroup nothing is attached, but the overlay stays
             // tracked until the next pause or resume.

@@ -11,13 +11,13 @@ internal class AddMediaClickListener(private val media: PopUserMedia) : (View) -
             if (media.videoAdapter.items.size >= 5) {
                 showTip("短视频最多5个")
             } else {
-                media.pickLauncher.launch("video/*")
+                media.pickMediaLauncher.launch("video/*")
             }
         } else {
-            if (media.videoAdapter.items.size >= 20) {
+            if (media.pictureAdapter.items.size >= 20) {
                 showTip("照片最多20张")
             } else {
-                media.pickLauncher.launch("image/*")
+                media.pickMediaLauncher.launch("image/*")
             }
         }
     }

@@ -20,6 +20,8 @@ class AtvUser : SuperActivity() {
     /**
      * A missing extra yields 0, which is then used for the subscription and the user info request.
      */
+    // Kept off the name getUserId(), which Context declares (hidden) on the platform.
+    @get:JvmName("getIntentUserId")
     private val userId by lazy { intent.getIntExtra("userId", 0) }
     private val viewModel by lazy { UserFeedViewModel.UserFeedViewModelFactory(userId).create(UserFeedViewModel::class.java) }
     private val adapter by lazy { UserFeedAdapter(createDiffCallback()) }
@@ -117,18 +119,18 @@ class AtvUser : SuperActivity() {
 
         // Other actions are ignored. A source that is not FeedDetailInfo reaches the view model as
         // null.
-        adapter.setOnItemClick { action, source ->
+        adapter.setOnItemClickListener { action, source ->
             if (action == "delete") viewModel.delete(source as? FeedDetailInfo, adapter)
             else if (action == "like") viewModel.like(source as? FeedDetailInfo, adapter)
         }
-        viewModel.getLoading().observe(this) { swipeRefreshLayout.isRefreshing = it }
-        viewModel.getPagingData().observe(this) {
+        viewModel.loading.observe(this) { swipeRefreshLayout.isRefreshing = it }
+        viewModel.pagingData.observe(this) {
             adapter.submitData(lifecycle, it)
         }
 
         topLayout.loadingText.visibility = View.GONE
         // Updates lacking this userId are skipped, leaving the title unchanged.
-        getUserInfoMap().observe(this) { map ->
+        userInfoMap.observe(this) { map ->
             val userInfo = map[userId] ?: return@observe
             topLayout.loadingText.text = userInfo.nickName
         }

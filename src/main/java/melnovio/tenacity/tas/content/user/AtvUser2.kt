@@ -58,21 +58,23 @@ class AtvUser2 : SuperActivity() {
     private val darkColor = "#101418".getColor()
     private val transparentColor = "#01FFFFFF".getColor()
     private val darkTransparentColor = "#01151515".getColor()
-    override fun getLightStatusBarColor(): Int {
+    override val lightStatusBarColor: Int get() {
         return transparentColor
     }
 
-    override fun getDarkStatusBarColor(): Int {
+    override val darkStatusBarColor: Int get() {
         return darkTransparentColor
     }
 
-    override fun getDarkBackgroundColor(): Int {
+    override val darkBackgroundColor: Int get() {
         return darkColor
     }
 
     /**
      * Without a "userId" extra this is 0, and the page compares 0 against the current user id.
      */
+    // Kept off the name getUserId(), which Context declares (hidden) on the platform.
+    @get:JvmName("getIntentUserId")
     private val userId: Int by lazy { intent.getIntExtra("userId", 0) }
     private val loadingText: TextView by lazy { findViewById(R.id.loadingText) }
     private val closeButton: ImageView by lazy { findViewById(R.id.close) }
@@ -193,19 +195,19 @@ class AtvUser2 : SuperActivity() {
         }.attach()
 
         menuFollow.visibility = if (userId != getSelfId()) View.VISIBLE else View.GONE
-        getUserInfoMap().observe(this) {
+        userInfoMap.observe(this) {
             // The map is shared and keyed by id. Entries for other users, or a missing entry
             // before loading, are ignored.
             val userInfo = it[userId]
             if (null != userInfo) {
-                nicknameText.text = buildNicknameSpan(userInfo).apply {
+                nicknameText.text = buildNicknameSpan(userInfo.nickName, userInfo.vipFlag, userInfo.nobleLevel).apply {
                     appendSpans(
                         " (ID: ${userInfo.roomNo})",
                         listOf(RelativeSizeSpan(0.6f))
                     )
                 }
 
-                loadingText.text = buildNicknameSpan(userInfo).apply {
+                loadingText.text = buildNicknameSpan(userInfo.nickName, userInfo.vipFlag, userInfo.nobleLevel).apply {
                     appendSpans(
                         " (ID: ${userInfo.roomNo})",
                         listOf(RelativeSizeSpan(0.6f))

@@ -42,14 +42,14 @@ private const val tag = "AtvUserEdit"
 
 class AtvUserEdit : SuperActivity() {
 
-    private var mediaType: String? = null
-    private val pickMediaLauncher = registerForActivityResult(
+    internal var mediaType: String? = null
+    internal val pickMediaLauncher = registerForActivityResult(
         ActivityResultContracts.GetContent()
     ) {
         val out = copyUriToCacheFile(getAppContext(), it)
         uploadMedia(out?.absolutePath)
     }
-    private val avatarView by lazy { findViewById<ImageView>(R.id.avatar) }
+    internal val avatarView by lazy { findViewById<ImageView>(R.id.avatar) }
     private val avatarAuthView by lazy { findViewById<TextView>(R.id.avatarAuth) }
     private val nameView by lazy { findViewById<TextView>(R.id.nameValue) }
     private val heightView by lazy { findViewById<TextView>(R.id.heightValue) }
@@ -63,7 +63,7 @@ class AtvUserEdit : SuperActivity() {
     private val houseView by lazy { findViewById<TextView>(R.id.houseValue) }
     private val enterLoadingView by lazy { findViewById<View>(R.id.enterLoading) }
     private val topLayout by lazy { findViewById<TitleLayout>(R.id.topLayout) }
-    private val loadingState: MutableLiveData<Boolean> = MutableLiveData()
+    internal val loadingState: MutableLiveData<Boolean> = MutableLiveData()
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -87,29 +87,20 @@ class AtvUserEdit : SuperActivity() {
         val nameEdit = findViewById<ImageView>(R.id.nameEdit)
         val nameLayout = findViewById<View>(R.id.nameLayout)
         nameLayout.setOnSingleClickListener {
-            PopText.create(
-                type = "nickname",
-                hint = "",
-            ).show(supportFragmentManager)
+            PopText.newInstance("nickname", "").show(supportFragmentManager)
         }
 
         val heightEdit = findViewById<ImageView>(R.id.heightEdit)
         val heightLayout = findViewById<View>(R.id.heightLayout)
         heightLayout.setOnSingleClickListener {
-            PopText.create(
-                type = "height",
-                hint = "",
-            ).show(supportFragmentManager)
+            PopText.newInstance("height", "").show(supportFragmentManager)
         }
 
         val weightEdit = findViewById<ImageView>(R.id.weightEdit)
         val weightLayout = findViewById<View>(R.id.weightLayout)
         weightLayout.setOnSingleClickListener {
             Log.e(tag, "weightLayout click")
-            PopText.create(
-                type = "weight",
-                hint = "",
-            ).show(supportFragmentManager)
+            PopText.newInstance("weight", "").show(supportFragmentManager)
         }
 
         val birthdayEdit = findViewById<ImageView>(R.id.birthdayEdit)
@@ -124,13 +115,7 @@ class AtvUserEdit : SuperActivity() {
                    it.setSelectedDate(data[0],data[1],data[2])
                 } else it
             }
-            .setOnDataSelectedListener { year, month, day ->
-                requestSelfUserInfoUpdate(
-                    birthday = Calendar.getInstance().apply {
-                        set(year, month - 1, day, 0, 0, 0)
-                    }.timeInMillis.toString()
-                )
-            }.create().show()
+            .setOnDataSelectedListener(AtvUserEditBirthdayListener(this@AtvUserEdit)).create().show()
         }
 
         val jobEdit = findViewById<ImageView>(R.id.jobEdit)
@@ -148,34 +133,31 @@ class AtvUserEdit : SuperActivity() {
                 ""
             )
             PopTag.create(
-                type = "",
-                tags = tagList,
-                hint = ""
+                editType = "",
+                tagList = tagList,
+                titleText = ""
             ).show(supportFragmentManager)
         }
 
         val signEdit = findViewById<ImageView>(R.id.signEdit)
         val signLayout = findViewById<View>(R.id.signLayout)
         signLayout.setOnSingleClickListener {
-            PopText.create(
-                type = "sign",
-                hint = "输入个性签名"
-            ).show(supportFragmentManager)
+            PopText.newInstance("sign", "输入个性签名").show(supportFragmentManager)
         }
 
         val videoEdit = findViewById<ImageView>(R.id.videoEdit)
         val videoLayout = findViewById<View>(R.id.videoLayout)
         videoLayout.setOnSingleClickListener {
-            PopUserMedia.factory.create(
-                isVideo = true,
-                isUser = true,
+            PopUserMedia.newInstance(
+                video = true,
+                editMode = true,
             ).show(supportFragmentManager)
         }
 
         val pictureEdit = findViewById<ImageView>(R.id.pictureEdit)
         val pictureLayout = findViewById<View>(R.id.pictureLayout)
         pictureLayout.setOnSingleClickListener {
-            PopUserMedia.factory.create(isVideo = false, isUser = true).show(supportFragmentManager)
+            PopUserMedia.newInstance(video = false, editMode = true).show(supportFragmentManager)
         }
 
         val moodEdit = findViewById<ImageView>(R.id.moodEdit)
@@ -194,11 +176,7 @@ class AtvUserEdit : SuperActivity() {
             )
             .setData(
                 moodList
-            ).setOnDataSelectedListener { _,data ->
-                requestSelfUserInfoUpdate(
-                    mood = data
-                )
-             }.create().show()
+            ).setOnDataSelectedListener(AtvUserEditMoodListener(this@AtvUserEdit)).create().show()
         }
 
         val moneyEdit = findViewById<ImageView>(R.id.moneyEdit)
@@ -217,11 +195,7 @@ class AtvUserEdit : SuperActivity() {
             )
             .setData(
                 moneyList
-            ).setOnDataSelectedListener { _,data ->
-                requestSelfUserInfoUpdate(
-                    money = data
-                )
-             }.create().show()
+            ).setOnDataSelectedListener(AtvUserEditMonthSalaryListener(this@AtvUserEdit)).create().show()
         }
 
         val carEdit = findViewById<ImageView>(R.id.carEdit)
@@ -243,11 +217,7 @@ class AtvUserEdit : SuperActivity() {
                 )
                 .setData(
                     carList
-                ).setOnDataSelectedListener { _, data ->
-                    requestSelfUserInfoUpdate(
-                        car = data
-                    )
-                }.create().show()
+                ).setOnDataSelectedListener(AtvUserEditHasCarListener(this@AtvUserEdit)).create().show()
         }
 
         val houseEdit = findViewById<ImageView>(R.id.houseEdit)
@@ -268,11 +238,7 @@ class AtvUserEdit : SuperActivity() {
                 )
                 .setData(
                     houseList
-                ).setOnDataSelectedListener { _, data ->
-                    requestSelfUserInfoUpdate(
-                        house = data
-                    )
-                }.create().show()
+                ).setOnDataSelectedListener(AtvUserEditHasHouseListener(this@AtvUserEdit)).create().show()
         }
 
         loadingState.observe(this) { loading ->
@@ -352,14 +318,14 @@ class AtvUserEdit : SuperActivity() {
             PopText.resultsFlow.value = null
         }
         // 结果回调
-        PopTag.resultChannel.observe(this@AtvUserEdit) {
+        PopTag.getResultChannel().observe(this@AtvUserEdit) {
             if (it != null ) {
                 if (it.first == "job") {
                     requestSelfUserInfoUpdate(
                         job = it.second
                     )
                 }
-                PopTag.resultChannel.value = null
+                PopTag.getResultChannel().value = null
             }
         }
         /**
@@ -541,18 +507,18 @@ class AtvUserEdit : SuperActivity() {
         loadingState.value = true
         lifecycleScope.launch(Dispatchers.IO) {
             requestSelfUserInfoUpdate(
-                avatar = avatar,
-                nickname = nickname,
+                edit = this@AtvUserEdit,
+                profilePicture = avatar,
+                nickName = nickname,
                 height = height,
                 weight = weight,
-                mood = mood,
-                job = job,
-                sign = sign,
-                money = money,
-                car = car,
-                house = house,
                 birthday = birthday,
-                refreshable = this@AtvUserEdit,
+                job = job,
+                memberDescribe = sign,
+                moodState = mood,
+                monthSalary = money,
+                hasCar = car,
+                hasHouse = house,
             )
         }
     }
@@ -566,7 +532,7 @@ class AtvUserEdit : SuperActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             val url = uploadFileToOSS(File(path), mediaType != "video")
             withContext(Dispatchers.Main) {
-                attachUploadedMedia(this@AtvUserEdit, url)
+                UploadMediaUpdate(this@AtvUserEdit, url).run()
             }
         }
     }

@@ -12,7 +12,7 @@ internal class AtvUserEditAvatarShowAction(
    * The clicked view is unused, and a null info passes a null picture.
    */
   override fun invoke(view: View) {
-    val avatarView = AtvUserEdit.avatarViewOf(edit)
+    val avatarView = edit.avatarView
     showImage(avatarView, info?.profilePicture, false)
   }
 }

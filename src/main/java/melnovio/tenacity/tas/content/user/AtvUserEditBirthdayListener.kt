@@ -8,6 +8,6 @@ class AtvUserEditBirthdayListener(
 ) : PopTime.OnDataSelectedListener {
   override fun onDataSelected(year: Int, month: Int, day: Int) {
     // The birthday is stored as the decimal text of dateToMillis' result.
-    AtvUserEdit.updateField(edit, birthday = dateToMillis(year, month, day).toString())
+    edit.requestSelfUserInfoUpdate(birthday = dateToMillis(year, month, day).toString())
   }
 }

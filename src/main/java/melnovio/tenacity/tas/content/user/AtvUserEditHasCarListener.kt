@@ -7,6 +7,6 @@ class AtvUserEditHasCarListener(
 ) : PopData.OnDataSelectedListener {
   override fun onDataSelected(itemValue: String) {
     // hasCar keeps the picked text and is not converted to a boolean.
-    AtvUserEdit.updateField(edit, hasCar = itemValue)
+    edit.requestSelfUserInfoUpdate(car = itemValue)
   }
 }

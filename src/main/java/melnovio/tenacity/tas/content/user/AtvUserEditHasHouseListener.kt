@@ -7,6 +7,6 @@ class AtvUserEditHasHouseListener(
 ) : PopData.OnDataSelectedListener {
   override fun onDataSelected(itemValue: String) {
     // As with hasCar, the picked text is passed on without conversion.
-    AtvUserEdit.updateField(edit, hasHouse = itemValue)
+    edit.requestSelfUserInfoUpdate(house = itemValue)
   }
 }

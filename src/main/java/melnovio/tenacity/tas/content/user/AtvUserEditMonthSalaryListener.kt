@@ -7,6 +7,6 @@ class AtvUserEditMonthSalaryListener(
 ) : PopData.OnDataSelectedListener {
   override fun onDataSelected(itemValue: String) {
     // The salary stays the picked string and is never parsed into a number.
-    AtvUserEdit.updateField(edit, monthSalary = itemValue)
+    edit.requestSelfUserInfoUpdate(money = itemValue)
   }
 }

@@ -7,6 +7,6 @@ class AtvUserEditMoodListener(
 ) : PopData.OnDataSelectedListener{
   override fun onDataSelected(itemValue: String) {
     // Only moodState is named, so the other fields take updateField's defaults.
-    AtvUserEdit.updateField(edit, moodState = itemValue)
+    edit.requestSelfUserInfoUpdate(mood = itemValue)
   }
 }

@@ -5,6 +5,6 @@ internal class AtvUserEditPickImageAction(
 ) : () -> Unit {
   override fun invoke() {
     // The argument is a MIME wildcard that matches every image subtype.
-    AtvUserEdit.pickMediaLauncherOf(edit).launch("image/*")
+    edit.pickMediaLauncher.launch("image/*")
   }
 }

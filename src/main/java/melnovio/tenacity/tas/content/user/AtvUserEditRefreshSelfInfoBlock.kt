@@ -5,10 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class AtvUserEditRefreshSelfInfoBlock(
   private val edit: AtvUserEdit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // The loading state gets setValue(false) only after the refresh call returns.
     requestRefreshSelfInfo()
-    AtvUserEdit.loadingStateOf(edit).setValue(false)
+    edit.loadingState.setValue(false)
   }
 }

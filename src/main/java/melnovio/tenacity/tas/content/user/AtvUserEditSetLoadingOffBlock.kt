@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class AtvUserEditSetLoadingOffBlock(
   private val edit: AtvUserEdit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    AtvUserEdit.loadingStateOf(edit).setValue(false)
+    edit.loadingState.setValue(false)
   }
 }

@@ -11,7 +11,7 @@ internal class AtvUserEditUploadedImageShowAction(
    * Shows the uploaded output in the avatar view, whichever view was clicked.
    */
   override fun invoke(it: View) {
-    val avatarView = AtvUserEdit.avatarViewOf(edit)
+    val avatarView = edit.avatarView
     showImage(avatarView, output, false)
   }
 }

@@ -18,12 +18,12 @@ private suspend fun deleteSelfVideo(
     .onSuccess {
       withContext(Dispatchers.Main) {
         // Removes every entry with the deleted id from the shown list locally.
-        PopUserMedia.videosOf(function).value = dataList.filter { it.id != videoId }
-        PopUserMedia.loadingStateOf(function).value = false
-        PopUserMedia.requestVideosOf(function)
+        function.videos.value = dataList.filter { it.id != videoId }
+        function.loadingState.value = false
+        function.requestSelfVideos()
       }
     }
     .onFailure {
-      withContext(Dispatchers.Main) { PopUserMedia.loadingStateOf(function).value = false }
+      withContext(Dispatchers.Main) { function.loadingState.value = false }
     }
 }

@@ -17,15 +17,15 @@ internal class MediaClickListener(
     private val picture: UserPictureInfo?) : (View) -> Unit {
 
     override fun invoke(p1: View) {
-        if (media.isEditMode) {
+        if (media.editMode) {
             showImage(holder.image, url, media.isVideoMode)
         } else {
             // status 0 means the item is still under review
             if (status == null || status != 0) {
                 if (media.isVideoMode) {
-                    PopUserMedia.video.value = v
+                    PopUserMedia.videoEvent.value = v
                 } else {
-                    PopUserMedia.picture.value = picture
+                    PopUserMedia.pictureEvent.value = picture
                 }
             } else {
                 showTip("审核中")

@@ -18,6 +18,7 @@ import androidx.activity.result.ActivityResultLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.UserPictureInfo
 import melnovio.tenacity.tas.model.UserVideoInfo
 import melnovio.tenacity.tas.model.onFailure
@@ -111,7 +112,7 @@ class PopUserMedia : BottomSheetDialogFragment() {
         }
     }
 
-    private inner class PictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    internal inner class PictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val items = ArrayList<UserPictureInfo>()
         /**
@@ -155,7 +156,7 @@ class PopUserMedia : BottomSheetDialogFragment() {
         }
     }
 
-    private inner class VideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    internal inner class VideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val items = ArrayList<UserVideoInfo>()
         /**
@@ -231,21 +232,21 @@ class PopUserMedia : BottomSheetDialogFragment() {
      * This must be registered while the fragment is being constructed, which this property
      * initializer does. A null cached file reaches uploadMedia and shows the "no media" tip.
      */
-    private val pickMediaLauncher: ActivityResultLauncher<String> =
+    internal val pickMediaLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
             val file = copyUriToCacheFile(getAppContext(), uri)
             uploadMedia(file?.absolutePath)
         }
 
-    private val pictureAdapter by lazy {
+    internal val pictureAdapter by lazy {
         PictureAdapter()
     }
 
-    private val videoAdapter by lazy {
+    internal val videoAdapter by lazy {
         VideoAdapter()
     }
 
-    private val isVideoMode
+    internal val isVideoMode
         get() = arguments?.getBoolean("video") ?: false
 
     private val isEditModeArg
@@ -365,59 +366,61 @@ class PopUserMedia : BottomSheetDialogFragment() {
                     loadingState.setValue(false)
                 }
             } else if (!isVideoMode) {
-                processRequest(uploadPictureRequest(path, imageUrl)).apply {
+                processRequest { uploadImage(path, imageUrl) }.apply {
                     onSuccess {
-                        requestSelfPictures()
+                        loadPicturesOnMain(this@PopUserMedia, it)
                     }
                     onFailure {
-                        loadingState.setValue(false)
+                        hideUploadLoading(this@PopUserMedia, it)
                     }
                 }
             } else {
-                processRequest(uploadVideoRequest(path, imageUrl)).apply {
+                processRequest { uploadVideo(path, imageUrl) }.apply {
                     onSuccess {
-                        requestSelfVideos()
+                        finishUpload(this@PopUserMedia, it)
                     }
                     onFailure {
-                        loadingState.setValue(false)
+                        hideUploadLoading(this@PopUserMedia, it)
                     }
                 }
             }
         }
     }
 
-    private fun requestSelfPictures() {
+    internal fun refreshMedia() {
+        if (isVideoMode) requestSelfVideos() else requestSelfPictures()
+    }
+
+    internal fun requestSelfPictures() {
         loadingState.setValue(true)
         // Unlike uploads and deletes, list loads run in ioScope rather than lifecycleScope.
         getIoScope().launch(Dispatchers.IO) {
-            processRequest(selfPicturesRequest()).apply {
+            processRequest { requestSelfPictureList() }.apply {
                 onSuccess {
-                    pictures.setValue(it)
-                    loadingState.setValue(false)
+                    applySelfPictures(this@PopUserMedia, it.orEmpty())
                 }
                 onFailure {
-                    loadingState.setValue(false)
+                    stopSelfPicturesLoading(this@PopUserMedia, it)
                 }
             }
         }
     }
 
-    private fun requestSelfVideos() {
+    internal fun requestSelfVideos() {
         loadingState.setValue(true)
         getIoScope().launch(Dispatchers.IO) {
-            processRequest(selfVideosRequest()).apply {
+            processRequest { fetchSelfVideos() }.apply {
                 onSuccess {
-                    videos.setValue(it)
-                    loadingState.setValue(false)
+                    showSelfVideos(this@PopUserMedia, it.orEmpty())
                 }
                 onFailure {
-                    loadingState.setValue(false)
+                    hideSelfVideosLoading(this@PopUserMedia, it)
                 }
             }
         }
     }
 
-    private fun requestSelfPictureDelete(pictureId: Int?) {
+    internal fun requestSelfPictureDelete(pictureId: Int?) {
         // Rows without an ID, such as unpopulated ones, cannot be deleted.
         if (pictureId == null) {
             return
@@ -429,8 +432,8 @@ class PopUserMedia : BottomSheetDialogFragment() {
             it.imageId != pictureId
         }.joinToString { it.imageId.toString() }
         loadingState.setValue(true)
-        lifecycleScope.launch(Dispatchers.IO) {
-            processRequest(deletePictureRequest(after, pictureId)).apply {
+        lifecycleScope.launch {
+            processRequest { updateSelfPictureHeads(after, pictureId) }.apply {
                 onSuccess {
                     // The list is rebuilt from the captured items. It drops the deleted one and
                     // any empty-URL add tile; setItems puts the tile back if it still applies.
@@ -444,14 +447,14 @@ class PopUserMedia : BottomSheetDialogFragment() {
         }
     }
 
-    private fun requestSelfVideoDelete(videoId: Int?) {
+    internal fun requestSelfVideoDelete(videoId: Int?) {
         if (videoId == null) {
             return
         }
         loadingState.setValue(true)
         val list = videoAdapter.items
-        lifecycleScope.launch(Dispatchers.IO) {
-            processRequest(deleteVideoRequest(videoId)).apply {
+        lifecycleScope.launch {
+            processRequest { api.removePrivateVideo(videoId.toString()) }.apply {
                 onSuccess {
                     // The deleted video and the empty-URL add tile are dropped the same way, and
                     // setItems re-adds the tile if it applies.

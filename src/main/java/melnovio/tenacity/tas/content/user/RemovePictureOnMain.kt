@@ -10,6 +10,6 @@ internal suspend fun PopUserMedia.removePictureOnMain(dataList: List<UserPicture
         // Prunes the list on Main first, so the item vanishes before requestPictures() refetches.
         pictures.value = dataList.filter { it.imageId != imageId }
         loadingState.value = false
-        requestPictures()
+        requestSelfPictures()
     }
 }

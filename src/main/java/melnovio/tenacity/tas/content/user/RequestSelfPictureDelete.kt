@@ -10,5 +10,5 @@ internal suspend fun PopUserMedia.requestSelfPictureDelete(after: String, imageI
     // unchanged.
     processRequest { updateSelfPictureHeads(after, imageId) }.onSuccess {
         removePictureOnMain(dataList, imageId)
-    }.onFailure { hideLoadingOnMain() }
+    }.onFailure { hideLoadingOnMain(this, it) }
 }

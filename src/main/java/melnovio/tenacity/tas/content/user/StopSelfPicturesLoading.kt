@@ -8,11 +8,11 @@ import melnovio.tenacity.tas.model.UserPictureInfo
 /**
  * Clears only the loading flag, on the main thread, and leaves the pictures unchanged.
  */
-private suspend fun stopSelfPicturesLoading(
+internal suspend fun stopSelfPicturesLoading(
   function: PopUserMedia,
   it: ApiResult<List<UserPictureInfo>>
 ) {
   withContext(Dispatchers.Main) {
-    PopUserMedia.loadingStateOf(function).value = false
+    function.loadingState.value = false
   }
 }

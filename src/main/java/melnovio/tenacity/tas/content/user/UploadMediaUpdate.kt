@@ -17,9 +17,9 @@ internal class UploadMediaUpdate(
         atv.avatarView.loadImage(
           url, dpToPx(100), dpToPx(100)
         )
-        atv.avatarView.setOnSingleClickListener(UploadMediaClickListener(atv, url))
+        atv.avatarView.setOnSingleClickListener(AtvUserEditUploadedImageShowAction(atv, url))
 
-        atv.updateProfile(url)
+        atv.requestSelfUserInfoUpdate(avatar = url)
       }
     }
 

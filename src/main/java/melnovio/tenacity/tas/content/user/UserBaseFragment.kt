@@ -61,7 +61,7 @@ class UserBaseFragment : SuperFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The map is keyed by user id. While it has no entry for userId, nothing is filled in.
-        getUserInfoMap().observe(viewLifecycleOwner) {
+        userInfoMap.observe(viewLifecycleOwner) {
             val info = it[userId]
             if (info != null) {
                 setupInfo(info)

@@ -74,7 +74,7 @@ class UserFeedFragment : SuperFragment() {
             adapter.refresh()
         }
         // Click types other than "delete" and "like" are ignored.
-        adapter.setOnItemClick { type, feed ->
+        adapter.setOnItemClickListener { type, feed ->
             when (type) {
                 "delete" -> {
                     // A payload that is not a FeedDetailInfo reaches the view model as null.

@@ -238,7 +238,7 @@ class UserTopLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
         super.onAttachedToWindow()
         // Skips the live-data and theme wiring in the layout editor preview.
         if (isInEditMode) return
-        getUserInfoMap().observeWithViewLifecycle(this) { map ->
+        userInfoMap.observeWithViewLifecycle(this) { map ->
             update(map[userId])
         }
         // A true theme value selects dark text (#101418 or #566470). False selects white or light

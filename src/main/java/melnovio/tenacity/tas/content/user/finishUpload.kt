@@ -8,6 +8,6 @@ import kotlinx.coroutines.withContext
  */
 suspend fun finishUpload(media: PopUserMedia, result: Any?) = withContext(Dispatchers.Main) {
     // requestVideosOf runs before loading clears; the result is never read.
-    PopUserMedia.requestVideosOf(media)
-    PopUserMedia.loadingStateOf(media).value = false
+    media.requestSelfVideos()
+    media.loadingState.value = false
 }

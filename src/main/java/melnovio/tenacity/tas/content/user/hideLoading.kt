@@ -4,5 +4,5 @@ package melnovio.tenacity.tas.content.user
  * Clears the loading flag on the caller's dispatcher without requesting any pictures.
  */
 suspend fun hideLoading(media: PopUserMedia) {
-    PopUserMedia.loadingStateOf(media).setState(false)
+    media.loadingState.value = false
 }

@@ -4,5 +4,5 @@ package melnovio.tenacity.tas.content.user
  * Clears the loading flag on whichever dispatcher the caller uses, without switching.
  */
 suspend fun hideLoadingNow(media: PopUserMedia) {
-    PopUserMedia.loadingStateOf(media).setState(false)
+    media.loadingState.value = false
 }

@@ -11,5 +11,5 @@ import melnovio.tenacity.tas.model.UserVideoInfo
 suspend fun hideSelfVideosLoading(media: PopUserMedia, result: ApiResult<List<UserVideoInfo>>) =
     withContext(Dispatchers.Main) {
         // The result is never read; only the loading flag is cleared, on Main.
-        PopUserMedia.loadingStateOf(media).value = false
+        media.loadingState.value = false
     }

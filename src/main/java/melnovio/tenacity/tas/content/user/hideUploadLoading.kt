@@ -9,5 +9,5 @@ import melnovio.tenacity.tas.model.ApiResult
  */
 suspend fun hideUploadLoading(media: PopUserMedia, result: ApiResult<Any>) = withContext(Dispatchers.Main) {
     // Ignores the result and only clears the loading flag, on Main.
-    PopUserMedia.loadingStateOf(media).value = false
+    media.loadingState.value = false
 }

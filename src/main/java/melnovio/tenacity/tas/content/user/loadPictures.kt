@@ -1,7 +1,7 @@
 package melnovio.tenacity.tas.content.user
 
 suspend fun loadPictures(media: PopUserMedia) {
-    PopUserMedia.requestPicturesOf(media)
+    media.requestSelfPictures()
     // The loading flag is cleared only after the picture request returns.
-    PopUserMedia.loadingStateOf(media).setState(false)
+    media.loadingState.value = false
 }

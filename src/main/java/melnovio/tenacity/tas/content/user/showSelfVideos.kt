@@ -9,6 +9,6 @@ import melnovio.tenacity.tas.model.UserVideoInfo
  */
 suspend fun showSelfVideos(media: PopUserMedia, list: List<UserVideoInfo>) = withContext(Dispatchers.Main) {
     // The list is set before the loading flag drops, both on Main.
-    PopUserMedia.videosOf(media).value = list
-    PopUserMedia.loadingStateOf(media).value = false
+    media.videos.value = list
+    media.loadingState.value = false
 }

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.getColor
+import core.getViewLifecycleOwner
 
 class MaterialEditText(context: Context, set: AttributeSet?) : ConstraintLayout(context, set) {
 
@@ -92,7 +93,7 @@ class MaterialEditText(context: Context, set: AttributeSet?) : ConstraintLayout(
         }
         // The observer runs on every theme emission and reads highlightColor at that moment. A
         // true value gives dark text on a white hint background.
-        ThemeManager.theme.observe(viewLifecycleOwner) { isBackLight ->
+        ThemeManager.theme.observe(getViewLifecycleOwner()) { isBackLight ->
             input.setTextColor(if (isBackLight) getColor("#101418") else getColor("#FFFFFF"))
             hintNormal.setTextColor(if (isBackLight) getColor("#566470") else getColor("#AAAAAA"))
             hintSelected.setBackgroundColor(if (isBackLight) getColor("#FFFFFF") else highlightColor)

@@ -107,15 +107,15 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
 
         //昵称
         binding.nameLayout.setOnSingleClickListener() {
-            PopText.create("nickname", inputHint = "输入昵称").show(parentFragmentManager)
+            PopText.newInstance("nickname", "输入昵称").show(parentFragmentManager)
         }
         binding.nameValueText.setOnSingleClickListener() {
-            PopText.create("nickname", inputHint = "输入昵称").show(parentFragmentManager)
+            PopText.newInstance("nickname", "输入昵称").show(parentFragmentManager)
         }
         //真人认证
         binding.realPersonLayout.setOnSingleClickListener() {
             // Verification is blocked while StreamController reports any stream status.
-            if (StreamController.streamStatus != null) {
+            if (StreamController.getStreamStatus() != null) {
                 showTip("通话中")
                 return@setOnSingleClickListener
             } else {
@@ -124,7 +124,7 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
             }
         }
 
-        accountInfoLive().observe(
+        selfInfoState.observe(
             this
         ) { account: AccountInfo? ->
 

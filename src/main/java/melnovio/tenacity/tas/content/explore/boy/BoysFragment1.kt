@@ -1,6 +1,7 @@
 package melnovio.tenacity.tas.content.explore.boy
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -64,16 +65,16 @@ class BoysFragment1: SuperFragment() {
         adapter.listener = { action, data ->
             when (action) {
                 "sayHelloByBoy" -> viewModel.sayHelloToBoy(data as Int?,)
-                "sayVideoByBoy" -> StreamController.instance.startVideoCall(activity, data as Int?)
+                "sayVideoByBoy" -> StreamController.sendInviteWithPermissions(activity as AppCompatActivity?, data as Int?)
                 "sayHelloByGirl" -> PopSayHello.newInstance(true, data as Int?,).show(parentFragmentManager)
             }
         }
-        val popSayHello = PopSayHello.helloResult()
+        val popSayHello = PopSayHello.pairChannel
         popSayHello.observe(viewLifecycleOwner) {
             // A null value is ignored, so a result is acted on only while it is non-null.
             it?.let {
                 viewModel.sayHelloToGirl(it.first, it.second)
-                PopSayHello.helloResult().setValue(null)
+                PopSayHello.pairChannel.setValue(null)
             }
         }
 

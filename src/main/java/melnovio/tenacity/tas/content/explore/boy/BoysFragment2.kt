@@ -1,6 +1,7 @@
 package melnovio.tenacity.tas.content.explore.boy
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -66,7 +67,7 @@ class BoysFragment2 : SuperFragment() {
             // Two columns; orientation 1 is StaggeredGridLayoutManager.VERTICAL.
             StaggeredGridLayoutManager(2, 1)
         }
-        adapter.setItemCallback { action, pos ->
+        adapter.setCallback { action, pos ->
             when (action) {
                 "sayHelloByBoy" -> {
                     // A safe-nullable cast, so null passes through, but a non-Int value throws
@@ -82,18 +83,18 @@ class BoysFragment2 : SuperFragment() {
                 }
 
                 "sayVideoByBoy" -> {
-                    StreamController.instance.sendVideoInvite(activity, pos as Int?)
+                    StreamController.sendInviteWithPermissions(activity as AppCompatActivity?, pos as Int?)
                 }
             }
         }
 
         // Set up observers
-        PopSayHello.helloPairEvent().observe(viewLifecycleOwner) { pair ->
+        PopSayHello.pairChannel.observe(viewLifecycleOwner) { pair ->
             if (pair != null) {
                 viewModel.sayHelloToGirl(pair.first, pair.second)
                 // Reset the event after handling it so that a re-attached observer does not send
                 // the same hello again. The null check above ignores this reset.
-                PopSayHello.helloPairEvent().value = null
+                PopSayHello.pairChannel.value = null
             }
         }
 

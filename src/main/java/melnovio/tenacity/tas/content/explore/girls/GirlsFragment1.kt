@@ -1,6 +1,7 @@
 package melnovio.tenacity.tas.content.explore.girls
 
 import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -119,7 +120,7 @@ class GirlsFragment1 : SuperFragment() {
                 "sayHelloByBoy" -> viewModel.sayHelloToBoy(data as Int?)
                 "sayVideoByBoy" -> {
                     val userId = data as Int?
-                    StreamController.instance.startVideoInvite(activity, userId)
+                    StreamController.sendInviteWithPermissions(activity as AppCompatActivity?, userId)
                 }
                 "sayHelloByGirl" -> viewModel.sayHelloToGirl(data as Int?, 0)
                 "sayHelloByGirl_sendMessage" -> {
@@ -131,14 +132,14 @@ class GirlsFragment1 : SuperFragment() {
                 }
             }
         }
-        PopSayHello.userId.observe(viewLifecycleOwner) {
+        PopSayHello.pairChannel.observe(viewLifecycleOwner) {
             // Null is skipped, so the reset below does not trigger a second send.
             it?:return@observe
 
             viewModel.sayHelloToGirl(it.first, it.second)
             // LiveData gives its last value to each new observer, so clearing it stops the same
             // greeting from being sent again after the view is recreated.
-            PopSayHello.userId.value = null
+            PopSayHello.pairChannel.value = null
         }
         val autoListenLoading = view.findViewById<View>(R.id.autoListenLoading)
         viewModel.newMemberLoading.observe(viewLifecycleOwner){ isLoading ->

@@ -1,6 +1,7 @@
 package melnovio.tenacity.tas.content.explore.girls
 
 import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -78,7 +79,7 @@ class GirlsFragment2 : SuperFragment() {
                     viewModel.sayHelloToBoy(data as Int?)
                 }
                 "sayVideoByBoy" -> {
-                    StreamController.instance.sendVideoInvite(activity, data as Int?)
+                    StreamController.sendInviteWithPermissions(activity as AppCompatActivity?, data as Int?)
                 }
                 "sayHelloByGirl" -> {
                     viewModel.sayHelloToGirl(data as Int?, 0)
@@ -90,12 +91,12 @@ class GirlsFragment2 : SuperFragment() {
                 }
             }
         }
-        PopSayHello.sayHelloEvent.observe(viewLifecycleOwner) {
+        PopSayHello.pairChannel.observe(viewLifecycleOwner) {
             if (it != null) {
                 viewModel.sayHelloToGirl(it.first, it.second)
                 // Reset to null after handling so the last value isn't replayed and the greeting
                 // isn't sent again when a new view observes.
-                PopSayHello.sayHelloEvent.value = null
+                PopSayHello.pairChannel.value = null
             }
         }
         val autoListenLoading = view.findViewById<View>(R.id.autoListenLoading)
@@ -117,11 +118,11 @@ class GirlsFragment2 : SuperFragment() {
         viewModel.explorePagingData.observe(viewLifecycleOwner) {
             adapter.submitData(lifecycle, it)
         }
-        viewModel.adapterRefreshEvent.observe(viewLifecycleOwner) { event ->
+        viewModel.helloEvent.observe(viewLifecycleOwner) { event ->
             if (event != null) {
                 adapter.refresh()
                 // Cleared after use so a recreated view doesn't refresh the adapter a second time.
-                viewModel.adapterRefreshEvent.value = null
+                viewModel.helloEvent.value = null
             }
         }
         val topBlurView = view.findViewById<BlurView>(R.id.blurViewTop)

@@ -1,6 +1,7 @@
 package melnovio.tenacity.tas.content.explore.girls
 
 import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -77,7 +78,7 @@ class GirlsFragment3 : SuperFragment() {
             // Gender 2 gets a single-column list; any other value, or no account info, gets a
             // two-column staggered grid.
             layoutManager = if (loadSelfInfo()?.gender == 2) LinearLayoutManager(requireContext()) else StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-            this@GirlsFragment3.adapter.setListener { key, data ->
+            this@GirlsFragment3.adapter.listener = { key, data ->
                 when (key) {
                     "sayHelloByBoy" -> {
                         // Each branch casts data to Int?, so a payload of any other type throws
@@ -85,7 +86,7 @@ class GirlsFragment3 : SuperFragment() {
                         viewModel.sayHelloToBoy(data as Int?)
                     }
                     "sayVideoByBoy" -> {
-                        StreamController.i(activity, data as Int?)
+                        StreamController.sendInviteWithPermissions(activity as AppCompatActivity?, data as Int?)
                     }
                     "sayHelloByGirl" -> {
                         viewModel.sayHelloToGirl(data as Int?, 0)
@@ -99,10 +100,10 @@ class GirlsFragment3 : SuperFragment() {
             }
         }
 
-        PopSayHello.sayHelloEvent().observe(viewLifecycleOwner) { pair ->
+        PopSayHello.pairChannel.observe(viewLifecycleOwner) { pair ->
             pair?.let {
                 viewModel.sayHelloToGirl(pair.first, pair.second)
-                PopSayHello.sayHelloEvent().setValue(null)
+                PopSayHello.pairChannel.setValue(null)
             }
         }
 

@@ -38,11 +38,11 @@ class ListMyFriends : SuperActivity() {
         swipeRefreshLayout.setOnRefreshListener {
             // The adapter is not refreshed here. The list changes only when pagingData emits a new
             // value.
-            viewModel.clearFriends()
+            viewModel.refresh()
         }
 
         // 处理刷新状态
-        viewModel.loading.observe(this) { swipeRefreshLayout.isRefreshing = it }
+        viewModel.isLoading.observe(this) { swipeRefreshLayout.isRefreshing = it }
 
         viewModel.pagingData.observe(this, ::dispatchPaging)
 
