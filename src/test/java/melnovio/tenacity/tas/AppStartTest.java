@@ -16,22 +16,18 @@ import android.widget.TextView;
 
 import com.xiaoxinrui.pingtai.R;
 
-import core.ExtensionsKt;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import melnovio.tenacity.tas.newui.ChooseLoginActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import stubserver.StubServer;
 
 /**
  * The program's start: Robolectric creates App from the manifest and launches AtvLauncher against the stub back
@@ -41,21 +37,9 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
-  private StubServer server;
-
-  @Before
-  public void startServer() throws IOException {
-    server = StubServer.start(0);
-    ExtensionsKt.putStringPref("api_base_url", server.baseUrl());
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-  }
-
   @Test
   public void freshStartAsksForConsentThenOpensSignIn() throws IOException {
+    BackEnd.start();
     AtvLauncher launcher = Robolectric.buildActivity(AtvLauncher.class).setup().get();
     assertTrue(launcher.dialog.isShowing());
     show(launcher, launcher.dialog, "start.png");

@@ -50,15 +50,6 @@ public final class StubServer {
         synchronized (store) { return store.smsCodes.get(phone); }
     }
 
-    /** Adds coins to an account as a paid top-up would (tests only; orders made through the API stay unpaid). */
-    public void grantCoins(String phone, int coins) {
-        synchronized (store) {
-            Store.User u = store.userByPhone(phone);
-            if (u == null) throw new IllegalArgumentException("no account for " + phone);
-            store.credit(u, "coin", coins, 0, "充值", "top-up", null);
-        }
-    }
-
     private void serve(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");

@@ -1,0 +1,95 @@
+package melnovio.tenacity.tas;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import core.ExtensionsKt;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.StubServer;
+
+/** The stub back end for tests: one server for the test run, with the app's base-URL setting pointed at it. */
+public final class BackEnd {
+  private static StubServer server;
+  private static final OkHttpClient HTTP = new OkHttpClient();
+
+  private BackEnd() {
+  }
+
+  public static StubServer start() {
+    try {
+      if (server == null) {
+        server = StubServer.start(0);
+      }
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+    ExtensionsKt.putStringPref("api_base_url", server.baseUrl());
+    return server;
+  }
+
+  /** Runs the main looper until the condition holds; fails after ten seconds. */
+  public static void await(String what, BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.getAsBoolean()) {
+        return;
+      }
+      if (System.currentTimeMillis() > end) {
+        fail("timed out waiting for " + what);
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  /** Signs in through the app's own SMS code flow with the code the server sent; returns the account. */
+  public static melnovio.tenacity.tas.model.AccountInfo signIn(String phone) {
+    StubServer server = start();
+    AccountKt.requestSmsCode(phone);
+    await("the SMS code", () -> server.lastSmsCode(phone) != null);
+    AccountKt.requestSignIn(phone, server.lastSmsCode(phone));
+    await("the signed-in account", () -> AccountKt.loadSelfInfo() != null);
+    return AccountKt.loadSelfInfo();
+  }
+
+  /** Calls the back end directly, as another user's app would: POST api/<method> with name, value pairs. */
+  public static JsonElement call(String token, String method, String... fields) {
+    FormBody.Builder form = new FormBody.Builder();
+    for (int i = 0; i < fields.length; i += 2) {
+      form.add(fields[i], fields[i + 1]);
+    }
+    Request request = new Request.Builder().url(start().baseUrl() + "api/" + method)
+        .header("access-token", token == null ? "" : token).post(form.build()).build();
+    try (Response response = HTTP.newCall(request).execute()) {
+      JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
+      if (body.get("code").getAsInt() != 0) {
+        throw new AssertionError(method + ": " + body);
+      }
+      return body.get("data");
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  /** Signs another user in by phone and SMS code directly at the back end; returns its access token. */
+  public static String otherUser(String phone) {
+    call(null, "registerSendSmsCode", "phone", phone);
+    return call(null, "login", "phone", phone, "code", start().lastSmsCode(phone))
+        .getAsJsonObject().get("token").getAsString();
+  }
+}
