@@ -3,6 +3,7 @@
 
 package core
 
+import com.zxy.tiny.Tiny
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
@@ -233,6 +234,7 @@ fun initializeApp(application: Application) {
     application.registerActivityLifecycleCallbacks(AppLifecycleCallbacks)
     RongCoreClient.setServerInfo(getApiBaseUrl(), null)
     RongCoreClient.init(application, signalAppKey())
+    Tiny.getInstance().init(application)
     initializeShuMei()
 }
 

@@ -36,7 +36,7 @@ import androidx.lifecycle.ViewTreeLifecycleOwner
  */
 fun String.getColor(): Int = try {
     Color.parseColor(this)
-} catch (e: IllegalArgumentException) {
+} catch (e: RuntimeException) {
     Color.TRANSPARENT
 }
 

@@ -4,7 +4,7 @@ import melnovio.tenacity.tas.model.StreamStatus
 
 /**
  * Call-state bookkeeping shared by the stream controller: the newest server time applied so far,
- * and the empty status that puts the call state back to idle.
+ * and the ended status (callStatus 0) that tears the call down back to idle.
  */
 object AppHelper {
     @Volatile
@@ -16,5 +16,5 @@ object AppHelper {
         serverTime = time
     }
 
-    fun idleStreamStatus(): StreamStatus = StreamStatus()
+    fun idleStreamStatus(): StreamStatus = StreamStatus(callStatus = 0)
 }

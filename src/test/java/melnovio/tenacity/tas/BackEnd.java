@@ -27,6 +27,7 @@ public final class BackEnd {
   }
 
   public static StubServer start() {
+    forgetFileProviderPaths();
     try {
       if (server == null) {
         server = StubServer.start(0);
@@ -60,6 +61,8 @@ public final class BackEnd {
   /** Signs in through the app's own SMS code flow with the code the server sent; returns the account. */
   public static melnovio.tenacity.tas.model.AccountInfo signIn(String phone) {
     StubServer server = start();
+    // The account state outlives a test; start from a signed-out app.
+    AccountKt.clearSession();
     AccountKt.requestSmsCode(phone);
     await("the SMS code", () -> server.lastSmsCode(phone) != null);
     AccountKt.requestSignIn(phone, server.lastSmsCode(phone));
@@ -91,5 +94,16 @@ public final class BackEnd {
     call(null, "registerSendSmsCode", "phone", phone);
     return call(null, "login", "phone", phone, "code", start().lastSmsCode(phone))
         .getAsJsonObject().get("token").getAsString();
+  }
+
+  /** FileProvider caches the app's folders statically; each test's app has folders of its own. */
+  private static void forgetFileProviderPaths() {
+    try {
+      java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+      cache.setAccessible(true);
+      ((java.util.Map<?, ?>) cache.get(null)).clear();
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
   }
 }

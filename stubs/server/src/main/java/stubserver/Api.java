@@ -190,7 +190,9 @@ final class Api {
         M oss = u == null ? null : M.of("publicKey", s.ossPublicKey, "privateKey", s.ossPrivateKey, "region", "local",
                 "proxySuffix", "ufile", "bucket", "files", "imageDomain", r.base() + "files");
         return M.of("versionInfoDto", M.of("minVersion", 0, "versionNo", ver == null ? null : Integer.valueOf(ver), "isCheckChannel", 0),
-                "sysAccountConfig", M.of("aseSignature", M.of("ucAccount", oss, "configList", List.of()).toJson()));
+                "sysAccountConfig", M.of("aseSignature", M.of("ucAccount", oss, "configList", List.of(
+                        M.of("type", "platformConventionUrl", "value", r.base() + "h5/user_agreement.html"),
+                        M.of("type", "privacyAgreementUrl", "value", r.base() + "h5/privacy_policy.html"))).toJson()));
     }
 
     // ---- people: lists, details, follow, pictures ----
@@ -230,11 +232,8 @@ final class Api {
             r.u.pictures.add(M.of("headImageUrl", p[0], "imageId", s.nextId(), "width", num(p, 1), "height", num(p, 2), "status", 1));
             return null;
         });
-        on("updateHeadImages", r -> {
-            String[] p = media(r.s("after"));
-            find(r.u.pictures, "imageId", r.i("imageId")).with("headImageUrl", p[0], "width", num(p, 1), "height", num(p, 2));
-            return null;
-        });
+        // The app deletes a picture this way: "after" lists the ids that remain, imageId is the one removed.
+        on("updateHeadImages", r -> { r.u.pictures.remove(find(r.u.pictures, "imageId", r.i("imageId"))); return null; });
         on("privateVideoList", r -> s.user(r.i("userId")).videos);
         on("uploadPrivateVideo", r -> {
             String[] p = media(r.s("videoUrl"));
@@ -314,7 +313,10 @@ final class Api {
             long sent = s.messages.stream().filter(m -> m.i("_to") == to.id && m.s("senderUserId").equals(String.valueOf(r.u.id))).count();
             return M.of("code", 0, "message", "", "success", true, "totalCount", (int) sent);
         });
-        on("sendPhrase", r -> { chat(r.u, s.user(r.i("chatMemberId")), 0, r.s("content")); return null; });
+        on("sendPhrase", r -> {
+            chat(r.u, s.user(r.i("chatMemberId")), 0, find(r.u.phrases, "id", r.i("content")).s("phraseContent"));
+            return null;
+        });
         on("sendServerMessage", r -> {
             s.deliver(r.u.id, s.user(r.i("toUserId")).id, r.i("type") == 1 ? "app:transparent" : "app:translucent", r.s("content"));
             return null;
@@ -654,10 +656,11 @@ final class Api {
                 footprint("收到招呼", s.chatUps, m -> m.i("to") == r.u.id),
                 footprint("收益", s.ledgerOf(r.u, "gold").stream().filter(e -> e.i("type") == 0).collect(Collectors.toList()), m -> true)))));
         on("heartLevelBaseInfo", r -> {
-            int today = s.earned(r.u, 0, System.currentTimeMillis() - DAY_MS), level = 1 + Math.min(9, s.earned(r.u, 0, 0) / 1000);
+            int today = s.earned(r.u, 0, System.currentTimeMillis() - DAY_MS), total = s.earned(r.u, 0, 0), level = 1 + Math.min(9, total / 1000);
             long chatUps = s.chatUps.stream().filter(c -> c.i("from") == r.u.id && c.l("time") > System.currentTimeMillis() - DAY_MS).count();
             return M.of("todayExp", today, "expLimit", 1000, "useChatUp", (int) chatUps, "chatUpLimit", CHAT_UP_LIMIT,
-                    "holdLevel", "Lv" + level, "holdLevelRemark", "累计收益每1000升一级",
+                    "holdLevel", "Lv" + level, "holdLevelRemark", "累计收益每1000升一级", "levelUpRemark",
+                    level >= 10 ? "已达最高等级" : "距Lv" + (level + 1) + "还需" + (level * 1000 - total) + "心动值",
                     "lastSevenDayAvgHeartIncome", str(s.earned(r.u, 0, System.currentTimeMillis() - 7L * DAY_MS) / 7),
                     "taskList", List.of(), "addChatUpTaskList", List.of(), "levelRemark", "等级越高每日可打招呼越多");
         });

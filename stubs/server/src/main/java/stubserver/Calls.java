@@ -1,4 +1,4 @@
-// Stand-in for the app's back end (not the real one): one-to-one call signalling and per-minute billing.
+// Stand-in for the app's back end (not the real one): one-to-one call signalling and per-minute billing (call type 1 voice, 2 video).
 // Status 1 invited, 2 accepted, 3 talking, 0 ended; each change is pushed to the other side as a
 // "peerMessage" command over IM, and api/keepAlive reports it too.
 package stubserver;
@@ -69,7 +69,7 @@ final class Calls {
 
     private static boolean charged(User payer, User earner, int type) { return Store.charged(payer, earner, price(earner, type)); }
 
-    private static int price(User u, int type) { return type == 1 ? u.videoPrice : u.voicePrice; }
+    private static int price(User u, int type) { return type == 1 ? u.voicePrice : u.videoPrice; }
 
     Call active(User u) {
         return s.calls.stream().filter(c -> c.status > 0 && (c.caller == u.id || c.callee == u.id)).findFirst().orElse(null);
@@ -105,7 +105,7 @@ final class Calls {
         while (c.billed < due && c.status == 3) {
             if (payer.coins < c.price) end(c, NO_BALANCE, null);
             else {
-                s.pay(payer, earner, c.price, c.type == 1 ? Store.VIDEO : Store.VOICE, c.type == 1 ? "视频通话" : "语音通话");
+                s.pay(payer, earner, c.price, c.type == 1 ? Store.VOICE : Store.VIDEO, c.type == 1 ? "语音通话" : "视频通话");
                 c.billed++;
             }
         }

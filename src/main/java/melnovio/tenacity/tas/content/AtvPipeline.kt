@@ -275,7 +275,7 @@ class AtvPipeline : SuperActivity() {
                     "CNY",
                     "花费${costText.text}",
                     "获得${valueText.text}"
-                ).show(getActivityStack().firstOrNull()?.supportFragmentManager)
+                ).show(getActivityStack().lastOrNull()?.supportFragmentManager)
             }
         }
 

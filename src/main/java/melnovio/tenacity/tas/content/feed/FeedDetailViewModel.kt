@@ -70,7 +70,7 @@ class FeedDetailViewModel(val feedId: Int) : ViewModel() {
     fun like(data: FeedDetailInfo?) {
         data ?: return
         getIoScope().launch(Dispatchers.IO) {
-            processRequest { api.likeDynamic(data.dynamicId) }
+            toggleLike(data)
         }
     }
 
@@ -97,7 +97,7 @@ class FeedDetailViewModel(val feedId: Int) : ViewModel() {
     fun deleteComment(data: FeedCommentInfo?) {
         data ?: return
         getIoScope().launch(Dispatchers.IO) {
-            processRequest { api.deleteDynamicComment(data.id) }
+            removeComment(data)
         }
     }
 

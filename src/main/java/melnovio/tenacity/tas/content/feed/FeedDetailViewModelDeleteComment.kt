@@ -8,7 +8,7 @@ import core.postEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun FeedDetailViewModel.deleteComment(data: FeedCommentInfo) {
+internal suspend fun FeedDetailViewModel.removeComment(data: FeedCommentInfo) {
     processRequest { api.deleteComment(data.id) }.onSuccess {
         withContext(Dispatchers.Main) {
             // Every row whose comment id matches is collected, so repeated copies of the same

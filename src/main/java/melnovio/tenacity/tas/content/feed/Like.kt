@@ -4,7 +4,7 @@ import melnovio.tenacity.tas.model.FeedDetailInfo
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
 
-internal suspend fun FeedDetailViewModel.like(data: FeedDetailInfo) {
+internal suspend fun FeedDetailViewModel.toggleLike(data: FeedDetailInfo) {
     // Request the opposite of the current praise state
     val userWant = if (data.isPraise == 1) 0 else 1
     // State changes only on success, with the same userWant value that was sent.

@@ -158,7 +158,7 @@ class AtvInviteSummaries : SuperActivity() {
     }
 
     private suspend fun onRequestFinished() {
-        refreshAccount()
+        withContext(Dispatchers.Main) { refreshAccount() }
     }
 
     private suspend fun bindInviteCodeRequest(inviteCode: String): ApiResult<Any> {

@@ -112,6 +112,12 @@ class PopNewPersonTask : BottomSheetDialogFragment() {
         binding.nameValueText.setOnSingleClickListener() {
             PopText.newInstance("nickname", "输入昵称").show(parentFragmentManager)
         }
+        PopText.resultsFlow.observe(viewLifecycleOwner) { result ->
+            if (result?.first == "nickname") {
+                PopText.resultsFlow.value = null
+                requestSelfUserInfoUpdate(nickName = result.second)
+            }
+        }
         //真人认证
         binding.realPersonLayout.setOnSingleClickListener() {
             // Verification is blocked while StreamController reports any stream status.

@@ -1,0 +1,196 @@
+package melnovio.tenacity.tas.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.paging.PagingDataAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.xiaoxinrui.pingtai.R;
+
+import java.util.List;
+import java.util.Objects;
+import melnovio.tenacity.tas.AccountKt;
+import melnovio.tenacity.tas.BackEnd;
+import melnovio.tenacity.tas.content.explore.AtvSearchUser;
+import melnovio.tenacity.tas.content.explore.boy.BoysFragment1;
+import melnovio.tenacity.tas.content.explore.girls.GirlsFragment1;
+import melnovio.tenacity.tas.content.ranking.AtvRanking;
+import melnovio.tenacity.tas.content.ranking.RankingFragment;
+import melnovio.tenacity.tas.content.user.AtvUser2;
+import melnovio.tenacity.tas.model.AccountInfo;
+import melnovio.tenacity.tas.model.RankingUserInfo;
+import melnovio.tenacity.tas.model.UserInfo;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.PaidTopUp;
+
+/** Home / explore jobs (jobs.md section 2, with follow and footprints) against the stub back end. */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreJobsTest {
+
+  /** Leaves the app signed out, so the next test's sign-in does not find this account in memory. */
+  @After
+  public void signOut() {
+    AccountKt.clearSession();
+  }
+
+  /** Signs the app's user in and picks the gender through the app's own gender step. */
+  static AccountInfo signIn(String phone, int gender) {
+    // Another test's account may still be held in memory; start signed out.
+    AccountKt.clearSession();
+    BackEnd.signIn(phone);
+    AccountKt.requestSelectGender(gender, "");
+    BackEnd.await("gender " + gender, () -> AccountKt.loadSelfInfo().getGender() != null);
+    return AccountKt.loadSelfInfo();
+  }
+
+  /** Another user with the given gender; returns its token. */
+  static String other(String phone, int gender) {
+    String token = BackEnd.otherUser(phone);
+    BackEnd.call(token, "updateGenderAndInviteCode", "gender", String.valueOf(gender));
+    return token;
+  }
+
+  static JsonElement self(String token) {
+    return BackEnd.call(token, "selfUserInfo");
+  }
+
+  static int idOf(String token) {
+    return self(token).getAsJsonObject().get("id").getAsInt();
+  }
+
+  static <F extends Fragment> F show(F fragment) {
+    AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    return fragment;
+  }
+
+  static RecyclerView list(Fragment fragment) {
+    return fragment.requireView().findViewById(R.id.recyclerView);
+  }
+
+  @SuppressWarnings("unchecked")
+  static <T> List<T> rows(RecyclerView list) {
+    return ((PagingDataAdapter<T, ?>) list.getAdapter()).snapshot().getItems();
+  }
+
+  static boolean hasUser(RecyclerView list, int id) {
+    return ExploreJobsTest.<UserInfo>rows(list).stream().anyMatch(u -> u.getUserId() == id);
+  }
+
+  @Test
+  public void boySeesGirlsInFeaturedTab() {
+    int girl = idOf(other("13900040002", 2));
+    int otherBoy = idOf(other("13900040003", 1));
+    signIn("13900040001", 1);
+
+    RecyclerView list = list(show(new BoysFragment1()));
+    BackEnd.await("the girl in the featured list", () -> hasUser(list, girl));
+    assertTrue(rows(list).stream().noneMatch(u -> ((UserInfo) u).getUserId() == otherBoy));
+  }
+
+  @Test
+  public void girlSeesNewMembersAndSaysHi() {
+    String boyToken = other("13900040012", 1);
+    int boy = idOf(boyToken);
+    signIn("13900040011", 2);
+    BackEnd.call(AccountKt.getAccountToken(), "sayHelloAdd", "content", "你好呀");
+
+    RecyclerView list = list(show(new GirlsFragment1()));
+    BackEnd.await("the new boy at the top", () -> hasUser(list, boy) && list.getChildCount() > 0);
+    assertEquals(boy, ((UserInfo) rows(list).get(0)).getUserId());
+
+    list.getChildAt(0).findViewById(R.id.menuSayHello).performClick();
+    BackEnd.await("the greeting at the back end", () -> BackEnd.call(AccountKt.getAccountToken(), "newMemberList",
+        "pageNo", "1").getAsJsonArray().get(0).getAsJsonObject().get("chatUpStatus").getAsInt() == 1);
+  }
+
+  @Test
+  public void searchFindsAUserByRoomNumber() {
+    String roomNo = self(other("13900040022", 2)).getAsJsonObject().get("roomNo").getAsString();
+    signIn("13900040021", 1);
+
+    AtvSearchUser screen = Robolectric.buildActivity(AtvSearchUser.class).setup().get();
+    ((EditText) screen.findViewById(R.id.searchText)).setText(roomNo);
+    screen.findViewById(R.id.submit).performClick();
+    RecyclerView list = screen.findViewById(R.id.recyclerView);
+    BackEnd.await("one search result", () -> list.getAdapter().getItemCount() == 1);
+    assertEquals(roomNo, String.valueOf(((AtvSearchUser.UserAdapter) list.getAdapter()).getItems().get(0).getRoomNo()));
+  }
+
+  @Test
+  public void charmRankingListsTheGirlWhoGotAGift() {
+    String boy = other("13900040032", 1);
+    int girl = idOf(other("13900040033", 2));
+    PaidTopUp.grant(BackEnd.start(), "13900040032", 2000);
+    BackEnd.call(boy, "sendGift", "userId", String.valueOf(girl), "giftId", "4");
+    signIn("13900040031", 1);
+
+    AtvRanking screen = Robolectric.buildActivity(AtvRanking.class).setup().get();
+    BackEnd.await("the first ranking page", () -> screen.getSupportFragmentManager().getFragments().stream()
+        .anyMatch(f -> f instanceof RankingFragment && f.getView() != null));
+    RankingFragment first = (RankingFragment) screen.getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof RankingFragment).findFirst().get();
+    BackEnd.await("the girl in the charm ranking", () -> ExploreJobsTest.<RankingUserInfo>rows(list(first)).stream()
+        .anyMatch(r -> Objects.equals(r.getMemberId(), girl)));
+  }
+
+  @Test
+  public void followFromProfile() {
+    int girl = idOf(other("13900040042", 2));
+    signIn("13900040041", 1);
+
+    AtvUser2 profile = Robolectric.buildActivity(AtvUser2.class,
+        new Intent().putExtra("userId", girl)).setup().get();
+    TextView followText = profile.findViewById(R.id.followText);
+    BackEnd.await("the profile", () -> "关注".contentEquals(followText.getText()));
+    profile.findViewById(R.id.menuFollow).performClick();
+    BackEnd.await("followed", () -> "取关".contentEquals(followText.getText()));
+    assertEquals(girl, BackEnd.call(AccountKt.getAccountToken(), "userFollowingList", "userId",
+        String.valueOf(AccountKt.getSelfId()), "pageNo", "1").getAsJsonObject().get("content").getAsJsonArray()
+        .get(0).getAsJsonObject().get("memberId").getAsInt());
+  }
+
+  @Test
+  public void footprintsCountTodaysVisitor() {
+    String boy = other("13900040052", 1);
+    AccountInfo girl = signIn("13900040051", 2);
+    BackEnd.call(boy, "userDetail", "userId", String.valueOf(girl.getId()));
+
+    AtvFootprint screen = Robolectric.buildActivity(AtvFootprint.class).setup().get();
+    TextView content = screen.findViewById(R.id.content);
+    BackEnd.await("the footprints", () -> content.getText().toString().contains("访客"));
+    assertTrue(content.getText().toString(), content.getText().toString().matches("(?s).*访客[\\s\u3000]*今日:1.*"));
+  }
+
+  /** Without a greeting set up, the server's refusal is shown and the say-hi button comes back. */
+  @Test
+  public void sayHiWithoutAGreetingShowsWhyAndReleasesTheButton() {
+    int boy = idOf(other("13900040062", 1));
+    signIn("13900040061", 2);
+
+    RecyclerView list = list(show(new GirlsFragment1()));
+    BackEnd.await("the new boy at the top", () -> list.getChildCount() > 0
+        && ((UserInfo) rows(list).get(0)).getUserId() == boy);
+    View sayHi = list.getChildAt(0).findViewById(R.id.menuSayHello);
+    sayHi.performClick();
+    assertEquals(0.5f, sayHi.getAlpha(), 0f);
+    BackEnd.await("the refusal", () -> "请先添加招呼内容".equals(ShadowToast.getTextOfLatestToast()));
+    BackEnd.await("the button back", () -> sayHi.isEnabled() && sayHi.getAlpha() == 1f);
+    assertEquals(0, BackEnd.call(AccountKt.getAccountToken(), "newMemberList", "pageNo", "1").getAsJsonArray()
+        .get(0).getAsJsonObject().get("chatUpStatus").getAsInt());
+  }
+}

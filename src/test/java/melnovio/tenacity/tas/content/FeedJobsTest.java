@@ -1,0 +1,188 @@
+package melnovio.tenacity.tas.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.xiaoxinrui.pingtai.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import melnovio.tenacity.tas.AccountKt;
+import melnovio.tenacity.tas.BackEnd;
+import melnovio.tenacity.tas.content.feed.AtvFeedDetail;
+import melnovio.tenacity.tas.content.feed.AtvFeedEdit;
+import melnovio.tenacity.tas.content.feed.FeedFragment;
+import melnovio.tenacity.tas.model.FeedDetailInfo;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Feed jobs (jobs.md section 10) against the stub back end. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+
+  /** Leaves the app signed out, so the next test's sign-in does not find this account in memory. */
+  @After
+  public void signOut() {
+    AccountKt.clearSession();
+  }
+
+  static JsonArray feeds(String token) {
+    return BackEnd.call(token, "feedList", "pageNum", "1", "number", "20", "lastId", "0").getAsJsonArray();
+  }
+
+  static int post(String token, String text) {
+    BackEnd.call(token, "createDynamic", "type", "2", "content", text, "videoUrl", "");
+    return feeds(token).get(0).getAsJsonObject().get("dynamicId").getAsInt();
+  }
+
+  static boolean hasFeed(String token, int id) {
+    for (int i = 0; i < feeds(token).size(); i++) {
+      if (feeds(token).get(i).getAsJsonObject().get("dynamicId").getAsInt() == id) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** Clicks the row of the shown dialog that carries the text. */
+  static void pick(String text) {
+    Dialog sheet = ShadowDialog.getLatestDialog();
+    View row = find(sheet.getWindow().getDecorView(), text);
+    ((View) row.getParent()).performClick();
+  }
+
+  static View find(View view, String text) {
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = find(((ViewGroup) view).getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void feedTabLikesAndDeletesOwnPost() {
+    ExploreJobsTest.signIn("13900040101", 2);
+    String me = AccountKt.getAccountToken();
+    int mine = post(me, "今天天气很好");
+
+    FeedFragment tab = ExploreJobsTest.show(new FeedFragment());
+    RecyclerView list = ExploreJobsTest.list(tab);
+    BackEnd.await("my post at the top", () -> list.getChildCount() > 0
+        && ExploreJobsTest.<FeedDetailInfo>rows(list).get(0).getDynamicId() == mine);
+
+    list.getChildAt(0).findViewById(R.id.likeStateNormal).performClick();
+    BackEnd.await("the like shown", () -> list.getChildCount() > 0
+        && "1".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.likeCount)).getText()));
+    assertEquals(1, feeds(me).get(0).getAsJsonObject().get("isPraise").getAsInt());
+
+    list.getChildAt(0).findViewById(R.id.menus).performClick();
+    pick("删除");
+    BackEnd.await("the post gone", () -> ExploreJobsTest.<FeedDetailInfo>rows(list).stream()
+        .noneMatch(f -> f.getDynamicId() == mine));
+    assertTrue(!hasFeed(me, mine));
+  }
+
+  @Test
+  public void postsAFeedWithAPicture() throws IOException {
+    // The consented start-up; its once-per-process state outlives the per-test Application here.
+    core.ExtensionsKt.initializeApp(RuntimeEnvironment.getApplication());
+    com.zxy.tiny.Tiny.getInstance().init(RuntimeEnvironment.getApplication());
+    ExploreJobsTest.signIn("13900040111", 2);
+    File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feed-picture.png");
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+
+    AtvFeedEdit screen = Robolectric.buildActivity(AtvFeedEdit.class).setup().get();
+    ((EditText) screen.findViewById(R.id.contentText)).setText("周末去爬山");
+    screen.findViewById(R.id.pictureEdit).performClick();
+    Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+    shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    screen.findViewById(R.id.submit).performClick();
+
+    BackEnd.await("the post published", screen::isFinishing);
+    JsonObject feed = feeds(AccountKt.getAccountToken()).get(0).getAsJsonObject();
+    assertEquals("周末去爬山", feed.get("dynamicContent").getAsString());
+    assertEquals(1, feed.get("dynamicImgList").getAsJsonArray().size());
+  }
+
+  @Test
+  public void commentsOnAPostInItsDetail() {
+    String author = BackEnd.otherUser("13900040122");
+    int feed = post(author, "新的一天");
+    ExploreJobsTest.signIn("13900040121", 1);
+
+    AtvFeedDetail screen = Robolectric.buildActivity(AtvFeedDetail.class,
+        new Intent().putExtra("feedId", feed)).setup().get();
+    RecyclerView list = screen.findViewById(R.id.recyclerView);
+    BackEnd.await("the post", () -> list.getAdapter().getItemCount() == 1);
+    ((EditText) screen.findViewById(R.id.inputValue)).setText("好美");
+    screen.findViewById(R.id.send).performClick();
+
+    BackEnd.await("the comment", () -> BackEnd.call(author, "dynamicCommentList", "dynamicId", String.valueOf(feed),
+        "pageNo", "1").getAsJsonArray().size() == 1);
+    assertEquals("好美", BackEnd.call(author, "dynamicCommentList", "dynamicId", String.valueOf(feed), "pageNo", "1")
+        .getAsJsonArray().get(0).getAsJsonObject().get("commentContent").getAsString());
+  }
+
+  /** In the detail a second tap takes the like back, and a deleted own comment leaves the list. */
+  @Test
+  public void detailTogglesTheLikeAndDropsADeletedComment() {
+    ExploreJobsTest.signIn("13900040131", 1);
+    String me = AccountKt.getAccountToken();
+    int feed = post(BackEnd.otherUser("13900040132"), "看海");
+    BackEnd.call(me, "doComment", "dynamicId", String.valueOf(feed), "content", "真好看");
+
+    AtvFeedDetail screen = Robolectric.buildActivity(AtvFeedDetail.class,
+        new Intent().putExtra("feedId", feed)).setup().get();
+    RecyclerView list = screen.findViewById(R.id.recyclerView);
+    BackEnd.await("the post and my comment", () -> list.getChildCount() == 2);
+
+    list.getChildAt(0).findViewById(R.id.likeStateNormal).performClick();
+    BackEnd.await("the like shown", () -> "1".contentEquals(likes(list)));
+    assertEquals(1, BackEnd.call(me, "dynamicDetail", "dynamicId", String.valueOf(feed)).getAsJsonObject()
+        .get("isPraise").getAsInt());
+    list.getChildAt(0).findViewById(R.id.likeStateSelected).performClick();
+    BackEnd.await("the like taken back", () -> "0".contentEquals(likes(list)));
+    assertEquals(0, BackEnd.call(me, "dynamicDetail", "dynamicId", String.valueOf(feed)).getAsJsonObject()
+        .get("dynamicPraiseNum").getAsInt());
+
+    list.getChildAt(1).findViewById(R.id.menus).performClick();
+    pick("删除");
+    BackEnd.await("the comment gone", () -> list.getAdapter().getItemCount() == 1);
+    assertEquals(0, BackEnd.call(me, "dynamicCommentList", "dynamicId", String.valueOf(feed), "pageNo", "1")
+        .getAsJsonArray().size());
+  }
+
+  static CharSequence likes(RecyclerView list) {
+    return list.getChildCount() == 0 ? "" : ((TextView) list.getChildAt(0).findViewById(R.id.likeCount)).getText();
+  }
+}
