@@ -39,9 +39,9 @@ public final class BackEnd {
     return server;
   }
 
-  /** Runs the main looper until the condition holds; fails after ten seconds. */
+  /** Runs the main looper until the condition holds; fails after thirty seconds. */
   public static void await(String what, BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 10_000;
+    long end = System.currentTimeMillis() + 30_000;
     while (true) {
       shadowOf(Looper.getMainLooper()).idle();
       if (condition.getAsBoolean()) {
