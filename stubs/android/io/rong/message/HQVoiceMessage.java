@@ -36,16 +36,12 @@ public class HQVoiceMessage extends MediaMessageContent {
     }
 
     public HQVoiceMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            parseBaseJsonObject(json);
-            String remote = json.optString("remoteUrl");
-            if (!remote.isEmpty()) setMediaUrl(Uri.parse(remote));
-            String local = json.optString("localPath");
-            if (!local.isEmpty()) setLocalPath(Uri.parse(local));
-            duration = json.optInt("duration");
-        } catch (JSONException ignored) {
-        }
+        JSONObject json = parseJson(data);
+        String remote = json.optString("remoteUrl");
+        if (!remote.isEmpty()) setMediaUrl(Uri.parse(remote));
+        String local = json.optString("localPath");
+        if (!local.isEmpty()) setLocalPath(Uri.parse(local));
+        duration = json.optInt("duration");
     }
 
     public static HQVoiceMessage obtain(Uri localUri, int duration) {

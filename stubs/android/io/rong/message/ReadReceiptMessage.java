@@ -4,7 +4,6 @@ package io.rong.message;
 import android.os.Parcel;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
@@ -31,12 +30,7 @@ public class ReadReceiptMessage extends MessageContent {
     }
 
     public ReadReceiptMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            parseBaseJsonObject(json);
-            lastMessageSendTime = json.optLong("lastMessageSendTime");
-        } catch (JSONException ignored) {
-        }
+        lastMessageSendTime = parseJson(data).optLong("lastMessageSendTime");
     }
 
     public static ReadReceiptMessage obtain(long lastMessageSendTime) {

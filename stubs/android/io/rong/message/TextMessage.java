@@ -4,7 +4,6 @@ package io.rong.message;
 import android.os.Parcel;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
@@ -34,13 +33,7 @@ public class TextMessage extends MessageContent {
     }
 
     public TextMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            parseBaseJsonObject(json);
-            content = json.optString("content");
-        } catch (JSONException e) {
-            content = "";
-        }
+        content = parseJson(data).optString("content");
     }
 
     public static TextMessage obtain(String text) {

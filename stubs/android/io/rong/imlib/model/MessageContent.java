@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public abstract class MessageContent implements Parcelable {
@@ -43,5 +44,17 @@ public abstract class MessageContent implements Parcelable {
 
     protected void parseBaseJsonObject(JSONObject json) {
         if (json.has("extra")) extra = json.optString("extra");
+    }
+
+    /** Parses a message's JSON bytes and reads the shared fields; malformed bytes read as an empty object. */
+    protected JSONObject parseJson(byte[] data) {
+        JSONObject json;
+        try {
+            json = new JSONObject(new String(data, StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            json = new JSONObject();
+        }
+        parseBaseJsonObject(json);
+        return json;
     }
 }
