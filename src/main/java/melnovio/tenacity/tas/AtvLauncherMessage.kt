@@ -20,7 +20,7 @@ class AtvLauncherMessage : SuperActivity() {
         // A tap on a notification sets this extra to "1"; a missing extra reads as null and skips
         // this.
         if (intent.getStringExtra("notification") == "1") {
-            melnovio.tenacity.u0.mM.q9().setValue(Any())
+            melnovio.tenacity.bus.ConversationBus.instance.setValue(Any())
         }
 
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -230,6 +231,22 @@ public class CoinJobsTest {
 
     BackEnd.await("the payment result", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals("0", wallet(AccountKt.getAccountToken()).get("balance").getAsString());
+  }
+
+  /** Back from paying, the sheet reads the wallet again; a rise from 90 to 100 is a rise in numbers, not in text. */
+  @Test
+  public void aTopUpFrom90To100SaysPaid() {
+    signInAs("13900150011", 1);
+    PaidTopUp.grant(BackEnd.start(), "13900150011", 90);
+    ActivityController<AtvPipeline> screen = Robolectric.buildActivity(AtvPipeline.class).setup();
+    TextView balance = pickFirstProduct(screen.get()).requireView().findViewById(io.rong.imlib.R.id.info);
+    BackEnd.await("the balance of 90", () -> "90".contentEquals(balance.getText()));
+    ShadowToast.reset();
+
+    PaidTopUp.grant(BackEnd.start(), "13900150011", 10);
+    screen.pause().resume();
+    BackEnd.await("the paid message", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals("100", balance.getText().toString());
   }
 
   @Test

@@ -65,9 +65,6 @@ import eightbitlab.com.blurview.BlurView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 class AtvHome : SuperActivity() {
 
@@ -115,10 +112,7 @@ class AtvHome : SuperActivity() {
 
     private lateinit var apkInstaller: ApkInstaller // 定义一个 ApkInstaller 实例
 
-    private val dateStamp = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(
-        Date()
-    )
-    private val apkFileName = "app_update${dateStamp}.apk"
+    private val apkFileName = "app_update"
 
     private val requestCode = 1001
 

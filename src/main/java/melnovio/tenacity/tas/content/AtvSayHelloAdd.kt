@@ -238,6 +238,7 @@ class AtvSayHelloAdd : SuperActivity() {
                     submitState.value = false
                     // A new object is posted each time, so observers always get a fresh value.
                     PopSayHello.dismissChannel.value = Any()
+                    AtvSayHello.refreshEvent.value = Any()
                     finish()
                 }
             }.onFailure {

@@ -254,7 +254,7 @@ class AtvSettings : SuperActivity() {
 
 
     /**
-     * The dialog and button arguments are unused; the only effect is clearAccount().
+     * The dialog and button arguments are unused; the only effect is writeOff().
      */
     private fun logoutAccount(dialog: DialogInterface, which: Int) = writeOff()
     private fun noOpClick(dialog: DialogInterface, which: Int) {}

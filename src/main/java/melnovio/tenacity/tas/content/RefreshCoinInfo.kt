@@ -27,8 +27,10 @@ internal suspend fun PopPurchase.refreshCoinInfo(lb: String?) {
                 refreshCoinBalance()
                 refreshAccount()
             }
-            // A balance above the previous one means the payment went through
-            if (it?.balance != null && lb != null && it.balance > lb) {
+            // A balance above the previous one, compared as numbers, means the payment went through
+            val balance = it?.balance?.toBigDecimalOrNull()
+            val previous = lb?.toBigDecimalOrNull()
+            if (balance != null && previous != null && balance > previous) {
                 showTip("支付成功")
             }
         }

@@ -86,7 +86,7 @@ class FilterMessageSwitchListener(
                 {
                     menuNobleFilterMessage.loadingSwitch.visibility = View.GONE
                     menuNobleFilterMessage.switchView.isEnabled = true
-                    // Account data is cleared before the switch shows off.
+                    // Account data is reloaded before the switch shows off.
                     refreshAccount()
                     updateSwitchViews(false)
                 }

@@ -19,7 +19,7 @@ internal class ToggleToOffDone(
         withContext(Dispatchers.Main) {
             menuVideoState.loadingSwitch.visibility = View.GONE
             menuVideoState.switchView.isEnabled = true
-            // Account data is cleared before the switch shows off.
+            // Account data is reloaded before the switch shows off.
             refreshAccount()
             settings.updateSwitchState(false)
         }

@@ -138,7 +138,8 @@ class ConversationViewModel : ViewModel() {
         return listOfNotNull(
             buildSystemConversation(),
             closeFriendsConversation,
-            unrepliedConversation
+            unrepliedConversation,
+            callHistoryConversation
         )
     }
 

@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import androidx.core.content.ContextCompat
 import melnovio.tenacity.tas.content.explore.boy.BoysFragment1
+import melnovio.tenacity.tas.content.explore.boy.BoysFragment2
 import melnovio.tenacity.tas.content.widgets.GradientTabLayout
 import melnovio.tenacity.tas.content.ranking.AtvRanking
 
@@ -92,7 +93,7 @@ class BoyExploreFragment : SuperFragment() {
             override fun createFragment(position: Int): Fragment {
                 return when (position) {
                     0 -> BoysFragment1()
-                    1 -> BoysFragment1()
+                    1 -> BoysFragment2()
                     else -> throw IllegalArgumentException("Invalid tab position $position")
                 }
             }

@@ -194,7 +194,8 @@ class GirlsFragment1 : SuperFragment() {
     }
     private fun onRefreshSignal(item: Any?){
         item?:return
-
+        // Clear pending new members first, as refreshData does, so the greeted row is fetched again.
+        viewModel.clearNewMemberPending()
         adapter.refresh()
         // Clear the event so a recreated view does not refresh again from the old value.
         viewModel.helloEvent.value = null 

@@ -1,0 +1,206 @@
+package melnovio.tenacity.tas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.paging.PagingDataAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.xiaoxinrui.pingtai.R;
+
+import core.ExtensionsKt;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import melnovio.tenacity.tas.content.AtvCallHistory;
+import melnovio.tenacity.tas.content.AtvHome;
+import melnovio.tenacity.tas.content.AtvSayHello;
+import melnovio.tenacity.tas.content.AtvSayHelloAdd;
+import melnovio.tenacity.tas.content.PopText;
+import melnovio.tenacity.tas.content.widgets.MaterialEditText;
+import melnovio.tenacity.tas.model.AppConfigInfo;
+import melnovio.tenacity.tas.model.UserInfo;
+import melnovio.tenacity.tas.model.VersionInfo;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.PaidTopUp;
+
+/** Jobs reached from the home screen's tabs: the parts that were built but not joined (issue 15). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+  @Before
+  @After
+  public void signedOutProcess() {
+    AccountJobsTest.freshProcess();
+  }
+
+  /** Signs the app's user in with the given gender and opens home. */
+  private static AtvHome home(String phone, int gender) {
+    signIn(phone, gender);
+    return AccountJobsTest.open(AtvHome.class, new Intent());
+  }
+
+  private static void signIn(String phone, int gender) {
+    BackEnd.signIn(phone);
+    AccountKt.requestSelectGender(gender, "");
+    BackEnd.await("the gender", () -> Integer.valueOf(gender).equals(AccountKt.loadSelfInfo().getGender()));
+  }
+
+  private static String other(String phone, int gender) {
+    String token = BackEnd.otherUser(phone);
+    BackEnd.call(token, "updateGenderAndInviteCode", "gender", String.valueOf(gender));
+    return token;
+  }
+
+  private static int idOf(String token) {
+    return BackEnd.call(token, "selfUserInfo").getAsJsonObject().get("id").getAsInt();
+  }
+
+  /** The list of the explore tab's page at the given position, after a tap on its tab. */
+  private static RecyclerView explorePage(AtvHome home, int position) {
+    TabLayout tabs = home.findViewById(R.id.exploreLayout).findViewById(R.id.tabLayout);
+    tabs.getTabAt(position).view.performClick();
+    Fragment explore = home.getSupportFragmentManager().findFragmentById(R.id.exploreLayout);
+    BackEnd.await("page " + position, () -> explore.getChildFragmentManager().findFragmentByTag("f" + position) != null
+        && explore.getChildFragmentManager().findFragmentByTag("f" + position).getView() != null);
+    return explore.getChildFragmentManager().findFragmentByTag("f" + position).requireView().findViewById(R.id.recyclerView);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static List<UserInfo> rows(RecyclerView list) {
+    return ((PagingDataAdapter<UserInfo, ?>) list.getAdapter()).snapshot().getItems();
+  }
+
+  @Test
+  public void theMessagesTabListsTheCallHistory() {
+    AtvHome home = home("13900150001", 1);
+    home.findViewById(R.id.chat).performClick();
+    RecyclerView list = home.findViewById(R.id.conversationLayout).findViewById(R.id.recyclerView);
+    View[] row = new View[1];
+    BackEnd.await("the call history row", () -> (row[0] = row(list, "通话历史记录")) != null);
+    assertTrue(row[0].isShown() && row[0].getWidth() > 0);
+
+    row[0].performClick();
+    assertEquals(AtvCallHistory.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  private static View row(RecyclerView list, String name) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText())) {
+        return list.getChildAt(i);
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void aTappedMessageNotificationOpensHomeOnTheMessagesTab() {
+    signIn("13900150002", 1);
+    ExtensionsKt.putBooleanPref("granted", true);
+    AtvLauncherMessage tapped = AccountJobsTest.open(AtvLauncherMessage.class, new Intent().putExtra("notification", "1"));
+    AtvLauncher launcher = AccountJobsTest.open(AtvLauncher.class, shadowOf(tapped).getNextStartedActivity());
+    AtvHome home = AccountJobsTest.open(AtvHome.class, shadowOf(launcher).getNextStartedActivity());
+
+    assertTrue(home.findViewById(R.id.conversationLayout).isShown());
+    assertFalse(home.findViewById(R.id.exploreLayout).isShown());
+  }
+
+  @Test
+  public void aSavedGreetingShowsInTheGreetingListAtOnce() {
+    AtvHome home = home("13900150003", 2);
+    home.findViewById(R.id.profile).performClick();
+    View menu = home.findViewById(R.id.profileLayout).findViewById(R.id.menuSayHello);
+    BackEnd.await("the greeting settings entry", menu::isShown);
+    menu.performClick();
+    AtvSayHello greetings = AccountJobsTest.open(AtvSayHello.class, shadowOf(home).getNextStartedActivity());
+    greetings.findViewById(R.id.add).performClick();
+    AtvSayHelloAdd add = AccountJobsTest.open(AtvSayHelloAdd.class, shadowOf(greetings).getNextStartedActivity());
+
+    add.findViewById(R.id.setText).performClick();
+    BackEnd.await("the text sheet", () -> add.getSupportFragmentManager().findFragmentByTag("PopText") != null);
+    PopText sheet = (PopText) add.getSupportFragmentManager().findFragmentByTag("PopText");
+    ((MaterialEditText) sheet.requireView().findViewById(R.id.editValue)).getInput().setText("你好呀");
+    sheet.requireView().findViewById(R.id.submit).performClick();
+    add.findViewById(R.id.submit).performClick();
+    BackEnd.await("the greeting saved", add::isFinishing);
+
+    RecyclerView list = greetings.findViewById(R.id.recyclerView);
+    BackEnd.await("the greeting in the list", () -> list.getAdapter().getItemCount() == 1);
+  }
+
+  @Test
+  public void theBeautyTabListsGirlsByTheBeautyList() {
+    String boy = other("13900150004", 1);
+    PaidTopUp.grant(BackEnd.start(), "13900150004", 2000);
+    BackEnd.call(boy, "sendGift", "userId", String.valueOf(idOf(other("13900150005", 2))), "giftId", "4");
+    other("13900150006", 2);
+    AtvHome home = home("13900150007", 1);
+    List<Integer> beautyList = new ArrayList<>();
+    for (JsonElement girl : BackEnd.call(AccountKt.getAccountToken(), "beautyMemberList", "pageNo", "1").getAsJsonArray()) {
+      beautyList.add(girl.getAsJsonObject().get("id").getAsInt());
+    }
+
+    RecyclerView list = explorePage(home, 1);
+    BackEnd.await("the beauty list", () -> rows(list).stream().map(UserInfo::getUserId).collect(Collectors.toList())
+        .equals(beautyList));
+    assertTrue(list.isShown() && list.getWidth() > 0);
+  }
+
+  @Test
+  public void theHomeUpdateHandsTheDownloadToTheInstaller() throws IOException {
+    AtvHome home = home("13900150008", 1);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.REQUEST_INSTALL_PACKAGES);
+    // The stub back end announces no newer version; this stands for its announcement.
+    AccountKt.getAppConfigState().setValue(new AppConfigInfo(new VersionInfo(0, ExtensionsKt.getAppVersionCode() + 1,
+        "", "", BackEnd.start().baseUrl() + "files/update.apk", 0), null));
+    BackEnd.await("the update dialog", () -> home.getSupportFragmentManager().findFragmentByTag("DialogVersionUpDate") != null);
+    ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DialogVersionUpDate")).requireView()
+        .findViewById(R.id.layoutSure).performClick();
+
+    ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
+    assertEquals(1, downloads.getRequestCount());
+    long id = 0; // the first download of the run
+    // The download as DownloadManager would finish it: the file at the request's destination, then the broadcast.
+    try (FileOutputStream out = new FileOutputStream(new File(shadowOf(downloads.getRequest(id)).getDestination().getPath()))) {
+      out.write(new byte[] {'P', 'K'});
+    }
+    home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    BackEnd.await("the installer's signer check", () -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+  }
+
+  @Test
+  public void aSayHiRowTurnsToMessageWithoutARefresh() {
+    int boy = idOf(other("13900150009", 1));
+    signIn("13900150010", 2);
+    BackEnd.call(AccountKt.getAccountToken(), "sayHelloAdd", "content", "你好呀");
+    AtvHome home = AccountJobsTest.open(AtvHome.class, new Intent());
+
+    RecyclerView list = explorePage(home, 0);
+    BackEnd.await("the new boy at the top", () -> list.getChildCount() > 0 && rows(list).get(0).getUserId() == boy);
+    list.getChildAt(0).findViewById(R.id.menuSayHello).performClick();
+    BackEnd.await("私信 on the row", () -> list.getChildAt(0).findViewById(R.id.menuSayHelloCompleted).isShown());
+  }
+}
