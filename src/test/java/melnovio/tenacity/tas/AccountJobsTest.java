@@ -44,7 +44,7 @@ public class AccountJobsTest {
    * What a new process starts without: the account kept in memory and the activities of earlier tests (never
    * destroyed here), which outlive the per-test Application under Robolectric.
    */
-  static void freshProcess() {
+  public static void freshProcess() {
     for (ActivityController<?> controller : OPENED) {
       controller.pause().stop().destroy();
     }
@@ -56,7 +56,7 @@ public class AccountJobsTest {
   }
 
   /** Opens a screen as the program does; freshProcess closes it again. */
-  static <T extends Activity> T open(Class<T> screen, Intent intent) {
+  public static <T extends Activity> T open(Class<T> screen, Intent intent) {
     ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
     OPENED.add(controller);
     return controller.get();

@@ -1,21 +1,31 @@
 package melnovio.tenacity.tas;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.xiaoxinrui.pingtai.R;
 import core.ExtensionsKt;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import melnovio.tenacity.tas.content.AtvHome;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /** The stub back end for tests: one server for the test run, with the app's base-URL setting pointed at it. */
@@ -56,6 +66,38 @@ public final class BackEnd {
         throw new AssertionError(e);
       }
     }
+  }
+
+  /** Opens AtvHome, where sign-in leads, and agrees to its minors notice; AccountJobsTest.freshProcess closes it. */
+  public static AtvHome home() {
+    AtvHome home = AccountJobsTest.open(AtvHome.class, new Intent());
+    click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree));
+    return home;
+  }
+
+  /** Taps a view as a user can: it must be shown and laid out with a width. */
+  public static void click(View view) {
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(view + " is shown", view.isShown());
+    assertTrue(view + " has a width", view.getWidth() > 0);
+    view.performClick();
+    // Past the app's double-tap guard (500 ms), so the next tap counts.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+  }
+
+  /** The list (id recyclerView) on screen inside root, e.g. the current page of a tab's pager. */
+  public static RecyclerView shownList(View root) {
+    if (root instanceof RecyclerView && root.getId() == R.id.recyclerView && root.isShown()
+        && root.getGlobalVisibleRect(new Rect())) {
+      return (RecyclerView) root;
+    }
+    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+      RecyclerView list = shownList(((ViewGroup) root).getChildAt(i));
+      if (list != null) {
+        return list;
+      }
+    }
+    return null;
   }
 
   /** Signs in through the app's own SMS code flow with the code the server sent; returns the account. */

@@ -1,12 +1,13 @@
 package melnovio.tenacity.tas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,6 +22,8 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -28,26 +31,27 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import melnovio.tenacity.tas.content.AtvBestFriend;
+import melnovio.tenacity.tas.content.AtvHome;
 import melnovio.tenacity.tas.content.AtvNoReplyYetUser;
 import melnovio.tenacity.tas.content.AtvSayHelloAdd;
 import melnovio.tenacity.tas.content.AtvSysMessage;
-import melnovio.tenacity.tas.content.chat.ChatViewModel;
+import melnovio.tenacity.tas.content.PopAlert;
+import melnovio.tenacity.tas.content.chat.AtvChat;
 import melnovio.tenacity.tas.content.chat.ChatViewModelKtKt;
 import melnovio.tenacity.tas.content.chat.CommonWordsViewModel;
-import melnovio.tenacity.tas.content.conversation.ConversationFragment;
 import melnovio.tenacity.tas.content.widgets.MaterialEditText;
 import melnovio.tenacity.tas.model.AccountInfo;
-import melnovio.tenacity.tas.model.CommonWords;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.PaidTopUp;
 
 /** Chat and IM (jobs 32-44) against the stub back end and the IM relay. */
@@ -55,34 +59,36 @@ import stubserver.PaidTopUp;
 public class ChatJobsTest {
   private static final OkHttpClient HTTP = new OkHttpClient();
 
-  /** The account kept in memory outlives a test in the same sandbox; sign out first, as the app does. */
+  /** The account kept in memory and the screens opened outlive a test in the same sandbox; start and end without them. */
   @Before
+  @After
   public void signOut() {
-    AccountKt.clearSession();
+    AccountJobsTest.freshProcess();
   }
 
   @Test
-  public void textMessagesTravelBothWaysThroughTheImRelay() {
+  public void aBoyAnswersAPricedGirlFromTheMessagesTab() {
     AccountInfo me = BackEnd.signIn("13900020001");
-    String other = BackEnd.otherUser("13900020002");
-    JsonObject otherIm = BackEnd.call(other, "getSignalToken").getAsJsonObject();
-    int otherId = otherIm.get("userId").getAsInt();
-    connectIm();
-
-    BackEnd.call(other, "chatSendMessage", "userId", String.valueOf(me.getId()), "type", "0", "content", "你好",
+    AccountKt.requestSelectGender(1, "");
+    BackEnd.await("the gender", () -> Integer.valueOf(1).equals(AccountKt.loadSelfInfo().getGender()));
+    PaidTopUp.grant(BackEnd.start(), "13900020001", 200);
+    String girl = BackEnd.otherUser("13900020002");
+    BackEnd.call(girl, "updateGenderAndInviteCode", "gender", "2");
+    BackEnd.call(girl, "setChatPe", "price", "50");
+    JsonObject girlIm = BackEnd.call(girl, "getSignalToken").getAsJsonObject();
+    BackEnd.call(girl, "chatSendMessage", "userId", String.valueOf(me.getId()), "type", "0", "content", "周末去爬山吗",
         "messageId", "1");
-    BackEnd.await("the received text", () -> isText(RtmSDK.INSTANCE.getMessageFlow().getValue(), "你好"));
-    assertEquals(String.valueOf(otherId), RtmSDK.INSTANCE.getMessageFlow().getValue().getTargetId());
-    BackEnd.await("the unread count", () -> Integer.valueOf(1).equals(RtmSDK.INSTANCE.getUnreadCountFlow().getValue()));
 
-    new ChatViewModel(otherId).sendTextMessage(otherId, "晚上好");
-    BackEnd.await("the sent text", () -> isSent(RtmSDK.INSTANCE.getMessageFlow().getValue(), "晚上好"));
-    JsonArray pulled = pull(otherIm.get("signalToken").getAsString());
-    JsonObject last = pulled.get(pulled.size() - 1).getAsJsonObject();
-    assertEquals(String.valueOf(me.getId()), last.get("senderUserId").getAsString());
-    assertEquals("RC:TxtMsg", last.get("objectName").getAsString());
-    assertEquals("晚上好", JsonParser.parseString(last.get("content").getAsString()).getAsJsonObject()
-        .get("content").getAsString());
+    AtvChat chat = openChat(BackEnd.home(), "周末去爬山吗");
+    type(chat, "你好");
+    BackEnd.await("the first paid text", () -> isSent(RtmSDK.INSTANCE.getMessageFlow().getValue(), "你好"));
+    type(chat, "在忙吗");
+    BackEnd.await("the second paid text", () -> isSent(RtmSDK.INSTANCE.getMessageFlow().getValue(), "在忙吗"));
+
+    assertEquals(List.of("你好", "在忙吗"), texts(girlIm.get("signalToken").getAsString()));
+    // Two texts at 50 coins raise the intimacy to 100, level 2, shown in the chat's header.
+    TextView level = chat.findViewById(R.id.relationshipLvText);
+    BackEnd.await("intimacy level 2", () -> level.getText().toString().contains("L2"));
   }
 
   @Test
@@ -93,35 +99,41 @@ public class ChatJobsTest {
     String girl = BackEnd.otherUser("13900020004");
     BackEnd.call(girl, "updateGenderAndInviteCode", "gender", "2");
     BackEnd.call(girl, "setChatPe", "price", "10");
-    int girlId = BackEnd.call(girl, "getSignalToken").getAsJsonObject().get("userId").getAsInt();
+    BackEnd.call(girl, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "你好",
+        "messageId", "1");
 
-    ChatViewModel chat = new ChatViewModel(girlId);
-    chat.sendTextMessage(girlId, "在吗");
-    // Code 4005 (balance short) turns loadingState on, which AtvChat answers with the top-up dialog.
-    BackEnd.await("the top-up prompt", () -> Boolean.TRUE.equals(chat.getLoadingState().getValue()));
+    AtvChat chat = openChat(BackEnd.home(), "你好");
+    type(chat, "在吗");
+    // Code 4005 (balance short) answers with the top-up prompt.
+    BackEnd.await("the top-up prompt", () -> ShadowDialog.getLatestDialog() instanceof PopAlert
+        && ShadowDialog.getLatestDialog().isShowing());
     BackEnd.await("the failed text", () -> isText(RtmSDK.INSTANCE.getMessageFlow().getValue(), "在吗")
         && RtmSDK.INSTANCE.getMessageFlow().getValue().getSentStatus() == Message.SentStatus.FAILED);
-    assertEquals(0, pull(BackEnd.call(girl, "getSignalToken").getAsJsonObject().get("signalToken").getAsString()).size());
+    assertTrue(texts(BackEnd.call(girl, "getSignalToken").getAsJsonObject().get("signalToken").getAsString()).isEmpty());
   }
 
   @Test
-  public void aSavedCommonPhraseIsSentByItsId() {
+  public void aGirlSendsASavedPhraseFromTheChatsPhraseStrip() {
     BackEnd.signIn("13900020005");
+    AccountKt.requestSelectGender(2, "");
+    BackEnd.await("the gender", () -> Integer.valueOf(2).equals(AccountKt.loadSelfInfo().getGender()));
     String other = BackEnd.otherUser("13900020006");
     JsonObject otherIm = BackEnd.call(other, "getSignalToken").getAsJsonObject();
+    BackEnd.call(other, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "在吗",
+        "messageId", "1");
     CommonWordsViewModel words = new CommonWordsViewModel();
-
     run((scope, c) -> words.addCommonPhrase("今天有空吗", c));
     BackEnd.await("the saved phrase", () -> Boolean.TRUE.equals(words.getOperationSucceeded().getValue()));
-    run((scope, c) -> words.getCommonPhrases(1, c));
-    BackEnd.await("the phrase list", () -> words.getPhraseList().getValue() != null && !words.getPhraseList().getValue().isEmpty());
-    CommonWords phrase = words.getPhraseList().getValue().get(0);
-    assertEquals("今天有空吗", phrase.getPhraseContent());
 
-    run((scope, c) -> words.sendCommonPhrases(String.valueOf(phrase.getId()), otherIm.get("userId").getAsString(), c));
-    BackEnd.await("the phrase at the other user", () -> pull(otherIm.get("signalToken").getAsString()).size() == 1);
-    JsonObject got = pull(otherIm.get("signalToken").getAsString()).get(0).getAsJsonObject();
-    assertEquals("今天有空吗", JsonParser.parseString(got.get("content").getAsString()).getAsJsonObject().get("content").getAsString());
+    AtvChat chat = openChat(BackEnd.home(), "在吗");
+    RecyclerView strip = chat.findViewById(R.id.rv_common_words);
+    BackEnd.await("the phrase strip", () -> strip.getChildCount() > 0);
+    TextView phrase = strip.getChildAt(0).findViewById(R.id.tvText);
+    assertEquals("今天有空吗", phrase.getText().toString());
+    BackEnd.click(phrase);
+
+    BackEnd.await("the phrase at the other user",
+        () -> List.of("今天有空吗").equals(texts(otherIm.get("signalToken").getAsString())));
   }
 
   @Test
@@ -178,28 +190,6 @@ public class ChatJobsTest {
   }
 
   @Test
-  public void paidTextsRaiseTheIntimacyLevel() {
-    BackEnd.signIn("13900020012");
-    AccountKt.requestSelectGender(1, "");
-    BackEnd.await("the gender", () -> Integer.valueOf(1).equals(AccountKt.loadSelfInfo().getGender()));
-    PaidTopUp.grant(BackEnd.start(), "13900020012", 200);
-    String girl = BackEnd.otherUser("13900020013");
-    BackEnd.call(girl, "updateGenderAndInviteCode", "gender", "2");
-    BackEnd.call(girl, "setChatPe", "price", "50");
-    int girlId = BackEnd.call(girl, "getSignalToken").getAsJsonObject().get("userId").getAsInt();
-
-    ChatViewModel chat = new ChatViewModel(girlId);
-    chat.sendTextMessage(girlId, "你好");
-    BackEnd.await("the first paid text", () -> isSent(RtmSDK.INSTANCE.getMessageFlow().getValue(), "你好"));
-    chat.sendTextMessage(girlId, "在忙吗");
-    BackEnd.await("the second paid text", () -> isSent(RtmSDK.INSTANCE.getMessageFlow().getValue(), "在忙吗"));
-    chat.requestUserRelationship();
-    BackEnd.await("the relationship", () -> chat.getRelationship().getValue() != null);
-    assertEquals(Long.valueOf(100), chat.getRelationship().getValue().getIntimacy());
-    assertEquals(Integer.valueOf(2), chat.getRelationship().getValue().getIntimacyLevel());
-  }
-
-  @Test
   public void aManWhoPaidToChatIsABestFriend() {
     BackEnd.signIn("13900020014");
     AccountKt.requestSelectGender(2, "");
@@ -218,25 +208,40 @@ public class ChatJobsTest {
     assertEquals(name, ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
   }
 
-  @Test
-  public void theConversationListShowsANewTextWithItsUnreadCount() {
-    BackEnd.signIn("13900020016");
-    String other = BackEnd.otherUser("13900020017");
+  /**
+   * Opens the conversation whose last message reads text as a user does: the 消息 tab of AtvHome, then its row. The
+   * newest message must show above the chat's bottom panel.
+   */
+  private static AtvChat openChat(AtvHome home, String text) {
     connectIm();
-    ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
-    FragmentActivity host = hostController.get();
-    ConversationFragment fragment = new ConversationFragment();
-    host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
-    BackEnd.call(other, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0",
-        "content", "周末去爬山吗", "messageId", "1");
-    RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
-    BackEnd.await("the conversation row", () -> row(list, "周末去爬山吗") != null);
-    TextView unread = row(list, "周末去爬山吗").findViewById(R.id.unreadCount);
+    BackEnd.click(home.findViewById(R.id.chat));
+    RecyclerView list = home.findViewById(R.id.conversationLayout).findViewById(R.id.recyclerView);
+    BackEnd.await("the conversation row", () -> row(list, text) != null);
+    TextView unread = row(list, text).findViewById(R.id.unreadCount);
     assertEquals(View.VISIBLE, unread.getVisibility());
     assertEquals("1", unread.getText().toString());
-    // The list follows app-wide IM flows; close it so later tests are not answered by it.
-    hostController.pause().stop().destroy();
+    BackEnd.click(row(list, text));
+    AtvChat chat = AccountJobsTest.open(AtvChat.class, shadowOf(home).getNextStartedActivity());
+    RecyclerView messages = chat.findViewById(R.id.chatLayout);
+    BackEnd.await("the newest message", () -> messages.getChildCount() > 0);
+    View newest = messages.getLayoutManager().findViewByPosition(0);
+    assertTrue("the newest message is above the bottom panel",
+        screenY(newest) + newest.getHeight() <= screenY(chat.findViewById(R.id.panelLayout_v2)));
+    return chat;
+  }
+
+  /** Types a text into the chat's input and taps send. */
+  private static void type(AtvChat chat, String text) {
+    EditText input = chat.findViewById(R.id.inputValue);
+    assertTrue(input.isShown());
+    input.setText(text);
+    BackEnd.click(chat.findViewById(R.id.send));
+  }
+
+  private static int screenY(View view) {
+    int[] at = new int[2];
+    view.getLocationOnScreen(at);
+    return at[1];
   }
 
   /** Calls one of a view model's suspend functions (they launch their work and return). */
@@ -278,6 +283,19 @@ public class ChatJobsTest {
       }
     }
     return null;
+  }
+
+  /** The texts (RC:TxtMsg) the other user's IM client pulls from the relay, from this user. */
+  private static List<String> texts(String imToken) {
+    List<String> texts = new ArrayList<>();
+    for (JsonElement message : pull(imToken)) {
+      JsonObject m = message.getAsJsonObject();
+      if ("RC:TxtMsg".equals(m.get("objectName").getAsString())
+          && String.valueOf(AccountKt.getSelfId()).equals(m.get("senderUserId").getAsString())) {
+        texts.add(JsonParser.parseString(m.get("content").getAsString()).getAsJsonObject().get("content").getAsString());
+      }
+    }
+    return texts;
   }
 
   /** What the other user's IM client pulls from the relay. */

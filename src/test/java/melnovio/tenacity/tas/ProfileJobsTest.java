@@ -23,7 +23,12 @@ import core.ExtensionsKt;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import melnovio.tenacity.tas.content.AtvHome;
+import melnovio.tenacity.tas.content.AtvPipeline;
+import melnovio.tenacity.tas.content.AtvWithdraw;
 import melnovio.tenacity.tas.content.PopText;
+import melnovio.tenacity.tas.content.invite.AtvInviteSummaries;
+import melnovio.tenacity.tas.content.invite.newui.AtvWithdrawalDetail;
 import melnovio.tenacity.tas.content.user.AtvUser2;
 import melnovio.tenacity.tas.content.user.AtvUserEdit;
 import melnovio.tenacity.tas.content.user.PopUserMedia;
@@ -35,8 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Profile (jobs 23, 25, 27, 28): edit own profile, view and follow another user, own photos. */
+/** Profile (jobs 23, 25, 27, 28): edit own profile, view and follow another user, own photos, the profile tab's cards. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
   @Before
@@ -121,6 +127,45 @@ public class ProfileJobsTest {
     JsonArray pictures = BackEnd.call(token, "headImageList", "userId", String.valueOf(me.getId())).getAsJsonArray();
     assertEquals(1, pictures.size());
     assertTrue(pictures.get(0).getAsJsonObject().get("headImageUrl").getAsString().endsWith("b.png"));
+  }
+
+  // AtvHome starts the call heartbeat, whose idle teardown runs the video engine: it needs the JNI key shadow here,
+  // or the call status stays set and every card answers "通话中".
+  @Test
+  @Config(shadows = CoinJobsTest.ShadowNative.class, instrumentedPackages = "core.Native")
+  public void aGirlsProfileCardsEachOpenTheirScreen() {
+    BackEnd.signIn("13900010016");
+    AccountKt.requestSelectGender(2, "");
+    BackEnd.await("the gender", () -> Integer.valueOf(2).equals(AccountKt.loadSelfInfo().getGender()));
+    AtvHome home = BackEnd.home();
+    BackEnd.click(home.findViewById(R.id.profile));
+
+    assertEquals(AtvWithdraw.class.getName(), tapCard(home, R.id.layoutMineBase_Recharge, R.id.tvMineBase01_01, "提现"));
+    assertEquals(AtvInviteSummaries.class.getName(), tapCard(home, R.id.layoutMineBase_Wallet, R.id.tvMineBase02_01, "邀请"));
+    assertEquals(AtvWithdrawalDetail.class.getName(),
+        tapCard(home, R.id.layoutMineBase_WithdrawalDetails, R.id.tvMineBase03_01, "提现明细"));
+    assertEquals(AtvUser2.class.getName(), tapCard(home, R.id.feedLayout, R.id.feedText, "动态"));
+  }
+
+  @Test
+  @Config(shadows = CoinJobsTest.ShadowNative.class, instrumentedPackages = "core.Native")
+  public void aBoysTopUpCardOpensTopUp() {
+    BackEnd.signIn("13900010017");
+    AccountKt.requestSelectGender(1, "");
+    BackEnd.await("the gender", () -> Integer.valueOf(1).equals(AccountKt.loadSelfInfo().getGender()));
+    AtvHome home = BackEnd.home();
+    BackEnd.click(home.findViewById(R.id.profile));
+
+    assertEquals(AtvPipeline.class.getName(), tapCard(home, R.id.layoutMineBase_Recharge, R.id.tvMineBase01_01, "充值"));
+    assertEquals(View.GONE, home.findViewById(R.id.layoutMineBase_Wallet).getVisibility());
+  }
+
+  /** Taps a card of the profile tab that carries the label; returns the screen it opens. */
+  private static String tapCard(AtvHome home, int card, int label, String text) {
+    View view = home.findViewById(R.id.profileLayout).findViewById(card);
+    assertEquals(text, ((TextView) view.findViewById(label)).getText().toString());
+    BackEnd.click(view);
+    return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
   }
 
   /** The list's items, laid out so that they can be clicked. */

@@ -93,7 +93,8 @@ class ProfileFragment : SuperFragment() {
         val menuFootprint = view.findViewById<ProfileMenuLayout>(R.id.menuFootprint)
         val menuGirlLv = view.findViewById<ProfileMenuLayout>(R.id.menuGirlLv)
 
-        // Bound to the Wallet layout id; its click goes to onInviteClick.
+        // The invite card has the layout id layoutMineBase_Wallet. Each tvMineBaseNN_01 labels its own card:
+        // 01 recharge/withdraw (with the balance), 02 invite, 03 withdrawal details.
         val layoutMineBase_Invite: View = view.findViewById<View>(R.id.layoutMineBase_Wallet)
         val tvMineBase01_01: TextView = view.findViewById<TextView>(R.id.tvMineBase01_01)
         val tvMineBase02_01 = view.findViewById<TextView>(R.id.tvMineBase02_01)

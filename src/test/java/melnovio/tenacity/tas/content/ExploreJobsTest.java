@@ -8,21 +8,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.paging.PagingDataAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.xiaoxinrui.pingtai.R;
 
 import java.util.List;
 import java.util.Objects;
+import melnovio.tenacity.tas.AccountJobsTest;
 import melnovio.tenacity.tas.AccountKt;
 import melnovio.tenacity.tas.BackEnd;
 import melnovio.tenacity.tas.content.explore.AtvSearchUser;
-import melnovio.tenacity.tas.content.explore.boy.BoysFragment1;
-import melnovio.tenacity.tas.content.explore.girls.GirlsFragment1;
 import melnovio.tenacity.tas.content.ranking.AtvRanking;
 import melnovio.tenacity.tas.content.ranking.RankingFragment;
 import melnovio.tenacity.tas.content.user.AtvUser2;
@@ -41,10 +40,10 @@ import stubserver.PaidTopUp;
 @RunWith(RobolectricTestRunner.class)
 public class ExploreJobsTest {
 
-  /** Leaves the app signed out, so the next test's sign-in does not find this account in memory. */
+  /** Leaves the app signed out and its screens closed, so the next test's sign-in does not find this account in memory. */
   @After
   public void signOut() {
-    AccountKt.clearSession();
+    AccountJobsTest.freshProcess();
   }
 
   /** Signs the app's user in and picks the gender through the app's own gender step. */
@@ -72,10 +71,16 @@ public class ExploreJobsTest {
     return self(token).getAsJsonObject().get("id").getAsInt();
   }
 
-  static <F extends Fragment> F show(F fragment) {
-    AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-    return fragment;
+  /** Opens AtvHome, taps its tab and, if page is not -1, that page's tab of the tab's pager; returns the list shown. */
+  static RecyclerView homeList(int tab, int layout, int page) {
+    AtvHome home = BackEnd.home();
+    BackEnd.click(home.findViewById(tab));
+    View shown = home.findViewById(layout);
+    if (page >= 0) {
+      BackEnd.click(((TabLayout) shown.findViewById(R.id.tabLayout)).getTabAt(page).view);
+    }
+    BackEnd.await("the list on screen", () -> BackEnd.shownList(shown) != null);
+    return BackEnd.shownList(shown);
   }
 
   static RecyclerView list(Fragment fragment) {
@@ -97,7 +102,7 @@ public class ExploreJobsTest {
     int otherBoy = idOf(other("13900040003", 1));
     signIn("13900040001", 1);
 
-    RecyclerView list = list(show(new BoysFragment1()));
+    RecyclerView list = homeList(R.id.explore, R.id.exploreLayout, -1);
     BackEnd.await("the girl in the featured list", () -> hasUser(list, girl));
     assertTrue(rows(list).stream().noneMatch(u -> ((UserInfo) u).getUserId() == otherBoy));
   }
@@ -109,11 +114,11 @@ public class ExploreJobsTest {
     signIn("13900040011", 2);
     BackEnd.call(AccountKt.getAccountToken(), "sayHelloAdd", "content", "你好呀");
 
-    RecyclerView list = list(show(new GirlsFragment1()));
+    RecyclerView list = homeList(R.id.explore, R.id.exploreLayout, 0);
     BackEnd.await("the new boy at the top", () -> hasUser(list, boy) && list.getChildCount() > 0);
     assertEquals(boy, ((UserInfo) rows(list).get(0)).getUserId());
 
-    list.getChildAt(0).findViewById(R.id.menuSayHello).performClick();
+    BackEnd.click(list.getChildAt(0).findViewById(R.id.menuSayHello));
     BackEnd.await("the greeting at the back end", () -> BackEnd.call(AccountKt.getAccountToken(), "newMemberList",
         "pageNo", "1").getAsJsonArray().get(0).getAsJsonObject().get("chatUpStatus").getAsInt() == 1);
   }
@@ -182,11 +187,11 @@ public class ExploreJobsTest {
     int boy = idOf(other("13900040062", 1));
     signIn("13900040061", 2);
 
-    RecyclerView list = list(show(new GirlsFragment1()));
+    RecyclerView list = homeList(R.id.explore, R.id.exploreLayout, 0);
     BackEnd.await("the new boy at the top", () -> list.getChildCount() > 0
         && ((UserInfo) rows(list).get(0)).getUserId() == boy);
     View sayHi = list.getChildAt(0).findViewById(R.id.menuSayHello);
-    sayHi.performClick();
+    BackEnd.click(sayHi);
     assertEquals(0.5f, sayHi.getAlpha(), 0f);
     BackEnd.await("the refusal", () -> "请先添加招呼内容".equals(ShadowToast.getTextOfLatestToast()));
     BackEnd.await("the button back", () -> sayHi.isEnabled() && sayHi.getAlpha() == 1f);

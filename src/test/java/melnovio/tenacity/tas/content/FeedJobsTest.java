@@ -23,11 +23,11 @@ import com.xiaoxinrui.pingtai.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import melnovio.tenacity.tas.AccountJobsTest;
 import melnovio.tenacity.tas.AccountKt;
 import melnovio.tenacity.tas.BackEnd;
 import melnovio.tenacity.tas.content.feed.AtvFeedDetail;
 import melnovio.tenacity.tas.content.feed.AtvFeedEdit;
-import melnovio.tenacity.tas.content.feed.FeedFragment;
 import melnovio.tenacity.tas.model.FeedDetailInfo;
 import org.junit.After;
 import org.junit.Test;
@@ -41,10 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 
-  /** Leaves the app signed out, so the next test's sign-in does not find this account in memory. */
+  /** Leaves the app signed out and its screens closed, so the next test's sign-in does not find this account in memory. */
   @After
   public void signOut() {
-    AccountKt.clearSession();
+    AccountJobsTest.freshProcess();
   }
 
   static JsonArray feeds(String token) {
@@ -93,17 +93,16 @@ public class FeedJobsTest {
     String me = AccountKt.getAccountToken();
     int mine = post(me, "今天天气很好");
 
-    FeedFragment tab = ExploreJobsTest.show(new FeedFragment());
-    RecyclerView list = ExploreJobsTest.list(tab);
+    RecyclerView list = ExploreJobsTest.homeList(R.id.feed, R.id.feedLayout, -1);
     BackEnd.await("my post at the top", () -> list.getChildCount() > 0
         && ExploreJobsTest.<FeedDetailInfo>rows(list).get(0).getDynamicId() == mine);
 
-    list.getChildAt(0).findViewById(R.id.likeStateNormal).performClick();
+    BackEnd.click(list.getChildAt(0).findViewById(R.id.likeStateNormal));
     BackEnd.await("the like shown", () -> list.getChildCount() > 0
         && "1".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.likeCount)).getText()));
     assertEquals(1, feeds(me).get(0).getAsJsonObject().get("isPraise").getAsInt());
 
-    list.getChildAt(0).findViewById(R.id.menus).performClick();
+    BackEnd.click(list.getChildAt(0).findViewById(R.id.menus));
     pick("删除");
     BackEnd.await("the post gone", () -> ExploreJobsTest.<FeedDetailInfo>rows(list).stream()
         .noneMatch(f -> f.getDynamicId() == mine));
