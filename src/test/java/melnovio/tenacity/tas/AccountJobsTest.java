@@ -41,14 +41,15 @@ public class AccountJobsTest {
   }
 
   /**
-   * What a new process starts without: the account kept in memory and the activities of earlier tests (never
-   * destroyed here), which outlive the per-test Application under Robolectric.
+   * What a new process starts without: the account kept in memory, the activities of earlier tests (never
+   * destroyed here) and the keep-alive loop AtvHome starts, which outlive the per-test Application under Robolectric.
    */
   public static void freshProcess() {
     for (ActivityController<?> controller : OPENED) {
       controller.pause().stop().destroy();
     }
     OPENED.clear();
+    core.KeepAlivesKt.stopKeepAliveTask();
     AccountKt.clearSession();
     for (androidx.appcompat.app.AppCompatActivity activity : core.ExtensionsKt.getActivityStack()) {
       core.ExtensionsKt.removeActivity(activity);

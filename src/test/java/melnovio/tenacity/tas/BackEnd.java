@@ -26,6 +26,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import stubserver.StubServer;
 
 /** The stub back end for tests: one server for the test run, with the app's base-URL setting pointed at it. */
@@ -81,8 +82,8 @@ public final class BackEnd {
     assertTrue(view + " is shown", view.isShown());
     assertTrue(view + " has a width", view.getWidth() > 0);
     view.performClick();
-    // Past the app's double-tap guard (500 ms), so the next tap counts.
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    // Past the app's double-tap guard (500 ms), so the next tap counts; what the tap posts runs at the next idle.
+    ShadowSystemClock.advanceBy(Duration.ofMillis(600));
   }
 
   /** The list (id recyclerView) on screen inside root, e.g. the current page of a tab's pager. */

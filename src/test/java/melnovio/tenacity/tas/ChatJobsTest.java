@@ -221,6 +221,7 @@ public class ChatJobsTest {
     assertEquals(View.VISIBLE, unread.getVisibility());
     assertEquals("1", unread.getText().toString());
     BackEnd.click(row(list, text));
+    BackEnd.await("the chat screen", () -> shadowOf(home).peekNextStartedActivity() != null);
     AtvChat chat = AccountJobsTest.open(AtvChat.class, shadowOf(home).getNextStartedActivity());
     RecyclerView messages = chat.findViewById(R.id.chatLayout);
     BackEnd.await("the newest message", () -> messages.getChildCount() > 0);

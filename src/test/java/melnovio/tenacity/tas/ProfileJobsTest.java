@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Profile (jobs 23, 25, 27, 28): edit own profile, view and follow another user, own photos, the profile tab's cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,9 +131,11 @@ public class ProfileJobsTest {
   }
 
   // AtvHome starts the call heartbeat, whose idle teardown runs the video engine: it needs the JNI key shadow here,
-  // or the call status stays set and every card answers "通话中".
+  // or the call status stays set and every card answers "通话中". Native graphics gives these tests a sandbox apart
+  // from CoinJobsTest's call tests, whose once-per-process start-up (initializeApp) must be their own.
   @Test
   @Config(shadows = CoinJobsTest.ShadowNative.class, instrumentedPackages = "core.Native")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void aGirlsProfileCardsEachOpenTheirScreen() {
     BackEnd.signIn("13900010016");
     AccountKt.requestSelectGender(2, "");
@@ -149,6 +152,7 @@ public class ProfileJobsTest {
 
   @Test
   @Config(shadows = CoinJobsTest.ShadowNative.class, instrumentedPackages = "core.Native")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void aBoysTopUpCardOpensTopUp() {
     BackEnd.signIn("13900010017");
     AccountKt.requestSelectGender(1, "");
