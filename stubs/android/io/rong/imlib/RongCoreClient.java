@@ -250,14 +250,14 @@ public class RongCoreClient {
         for (JsonElement el : items) {
             JsonObject o = el.getAsJsonObject();
             lastPulledId = Math.max(lastPulledId, o.get("messageId").getAsLong());
-            received.add(receivedMessage(o));
+            if (!known(o)) received.add(receivedMessage(o));
         }
         for (int i = 0; i < received.size(); i++) {
             Message m = received.get(i);
             int left = received.size() - i - 1;
             if (m.getContent() instanceof ReadReceiptMessage) applyReadReceipt(m);
             // Messages sent before this connection are the ones that waited while this user was offline.
-            boolean offline = m.getSentTime() < connectedAt;
+            boolean offline = m.getMessageDirection() == Message.MessageDirection.RECEIVE && m.getSentTime() < connectedAt;
             for (IRongCoreListener.OnReceiveMessageWrapperListener l : receiveListeners) {
                 try {
                     l.onReceived(m, left, false, offline);
@@ -268,14 +268,35 @@ public class RongCoreClient {
         }
     }
 
+    /**
+     * An own message the relay synced back that this client already holds: one it sent (same UId), or one it
+     * inserted and the app reported to the back end with its local id (localMessageId), which gets the UId now.
+     */
+    private boolean known(JsonObject o) {
+        String uid = str(o, "messageUId"), local = str(o, "localMessageId");
+        if (!String.valueOf(userId).equals(str(o, "senderUserId"))) return false;
+        synchronized (lock) {
+            for (Message m : store) {
+                if (uid != null && uid.equals(m.getUId())) return true;
+                if (local != null && m.getUId() == null && local.equals(String.valueOf(m.getMessageId()))
+                        && m.getMessageDirection() == Message.MessageDirection.SEND && m.getTargetId().equals(str(o, "targetId"))) {
+                    m.setUId(uid);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private Message receivedMessage(JsonObject o) {
         String sender = str(o, "senderUserId");
+        boolean own = sender != null && sender.equals(userId);
         Message m = new Message();
         m.setConversationType(Conversation.ConversationType.setValue(o.has("conversationType") ? o.get("conversationType").getAsInt() : 1));
-        // In a private conversation the other party is the conversation's target.
-        m.setTargetId(m.getConversationType() == Conversation.ConversationType.PRIVATE ? sender : str(o, "targetId"));
+        // In a private conversation the other party is the conversation's target; own messages come back synced.
+        m.setTargetId(m.getConversationType() == Conversation.ConversationType.PRIVATE && !own ? sender : str(o, "targetId"));
         m.setSenderUserId(sender);
-        m.setMessageDirection(Message.MessageDirection.RECEIVE);
+        m.setMessageDirection(own ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE);
         m.setSentStatus(Message.SentStatus.SENT);
         m.setReceivedStatus(new Message.ReceivedStatus(0));
         m.setSentTime(o.has("sentTime") ? o.get("sentTime").getAsLong() : System.currentTimeMillis());

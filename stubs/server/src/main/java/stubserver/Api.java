@@ -41,6 +41,8 @@ final class Api {
     static final List<M> PRODUCTS = List.of(product("coin60", 60, 6), product("coin300", 300, 30),
             product("coin980", 980, 98), product("coin2980", 2980, 298));
     static final int DAY_MS = 86_400_000, CHAT_UP_LIMIT = 50;
+    /** Intimacy level names, three levels each. */
+    static final String[] LEVEL_TITLES = {"初识", "好友", "密友", "挚友", "知己"};
 
     private static final String[][] BANK_BINS = {
         {"622202", "中国工商银行"}, {"621700", "中国建设银行"}, {"622848", "中国农业银行"},
@@ -192,7 +194,10 @@ final class Api {
         return M.of("versionInfoDto", M.of("minVersion", 0, "versionNo", ver == null ? null : Integer.valueOf(ver), "isCheckChannel", 0),
                 "sysAccountConfig", M.of("aseSignature", M.of("ucAccount", oss, "configList", List.of(
                         M.of("type", "platformConventionUrl", "value", r.base() + "h5/user_agreement.html"),
-                        M.of("type", "privacyAgreementUrl", "value", r.base() + "h5/privacy_policy.html"))).toJson()));
+                        M.of("type", "privacyAgreementUrl", "value", r.base() + "h5/privacy_policy.html"),
+                        M.of("type", "customerMemberId", "value", String.valueOf(s.service.id)),
+                        M.of("type", "userRelationshipRule", "value", "私信、礼物和通话每消费1金币，双方亲密度加1；"
+                                + "每100亲密度升一级，最高Lv" + Store.TOP_LEVEL + "。"))).toJson()));
     }
 
     // ---- people: lists, details, follow, pictures ----
@@ -201,7 +206,8 @@ final class Api {
         on("exploreList", r -> users(r, u -> r.u.gender == null || !Objects.equals(u.gender, r.u.gender),
                 Comparator.comparing((User u) -> !s.online(u)).thenComparing(u -> -u.lastSeen)));
         on("beautyMemberList", r -> users(r, u -> Objects.equals(u.gender, 2), Comparator.comparing(u -> -s.earned(u, 0, 0))));
-        on("newMemberList", r -> users(r, u -> true, Comparator.comparing(u -> -u.registerTime)));
+        on("newMemberList", r -> users(r, u -> r.u.gender == null || !Objects.equals(u.gender, r.u.gender),
+                Comparator.comparing(u -> -u.registerTime)));
         on("contactMemberList", r -> users(r, u -> lastContact(r.u, u) > 0, Comparator.comparing(u -> -lastContact(r.u, u))));
         on("indexSearch", r -> {
             String k = r.s("keyword");
@@ -209,9 +215,9 @@ final class Api {
                     Comparator.comparing(u -> u.id));
             return M.of("content", s.userInfos(r.u, Store.page(found, r.i("pageNo"), Math.max(1, r.i("pageSize")))));
         });
-        on("userFollowerList", r -> M.of("content", s.userInfos(r.u, Store.page(s.fans(s.user(r.i("userId"))), r.i("pageNo")))));
+        on("userFollowerList", r -> M.of("content", s.userInfos(r.u, Store.page(s.fans(idOrRoom(r.i("userId"))), r.i("pageNo")))));
         on("userFollowingList", r -> M.of("content", s.userInfos(r.u, Store.page(
-                s.user(r.i("userId")).following.stream().map(s.users::get).filter(Objects::nonNull).collect(Collectors.toList()),
+                idOrRoom(r.i("userId")).following.stream().map(s.users::get).filter(Objects::nonNull).collect(Collectors.toList()),
                 r.i("pageNo")))));
         on("userDetail", r -> {
             User u = s.user(r.i("userId"));
@@ -243,18 +249,19 @@ final class Api {
         on("removePrivateVideo", r -> { r.u.videos.remove(find(r.u.videos, "id", r.i("videoId"))); return null; });
         on("userBestFriendList", r -> Store.page(s.others(r.u, u -> s.intimacy(r.u.id, u.id) > 0,
                 Comparator.comparing(u -> -s.intimacy(r.u.id, u.id))), r.i("pageNo")).stream().map(u -> M.of("memberId", u.id,
-                "nickName", u.nickName, "profilePicture", u.profilePicture, "intimacyScore", (float) s.intimacy(r.u.id, u.id),
+                "nickName", u.nickName, "profilePicture", u.profilePicture, "intimacyScore", (float) Store.intimacyLevel(s.intimacy(r.u.id, u.id)),
                 "onlineStatus", s.online(u) ? 1 : 0, "lastOnlineTime", u.lastSeen)).collect(Collectors.toList()));
         on("userChatDetail", r -> {
             User u = s.user(r.i("userId"));
             long score = s.intimacy(r.u.id, u.id);
             int level = Store.intimacyLevel(score);
-            long next = level * 100L;
+            boolean top = level >= Store.TOP_LEVEL;
+            // Progress 0..100 within the level and the amount still needed for the next one.
             return M.of("memberId", u.id, "intimacyLevel", level, "intimacy", score, "intimacyPercent",
-                    level >= 10 ? 1f : (score % 100) / 100f, "nickName", u.nickName, "profilePicture", u.profilePicture,
-                    "expLevelList", IntStream.rangeClosed(1, 10).mapToObj(l -> M.of("level", l, "expValue", (l - 1) * 100L,
-                            "levelTitle", "Lv" + l)).collect(Collectors.toList()),
-                    "levelDescribe", "互动消费增加亲密度", "nextLevelIntimacy", next, "todayAddIntimacy", 0,
+                    top ? 100f : (float) (score - (level - 1) * 100L), "nickName", u.nickName, "profilePicture", u.profilePicture,
+                    "expLevelList", IntStream.rangeClosed(1, Store.TOP_LEVEL).mapToObj(l -> M.of("level", l, "expValue", (l - 1) * 100L,
+                            "levelTitle", LEVEL_TITLES[(l - 1) / 3])).collect(Collectors.toList()),
+                    "levelDescribe", "互动消费增加亲密度", "nextLevelIntimacy", top ? 0 : level * 100L - score, "todayAddIntimacy", 0,
                     "todayTotalAddIntimacy", 0, "reserveIntimacy", 0);
         });
         on("userNoReplyYetUserList", r -> Store.page(s.others(r.u, u -> lastFrom(u, r.u) > lastFrom(r.u, u),
@@ -274,8 +281,13 @@ final class Api {
     }
 
     private long lastFrom(User from, User to) {
-        return s.messages.stream().filter(m -> m.i("_to") == to.id && m.s("senderUserId").equals(String.valueOf(from.id)))
-                .mapToLong(m -> m.l("sentTime")).max().orElse(0);
+        return s.messages.stream().filter(m -> m.i("_to") == to.id && m.s("senderUserId").equals(String.valueOf(from.id))
+                        && Store.CONTENT.contains(m.s("objectName"))).mapToLong(m -> m.l("sentTime")).max().orElse(0);
+    }
+
+    /** The user the app names by id or, as ProfileFragment and AtvUserRefUserList do, by room number. */
+    private User idOrRoom(int idOrRoomNo) {
+        return s.users.values().stream().filter(u -> u.roomNo == idOrRoomNo).findFirst().orElseGet(() -> s.user(idOrRoomNo));
     }
 
     private long lastContact(User a, User b) { return Math.max(lastFrom(a, b), lastFrom(b, a)); }
@@ -309,7 +321,7 @@ final class Api {
     private void messaging() {
         on("chatSendMessage", r -> {
             User to = s.user(r.i("userId"));
-            chat(r.u, to, r.i("type"), r.s("content"));
+            chat(r.u, to, r.i("type"), r.s("content")).put("localMessageId", r.oi("messageId"));
             long sent = s.messages.stream().filter(m -> m.i("_to") == to.id && m.s("senderUserId").equals(String.valueOf(r.u.id))).count();
             return M.of("code", 0, "message", "", "success", true, "totalCount", (int) sent);
         });
@@ -355,7 +367,7 @@ final class Api {
     }
 
     /** Relays a chat message (0 text, 1 image "url#w#h", 2 voice "url#seconds", 3 video "url#w#h"), charging the chat price. */
-    private void chat(User from, User to, int type, String content) {
+    private M chat(User from, User to, int type, String content) {
         if (to.id == from.id) throw err(4009, "不能给自己发消息");
         if (Store.charged(from, to, to.chatPrice)) s.pay(from, to, to.chatPrice, Store.CHAT, "私信");
         String[] p = media(content);
@@ -364,7 +376,7 @@ final class Api {
             case 2 -> M.of("remoteUrl", p[0], "duration", num(p, 1));
             default -> M.of("content", content);
         };
-        s.deliver(from.id, to.id, type == 1 ? "app:img" : type == 2 ? "RC:HQVCMsg" : type == 3 ? "app:video" : "RC:TxtMsg", body.toJson());
+        return s.deliver(from.id, to.id, type == 1 ? "app:img" : type == 2 ? "RC:HQVCMsg" : type == 3 ? "app:video" : "RC:TxtMsg", body.toJson());
     }
 
     private void chatUp(User from, User to, M hello) {

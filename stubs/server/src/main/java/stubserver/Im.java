@@ -30,7 +30,9 @@ final class Im {
                 }
                 case "pull": {
                     long after = query != null && query.startsWith("after=") ? Long.parseLong(query.substring(6)) : 0;
-                    return store.messages.stream().filter(m -> m.i("_to") == me && m.l("messageId") > after)
+                    // Both directions, as an IM server syncs: what was sent to me and the content I sent.
+                    return store.messages.stream().filter(m -> (m.i("_to") == me || m.s("senderUserId").equals(String.valueOf(me))
+                                    && Store.CONTENT.contains(m.s("objectName"))) && m.l("messageId") > after)
                             .map(M::pub).collect(Collectors.toList());
                 }
                 case "read":

@@ -4,7 +4,9 @@ package stubserver;
 
 import stubserver.StubServer.ApiError;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,6 +30,10 @@ final class Store {
     static final int GOLD_PER_YUAN = 10;
     /** Ledger categories; also the incomeType of incomeCount. */
     static final int CHAT = 1, VOICE = 2, VIDEO = 3, GIFT = 4, INVITE = 5;
+    /** IM types a user writes (not receipts, commands or call records): who wrote last, own messages synced back. */
+    static final Set<String> CONTENT = Set.of("RC:TxtMsg", "RC:HQVCMsg", "app:img", "app:video", "app:gift", "app:chatUp");
+    /** Phone of the customer service account; appConfigs sends its id as customerMemberId. */
+    static final String SERVICE_PHONE = "95000";
 
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>(), imTokens = new HashMap<>();
@@ -44,6 +50,10 @@ final class Store {
     final String ossPublicKey = UUID.randomUUID().toString(), ossPrivateKey = UUID.randomUUID().toString();
     private int seq = 1000;
     private long lastStamp;
+    /** The customer service account, hidden from people lists. */
+    final User service = register(SERVICE_PHONE);
+
+    { service.nickName = "在线客服"; service.invisible = 1; }
 
     /** A JSON object with insertion order; keys starting with '_' are internal and left out by pub(). */
     static final class M extends LinkedHashMap<String, Object> {
@@ -148,9 +158,20 @@ final class Store {
 
     boolean online(User u) { return u.invisible == 0 && System.currentTimeMillis() - u.lastSeen < ONLINE_MS; }
 
+    /** Age from the birthday the app sends as epoch milliseconds (an ISO date is read too). */
     static Integer age(User u) {
-        try { return Period.between(LocalDate.parse(u.profile.s("birthday")), LocalDate.now()).getYears(); }
-        catch (RuntimeException e) { return null; }
+        String b = u.profile.s("birthday");
+        try {
+            LocalDate born = b.matches("-?\\d+") ? Instant.ofEpochMilli(Long.parseLong(b)).atZone(ZoneId.systemDefault()).toLocalDate()
+                    : LocalDate.parse(b);
+            return Period.between(born, LocalDate.now()).getYears();
+        } catch (RuntimeException e) { return null; }
+    }
+
+    /** onlineStatus as the app reads it: 2 online, 1 busy (in a call), 0 offline. */
+    int onlineStatus(User u) {
+        if (!online(u)) return 0;
+        return calls.stream().anyMatch(c -> c.status == 3 && (c.caller == u.id || c.callee == u.id)) ? 1 : 2;
     }
 
     /** Users other than me, filtered and sorted. */
@@ -188,7 +209,9 @@ final class Store {
 
     long intimacy(int a, int b) { return intimacy.getOrDefault(pair(a, b), 0L); }
 
-    static int intimacyLevel(long score) { return (int) Math.min(10, 1 + score / 100); }
+    static final int TOP_LEVEL = 15;
+
+    static int intimacyLevel(long score) { return (int) Math.min(TOP_LEVEL, 1 + score / 100); }
 
     List<M> ledgerOf(User u, String acct) {
         return ledger.stream().filter(e -> e.i("_uid") == u.id && e.get("_acct").equals(acct)).collect(Collectors.toList());
@@ -226,7 +249,7 @@ final class Store {
     M userInfo(User me, User u) {
         M m = M.of("id", u.id, "memberId", u.id, "roomNo", u.roomNo, "age", age(u), "nickName", u.nickName,
                 "profilePicture", u.profilePicture, "gender", u.gender, "videoPrice", u.videoPrice, "voicePrice", u.voicePrice,
-                "peText", u.chatPrice > 0 ? u.chatPrice + "/条" : "免费", "onlineStatus", online(u) ? 1 : 0);
+                "peText", u.chatPrice > 0 ? u.chatPrice + "/条" : "免费", "onlineStatus", onlineStatus(u));
         m.putAll(u.profile);
         long seen = online(u) ? System.currentTimeMillis() : u.lastSeen;
         return m.with("infoTopPhoto", u.pictures.stream().map(p -> M.of("infoUrl", p.get("headImageUrl"), "infoType", 1,
