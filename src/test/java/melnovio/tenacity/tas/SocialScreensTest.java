@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.paging.PagingDataAdapter;
@@ -34,6 +33,7 @@ import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+import melnovio.tenacity.tas.content.AtvHome;
 import melnovio.tenacity.tas.content.ProfileFragment;
 import melnovio.tenacity.tas.content.conversation.ConversationFragment;
 import melnovio.tenacity.tas.content.explore.GirlExploreFragment;
@@ -48,12 +48,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.PaidTopUp;
 
 /** What the social screens show from the back end's answers (issue 16), clicked through from AtvHome. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CoinJobsTest.ShadowNative.class, instrumentedPackages = "core.Native")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real font metrics: the date wheels measure their rows by them
 public class SocialScreensTest {
   private static final OkHttpClient HTTP = new OkHttpClient();
 
@@ -70,7 +73,7 @@ public class SocialScreensTest {
     signIn("13900160001", 1);
     BackEnd.call(AccountKt.getAccountToken(), "followRoom", "userId", String.valueOf(idOf(girl)));
     BackEnd.call(fan, "followRoom", "userId", String.valueOf(AccountKt.getSelfId()));
-    View profile = show(new ProfileFragment());
+    View profile = home(R.id.profile, ProfileFragment.class);
 
     profile.findViewById(R.id.followLayout).performClick();
     assertEquals(nameOf(girl) + " [在线]", row(list(next()), nameOf(girl)));
@@ -83,7 +86,7 @@ public class SocialScreensTest {
     int boy = idOf(other("13900160012", 1));
     signIn("13900160011", 2);
     int girl = idOf(other("13900160013", 2));
-    View explore = show(new GirlExploreFragment());
+    View explore = home(R.id.explore, GirlExploreFragment.class);
 
     ((TabLayout) explore.findViewById(R.id.tabLayout)).getTabAt(0).view.performClick();
     BackEnd.await("the 新人 page", () -> list(explore, GirlsFragment1.class) != null);
@@ -97,7 +100,7 @@ public class SocialScreensTest {
     String boy = other("13900160022", 1);
     signIn("13900160021", 2);
     connectIm();
-    RecyclerView conversations = show(new ConversationFragment()).findViewById(R.id.recyclerView);
+    RecyclerView conversations = home(R.id.chat, ConversationFragment.class).findViewById(R.id.recyclerView);
     BackEnd.call(boy, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "在吗",
         "messageId", "1");
 
@@ -112,7 +115,7 @@ public class SocialScreensTest {
   @Test
   public void theIntimacySheetShowsTheRemainingAmountAndTheRules() {
     paidThreeTexts("13900160031", "13900160032");
-    RecyclerView conversations = show(new ConversationFragment()).findViewById(R.id.recyclerView);
+    RecyclerView conversations = home(R.id.chat, ConversationFragment.class).findViewById(R.id.recyclerView);
     click(conversations, "第三条");
     FragmentActivity chat = (FragmentActivity) next();
     View badge = chat.findViewById(R.id.relationshipLv);
@@ -133,7 +136,7 @@ public class SocialScreensTest {
   @Test
   public void bestFriendsShowTheLevelTheChatShows() {
     String boy = paidThreeTexts("13900160041", "13900160042");
-    RecyclerView conversations = show(new ConversationFragment()).findViewById(R.id.recyclerView);
+    RecyclerView conversations = home(R.id.chat, ConversationFragment.class).findViewById(R.id.recyclerView);
     click(conversations, "我的密友");
     assertTrue(row(list(next()), nameOf(boy)).startsWith(nameOf(boy) + " 亲密度Lv.2 "));
   }
@@ -141,9 +144,9 @@ public class SocialScreensTest {
   @Test
   public void onlineServiceOpensAChatThatReachesTheServiceAccount() {
     signIn("13900160051", 2);
-    ConfigsKt.initializeRequireAppConfigs();
-    BackEnd.await("the app configs", () -> ConfigsKt.getCustomerMemberId() != null);
-    show(new ProfileFragment()).findViewById(R.id.menuOnlineHelp).performClick();
+    View profile = home(R.id.profile, ProfileFragment.class);
+    BackEnd.await("the app configs home fetches", () -> ConfigsKt.getCustomerMemberId() != null);
+    profile.findViewById(R.id.menuOnlineHelp).performClick();
     Activity chat = next();
 
     ((EditText) chat.findViewById(R.id.inputValue)).setText("我的金币没到账");
@@ -160,7 +163,7 @@ public class SocialScreensTest {
     connectIm();
     BackEnd.call(boy, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "你好",
         "messageId", "1");
-    click(show(new ConversationFragment()).findViewById(R.id.recyclerView), "你好");
+    click(home(R.id.chat, ConversationFragment.class).findViewById(R.id.recyclerView), "你好");
     Activity chat = next();
     ((EditText) chat.findViewById(R.id.inputValue)).setText("你好呀");
     chat.findViewById(R.id.send).performClick();
@@ -172,7 +175,7 @@ public class SocialScreensTest {
 
     signIn("13900160061", 2);
     connectIm();
-    click(show(new ConversationFragment()).findViewById(R.id.recyclerView), "你好呀");
+    click(home(R.id.chat, ConversationFragment.class).findViewById(R.id.recyclerView), "你好呀");
     View messages = next().findViewById(R.id.chatLayout);
     BackEnd.await("both sides", () -> texts(messages).containsAll(List.of("你好", "你好呀")));
   }
@@ -185,7 +188,7 @@ public class SocialScreensTest {
     connectIm();
     BackEnd.call(boy, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "嗨",
         "messageId", "1");
-    click(show(new ConversationFragment()).findViewById(R.id.recyclerView), "嗨");
+    click(home(R.id.chat, ConversationFragment.class).findViewById(R.id.recyclerView), "嗨");
     Activity chat = next();
 
     click(chat.findViewById(R.id.rv_common_words), "今晚有空吗");
@@ -193,10 +196,9 @@ public class SocialScreensTest {
   }
 
   @Test
-  @GraphicsMode(GraphicsMode.Mode.NATIVE) // the date wheels measure their rows by real font metrics
   public void theAgeStaysAfterABirthdayEdit() {
     signIn("13900160081", 1);
-    View profile = show(new ProfileFragment());
+    View profile = home(R.id.profile, ProfileFragment.class);
     profile.findViewById(R.id.edit).performClick();
     next().findViewById(R.id.birthdayLayout).performClick();
     // The date sheet opens on 1950-07-01.
@@ -245,12 +247,13 @@ public class SocialScreensTest {
     return BackEnd.call(token, "selfUserInfo").getAsJsonObject().get("nickName").getAsString();
   }
 
-  /** Shows one of home's tabs (AtvHome's own start-up needs the native keys) in a window; returns its view. */
-  static View show(Fragment tab) {
-    FragmentActivity host = AccountJobsTest.open(AppCompatActivity.class, new Intent());
-    host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-    shadowOf(Looper.getMainLooper()).idle();
-    return tab.requireView();
+  /** Opens home (AtvHome) and clicks one of its bottom tabs; returns the tab's view once shown. */
+  static View home(int tabId, Class<? extends Fragment> tab) {
+    FragmentActivity home = AccountJobsTest.open(AtvHome.class, new Intent());
+    home.findViewById(tabId).performClick();
+    BackEnd.await(tab.getSimpleName(), () -> home.getSupportFragmentManager().getFragments().stream()
+        .anyMatch(f -> tab.isInstance(f) && f.getView() != null && f.getView().isShown()));
+    return home.getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get().requireView();
   }
 
   /** Connects IM as the app does once the user is in: the consented start-up, then AtvHome's initialize and connect. */
