@@ -8,6 +8,15 @@ import stubserver.Store.User;
 import stubserver.StubServer.ApiError;
 import stubserver.StubServer.Req;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,10 +46,11 @@ final class Api {
     static final List<Integer> CHAT_PRICES = List.of(0, 10, 20, 30, 50), VOICE_PRICES = List.of(0, 30, 50, 80, 100),
             VIDEO_PRICES = List.of(0, 60, 100, 150, 200);
     static final List<M> GIFTS = List.of(gift(1, "玫瑰", 10), gift(2, "爱心", 52), gift(3, "跑车", 520), gift(4, "城堡", 1314));
-    /** productId, coins, yuan. */
-    static final List<M> PRODUCTS = List.of(product("coin60", 60, 6), product("coin300", 300, 30),
-            product("coin980", 980, 98), product("coin2980", 2980, 298));
-    static final int DAY_MS = 86_400_000, CHAT_UP_LIMIT = 50;
+    /** productId, coins, yuan, bonus coins. */
+    static final List<M> PRODUCTS = List.of(product("coin60", 60, 6, 0), product("coin300", 300, 30, 30),
+            product("coin980", 980, 98, 120), product("coin2980", 2980, 298, 500));
+    /** Greetings a day, and the greetings each done task of the heart level's greeting list adds. */
+    static final int DAY_MS = 86_400_000, CHAT_UP_LIMIT = 50, ADD_CHAT_UP = 10;
 
     private static final String[][] BANK_BINS = {
         {"622202", "中国工商银行"}, {"621700", "中国建设银行"}, {"622848", "中国农业银行"},
@@ -63,9 +73,10 @@ final class Api {
         return M.of("id", id, "giftName", name, "giftPrice", price, "isCanSend", 1);
     }
 
-    private static M product(String id, int coins, int yuan) {
-        return M.of("giftAmount", 0, "buyAmount", coins, "money", String.valueOf(yuan), "appWxType", 1, "chargeId", id,
-                "productId", id, "desc2", coins + "金币");
+    /** desc2 is the bonus the top-up screen shows as "赠 ..."; none without a bonus. */
+    private static M product(String id, int coins, int yuan, int bonus) {
+        return M.of("giftAmount", bonus, "buyAmount", coins, "money", String.valueOf(yuan), "appWxType", 1, "chargeId", id,
+                "productId", id, "desc2", bonus > 0 ? bonus + "金币" : null);
     }
 
     private Api(Store store) {
@@ -134,9 +145,14 @@ final class Api {
             return null;
         });
         on("bindFace", r -> {
-            r.u.realPersonImg = r.s("pictureUrl");
+            // The face check: a verified real name and a captured photo uploaded to this server's storage.
+            if (r.u.realNameStatus != 2) throw err(4009, "请先完成实名认证");
+            String url = r.s("pictureUrl");
+            byte[] photo = url.contains("/files/") ? s.files.get(url.substring(url.indexOf("/files/") + 7)) : null;
+            if (photo == null || photo.length == 0) throw err(4009, "未获取到人脸照片，请重新采集");
+            r.u.realPersonImg = url;
             if (r.os("profilePicture") != null) r.u.profilePicture = r.os("profilePicture");
-            r.u.realPersonStatus = 2;
+            r.u.realPersonStatus = 1;
             return null;
         });
         on("bindAli", r -> {
@@ -186,13 +202,15 @@ final class Api {
     /** App configs; the storage account (key pair and upload address) only for a signed-in user. */
     private Object appConfigs(Req r) {
         User u = s.userByToken(r.token);
-        String ver = r.ex.getRequestHeaders().getFirst("ver");
         M oss = u == null ? null : M.of("publicKey", s.ossPublicKey, "privateKey", s.ossPrivateKey, "region", "local",
                 "proxySuffix", "ufile", "bucket", "files", "imageDomain", r.base() + "files");
-        return M.of("versionInfoDto", M.of("minVersion", 0, "versionNo", ver == null ? null : Integer.valueOf(ver), "isCheckChannel", 0),
+        M version = s.latestVersion == null ? null : M.of("minVersion", 0, "isCheckChannel", 0);
+        if (version != null) version.putAll(s.latestVersion);
+        return M.of("versionInfoDto", version,
                 "sysAccountConfig", M.of("aseSignature", M.of("ucAccount", oss, "configList", List.of(
                         M.of("type", "platformConventionUrl", "value", r.base() + "h5/user_agreement.html"),
-                        M.of("type", "privacyAgreementUrl", "value", r.base() + "h5/privacy_policy.html"))).toJson()));
+                        M.of("type", "privacyAgreementUrl", "value", r.base() + "h5/privacy_policy.html"),
+                        M.of("type", "yzhPdfUrl", "value", r.base() + "h5/withdraw_agreement.html"))).toJson()));
     }
 
     // ---- people: lists, details, follow, pictures ----
@@ -370,8 +388,7 @@ final class Api {
     private void chatUp(User from, User to, M hello) {
         if (to.id == from.id) throw err(4009, "不能和自己打招呼");
         if (s.chattedUp(from, to)) throw err(4009, "已经打过招呼了");
-        long today = s.chatUps.stream().filter(c -> c.i("from") == from.id && c.l("time") > System.currentTimeMillis() - DAY_MS).count();
-        if (today >= CHAT_UP_LIMIT) throw err(4009, "今日打招呼次数已用完");
+        if (chatUpsToday(from) >= chatUpLimit(from)) throw err(4009, "今日打招呼次数已用完");
         s.chatUps.add(M.of("from", from.id, "to", to.id, "time", System.currentTimeMillis()));
         M h = hello == null ? new M() : hello;
         s.deliver(from.id, to.id, "app:chatUp", M.of("memberId", from.id, "nickName", from.nickName, "profilePicture",
@@ -421,18 +438,21 @@ final class Api {
         on("getProductPurchaseInfo", r -> M.of("weixinPayType", 1, "chargeList", PRODUCTS));
         on("createWxOrder", r -> {
             M o = order(r);
-            return M.of("orderNo", o.get("orderNo"), "money", o.get("money"), "body", o.get("desc2"),
+            return M.of("orderNo", o.get("orderNo"), "money", o.get("money"), "body", o.get("buyAmount") + "金币",
                     "noncestr", o.get("orderNo"), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         });
         on("createAlipayOrder", r -> M.of("body", "out_trade_no=" + order(r).get("orderNo"), "type", "alipay"));
         on("applyWithdraw", r -> {
-            int amount = r.i("amount"), gold = amount * Store.GOLD_PER_YUAN;
+            int amount = r.i("amount"), gold = amount * Store.GOLD_PER_YUAN, type = r.i("type");
             if (r.u.realNameStatus != 2) throw err(4009, "请先完成实名认证");
-            if (r.u.zfb == null && r.u.bankCard == null) throw err(4009, "请先绑定收款账户");
+            // type 2 pays to the Alipay account, 1 to the bank card.
+            String account = type == 2 ? r.u.zfb : type == 1 ? r.u.bankCard : null;
+            if (account == null) throw err(4009, type == 1 ? "请先绑定银行卡" : type == 2 ? "请先绑定支付宝" : "提现方式错误");
             if (amount <= 0 || gold > r.u.gold) throw err(4009, "可提现金额不足");
             s.credit(r.u, "gold", -gold, 0, "提现", amount + "元", null);
             s.withdraws.add(M.of("id", s.nextId(), "withdrawUsd", amount, "withdrawGold", gold, "auditStatus", 0,
-                    "withdrawTime", System.currentTimeMillis(), "balance", (float) r.u.gold, "_uid", r.u.id));
+                    "withdrawTime", System.currentTimeMillis(), "balance", (float) r.u.gold, "withdrawType", type,
+                    "account", account, "_uid", r.u.id));
             s.sysMsg(r.u, "提现申请", "你的" + amount + "元提现申请已提交，等待审核。");
             return null;
         });
@@ -487,7 +507,10 @@ final class Api {
             return M.of("roomNo", u.roomNo, "nickName", u.nickName);
         });
         on("bindInviteCode", r -> { bindInviter(r.u, r.s("inviteCode")); return null; });
-        on("inviteQrCode", r -> M.of("shareLinkUrl", r.base() + "?inviteCode=" + r.u.roomNo, "invitationCode", str(r.u.roomNo)));
+        on("inviteQrCode", r -> {
+            String link = r.base() + "?inviteCode=" + r.u.roomNo;
+            return M.of("qrCodeUrl", qrCode(r, link), "shareLinkUrl", link, "invitationCode", str(r.u.roomNo));
+        });
         on("invitationInfo", r -> M.of("invitationUserCount", str(invitees(r.u).size()),
                 "totalProfit", str(s.earned(r.u, Store.INVITE, 0)),
                 "todayProfit", str(s.earned(r.u, Store.INVITE, System.currentTimeMillis() - DAY_MS)),
@@ -511,10 +534,28 @@ final class Api {
         });
         on("charmIncomeList", r -> Store.after(charmRows(r.u), r.oi("lastId"), 1, Math.max(1, r.i("pageSize")), m -> m.i("memberId")));
         on("charmReportForm", r -> { export(r); return charmRows(r.u); });
-        on("exportInviterReward", r -> { export(r); return null; });
+        on("exportInviterReward", r -> { export(r); return new StubServer.Said("报表已发送至 " + r.s("email"), null); });
         on("getFriend", r -> Store.page(invitees(r.u), r.i("key")).stream().map(this::friend).collect(Collectors.toList()));
         on("getApprentice", r -> invitees(r.i("pid") > 0 ? s.user(r.i("pid")) : r.u).stream()
                 .filter(u -> Objects.equals(u.gender, 2)).map(this::friend).collect(Collectors.toList()));
+    }
+
+    /** Draws the link as a QR code PNG, stores it with the uploaded files and answers its address. */
+    private String qrCode(Req r, String link) {
+        String key = "qr/invite_" + r.u.roomNo + ".png";
+        try {
+            BitMatrix m = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 360, 360);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++)
+                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            s.files.put(key, png.toByteArray());
+            s.fileTypes.put(key, "image/png");
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return r.base() + "files/" + key;
     }
 
     private User inviter(String code) {
@@ -657,16 +698,17 @@ final class Api {
                 footprint("收益", s.ledgerOf(r.u, "gold").stream().filter(e -> e.i("type") == 0).collect(Collectors.toList()), m -> true)))));
         on("heartLevelBaseInfo", r -> {
             int today = s.earned(r.u, 0, System.currentTimeMillis() - DAY_MS), total = s.earned(r.u, 0, 0), level = 1 + Math.min(9, total / 1000);
-            long chatUps = s.chatUps.stream().filter(c -> c.i("from") == r.u.id && c.l("time") > System.currentTimeMillis() - DAY_MS).count();
-            return M.of("todayExp", today, "expLimit", 1000, "useChatUp", (int) chatUps, "chatUpLimit", CHAT_UP_LIMIT,
+            int chatUps = chatUpsToday(r.u), limit = chatUpLimit(r.u);
+            // useChatUp is what the screen shows as the greetings left.
+            return M.of("todayExp", today, "expLimit", 1000, "useChatUp", Math.max(0, limit - chatUps), "chatUpLimit", limit,
                     "holdLevel", "Lv" + level, "holdLevelRemark", "累计收益每1000升一级", "levelUpRemark",
                     level >= 10 ? "已达最高等级" : "距Lv" + (level + 1) + "还需" + (level * 1000 - total) + "心动值",
                     "lastSevenDayAvgHeartIncome", str(s.earned(r.u, 0, System.currentTimeMillis() - 7L * DAY_MS) / 7),
-                    "taskList", List.of(), "addChatUpTaskList", List.of(), "levelRemark", "等级越高每日可打招呼越多");
+                    "taskList", List.of(lvTask("今日心动值", level >= 10 ? "已达最高等级" : "升级Lv" + (level + 1), today, 1000, null),
+                            lvTask("今日打招呼", "收到回复赚心动值", chatUps, limit, "setChatUp")),
+                    "addChatUpTaskList", chatUpTasks(r.u), "levelRemark", "完成打招呼任务可增加每日打招呼次数");
         });
-        on("heartLevelMissionList", r -> M.of("tasks", List.of(
-                task("realName", "完成实名认证", r.u.realNameStatus == 2), task("avatar", "上传头像", r.u.profilePicture != null),
-                task("feed", "发布一条动态", s.feeds.stream().anyMatch(f -> f.memberId == r.u.id)))));
+        on("heartLevelMissionList", r -> M.of("tasks", s.missions(r.u)));
         on("missionDoneNotice", r -> record(r, "mission", r.s("missionId")));
         on("createReport", r -> {
             s.reports.add(M.of("uid", r.u.id, "source", r.i("reportSource"), "targetId", r.i("reportId"), "type",
@@ -693,8 +735,24 @@ final class Api {
 
     private static long time(M m) { return m.containsKey("time") ? m.l("time") : m.l("createTime"); }
 
-    private static M task(String id, String title, boolean done) {
-        return M.of("missionFlag", done ? 1 : 0, "missionIdentify", id, "missionTitle", title, "buttonName", done ? "已完成" : "去完成");
+    private static M lvTask(String title, String award, int done, int goal, String jump) {
+        return M.of("taskTitle", title, "taskAward", award, "taskProgress", Math.min(done, goal) + "/" + goal, "jump", jump,
+                "isOver", done >= goal ? 1 : 0);
+    }
+
+    /** The missions that raise the daily greetings (profile, photos, face, greeting content), as level tasks. */
+    private List<M> chatUpTasks(User u) {
+        return s.missions(u).stream().filter(m -> List.of("editInformation", "editAlbum", "realPerson", "setChatUp")
+                .contains(m.s("missionIdentify"))).map(m -> lvTask(m.s("missionTitle"), "每日打招呼+" + ADD_CHAT_UP,
+                m.i("missionFlag"), 1, m.s("jumpOperation"))).collect(Collectors.toList());
+    }
+
+    private int chatUpLimit(User u) {
+        return CHAT_UP_LIMIT + ADD_CHAT_UP * (int) chatUpTasks(u).stream().filter(t -> t.i("isOver") == 1).count();
+    }
+
+    private int chatUpsToday(User u) {
+        return (int) s.chatUps.stream().filter(c -> c.i("from") == u.id && c.l("time") > System.currentTimeMillis() - DAY_MS).count();
     }
 
     // ---- shared helpers ----

@@ -42,6 +42,8 @@ final class Store {
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileTypes = new HashMap<>();
     final String ossPublicKey = UUID.randomUUID().toString(), ossPrivateKey = UUID.randomUUID().toString();
+    /** The newest app version appConfigs announces (versionNo, title, remark, linkUrl); null for none (StubServer sets it). */
+    M latestVersion;
     private int seq = 1000;
     private long lastStamp;
 
@@ -164,8 +166,9 @@ final class Store {
     void credit(User u, String acct, int amount, int cat, String title, String desc, User source) {
         if (acct.equals("coin")) u.coins += amount;
         else if (acct.equals("gold")) u.gold += amount;
-        ledger.add(M.of("id", nextId(), "createTime", System.currentTimeMillis(), "content", title, "desc", desc,
-                "amount", Math.abs(amount), "type", amount < 0 ? 1 : 0,
+        // desc is the signed amount the ledger lists show in their amount column; the note stays internal.
+        ledger.add(M.of("id", nextId(), "createTime", System.currentTimeMillis(), "content", title, "desc",
+                (amount < 0 ? "-" : "+") + Math.abs(amount), "_note", desc, "amount", Math.abs(amount), "type", amount < 0 ? 1 : 0,
                 "sourceNickname", source == null ? null : source.nickName, "_uid", u.id, "_acct", acct, "_cat", cat));
     }
 
@@ -253,7 +256,8 @@ final class Store {
                 "inviteNickName", inviter == null ? null : inviter.nickName,
                 "dynamicNum", (int) feeds.stream().filter(f -> f.memberId == u.id).count(), "followNum", u.following.size(),
                 "fanNum", fans(u).size(), "goldBeanNum", u.gold, "diamondNum", u.coins, "showInviteEntrance", 1,
-                "showMemberInvite", 1, "showHeartLevelNewMission", 0, "profilePictureAudit", 0,
+                "showMemberInvite", 1,
+                "showHeartLevelNewMission", Objects.equals(u.gender, 2) && missions(u).stream().anyMatch(t -> t.i("missionFlag") == 0) ? 1 : 0, "profilePictureAudit", 0,
                 "videoHarassStatus", u.videoHarass, "voiceHarassStatus", u.voiceHarass, "chatUpEnable", 1, "nobleLevel", 0,
                 "vipFlag", 0, "nickNameAudit", 0, "invisibleEnable", u.invisible);
     }
@@ -265,6 +269,22 @@ final class Store {
 
     List<User> fans(User u) {
         return users.values().stream().filter(x -> x.following.contains(u.id)).collect(Collectors.toList());
+    }
+
+    /** A girl's new-member missions, each with the app's jumpOperation that opens where it is done. */
+    List<M> missions(User u) {
+        boolean beauty = feedback.stream().anyMatch(f -> f.i("uid") == u.id && "mission".equals(f.get("kind"))
+                && "setBeauty".equals(f.get("content")));
+        return List.of(mission("editInformation", "完善资料(头像、生日、身高)", u.profilePicture != null
+                        && u.profile.get("birthday") != null && u.profile.get("height") != null),
+                mission("editAlbum", "上传相册照片", !u.pictures.isEmpty()), mission("realPerson", "完成真人认证", u.realPersonStatus == 1),
+                mission("bindWithdraw", "绑定提现账户", u.zfb != null || u.bankCard != null),
+                mission("setChatUp", "设置打招呼内容", !u.hellos.isEmpty()), mission("setBeauty", "设置美颜", beauty));
+    }
+
+    private static M mission(String op, String title, boolean done) {
+        return M.of("missionFlag", done ? 1 : 0, "missionIdentify", op, "jumpOperation", op, "missionTitle", title,
+                "buttonName", done ? "已完成" : "去完成");
     }
 
     boolean chattedUp(User from, User to) {

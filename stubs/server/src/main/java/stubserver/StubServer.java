@@ -24,9 +24,10 @@ public final class StubServer {
     private final Map<String, Api.Handler> api = Api.handlers(store);
     private HttpServer http;
 
-    /** Starts a server on the given port (0 picks a free one). */
-    public static StubServer start(int port) throws IOException {
+    /** Starts a server on the given port (0 picks a free one) with the given settings (see configure). */
+    public static StubServer start(int port, String... settings) throws IOException {
         StubServer s = new StubServer();
+        s.configure(settings);
         s.http = HttpServer.create(new InetSocketAddress(port), 0);
         s.http.createContext("/", s::serve);
         s.http.setExecutor(Executors.newCachedThreadPool());
@@ -35,8 +36,23 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
+                args.length > 1 ? java.util.Arrays.copyOfRange(args, 1, args.length) : new String[0]);
         System.out.println("stub server on http://localhost:" + s.port() + "/");
+    }
+
+    /**
+     * Settings are name=value: latestVersion (a version code), latestTitle, latestNotes and latestLink give the newest
+     * app version appConfigs announces; without latestVersion it announces none.
+     */
+    void configure(String... settings) {
+        Map<String, String> set = new HashMap<>();
+        for (String kv : settings) set.put(kv.substring(0, Math.max(0, kv.indexOf('='))), kv.substring(kv.indexOf('=') + 1));
+        synchronized (store) {
+            store.latestVersion = !set.containsKey("latestVersion") ? null : Store.M.of("versionNo",
+                    Integer.valueOf(set.get("latestVersion")), "title", set.get("latestTitle"), "remark", set.get("latestNotes"),
+                    "linkUrl", set.get("latestLink"));
+        }
     }
 
     public int port() { return http.getAddress().getPort(); }
@@ -81,6 +97,10 @@ public final class StubServer {
         Object data = null;
         try {
             data = body.get();
+            if (data instanceof Said said) {
+                msg = said.message();
+                data = said.data();
+            }
         } catch (ApiError e) {
             code = e.code;
             msg = e.getMessage();
@@ -124,6 +144,9 @@ public final class StubServer {
     }
 
     private static String dec(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
+
+    /** A successful answer with a message the app shows to the user. */
+    record Said(String message, Object data) {}
 
     static final class ApiError extends RuntimeException {
         final int code;
