@@ -540,9 +540,10 @@ final class Api {
                 .filter(u -> Objects.equals(u.gender, 2)).map(this::friend).collect(Collectors.toList()));
     }
 
-    /** Draws the link as a QR code PNG, stores it with the uploaded files and answers its address. */
+    /** Draws the link as a QR code PNG once, stores it with the uploaded files and answers its address. */
     private String qrCode(Req r, String link) {
-        String key = "qr/invite_" + r.u.roomNo + ".png";
+        String key = "qr/invite_" + r.u.roomNo + "_" + Integer.toHexString(link.hashCode()) + ".png";
+        if (s.files.containsKey(key)) return r.base() + "files/" + key;
         try {
             BitMatrix m = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 360, 360);
             BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);

@@ -256,8 +256,8 @@ final class Store {
                 "inviteNickName", inviter == null ? null : inviter.nickName,
                 "dynamicNum", (int) feeds.stream().filter(f -> f.memberId == u.id).count(), "followNum", u.following.size(),
                 "fanNum", fans(u).size(), "goldBeanNum", u.gold, "diamondNum", u.coins, "showInviteEntrance", 1,
-                "showMemberInvite", 1,
-                "showHeartLevelNewMission", Objects.equals(u.gender, 2) && missions(u).stream().anyMatch(t -> t.i("missionFlag") == 0) ? 1 : 0, "profilePictureAudit", 0,
+                "showMemberInvite", 1, "showHeartLevelNewMission", Objects.equals(u.gender, 2)
+                        && missions(u).stream().anyMatch(t -> t.i("missionFlag") == 0) ? 1 : 0, "profilePictureAudit", 0,
                 "videoHarassStatus", u.videoHarass, "voiceHarassStatus", u.voiceHarass, "chatUpEnable", 1, "nobleLevel", 0,
                 "vipFlag", 0, "nickNameAudit", 0, "invisibleEnable", u.invisible);
     }

@@ -69,7 +69,8 @@ public class InviteJobsTest {
 
     AtvInviteSummaries screen = openSummaries();
     TextView count = screen.findViewById(R.id.invitationUserCount);
-    BackEnd.await("the summary", () -> "已邀请人数：1".contentEquals(count.getText()));
+    BackEnd.await("the summary and the code", () -> "已邀请人数：1".contentEquals(count.getText())
+        && screen.getMyInviteCode().length() > 0);
     assertEquals(String.valueOf(agent.getRoomNo()), screen.getMyInviteCode().getText().toString());
     View takeReward = screen.findViewById(R.id.takeReward);
     assertTrue(takeReward.isShown());
