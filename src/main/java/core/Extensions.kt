@@ -24,6 +24,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import melnovio.tenacity.tas.App
 import melnovio.tenacity.tas.BuildConfig
+import melnovio.tenacity.tas.getAccountToken
 import java.util.UUID
 
 private const val LOG_TAG = "App"
@@ -242,18 +243,23 @@ fun initializeApp(application: Application) {
  * The IM app key comes from the native library; where that library cannot be loaded the IM client
  * starts with an empty key.
  */
-private fun signalAppKey(): String = try {
-    native.signalAppKey()
+private fun signalAppKey(): String = nativeKey("signalAppKey", "") { signalAppKey() }
+
+/**
+ * A key read from the native library; where that library cannot be loaded it logs and answers [empty].
+ */
+internal fun <T> nativeKey(name: String, empty: T, read: Native.() -> T): T = try {
+    native.read()
 } catch (e: Throwable) {
-    logError { "signalAppKey unavailable $e" }
-    ""
+    logError { "$name unavailable $e" }
+    empty
 }
 
 /**
- * Initialises the ShuMei device fingerprint once and reports its box id to the back end.
+ * Initialises the ShuMei device fingerprint once and reports its box id to the back end once there is a session.
  */
 fun initializeShuMei() {
-    if (shuMeiInitialized) return
+    if (shuMeiInitialized) return reportShuMeiBoxId()
     logDebug(ShuMeiInitStartMessage)
     val option = SmAntiFraud.SmOption()
     option.setOrganization(sdkSmAppId)
@@ -261,7 +267,8 @@ fun initializeShuMei() {
     SmAntiFraud.registerServerIdCallback(object : SmAntiFraud.IServerSmidCallback {
         override fun onSuccess(boxId: String) {
             logDebug(ShuMeiBoxIdTakenMessage(boxId))
-            getIoScope().launch(Dispatchers.IO) { BoxIdReportTask(boxId)(this) }
+            shuMeiBoxId = boxId
+            reportShuMeiBoxId()
         }
 
         override fun onError(errorCode: Int) {
@@ -271,6 +278,22 @@ fun initializeShuMei() {
     SmAntiFraud.create(getAppContext(), option)
     shuMeiInitialized = true
     logDebug(ShuMeiInitCompletedMessage)
+}
+
+/** The box id taken from the SDK, and the session it was last reported with. */
+private var shuMeiBoxId: String? = null
+private var shuMeiReportedToken: String? = null
+
+/**
+ * The box id goes to the back end once per session, never without one: AtvHome calls initializeShuMei again after
+ * sign-in.
+ */
+private fun reportShuMeiBoxId() {
+    val boxId = shuMeiBoxId ?: return
+    val token = getAccountToken()
+    if (token.isNullOrEmpty() || token == shuMeiReportedToken) return
+    shuMeiReportedToken = token
+    getIoScope().launch(Dispatchers.IO) { BoxIdReportTask(boxId)(this) }
 }
 
 /**

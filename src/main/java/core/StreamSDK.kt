@@ -22,10 +22,10 @@ import im.zego.zegoexpress.entity.ZegoVideoConfig
  */
 object StreamSDK {
     private val appId by lazy {
-        native.streamAppId()
+        nativeKey("streamAppId", 0L) { streamAppId() }
     }
     private val appSign by lazy {
-        native.streamAppSign()
+        nativeKey("streamAppSign", "") { streamAppSign() }
     }
     private var targetRoomId: String? = null
     private var faceFilter: VideoFilterByProcess2? = null

@@ -6,6 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import core.ExtensionsKt;
+import melnovio.tenacity.tas.content.stream.StreamWindowKt;
 
 /**
  * Application entry point that publishes itself through Companion before any other setup runs.
@@ -22,6 +23,8 @@ public final class App extends Application {
         // Set first so that code run by initializeApp can already reach the instance through
         // Companion.take().
         Companion.setIns(this);
+        // The floating call window follows the activities for the whole process.
+        StreamWindowKt.installActivityCallbacks(this);
         // App initialisation waits for the user's consent. Until "granted" is stored, AtvLauncher
         // initialises the app itself once the user agrees.
         if (ExtensionsKt.getBooleanPref("granted")) {

@@ -2,6 +2,7 @@ package melnovio.tenacity.tas
 
 import android.content.Intent
 import melnovio.tenacity.tas.newui.ChooseLoginActivity
+import melnovio.tenacity.tas.content.lastSignInCheckTime
 import androidx.appcompat.app.AppCompatActivity
 import core.RtmSDK
 import core.finishAllActivities
@@ -20,6 +21,7 @@ internal suspend fun restartToLogin() {
     stopKeepAliveTask()
     // 关闭所有的Activity
     val context = getActivityStack().firstOrNull() as AppCompatActivity?
-    context?.startActivity(Intent(context, ChooseLoginActivity::class.java))
+    // A 4000 answer has just opened it through requireSignInPage (which stamps lastSignInCheckTime); open it once.
+    if (System.currentTimeMillis() - lastSignInCheckTime >= 2000L) context?.startActivity(Intent(context, ChooseLoginActivity::class.java))
     finishAllActivities()
 }

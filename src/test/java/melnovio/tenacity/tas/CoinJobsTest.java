@@ -8,32 +8,50 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xiaoxinrui.pingtai.R;
 
-import core.ExtensionsKt;
-import core.Native;
+import core.BeautyKt;
+import core.KeepAlivesKt;
 import core.RtmSDK;
+import im.zego.expressample.faceu.demo.faceunity.FURenderer;
 import io.rong.imlib.IRongCoreListener.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.RongCoreClient;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import melnovio.tenacity.tas.content.AtvBeauty;
+import melnovio.tenacity.tas.content.AtvHome;
 import melnovio.tenacity.tas.content.AtvPipeline;
+import melnovio.tenacity.tas.content.BeautyDialog;
 import melnovio.tenacity.tas.content.PopGift;
 import melnovio.tenacity.tas.content.chat.AtvChat;
 import melnovio.tenacity.tas.content.stream.AtvLive;
+import melnovio.tenacity.tas.content.stream.AtvStream;
+import melnovio.tenacity.tas.content.stream.RenderFloatLayoutOutSide;
 import melnovio.tenacity.tas.content.stream.StreamController;
+import melnovio.tenacity.tas.model.KeepAliveInfo;
+import melnovio.tenacity.tas.newui.ChooseLoginActivity;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.PaidTopUp;
@@ -63,7 +81,7 @@ public class CoinJobsTest {
 
   /** Opens the gift sheet from the chat screen's gift menu and sends its first gift. */
   private static PopGift sendFirstGift(int toUserId) {
-    AtvChat chat = Robolectric.buildActivity(AtvChat.class, new Intent().putExtra("userId", toUserId)).setup().get();
+    AtvChat chat = open(AtvChat.class, new Intent().putExtra("userId", toUserId)).get();
     chat.findViewById(R.id.gift).performClick();
     BackEnd.await("the gift sheet", () -> chat.getSupportFragmentManager().findFragmentByTag("PopGift") != null);
     PopGift sheet = (PopGift) chat.getSupportFragmentManager().findFragmentByTag("PopGift");
@@ -106,90 +124,153 @@ public class CoinJobsTest {
     assertEquals("0", wallet(AccountKt.getAccountToken()).get("balance").getAsString());
   }
 
-  /** The app's JNI key library is not part of the tree; the video engine stand-in needs no real keys. */
-  @Implements(Native.class)
-  public static class ShadowNative {
-    @Implementation
-    protected static void __staticInitializer__() {
-    }
+  private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
-    @Implementation
-    protected long streamAppId() {
-      return 0;
+  @After
+  public void closeScreens() {
+    for (ActivityController<?> screen : OPENED) {
+      if (!screen.get().isDestroyed()) {
+        screen.pause().stop().destroy();
+      }
     }
+    OPENED.clear();
+    AccountJobsTest.freshProcess();
+  }
 
-    @Implementation
-    protected String streamAppSign() {
-      return "";
-    }
+  /** Opens a screen as the system would for the intent; closeScreens closes it again. */
+  private static <T extends android.app.Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+    ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+    OPENED.add(controller);
+    return controller;
   }
 
   @Test
-  @Config(shadows = ShadowNative.class, instrumentedPackages = "core.Native")
-  public void aVideoCallIsInvitedAcceptedBilledAndHungUp() {
+  public void aVoiceCallFromTheChatIsBilledWindowedAndHungUp() {
     signInAs("13900030005", 1);
     int[] girl = new int[1];
     String girlToken = other("13900030006", 2, girl);
     BackEnd.call(girlToken, "setVideoPe", "price", "60");
     BackEnd.call(girlToken, "setVoicePe", "price", "30");
     PaidTopUp.grant(BackEnd.start(), "13900030005", 200);
-    startCalls();
+    openHome();
+    ActivityController<AtvChat> chat = open(AtvChat.class, new Intent().putExtra("userId", girl[0]));
 
-    AtvChat chat = Robolectric.buildActivity(AtvChat.class, new Intent().putExtra("userId", girl[0])).setup().get();
-    chat.findViewById(R.id.audioCall).performClick();
-    BackEnd.await("the price sheet", () -> ShadowDialog.getLatestDialog() != null
-        && ShadowDialog.getLatestDialog().findViewById(R.id.menusLayout) != null);
-    // Items: top up, video, voice.
-    ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menusLayout)).getChildAt(1).performClick();
+    ViewGroup sheet = priceSheet(chat.get());
+    String coin = chat.get().getString(R.string.in_coin);
+    assertEquals("视频通话（60" + coin + "/分钟）", text(sheet.getChildAt(1)));
+    assertEquals("语音通话（30" + coin + "/分钟）", text(sheet.getChildAt(2)));
+    tap(sheet.getChildAt(2));
     BackEnd.await("the invite", () -> callStatus() == 1);
-    Intent live = shadowOf(chat).getNextStartedActivity();
-    assertEquals(AtvLive.class.getName(), live.getComponent().getClassName());
-    AtvLive screen = Robolectric.buildActivity(AtvLive.class, live).setup().get();
+    ActivityController<AtvLive> live = open(AtvLive.class, started(AtvLive.class));
+    chat.pause();
 
     BackEnd.call(girlToken, "streamReceiverAcceptInvite");
     BackEnd.await("the call to start", () -> callStatus() == 3);
-    assertEquals(Integer.valueOf(2), StreamController.INSTANCE.getStreamStatus().getCallType());
-    // The first minute of video is charged up front.
-    assertEquals("140", wallet(AccountKt.getAccountToken()).get("balance").getAsString());
-    assertEquals("60", wallet(girlToken).get("goldBalance").getAsString());
+    assertEquals(3, heart(girlToken).get("callStatus").getAsInt());
+    assertEquals(Integer.valueOf(1), StreamController.INSTANCE.getStreamStatus().getCallType());
+    // The first minute is charged up front.
+    assertEquals("170", wallet(AccountKt.getAccountToken()).get("balance").getAsString());
+    assertEquals("30", wallet(girlToken).get("goldBalance").getAsString());
 
-    screen.findViewById(R.id.streamClose).performClick();
+    tap(live.get().findViewById(R.id.windowMode));
+    assertTrue(live.get().isFinishing());
+    live.pause().stop().destroy();
+    chat.resume();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    View window = floatingWindow(chat.get().getWindow().getDecorView());
+    assertTrue(window.isShown() && window.getWidth() > 0);
+    touch(window, MotionEvent.ACTION_DOWN);
+    touch(window, MotionEvent.ACTION_UP);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    AtvStream call = open(AtvStream.class, started(AtvStream.class)).get();
+
+    tap(call.findViewById(R.id.streamClose));
     BackEnd.await("the call to end", () -> StreamController.INSTANCE.getStreamStatus() == null);
-    assertTrue(screen.isFinishing());
     assertNull(StreamController.INSTANCE.getIsSender());
-    assertEquals(0, BackEnd.call(girlToken, "keepAlive").getAsJsonObject()
-        .getAsJsonObject("callHeartInfo").get("callStatus").getAsInt());
-  }
-
-  /** What consent and AtvHome start for a signed-in user: the IM connection and the stream controller. */
-  private static void startCalls() {
-    ExtensionsKt.initializeApp(RuntimeEnvironment.getApplication());
-    RtmSDK.INSTANCE.initialize();
-    RtmSDK.INSTANCE.connect();
-    BackEnd.await("the IM connection", () -> RtmSDK.INSTANCE.getConnectionStatusFlow().getValue() == ConnectionStatus.CONNECTED);
-    StreamController.INSTANCE.initialize();
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+    // The girl's next heartbeat tells the end once; later ones carry no call.
+    assertEquals(0, heart(girlToken).get("callStatus").getAsInt());
+    assertNull(heart(girlToken));
   }
 
   @Test
-  @Config(shadows = ShadowNative.class, instrumentedPackages = "core.Native")
+  public void aGirlOnDoNotDisturbRefusesTheCall() {
+    signInAs("13900030013", 1);
+    int[] girl = new int[1];
+    String girlToken = other("13900030014", 2, girl);
+    BackEnd.call(girlToken, "setVideoPe", "price", "60");
+    BackEnd.call(girlToken, "preventHarassSet", "type", "1", "status", "1");
+    PaidTopUp.grant(BackEnd.start(), "13900030013", 100);
+    openHome();
+    AtvChat chat = open(AtvChat.class, new Intent().putExtra("userId", girl[0])).get();
+
+    ViewGroup sheet = priceSheet(chat);
+    assertEquals("视频通话（勿扰）", text(sheet.getChildAt(1)));
+    tap(sheet.getChildAt(1));
+
+    BackEnd.await("the refusal", () -> "对方开启了勿扰模式".equals(ShadowToast.getTextOfLatestToast()));
+    BackEnd.await("the idle state", () -> StreamController.INSTANCE.getStreamStatus() == null);
+    assertNull(heart(girlToken));
+    assertEquals("100", wallet(AccountKt.getAccountToken()).get("balance").getAsString());
+  }
+
+  @Test
+  public void idleHeartbeatsGoOnUntilTheAccountSignsInElsewhere() {
+    signInAs("13900030015", 1);
+    long since = System.currentTimeMillis();
+    List<KeepAliveInfo> beats = new ArrayList<>();
+    Observer<KeepAliveInfo> beat = beats::add;
+    KeepAlivesKt.getKeepAliveInfoLive().observeForever(beat);
+    try {
+      openHome();
+      BackEnd.await("the first heartbeat", () -> beats.stream().anyMatch(b -> b != null && b.getServerTime() != null && b.getServerTime() > since));
+    } finally {
+      KeepAlivesKt.getKeepAliveInfoLive().removeObserver(beat);
+    }
+    // An idle beat carries no call, so the app runs no call teardown on it.
+    assertNull(beats.get(beats.size() - 1).getCallHeartInfo());
+
+    BackEnd.otherUser("13900030015");
+    // The next beat, twenty seconds on, finds the session gone.
+    BackEnd.await("the sign-in screen", () -> started(ChooseLoginActivity.class) != null);
+    BackEnd.await("the signed-out session", () -> AccountKt.getAccountToken().isEmpty());
+    assertNull(started(ChooseLoginActivity.class));
+  }
+
+  @Test
+  public void aBeautyValueSetInTheProfilePanelReachesTheRenderer() {
+    signInAs("13900030016", 1);
+    AtvHome home = openHome();
+    tap(home.findViewById(R.id.profile));
+    tap(home.findViewById(R.id.menuBeauty));
+    AtvBeauty beauty = open(AtvBeauty.class, started(AtvBeauty.class)).get();
+    tap(beauty.findViewById(R.id.beautyImage));
+
+    Dialog panel = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BeautyDialog).findFirst().get();
+    SeekBar whiten = panel.findViewById(R.id.beauty_box_color_level);
+    assertTrue(whiten.isShown() && whiten.getWidth() > 0);
+    whiten.setProgress(60);
+
+    assertEquals(0.6f, BeautyKt.getFuRenderer().getParam("color_level"), 0.001f);
+    FURenderer renderer = new FURenderer.Builder(home).build();
+    BeautyKt.applyBeautyParams(renderer);
+    assertEquals(0.6f, renderer.getParam("color_level"), 0.001f);
+  }
+
+  @Test
   public void anIncomingVideoCallIsAcceptedOnTheCallScreen() {
     int boy = signInAs("13900030010", 1);
     int[] girl = new int[1];
     String girlToken = other("13900030011", 2, girl);
     BackEnd.call(girlToken, "setVideoPe", "price", "60");
     PaidTopUp.grant(BackEnd.start(), "13900030010", 100);
-    startCalls();
-    AtvChat chat = Robolectric.buildActivity(AtvChat.class, new Intent().putExtra("userId", girl[0])).setup().get();
+    openHome();
+    open(AtvChat.class, new Intent().putExtra("userId", girl[0]));
 
     BackEnd.call(girlToken, "inviteCall", "userId", String.valueOf(boy), "channelchanse", "2");
     BackEnd.await("the incoming invite", () -> callStatus() == 1);
     assertEquals(Boolean.FALSE, StreamController.INSTANCE.getIsSender());
-    Intent live = shadowOf(chat).getNextStartedActivity();
-    assertEquals(AtvLive.class.getName(), live.getComponent().getClassName());
-    AtvLive screen = Robolectric.buildActivity(AtvLive.class, live).setup().get();
-    screen.findViewById(R.id.streamConfirm).performClick();
+    AtvLive screen = open(AtvLive.class, started(AtvLive.class)).get();
+    tap(screen.findViewById(R.id.streamConfirm));
     BackEnd.await("the accepted call", () -> callStatus() == 2);
 
     BackEnd.call(girlToken, "startCall");
@@ -200,6 +281,79 @@ public class CoinJobsTest {
     BackEnd.call(girlToken, "closeCall", "closeReason", "0");
     BackEnd.await("the call to end", () -> StreamController.INSTANCE.getStreamStatus() == null);
     assertTrue(screen.isFinishing());
+  }
+
+  /** Starts the app as the signed-in user does: consent on AtvLauncher, AtvHome and its notice; returns once IM is in. */
+  private static AtvHome openHome() {
+    AtvLauncher launcher = Robolectric.buildActivity(AtvLauncher.class).setup().get();
+    launcher.dialog.findViewById(R.id.btn_agree).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    AtvHome home = Robolectric.buildActivity(AtvHome.class, started(AtvHome.class)).setup().get();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+    BackEnd.await("the IM connection", () -> RtmSDK.INSTANCE.getConnectionStatusFlow().getValue() == ConnectionStatus.CONNECTED
+        && String.valueOf(AccountKt.getSelfId()).equals(RongCoreClient.getInstance().getCurrentUserId()));
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+    return home;
+  }
+
+  /** Taps the chat's call button; returns the items of the price sheet (top up, video, voice). */
+  private static ViewGroup priceSheet(AtvChat chat) {
+    tap(chat.findViewById(R.id.audioCall));
+    BackEnd.await("the price sheet", () -> ShadowDialog.getShownDialogs().stream()
+        .anyMatch(d -> d.isShowing() && d.findViewById(R.id.menusLayout) != null));
+    return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.menusLayout) != null)
+        .reduce((a, b) -> b).get().findViewById(R.id.menusLayout);
+  }
+
+  private static void tap(View view) {
+    assertTrue(view.isShown());
+    view.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static String text(View item) {
+    return item instanceof TextView ? ((TextView) item).getText().toString() : text(((ViewGroup) item).getChildAt(0));
+  }
+
+  /** The next screen of that class the app started, if any. */
+  private static Intent started(Class<?> screen) {
+    for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+        i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+      if (i.getComponent().getClassName().equals(screen.getName())) {
+        return i;
+      }
+    }
+    return null;
+  }
+
+  private static View floatingWindow(View view) {
+    if (view instanceof RenderFloatLayoutOutSide) {
+      return ((ViewGroup) view).getChildAt(0);
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = floatingWindow(((ViewGroup) view).getChildAt(i));
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** A touch at the middle of the floating window, sent to the overlay that holds it. */
+  private static void touch(View window, int action) {
+    View overlay = (View) window.getParent();
+    long now = SystemClock.uptimeMillis();
+    MotionEvent event = MotionEvent.obtain(now, now, action, window.getX() + window.getWidth() / 2f,
+        window.getY() + window.getHeight() / 2f, 0);
+    overlay.dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  /** The call the user's next heartbeat reports, or null. */
+  private static JsonObject heart(String token) {
+    JsonElement info = BackEnd.call(token, "keepAlive").getAsJsonObject().get("callHeartInfo");
+    return info == null || info.isJsonNull() ? null : info.getAsJsonObject();
   }
 
   private static int callStatus() {

@@ -391,14 +391,14 @@ final class Api {
         on("assistCoinHistory", r -> history(r, "assist"));
         on("incomeCount", r -> IntStream.rangeClosed(Store.CHAT, Store.INVITE)
                 .mapToObj(c -> M.of("incomeType", c, "totalIncome", s.earned(r.u, c, 0))).collect(Collectors.toList()));
-        on("giftList", r -> GIFTS);
+        on("giftList", r -> GIFTS.stream().map(g -> effect(r, g)).collect(Collectors.toList()));
         on("backpackGiftList", r -> r.u.backpack.entrySet().stream().filter(e -> e.getValue() > 0)
-                .map(e -> gift(e.getKey()).pub().with("noticeStr", "x" + e.getValue())).collect(Collectors.toList()));
+                .map(e -> effect(r, gift(e.getKey())).with("noticeStr", "x" + e.getValue())).collect(Collectors.toList()));
         on("sendGift", r -> {
             User to = s.user(r.i("userId"));
             M g = gift(r.i("giftId"));
             s.pay(r.u, to, g.i("giftPrice"), Store.GIFT, "礼物 " + g.s("giftName"));
-            giftMessage(r.u, to, g);
+            giftMessage(r.u, to, effect(r, g));
             return null;
         });
         on("sendBackpackGift", r -> {
@@ -407,7 +407,7 @@ final class Api {
             if (r.u.backpack.getOrDefault(g.i("id"), 0) <= 0) throw err(4009, "背包中没有这个礼物");
             r.u.backpack.merge(g.i("id"), -1, Integer::sum);
             s.credit(to, "gold", g.i("giftPrice"), Store.GIFT, "礼物 " + g.s("giftName"), "from " + r.u.nickName, r.u);
-            giftMessage(r.u, to, g);
+            giftMessage(r.u, to, effect(r, g));
             return null;
         });
         on("chatPeRange", r -> prices(r.u, "chatPriceList", CHAT_PRICES));
@@ -452,13 +452,19 @@ final class Api {
         return GIFTS.stream().filter(g -> g.i("id") == id).findFirst().orElseThrow(() -> err(4003, "礼物不存在"));
     }
 
+    /** The gift with its animation: an SVGA file kept under files/gifts/ on this server. */
+    private static M effect(Req r, M g) {
+        return g.pub().with("srcUrl", r.base() + "files/gifts/" + g.i("id") + ".svga", "dynamicEffect", "svga");
+    }
+
     private void giftMessage(User from, User to, M g) {
         s.deliver(from.id, to.id, "app:gift", M.of("giftId", g.get("id"), "giftName", g.get("giftName"), "giftAmount", 1,
-                "senderId", from.id, "receiverId", to.id, "senderName", from.nickName, "receiverName", to.nickName).toJson());
+                "senderId", from.id, "receiverId", to.id, "senderName", from.nickName, "receiverName", to.nickName,
+                "srcUrl", g.get("srcUrl"), "dynamicEffect", g.get("dynamicEffect"), "noticeStr", "gift" + s.nextId()).toJson());
     }
 
     private M prices(User u, String listName, List<Integer> options) {
-        return M.of("nowVideoPe", u.videoPrice, "nowChatPe", u.chatPrice, "peInstructions", "价格按分钟/条收取，收入计入收益",
+        return M.of("nowVideoPe", options == VOICE_PRICES ? u.voicePrice : u.videoPrice, "nowChatPe", u.chatPrice, "peInstructions", "价格按分钟/条收取，收入计入收益",
                 "videoPeList", VIDEO_PRICES, "chatPeList", CHAT_PRICES, "anchorLevel", "1", listName,
                 options.stream().map(p -> M.of("price", p, "enable", true, "memberLevel", 0)).collect(Collectors.toList()));
     }
@@ -676,7 +682,16 @@ final class Api {
         });
         on("feedbackOperation", r -> record(r, r.s("type"), r.s("content")));
         on("openFeedback", r -> record(r, "open", null));
-        on("girlInviteRemind", r -> M.of("inviteRemind", 0, "fakeId", 0, "nextVideoTime", 0, "age", 0, "showMode", 0));
+        on("girlInviteRemind", r -> {
+            // A boy is offered the girl online most recently who takes the call the prompt places (channelchanse 1).
+            User g = !Objects.equals(r.u.gender, 1) ? null : s.users.values().stream().filter(u -> Objects.equals(u.gender, 2)
+                    && s.online(u) && u.voiceHarass == 0 && u.voicePrice > 0 && calls.active(u) == null)
+                    .max(Comparator.comparingLong(u -> u.lastSeen)).orElse(null);
+            M none = M.of("inviteRemind", 0, "fakeId", 0, "nextVideoTime", 0, "age", 0, "showMode", 0);
+            return g == null ? none : s.userInfo(r.u, g).with("inviteRemind", 1, "fakeId", s.nextId(), "callPrice", g.voicePrice,
+                    "callPe", g.voicePrice, "videoUrl", g.videos.isEmpty() ? null : g.videos.get(0).get("videoUrl"),
+                    "nextVideoTime", 0, "showMode", 0);
+        });
     }
 
     private Object record(Req r, String kind, String content) {

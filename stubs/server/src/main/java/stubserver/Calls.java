@@ -1,6 +1,6 @@
 // Stand-in for the app's back end (not the real one): one-to-one call signalling and per-minute billing (call type 1 voice, 2 video).
 // Status 1 invited, 2 accepted, 3 talking, 0 ended; each change is pushed to the other side as a
-// "peerMessage" command over IM, and api/keepAlive reports it too.
+// "peerMessage" command over IM, and api/keepAlive reports it while the call runs and once after it ends.
 package stubserver;
 
 import stubserver.Store.Call;
@@ -9,6 +9,8 @@ import stubserver.Store.User;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 
 import static stubserver.Api.err;
@@ -18,6 +20,8 @@ final class Calls {
     static final long INVITE_TIMEOUT_MS = 60_000, PEER_LOST_MS = 30_000, MINUTE = 60_000;
 
     private final Store s;
+    /** Per user, the call that ended since the user's last heartbeat: the next heartbeat reports it once. */
+    private final Map<Integer, Call> unseenEnds = new ConcurrentHashMap<>();
 
     Calls(Store s) { this.s = s; }
 
@@ -26,6 +30,7 @@ final class Calls {
             User to = s.user(r.i("userId"));
             if (to.id == r.u.id) throw err(4009, "不能呼叫自己");
             if (active(r.u) != null || active(to) != null) throw err(4009, "对方忙线中");
+            if ((r.i("channelchanse") == 1 ? to.voiceHarass : to.videoHarass) == 1) throw err(4009, "对方开启了勿扰模式");
             Call c = new Call();
             c.type = r.i("channelchanse") == 1 ? 1 : 2;
             boolean reverse = !charged(r.u, to, c.type) && charged(to, r.u, c.type);
@@ -62,7 +67,8 @@ final class Calls {
             Call c = active(r.u);
             if (c != null) check(c);
             boolean live = c != null && c.status > 0;
-            return M.of("callHeartInfo", live ? view(c, r.u) : M.of("callStatus", 0),
+            Call ended = live ? null : unseenEnds.remove(r.u.id);
+            return M.of("callHeartInfo", live ? view(c, r.u) : ended == null ? null : view(ended, r.u),
                     "isCalling", live && r.i("callingState") == 0 ? 1 : 0, "serverTime", System.currentTimeMillis());
         });
     }
@@ -117,6 +123,8 @@ final class Calls {
         c.status = 0;
         c.closeReason = reason;
         c.endTime = System.currentTimeMillis();
+        unseenEnds.put(c.caller, c);
+        unseenEnds.put(c.callee, c);
         push(c, actor);
         String record = M.of("callId", c.id, "callType", c.type, "duration", (int) (duration(c) / 1000), "senderMemberId", c.caller,
                 "memberId", c.caller, "toMemberId", c.callee, "closeReason", reason, "serverTime", c.endTime).toJson();

@@ -226,7 +226,7 @@ final class Store {
     M userInfo(User me, User u) {
         M m = M.of("id", u.id, "memberId", u.id, "roomNo", u.roomNo, "age", age(u), "nickName", u.nickName,
                 "profilePicture", u.profilePicture, "gender", u.gender, "videoPrice", u.videoPrice, "voicePrice", u.voicePrice,
-                "peText", u.chatPrice > 0 ? u.chatPrice + "/条" : "免费", "onlineStatus", online(u) ? 1 : 0);
+                "onlineStatus", online(u) ? 1 : 0);
         m.putAll(u.profile);
         long seen = online(u) ? System.currentTimeMillis() : u.lastSeen;
         return m.with("infoTopPhoto", u.pictures.stream().map(p -> M.of("infoUrl", p.get("headImageUrl"), "infoType", 1,

@@ -29,8 +29,8 @@ fun installActivityCallbacks(app: Application) {
         override fun onActivityResumed(activity: Activity) {
             // Clearing before adding keeps at most one overlay alive across page switches.
             removeOverlays()
-            // The stream page itself never gets the overlay.
-            if (activity is AtvStream) return
+            // The stream pages themselves never get the overlay.
+            if (activity is AtvStream || activity is AtvLive) return
             // 有流状态且通话状态不为 0 时，在当前页面上叠加悬浮画面
             if (StreamController.getStreamStatus() == null) return
             if (StreamController.getStreamStatus()?.callStatus == 0) return
