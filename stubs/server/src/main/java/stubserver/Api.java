@@ -452,7 +452,7 @@ final class Api {
         return GIFTS.stream().filter(g -> g.i("id") == id).findFirst().orElseThrow(() -> err(4003, "礼物不存在"));
     }
 
-    /** The gift with its animation: an SVGA file kept under files/gifts/ on this server. */
+    /** The gift with its animation, an SVGA address under files/gifts/ on this server (no file is kept there). */
     private static M effect(Req r, M g) {
         return g.pub().with("srcUrl", r.base() + "files/gifts/" + g.i("id") + ".svga", "dynamicEffect", "svga");
     }
@@ -464,7 +464,9 @@ final class Api {
     }
 
     private M prices(User u, String listName, List<Integer> options) {
-        return M.of("nowVideoPe", options == VOICE_PRICES ? u.voicePrice : u.videoPrice, "nowChatPe", u.chatPrice, "peInstructions", "价格按分钟/条收取，收入计入收益",
+        // The voice sheet reads its own price from nowVideoPe too.
+        return M.of("nowVideoPe", options == VOICE_PRICES ? u.voicePrice : u.videoPrice, "nowChatPe", u.chatPrice,
+                "peInstructions", "价格按分钟/条收取，收入计入收益",
                 "videoPeList", VIDEO_PRICES, "chatPeList", CHAT_PRICES, "anchorLevel", "1", listName,
                 options.stream().map(p -> M.of("price", p, "enable", true, "memberLevel", 0)).collect(Collectors.toList()));
     }
