@@ -3,9 +3,9 @@ package melnovio.tenacity.tas
 import android.content.Intent
 import melnovio.tenacity.tas.newui.ChooseLoginActivity
 import melnovio.tenacity.tas.content.lastSignInCheckTime
+import melnovio.tenacity.tas.content.signInShown
 import androidx.appcompat.app.AppCompatActivity
 import core.RtmSDK
-import core.finishAllActivities
 import core.getActivityStack
 import core.stopKeepAliveTask
 
@@ -19,9 +19,10 @@ internal suspend fun restartToLogin() {
     clearSession()
     // 停止心跳任务
     stopKeepAliveTask()
-    // 关闭所有的Activity
+    // 关闭登录页以外的所有Activity
     val context = getActivityStack().firstOrNull() as AppCompatActivity?
-    // A 4000 answer has just opened it through requireSignInPage (which stamps lastSignInCheckTime); open it once.
-    if (System.currentTimeMillis() - lastSignInCheckTime >= 2000L) context?.startActivity(Intent(context, ChooseLoginActivity::class.java))
-    finishAllActivities()
+    // A sign-in screen that is up, or that a 4000 answer has just opened through requireSignInPage, stays the only one.
+    val signInUp = signInShown || System.currentTimeMillis() - lastSignInCheckTime < 2000L
+    if (!signInUp) context?.startActivity(Intent(context, ChooseLoginActivity::class.java))
+    getActivityStack().filter { it !is ChooseLoginActivity }.forEach { it.finish() }
 }

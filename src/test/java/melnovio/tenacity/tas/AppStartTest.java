@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -50,7 +51,10 @@ public class AppStartTest {
     Intent next = shadowOf(launcher).getNextStartedActivity();
     assertEquals(ChooseLoginActivity.class.getName(), next.getComponent().getClassName());
     assertTrue(launcher.isFinishing());
-    show(Robolectric.buildActivity(ChooseLoginActivity.class, next).setup().get(), null, "start-sign-in.png");
+    ActivityController<ChooseLoginActivity> signIn = Robolectric.buildActivity(ChooseLoginActivity.class, next).setup();
+    show(signIn.get(), null, "start-sign-in.png");
+    // Closed again, so later tests start with no sign-in screen up.
+    signIn.pause().stop().destroy();
   }
 
   /** Prints the activity and its visible texts, and draws its window (and the dialog over it) into a PNG. */

@@ -1,6 +1,7 @@
 package melnovio.tenacity.tas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,7 +223,8 @@ public class CoinJobsTest {
     KeepAlivesKt.getKeepAliveInfoLive().observeForever(beat);
     try {
       openHome();
-      BackEnd.await("the first heartbeat", () -> beats.stream().anyMatch(b -> b != null && b.getServerTime() != null && b.getServerTime() > since));
+      BackEnd.await("the first heartbeat", () -> beats.stream()
+          .anyMatch(b -> b != null && b.getServerTime() != null && b.getServerTime() > since));
     } finally {
       KeepAlivesKt.getKeepAliveInfoLive().removeObserver(beat);
     }
@@ -230,10 +232,13 @@ public class CoinJobsTest {
     assertNull(beats.get(beats.size() - 1).getCallHeartInfo());
 
     BackEnd.otherUser("13900030015");
-    // The next beat, twenty seconds on, finds the session gone.
-    BackEnd.await("the sign-in screen", () -> started(ChooseLoginActivity.class) != null);
+    // The next beat, twenty seconds on, finds the session gone: one sign-in screen, and it stays.
+    Intent[] signIn = new Intent[1];
+    BackEnd.await("the sign-in screen", () -> (signIn[0] = started(ChooseLoginActivity.class)) != null);
+    ChooseLoginActivity screen = open(ChooseLoginActivity.class, signIn[0]).get();
     BackEnd.await("the signed-out session", () -> AccountKt.getAccountToken().isEmpty());
     assertNull(started(ChooseLoginActivity.class));
+    assertFalse(screen.isFinishing());
   }
 
   @Test
@@ -285,10 +290,10 @@ public class CoinJobsTest {
 
   /** Starts the app as the signed-in user does: consent on AtvLauncher, AtvHome and its notice; returns once IM is in. */
   private static AtvHome openHome() {
-    AtvLauncher launcher = Robolectric.buildActivity(AtvLauncher.class).setup().get();
+    AtvLauncher launcher = open(AtvLauncher.class, new Intent()).get();
     launcher.dialog.findViewById(R.id.btn_agree).performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    AtvHome home = Robolectric.buildActivity(AtvHome.class, started(AtvHome.class)).setup().get();
+    AtvHome home = open(AtvHome.class, started(AtvHome.class)).get();
     ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
     BackEnd.await("the IM connection", () -> RtmSDK.INSTANCE.getConnectionStatusFlow().getValue() == ConnectionStatus.CONNECTED
         && String.valueOf(AccountKt.getSelfId()).equals(RongCoreClient.getInstance().getCurrentUserId()));

@@ -13,6 +13,7 @@ import com.xiaoxinrui.pingtai.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import melnovio.tenacity.tas.content.AtvHome;
 import melnovio.tenacity.tas.model.AccountInfo;
 import melnovio.tenacity.tas.newui.ChooseGenderActivity;
 import melnovio.tenacity.tas.newui.ChooseLoginActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.DeviceReports;
 
 /** Sign-in by phone and SMS code against the stub back end stores the token and loads the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +72,22 @@ public class SignInTest {
     ((TextView) phone.findViewById(R.id.code_input_center)).setText(BackEnd.start().lastSmsCode("13800000003"));
     phone.findViewById(R.id.cb_check).performClick();
     phone.findViewById(R.id.submit_button).performClick();
-    next(started, opened, ChooseGenderActivity.class);
+    ChooseGenderActivity gender = next(started, opened, ChooseGenderActivity.class);
+    gender.binding.boyButton.performClick();
+    gender.binding.submitButton.performClick();
+    next(started, opened, AtvHome.class);
 
-    // An answer 4000 to a request sent without a session would open the sign-in screen again.
-    long settled = System.currentTimeMillis() + 2500;
-    BackEnd.await("late answers", () -> System.currentTimeMillis() > settled);
+    // The device id goes out once, with the new session; an answer 4000 would have opened the sign-in screen again.
+    BackEnd.await("the device report", () -> DeviceReports.of(BackEnd.start(), "13800000003") == 1);
     drain(started);
     assertEquals(1, count(started, ChooseLoginActivity.class));
     assertEquals(1, count(started, ChooseGenderActivity.class));
+    // Home follows app-wide flows; close the screens so later tests are not answered by them.
+    for (ActivityController<?> controller : opened) {
+      if (!controller.get().isDestroyed()) {
+        controller.pause().stop().destroy();
+      }
+    }
   }
 
   /** Opens the screen of that class the app started, as the system would, and closes the screens that finished. */

@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import melnovio.tenacity.tas.content.AtvAuthName
 import melnovio.tenacity.tas.content.AtvH5
 import melnovio.tenacity.tas.content.AtvHome
+import melnovio.tenacity.tas.content.signInShown
 import melnovio.tenacity.tas.loginResultState
 import melnovio.tenacity.tas.utils.LooperLayoutManager
 
@@ -44,6 +45,8 @@ class ChooseLoginActivity : SuperActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityChooseLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // requireSignInPage opens no second sign-in screen over this one.
+        signInShown = true
         // Each recognised state opens its next screen and finishes this one, so Back does not
         // return here. Any other value is ignored.
         loginResultState.observe(this) {
@@ -137,6 +140,11 @@ class ChooseLoginActivity : SuperActivity() {
         }
         // The dialog is shown every time this activity is created.
         showMinorsDialog()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        signInShown = false
     }
 
     private fun showMinorsDialog() {
