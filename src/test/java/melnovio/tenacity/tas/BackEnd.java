@@ -71,6 +71,8 @@ public final class BackEnd {
 
   /** Opens AtvHome, where sign-in leads, and agrees to its minors notice; AccountJobsTest.freshProcess closes it. */
   public static AtvHome home() {
+    // The notice shows on the day's first start; the app's settings outlive a test here.
+    ExtensionsKt.putStringPref("minorsNoticeDay", null);
     AtvHome home = AccountJobsTest.open(AtvHome.class, new Intent());
     click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree));
     return home;

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.paging.PagingDataAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +18,6 @@ import com.google.gson.JsonElement;
 import com.xiaoxinrui.pingtai.R;
 
 import core.ExtensionsKt;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -34,17 +27,12 @@ import melnovio.tenacity.tas.content.AtvSayHello;
 import melnovio.tenacity.tas.content.AtvSayHelloAdd;
 import melnovio.tenacity.tas.content.PopText;
 import melnovio.tenacity.tas.content.widgets.MaterialEditText;
-import melnovio.tenacity.tas.model.AppConfigInfo;
 import melnovio.tenacity.tas.model.UserInfo;
-import melnovio.tenacity.tas.model.VersionInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowToast;
 import stubserver.PaidTopUp;
 
 /** Jobs reached from the home screen's tabs: the parts that were built but not joined (issue 15). */
@@ -166,29 +154,6 @@ public class HomeJobsTest {
     BackEnd.await("the beauty list", () -> rows(list).stream().map(UserInfo::getUserId).collect(Collectors.toList())
         .equals(beautyList));
     assertTrue(list.isShown() && list.getWidth() > 0);
-  }
-
-  @Test
-  public void theHomeUpdateHandsTheDownloadToTheInstaller() throws IOException {
-    AtvHome home = home("13900150008", 1);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.REQUEST_INSTALL_PACKAGES);
-    // The stub back end announces no newer version; this stands for its announcement.
-    AccountKt.getAppConfigState().setValue(new AppConfigInfo(new VersionInfo(0, ExtensionsKt.getAppVersionCode() + 1,
-        "", "", BackEnd.start().baseUrl() + "files/update.apk", 0), null));
-    BackEnd.await("the update dialog", () -> home.getSupportFragmentManager().findFragmentByTag("DialogVersionUpDate") != null);
-    ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DialogVersionUpDate")).requireView()
-        .findViewById(R.id.layoutSure).performClick();
-
-    ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
-    assertEquals(1, downloads.getRequestCount());
-    long id = 0; // the first download of the run
-    // The download as DownloadManager would finish it: the file at the request's destination, then the broadcast.
-    try (FileOutputStream out = new FileOutputStream(new File(shadowOf(downloads.getRequest(id)).getDestination().getPath()))) {
-      out.write(new byte[] {'P', 'K'});
-    }
-    home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-    BackEnd.await("the installer's signer check", () -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
   }
 
   @Test

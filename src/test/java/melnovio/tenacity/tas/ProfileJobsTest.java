@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Profile (jobs 23, 25, 27, 28): edit own profile, view and follow another user, own photos, the profile tab's cards. */
@@ -130,11 +129,9 @@ public class ProfileJobsTest {
     assertTrue(pictures.get(0).getAsJsonObject().get("headImageUrl").getAsString().endsWith("b.png"));
   }
 
-  // AtvHome starts the call heartbeat, whose idle teardown runs the video engine: it needs the JNI key shadow here,
-  // or the call status stays set and every card answers "通话中". Native graphics gives these tests a sandbox apart
-  // from CoinJobsTest's call tests, whose once-per-process start-up (initializeApp) must be their own.
+  // Native graphics gives these tests a sandbox apart from CoinJobsTest's call tests, whose once-per-process
+  // start-up (initializeApp) must be their own.
   @Test
-  @Config(shadows = CoinJobsTest.ShadowNative.class, instrumentedPackages = "core.Native")
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void aGirlsProfileCardsEachOpenTheirScreen() {
     BackEnd.signIn("13900010016");
@@ -151,7 +148,6 @@ public class ProfileJobsTest {
   }
 
   @Test
-  @Config(shadows = CoinJobsTest.ShadowNative.class, instrumentedPackages = "core.Native")
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void aBoysTopUpCardOpensTopUp() {
     BackEnd.signIn("13900010017");

@@ -48,14 +48,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.PaidTopUp;
 
 /** What the social screens show from the back end's answers (issue 16), clicked through from AtvHome. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CoinJobsTest.ShadowNative.class, instrumentedPackages = "core.Native")
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real font metrics: the date wheels measure their rows by them
 public class SocialScreensTest {
   private static final OkHttpClient HTTP = new OkHttpClient();

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -22,6 +25,8 @@ import com.google.gson.JsonArray;
 import com.xiaoxinrui.pingtai.R;
 import com.zxy.tiny.Tiny;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,9 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StartSettings;
@@ -59,7 +64,6 @@ import stubserver.StartSettings;
  * process-wide state (activity counting, keep-alive, IM) that would otherwise reach them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CoinJobsTest.ShadowNative.class, instrumentedPackages = "core.Native")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTabJobsTest {
   private static final String NAME = "张丽";
@@ -76,6 +80,7 @@ public class ProfileTabJobsTest {
       screen.pause().stop().destroy();
     }
     StartSettings.apply(BackEnd.start());
+    AccountKt.getAppConfigState().setValue(null); // a new process holds no announced version
   }
 
   @Test
@@ -230,7 +235,7 @@ public class ProfileTabJobsTest {
   }
 
   @Test
-  public void aStubStartedWithANewerVersionMakesHomeAndSettingsOfferTheUpdate() {
+  public void aStubStartedWithANewerVersionMakesHomeAndSettingsOfferTheUpdate() throws IOException {
     String base = BackEnd.start().baseUrl();
     StartSettings.apply(BackEnd.start(), "latestVersion=" + (BuildConfig.VERSION_CODE + 1), "latestTitle=发现新版本 3.8.2",
         "latestNotes=修复已知问题", "latestLink=" + base + "files/pingtai-3.8.2.apk");
@@ -242,6 +247,19 @@ public class ProfileTabJobsTest {
     BackEnd.await("the update dialog on home", () -> home.getSupportFragmentManager().findFragmentByTag("DialogVersionUpDate") != null);
     View dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DialogVersionUpDate")).requireView();
     assertNotNull(withText(dialog, "发现新版本 3.8.2"));
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.REQUEST_INSTALL_PACKAGES);
+    click(dialog.findViewById(R.id.layoutSure), null);
+    ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
+    assertEquals(1, downloads.getRequestCount());
+    long id = 0; // the first download of the run
+    // The download as DownloadManager would finish it: the file at the request's destination, then the broadcast.
+    try (FileOutputStream out = new FileOutputStream(new File(shadowOf(downloads.getRequest(id)).getDestination().getPath()))) {
+      out.write(new byte[] {'P', 'K'});
+    }
+    home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    // The installer finds the downloaded file and checks its signer (it said "APK文件不存在" for a name it never wrote).
+    BackEnd.await("the installer's signer check", () -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
 
     home.findViewById(R.id.profile).performClick();
     AtvSettings settings = open(AtvSettings.class, click(home.findViewById(R.id.menuSettings), AtvSettings.class));
