@@ -216,7 +216,11 @@ public class ChatJobsTest {
     connectIm();
     BackEnd.click(home.findViewById(R.id.chat));
     RecyclerView list = home.findViewById(R.id.conversationLayout).findViewById(R.id.recyclerView);
-    BackEnd.await("the conversation row", () -> row(list, text) != null);
+    // The built-in rows come first; the user scrolls down to the conversations.
+    BackEnd.await("the conversation row", () -> {
+      list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+      return row(list, text) != null;
+    });
     TextView unread = row(list, text).findViewById(R.id.unreadCount);
     assertEquals(View.VISIBLE, unread.getVisibility());
     assertEquals("1", unread.getText().toString());
