@@ -94,9 +94,7 @@ public class AccountJobsTest {
 
   @Test
   public void aRejectedIdCardKeepsTheGirlOnTheRealNameScreen() {
-    BackEnd.signIn("13900010003");
-    AccountKt.requestSelectGender(2, "");
-    BackEnd.await("the gender", () -> Integer.valueOf(2).equals(AccountKt.loadSelfInfo().getGender()));
+    BackEnd.signIn("13900010003", 2);
     AtvAuthName auth = open(AtvAuthName.class, new Intent());
 
     submitRealName(auth, "王小丽", "12345");
@@ -108,8 +106,7 @@ public class AccountJobsTest {
 
   @Test
   public void anUnverifiedGirlSigningInAgainIsSentToRealName() {
-    String token = BackEnd.otherUser("13900010004");
-    BackEnd.call(token, "updateGenderAndInviteCode", "gender", "2");
+    String token = BackEnd.otherUser("13900010004", 2);
     ChooseLoginActivity login = open(ChooseLoginActivity.class, new Intent());
 
     BackEnd.signIn("13900010004");

@@ -115,6 +115,14 @@ public final class BackEnd {
     return AccountKt.loadSelfInfo();
   }
 
+  /** Signs in as signIn(phone) does, then picks the gender through the app's own gender step; returns the account. */
+  public static melnovio.tenacity.tas.model.AccountInfo signIn(String phone, int gender) {
+    signIn(phone);
+    AccountKt.requestSelectGender(gender, "");
+    await("gender " + gender, () -> Integer.valueOf(gender).equals(AccountKt.loadSelfInfo().getGender()));
+    return AccountKt.loadSelfInfo();
+  }
+
   /** Calls the back end directly, as another user's app would: POST api/<method> with name, value pairs. */
   public static JsonElement call(String token, String method, String... fields) {
     FormBody.Builder form = new FormBody.Builder();
@@ -139,6 +147,13 @@ public final class BackEnd {
     call(null, "registerSendSmsCode", "phone", phone);
     return call(null, "login", "phone", phone, "code", start().lastSmsCode(phone))
         .getAsJsonObject().get("token").getAsString();
+  }
+
+  /** Another user with the given gender, signed in directly at the back end; returns its access token. */
+  public static String otherUser(String phone, int gender) {
+    String token = otherUser(phone);
+    call(token, "updateGenderAndInviteCode", "gender", String.valueOf(gender));
+    return token;
   }
 
   /** FileProvider caches the app's folders statically; each test's app has folders of its own. */

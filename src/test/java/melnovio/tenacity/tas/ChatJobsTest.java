@@ -68,12 +68,9 @@ public class ChatJobsTest {
 
   @Test
   public void aBoyAnswersAPricedGirlFromTheMessagesTab() {
-    AccountInfo me = BackEnd.signIn("13900020001");
-    AccountKt.requestSelectGender(1, "");
-    BackEnd.await("the gender", () -> Integer.valueOf(1).equals(AccountKt.loadSelfInfo().getGender()));
+    AccountInfo me = BackEnd.signIn("13900020001", 1);
     PaidTopUp.grant(BackEnd.start(), "13900020001", 200);
-    String girl = BackEnd.otherUser("13900020002");
-    BackEnd.call(girl, "updateGenderAndInviteCode", "gender", "2");
+    String girl = BackEnd.otherUser("13900020002", 2);
     BackEnd.call(girl, "setChatPe", "price", "50");
     JsonObject girlIm = BackEnd.call(girl, "getSignalToken").getAsJsonObject();
     BackEnd.call(girl, "chatSendMessage", "userId", String.valueOf(me.getId()), "type", "0", "content", "周末去爬山吗",
@@ -93,11 +90,8 @@ public class ChatJobsTest {
 
   @Test
   public void aManShortOfCoinsCannotTextAPricedGirl() {
-    BackEnd.signIn("13900020003");
-    AccountKt.requestSelectGender(1, "");
-    BackEnd.await("the gender", () -> Integer.valueOf(1).equals(AccountKt.loadSelfInfo().getGender()));
-    String girl = BackEnd.otherUser("13900020004");
-    BackEnd.call(girl, "updateGenderAndInviteCode", "gender", "2");
+    BackEnd.signIn("13900020003", 1);
+    String girl = BackEnd.otherUser("13900020004", 2);
     BackEnd.call(girl, "setChatPe", "price", "10");
     BackEnd.call(girl, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "你好",
         "messageId", "1");
@@ -114,9 +108,7 @@ public class ChatJobsTest {
 
   @Test
   public void aGirlSendsASavedPhraseFromTheChatsPhraseStrip() {
-    BackEnd.signIn("13900020005");
-    AccountKt.requestSelectGender(2, "");
-    BackEnd.await("the gender", () -> Integer.valueOf(2).equals(AccountKt.loadSelfInfo().getGender()));
+    BackEnd.signIn("13900020005", 2);
     String other = BackEnd.otherUser("13900020006");
     JsonObject otherIm = BackEnd.call(other, "getSignalToken").getAsJsonObject();
     BackEnd.call(other, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "在吗",
@@ -138,9 +130,7 @@ public class ChatJobsTest {
 
   @Test
   public void aGirlAddsAGreetingAndSaysHelloWithIt() {
-    BackEnd.signIn("13900020007");
-    AccountKt.requestSelectGender(2, "");
-    BackEnd.await("the gender", () -> Integer.valueOf(2).equals(AccountKt.loadSelfInfo().getGender()));
+    BackEnd.signIn("13900020007", 2);
     String man = BackEnd.otherUser("13900020008");
     JsonObject manIm = BackEnd.call(man, "getSignalToken").getAsJsonObject();
 
@@ -174,9 +164,7 @@ public class ChatJobsTest {
 
   @Test
   public void aGirlSeesTheManSheHasNotAnswered() {
-    BackEnd.signIn("13900020010");
-    AccountKt.requestSelectGender(2, "");
-    BackEnd.await("the gender", () -> Integer.valueOf(2).equals(AccountKt.loadSelfInfo().getGender()));
+    BackEnd.signIn("13900020010", 2);
     String man = BackEnd.otherUser("13900020011");
     BackEnd.call(man, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "在吗",
         "messageId", "1");
@@ -191,12 +179,9 @@ public class ChatJobsTest {
 
   @Test
   public void aManWhoPaidToChatIsABestFriend() {
-    BackEnd.signIn("13900020014");
-    AccountKt.requestSelectGender(2, "");
-    BackEnd.await("the gender", () -> Integer.valueOf(2).equals(AccountKt.loadSelfInfo().getGender()));
+    BackEnd.signIn("13900020014", 2);
     BackEnd.call(AccountKt.getAccountToken(), "setChatPe", "price", "10");
-    String man = BackEnd.otherUser("13900020015");
-    BackEnd.call(man, "updateGenderAndInviteCode", "gender", "1");
+    String man = BackEnd.otherUser("13900020015", 1);
     PaidTopUp.grant(BackEnd.start(), "13900020015", 60);
     BackEnd.call(man, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "你好",
         "messageId", "1");

@@ -60,18 +60,9 @@ import stubserver.PaidTopUp;
 /** Calls, gifts and top-up (jobs.md sections 5-7): the jobs that spend or buy coins, against the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinJobsTest {
-  /** Signs the app's user in and picks the gender with the app's own gender step. */
-  private static int signInAs(String phone, int gender) {
-    BackEnd.signIn(phone);
-    AccountKt.requestSelectGender(gender, "");
-    BackEnd.await("the gender", () -> Integer.valueOf(gender).equals(AccountKt.loadSelfInfo().getGender()));
-    return AccountKt.loadSelfInfo().getId();
-  }
-
   /** Another user with the given gender; returns its token and fills id[0]. */
   private static String other(String phone, int gender, int[] id) {
-    String token = BackEnd.otherUser(phone);
-    BackEnd.call(token, "updateGenderAndInviteCode", "gender", String.valueOf(gender));
+    String token = BackEnd.otherUser(phone, gender);
     id[0] = BackEnd.call(token, "selfUserInfo").getAsJsonObject().get("id").getAsInt();
     return token;
   }
@@ -95,7 +86,7 @@ public class CoinJobsTest {
 
   @Test
   public void sendingAGiftMovesCoinsFromTheBoyToTheGirl() {
-    signInAs("13900030001", 1);
+    BackEnd.signIn("13900030001", 1);
     int[] girl = new int[1];
     String girlToken = other("13900030002", 2, girl);
     PaidTopUp.grant(BackEnd.start(), "13900030001", 100);
@@ -109,7 +100,7 @@ public class CoinJobsTest {
 
   @Test
   public void aGiftWithoutEnoughCoinsOffersTopUp() {
-    signInAs("13900030003", 1);
+    BackEnd.signIn("13900030003", 1);
     int[] girl = new int[1];
     other("13900030004", 2, girl);
 
@@ -147,7 +138,7 @@ public class CoinJobsTest {
 
   @Test
   public void aVoiceCallFromTheChatIsBilledWindowedAndHungUp() {
-    signInAs("13900030005", 1);
+    BackEnd.signIn("13900030005", 1);
     int[] girl = new int[1];
     String girlToken = other("13900030006", 2, girl);
     BackEnd.call(girlToken, "setVideoPe", "price", "60");
@@ -195,7 +186,7 @@ public class CoinJobsTest {
 
   @Test
   public void aGirlOnDoNotDisturbRefusesTheCall() {
-    signInAs("13900030013", 1);
+    BackEnd.signIn("13900030013", 1);
     int[] girl = new int[1];
     String girlToken = other("13900030014", 2, girl);
     BackEnd.call(girlToken, "setVideoPe", "price", "60");
@@ -216,7 +207,7 @@ public class CoinJobsTest {
 
   @Test
   public void idleHeartbeatsGoOnUntilTheAccountSignsInElsewhere() {
-    signInAs("13900030015", 1);
+    BackEnd.signIn("13900030015", 1);
     long since = System.currentTimeMillis();
     List<KeepAliveInfo> beats = new ArrayList<>();
     Observer<KeepAliveInfo> beat = beats::add;
@@ -243,7 +234,7 @@ public class CoinJobsTest {
 
   @Test
   public void aBeautyValueSetInTheProfilePanelReachesTheRenderer() {
-    signInAs("13900030016", 1);
+    BackEnd.signIn("13900030016", 1);
     AtvHome home = openHome();
     tap(home.findViewById(R.id.profile));
     tap(home.findViewById(R.id.menuBeauty));
@@ -263,7 +254,7 @@ public class CoinJobsTest {
 
   @Test
   public void anIncomingVideoCallIsAcceptedOnTheCallScreen() {
-    int boy = signInAs("13900030010", 1);
+    int boy = BackEnd.signIn("13900030010", 1).getId();
     int[] girl = new int[1];
     String girlToken = other("13900030011", 2, girl);
     BackEnd.call(girlToken, "setVideoPe", "price", "60");
@@ -382,7 +373,7 @@ public class CoinJobsTest {
 
   @Test
   public void aTopUpPaidWithAlipayStaysUnpaid() {
-    signInAs("13900030007", 1);
+    BackEnd.signIn("13900030007", 1);
 
     AtvPipeline screen = Robolectric.buildActivity(AtvPipeline.class).setup().get();
     pickFirstProduct(screen).requireView().findViewById(R.id.payWithAli).performClick();
@@ -394,7 +385,7 @@ public class CoinJobsTest {
   /** Back from paying, the sheet reads the wallet again; a rise from 90 to 100 is a rise in numbers, not in text. */
   @Test
   public void aTopUpFrom90To100SaysPaid() {
-    signInAs("13900150011", 1);
+    BackEnd.signIn("13900150011", 1);
     PaidTopUp.grant(BackEnd.start(), "13900150011", 90);
     ActivityController<AtvPipeline> screen = Robolectric.buildActivity(AtvPipeline.class).setup();
     TextView balance = pickFirstProduct(screen.get()).requireView().findViewById(io.rong.imlib.R.id.info);
@@ -409,7 +400,7 @@ public class CoinJobsTest {
 
   @Test
   public void aTopUpPaidWithWeChatStaysUnpaid() {
-    signInAs("13900030012", 1);
+    BackEnd.signIn("13900030012", 1);
 
     AtvPipeline screen = Robolectric.buildActivity(AtvPipeline.class).setup().get();
     DialogFragment sheet = pickFirstProduct(screen);

@@ -46,20 +46,8 @@ public class HomeJobsTest {
 
   /** Signs the app's user in with the given gender and opens home. */
   private static AtvHome home(String phone, int gender) {
-    signIn(phone, gender);
+    BackEnd.signIn(phone, gender);
     return AccountJobsTest.open(AtvHome.class, new Intent());
-  }
-
-  private static void signIn(String phone, int gender) {
-    BackEnd.signIn(phone);
-    AccountKt.requestSelectGender(gender, "");
-    BackEnd.await("the gender", () -> Integer.valueOf(gender).equals(AccountKt.loadSelfInfo().getGender()));
-  }
-
-  private static String other(String phone, int gender) {
-    String token = BackEnd.otherUser(phone);
-    BackEnd.call(token, "updateGenderAndInviteCode", "gender", String.valueOf(gender));
-    return token;
   }
 
   private static int idOf(String token) {
@@ -105,7 +93,7 @@ public class HomeJobsTest {
 
   @Test
   public void aTappedMessageNotificationOpensHomeOnTheMessagesTab() {
-    signIn("13900150002", 1);
+    BackEnd.signIn("13900150002", 1);
     ExtensionsKt.putBooleanPref("granted", true);
     AtvLauncherMessage tapped = AccountJobsTest.open(AtvLauncherMessage.class, new Intent().putExtra("notification", "1"));
     AtvLauncher launcher = AccountJobsTest.open(AtvLauncher.class, shadowOf(tapped).getNextStartedActivity());
@@ -140,10 +128,10 @@ public class HomeJobsTest {
 
   @Test
   public void theBeautyTabListsGirlsByTheBeautyList() {
-    String boy = other("13900150004", 1);
+    String boy = BackEnd.otherUser("13900150004", 1);
     PaidTopUp.grant(BackEnd.start(), "13900150004", 2000);
-    BackEnd.call(boy, "sendGift", "userId", String.valueOf(idOf(other("13900150005", 2))), "giftId", "4");
-    other("13900150006", 2);
+    BackEnd.call(boy, "sendGift", "userId", String.valueOf(idOf(BackEnd.otherUser("13900150005", 2))), "giftId", "4");
+    BackEnd.otherUser("13900150006", 2);
     AtvHome home = home("13900150007", 1);
     List<Integer> beautyList = new ArrayList<>();
     for (JsonElement girl : BackEnd.call(AccountKt.getAccountToken(), "beautyMemberList", "pageNo", "1").getAsJsonArray()) {
@@ -158,8 +146,8 @@ public class HomeJobsTest {
 
   @Test
   public void aSayHiRowTurnsToMessageWithoutARefresh() {
-    int boy = idOf(other("13900150009", 1));
-    signIn("13900150010", 2);
+    int boy = idOf(BackEnd.otherUser("13900150009", 1));
+    BackEnd.signIn("13900150010", 2);
     BackEnd.call(AccountKt.getAccountToken(), "sayHelloAdd", "content", "你好呀");
     AtvHome home = AccountJobsTest.open(AtvHome.class, new Intent());
 

@@ -67,8 +67,7 @@ public class ProfileJobsTest {
 
   @Test
   public void viewsAnotherUserAndFollowsThem() {
-    String girl = BackEnd.otherUser("13900010012");
-    BackEnd.call(girl, "updateGenderAndInviteCode", "gender", "2");
+    String girl = BackEnd.otherUser("13900010012", 2);
     BackEnd.call(girl, "selfUserInfoUpdate", "nickName", "小红");
     int girlId = BackEnd.call(girl, "selfUserInfo").getAsJsonObject().get("id").getAsInt();
     BackEnd.signIn("13900010013");
@@ -134,9 +133,7 @@ public class ProfileJobsTest {
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void aGirlsProfileCardsEachOpenTheirScreen() {
-    BackEnd.signIn("13900010016");
-    AccountKt.requestSelectGender(2, "");
-    BackEnd.await("the gender", () -> Integer.valueOf(2).equals(AccountKt.loadSelfInfo().getGender()));
+    BackEnd.signIn("13900010016", 2);
     AtvHome home = BackEnd.home();
     BackEnd.click(home.findViewById(R.id.profile));
 
@@ -150,9 +147,7 @@ public class ProfileJobsTest {
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void aBoysTopUpCardOpensTopUp() {
-    BackEnd.signIn("13900010017");
-    AccountKt.requestSelectGender(1, "");
-    BackEnd.await("the gender", () -> Integer.valueOf(1).equals(AccountKt.loadSelfInfo().getGender()));
+    BackEnd.signIn("13900010017", 1);
     AtvHome home = BackEnd.home();
     BackEnd.click(home.findViewById(R.id.profile));
 

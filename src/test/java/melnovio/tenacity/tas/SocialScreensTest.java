@@ -66,9 +66,9 @@ public class SocialScreensTest {
 
   @Test
   public void followingAndFansListTheUsersOnline() {
-    String girl = other("13900160002", 2);
-    String fan = other("13900160003", 2);
-    signIn("13900160001", 1);
+    String girl = BackEnd.otherUser("13900160002", 2);
+    String fan = BackEnd.otherUser("13900160003", 2);
+    BackEnd.signIn("13900160001", 1);
     BackEnd.call(AccountKt.getAccountToken(), "followRoom", "userId", String.valueOf(idOf(girl)));
     BackEnd.call(fan, "followRoom", "userId", String.valueOf(AccountKt.getSelfId()));
     View profile = home(R.id.profile, ProfileFragment.class);
@@ -81,9 +81,9 @@ public class SocialScreensTest {
 
   @Test
   public void aGirlsNewTabListsBoysOnly() {
-    int boy = idOf(other("13900160012", 1));
-    signIn("13900160011", 2);
-    int girl = idOf(other("13900160013", 2));
+    int boy = idOf(BackEnd.otherUser("13900160012", 1));
+    BackEnd.signIn("13900160011", 2);
+    int girl = idOf(BackEnd.otherUser("13900160013", 2));
     View explore = home(R.id.explore, GirlExploreFragment.class);
 
     ((TabLayout) explore.findViewById(R.id.tabLayout)).getTabAt(0).view.performClick();
@@ -95,8 +95,8 @@ public class SocialScreensTest {
 
   @Test
   public void aBoyWhoWroteLastIsUnrepliedAfterSheReadsHim() {
-    String boy = other("13900160022", 1);
-    signIn("13900160021", 2);
+    String boy = BackEnd.otherUser("13900160022", 1);
+    BackEnd.signIn("13900160021", 2);
     connectIm();
     RecyclerView conversations = home(R.id.chat, ConversationFragment.class).findViewById(R.id.recyclerView);
     BackEnd.call(boy, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "在吗",
@@ -141,7 +141,7 @@ public class SocialScreensTest {
 
   @Test
   public void onlineServiceOpensAChatThatReachesTheServiceAccount() {
-    signIn("13900160051", 2);
+    BackEnd.signIn("13900160051", 2);
     View profile = home(R.id.profile, ProfileFragment.class);
     BackEnd.await("the app configs home fetches", () -> ConfigsKt.getCustomerMemberId() != null);
     profile.findViewById(R.id.menuOnlineHelp).performClick();
@@ -156,8 +156,8 @@ public class SocialScreensTest {
 
   @Test
   public void afterSigningOutAndInAChatShowsBothSides() {
-    String boy = other("13900160062", 1);
-    signIn("13900160061", 2);
+    String boy = BackEnd.otherUser("13900160062", 1);
+    BackEnd.signIn("13900160061", 2);
     connectIm();
     BackEnd.call(boy, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "你好",
         "messageId", "1");
@@ -167,11 +167,11 @@ public class SocialScreensTest {
     chat.findViewById(R.id.send).performClick();
     BackEnd.await("her text sent", () -> texts(chat.findViewById(R.id.chatLayout)).contains("你好呀"));
     AccountJobsTest.freshProcess();
-    signIn("13900160063", 1);
+    BackEnd.signIn("13900160063", 1);
     connectIm();
     AccountJobsTest.freshProcess();
 
-    signIn("13900160061", 2);
+    BackEnd.signIn("13900160061", 2);
     connectIm();
     click(home(R.id.chat, ConversationFragment.class).findViewById(R.id.recyclerView), "你好呀");
     View messages = next().findViewById(R.id.chatLayout);
@@ -180,8 +180,8 @@ public class SocialScreensTest {
 
   @Test
   public void aTappedPhraseAppearsInTheSendersChat() {
-    String boy = other("13900160072", 1);
-    signIn("13900160071", 2);
+    String boy = BackEnd.otherUser("13900160072", 1);
+    BackEnd.signIn("13900160071", 2);
     BackEnd.call(AccountKt.getAccountToken(), "createCommonPhrase", "content", "今晚有空吗");
     connectIm();
     BackEnd.call(boy, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "嗨",
@@ -195,7 +195,7 @@ public class SocialScreensTest {
 
   @Test
   public void theAgeStaysAfterABirthdayEdit() {
-    signIn("13900160081", 1);
+    BackEnd.signIn("13900160081", 1);
     View profile = home(R.id.profile, ProfileFragment.class);
     profile.findViewById(R.id.edit).performClick();
     next().findViewById(R.id.birthdayLayout).performClick();
@@ -211,9 +211,9 @@ public class SocialScreensTest {
 
   /** She (the app's user, gender 2, IM connected) charges 50 a text; he paid for three texts: intimacy 150. */
   private static String paidThreeTexts(String herPhone, String hisPhone) {
-    String boy = other(hisPhone, 1);
+    String boy = BackEnd.otherUser(hisPhone, 1);
     PaidTopUp.grant(BackEnd.start(), hisPhone, 150);
-    signIn(herPhone, 2);
+    BackEnd.signIn(herPhone, 2);
     BackEnd.call(AccountKt.getAccountToken(), "setChatPe", "price", "50");
     connectIm();
     for (String text : List.of("第一条", "第二条", "第三条")) {
@@ -224,18 +224,6 @@ public class SocialScreensTest {
   }
 
   // ---- helpers ----
-
-  static void signIn(String phone, int gender) {
-    BackEnd.signIn(phone);
-    AccountKt.requestSelectGender(gender, "");
-    BackEnd.await("gender " + gender, () -> Integer.valueOf(gender).equals(AccountKt.loadSelfInfo().getGender()));
-  }
-
-  static String other(String phone, int gender) {
-    String token = BackEnd.otherUser(phone);
-    BackEnd.call(token, "updateGenderAndInviteCode", "gender", String.valueOf(gender));
-    return token;
-  }
 
   static int idOf(String token) {
     return BackEnd.call(token, "selfUserInfo").getAsJsonObject().get("id").getAsInt();

@@ -46,23 +46,6 @@ public class ExploreJobsTest {
     AccountJobsTest.freshProcess();
   }
 
-  /** Signs the app's user in and picks the gender through the app's own gender step. */
-  static AccountInfo signIn(String phone, int gender) {
-    // Another test's account may still be held in memory; start signed out.
-    AccountKt.clearSession();
-    BackEnd.signIn(phone);
-    AccountKt.requestSelectGender(gender, "");
-    BackEnd.await("gender " + gender, () -> AccountKt.loadSelfInfo().getGender() != null);
-    return AccountKt.loadSelfInfo();
-  }
-
-  /** Another user with the given gender; returns its token. */
-  static String other(String phone, int gender) {
-    String token = BackEnd.otherUser(phone);
-    BackEnd.call(token, "updateGenderAndInviteCode", "gender", String.valueOf(gender));
-    return token;
-  }
-
   static JsonElement self(String token) {
     return BackEnd.call(token, "selfUserInfo");
   }
@@ -98,9 +81,9 @@ public class ExploreJobsTest {
 
   @Test
   public void boySeesGirlsInFeaturedTab() {
-    int girl = idOf(other("13900040002", 2));
-    int otherBoy = idOf(other("13900040003", 1));
-    signIn("13900040001", 1);
+    int girl = idOf(BackEnd.otherUser("13900040002", 2));
+    int otherBoy = idOf(BackEnd.otherUser("13900040003", 1));
+    BackEnd.signIn("13900040001", 1);
 
     RecyclerView list = homeList(R.id.explore, R.id.exploreLayout, -1);
     BackEnd.await("the girl in the featured list", () -> hasUser(list, girl));
@@ -109,9 +92,9 @@ public class ExploreJobsTest {
 
   @Test
   public void girlSeesNewMembersAndSaysHi() {
-    String boyToken = other("13900040012", 1);
+    String boyToken = BackEnd.otherUser("13900040012", 1);
     int boy = idOf(boyToken);
-    signIn("13900040011", 2);
+    BackEnd.signIn("13900040011", 2);
     BackEnd.call(AccountKt.getAccountToken(), "sayHelloAdd", "content", "你好呀");
 
     RecyclerView list = homeList(R.id.explore, R.id.exploreLayout, 0);
@@ -125,8 +108,8 @@ public class ExploreJobsTest {
 
   @Test
   public void searchFindsAUserByRoomNumber() {
-    String roomNo = self(other("13900040022", 2)).getAsJsonObject().get("roomNo").getAsString();
-    signIn("13900040021", 1);
+    String roomNo = self(BackEnd.otherUser("13900040022", 2)).getAsJsonObject().get("roomNo").getAsString();
+    BackEnd.signIn("13900040021", 1);
 
     AtvSearchUser screen = Robolectric.buildActivity(AtvSearchUser.class).setup().get();
     ((EditText) screen.findViewById(R.id.searchText)).setText(roomNo);
@@ -138,11 +121,11 @@ public class ExploreJobsTest {
 
   @Test
   public void charmRankingListsTheGirlWhoGotAGift() {
-    String boy = other("13900040032", 1);
-    int girl = idOf(other("13900040033", 2));
+    String boy = BackEnd.otherUser("13900040032", 1);
+    int girl = idOf(BackEnd.otherUser("13900040033", 2));
     PaidTopUp.grant(BackEnd.start(), "13900040032", 2000);
     BackEnd.call(boy, "sendGift", "userId", String.valueOf(girl), "giftId", "4");
-    signIn("13900040031", 1);
+    BackEnd.signIn("13900040031", 1);
 
     AtvRanking screen = Robolectric.buildActivity(AtvRanking.class).setup().get();
     BackEnd.await("the first ranking page", () -> screen.getSupportFragmentManager().getFragments().stream()
@@ -155,8 +138,8 @@ public class ExploreJobsTest {
 
   @Test
   public void followFromProfile() {
-    int girl = idOf(other("13900040042", 2));
-    signIn("13900040041", 1);
+    int girl = idOf(BackEnd.otherUser("13900040042", 2));
+    BackEnd.signIn("13900040041", 1);
 
     AtvUser2 profile = Robolectric.buildActivity(AtvUser2.class,
         new Intent().putExtra("userId", girl)).setup().get();
@@ -171,8 +154,8 @@ public class ExploreJobsTest {
 
   @Test
   public void footprintsCountTodaysVisitor() {
-    String boy = other("13900040052", 1);
-    AccountInfo girl = signIn("13900040051", 2);
+    String boy = BackEnd.otherUser("13900040052", 1);
+    AccountInfo girl = BackEnd.signIn("13900040051", 2);
     BackEnd.call(boy, "userDetail", "userId", String.valueOf(girl.getId()));
 
     AtvFootprint screen = Robolectric.buildActivity(AtvFootprint.class).setup().get();
@@ -184,8 +167,8 @@ public class ExploreJobsTest {
   /** Without a greeting set up, the server's refusal is shown and the say-hi button comes back. */
   @Test
   public void sayHiWithoutAGreetingShowsWhyAndReleasesTheButton() {
-    int boy = idOf(other("13900040062", 1));
-    signIn("13900040061", 2);
+    int boy = idOf(BackEnd.otherUser("13900040062", 1));
+    BackEnd.signIn("13900040061", 2);
 
     RecyclerView list = homeList(R.id.explore, R.id.exploreLayout, 0);
     BackEnd.await("the new boy at the top", () -> list.getChildCount() > 0

@@ -89,7 +89,7 @@ public class FeedJobsTest {
 
   @Test
   public void feedTabLikesAndDeletesOwnPost() {
-    ExploreJobsTest.signIn("13900040101", 2);
+    BackEnd.signIn("13900040101", 2);
     String me = AccountKt.getAccountToken();
     int mine = post(me, "今天天气很好");
 
@@ -114,7 +114,7 @@ public class FeedJobsTest {
     // The consented start-up; its once-per-process state outlives the per-test Application here.
     core.ExtensionsKt.initializeApp(RuntimeEnvironment.getApplication());
     com.zxy.tiny.Tiny.getInstance().init(RuntimeEnvironment.getApplication());
-    ExploreJobsTest.signIn("13900040111", 2);
+    BackEnd.signIn("13900040111", 2);
     File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feed-picture.png");
     try (FileOutputStream out = new FileOutputStream(png)) {
       Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -137,7 +137,7 @@ public class FeedJobsTest {
   public void commentsOnAPostInItsDetail() {
     String author = BackEnd.otherUser("13900040122");
     int feed = post(author, "新的一天");
-    ExploreJobsTest.signIn("13900040121", 1);
+    BackEnd.signIn("13900040121", 1);
 
     AtvFeedDetail screen = Robolectric.buildActivity(AtvFeedDetail.class,
         new Intent().putExtra("feedId", feed)).setup().get();
@@ -155,7 +155,7 @@ public class FeedJobsTest {
   /** In the detail a second tap takes the like back, and a deleted own comment leaves the list. */
   @Test
   public void detailTogglesTheLikeAndDropsADeletedComment() {
-    ExploreJobsTest.signIn("13900040131", 1);
+    BackEnd.signIn("13900040131", 1);
     String me = AccountKt.getAccountToken();
     int feed = post(BackEnd.otherUser("13900040132"), "看海");
     BackEnd.call(me, "doComment", "dynamicId", String.valueOf(feed), "content", "真好看");

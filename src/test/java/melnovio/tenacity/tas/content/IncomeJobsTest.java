@@ -33,19 +33,9 @@ import stubserver.PaidTopUp;
 /** Girls' income jobs (jobs.md section 8) against the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeJobsTest {
-  /** Signs the app in as a girl through the gender step. */
-  static AccountInfo signInGirl(String phone) {
-    AccountKt.clearSession();
-    BackEnd.signIn(phone);
-    AccountKt.requestSelectGender(2, "");
-    BackEnd.await("the girl's gender", () -> Integer.valueOf(2).equals(AccountKt.loadSelfInfo().getGender()));
-    return AccountKt.loadSelfInfo();
-  }
-
   /** A boy with paid coins sends the girl a gift (giftId 3 is worth 520). */
   static void giftFromBoy(String boyPhone, int girlId) {
-    String boy = BackEnd.otherUser(boyPhone);
-    BackEnd.call(boy, "updateGenderAndInviteCode", "gender", "1");
+    String boy = BackEnd.otherUser(boyPhone, 1);
     PaidTopUp.grant(BackEnd.start(), boyPhone, 1000);
     BackEnd.call(boy, "sendGift", "userId", String.valueOf(girlId), "giftId", "3");
   }
@@ -59,7 +49,7 @@ public class IncomeJobsTest {
 
   @Test
   public void girlWithdrawsPartOfHerEarningsToAlipay() {
-    AccountInfo girl = signInGirl("13900050001");
+    AccountInfo girl = BackEnd.signIn("13900050001", 2);
     verifyAndBindAli("13900050001");
     giftFromBoy("13900050002", girl.getId());
 
@@ -77,7 +67,7 @@ public class IncomeJobsTest {
 
   @Test
   public void withdrawNeedsTheAgreementAndStaysWithinTheBalance() {
-    AccountInfo girl = signInGirl("13900050011");
+    AccountInfo girl = BackEnd.signIn("13900050011", 2);
     verifyAndBindAli("13900050011");
     giftFromBoy("13900050012", girl.getId());
 
@@ -99,7 +89,7 @@ public class IncomeJobsTest {
 
   @Test
   public void withdrawWithoutAnAccountAsksToBindOne() {
-    AccountInfo girl = signInGirl("13900050014");
+    AccountInfo girl = BackEnd.signIn("13900050014", 2);
     giftFromBoy("13900050015", girl.getId());
 
     AtvWithdraw screen = Robolectric.buildActivity(AtvWithdraw.class).setup().get();
@@ -125,7 +115,7 @@ public class IncomeJobsTest {
 
   @Test
   public void newGirlTaskSheetRenamesHer() {
-    signInGirl("13900050013");
+    BackEnd.signIn("13900050013", 2);
     sheetHost = Robolectric.buildActivity(FragmentActivity.class).setup();
     FragmentActivity host = sheetHost.get();
     PopNewPersonTask.Factory.newInstance(true, AccountKt.getSelfId()).showIfAlive(host.getSupportFragmentManager());
@@ -144,7 +134,7 @@ public class IncomeJobsTest {
 
   @Test
   public void withdrawalHistoryListsTheRequestAsPending() {
-    AccountInfo girl = signInGirl("13900050003");
+    AccountInfo girl = BackEnd.signIn("13900050003", 2);
     verifyAndBindAli("13900050003");
     giftFromBoy("13900050004", girl.getId());
     BackEnd.call(AccountKt.getAccountToken(), "applyWithdraw", "amount", "30", "type", "2", "source", "0");
@@ -157,7 +147,7 @@ public class IncomeJobsTest {
 
   @Test
   public void performanceCountsTodaysVisitors() {
-    AccountInfo girl = signInGirl("13900050005");
+    AccountInfo girl = BackEnd.signIn("13900050005", 2);
     String boy = BackEnd.otherUser("13900050006");
     BackEnd.call(boy, "userDetail", "userId", String.valueOf(girl.getId()));
 
@@ -170,7 +160,7 @@ public class IncomeJobsTest {
 
   @Test
   public void incomeOverviewAndDetailShowAGiftsEarnings() {
-    AccountInfo girl = signInGirl("13900050007");
+    AccountInfo girl = BackEnd.signIn("13900050007", 2);
     giftFromBoy("13900050008", girl.getId());
 
     AtvIncome overview = Robolectric.buildActivity(AtvIncome.class).setup().get();
@@ -185,7 +175,7 @@ public class IncomeJobsTest {
 
   @Test
   public void heartLevelShowsTodaysHeartValue() {
-    AccountInfo girl = signInGirl("13900050009");
+    AccountInfo girl = BackEnd.signIn("13900050009", 2);
     giftFromBoy("13900050010", girl.getId());
 
     AtvGirlLv screen = Robolectric.buildActivity(AtvGirlLv.class).setup().get();

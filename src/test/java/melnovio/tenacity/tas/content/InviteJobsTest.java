@@ -64,7 +64,7 @@ public class InviteJobsTest {
 
   @Test
   public void summaryShowsTheCodeAndInviteesAndTakesTheReward() {
-    AccountInfo agent = IncomeJobsTest.signInGirl("13900050101");
+    AccountInfo agent = BackEnd.signIn("13900050101", 2);
     inviteGirlWhoEarns(agent, "13900050102", "13900050103");
 
     AtvInviteSummaries screen = openSummaries();
@@ -87,8 +87,8 @@ public class InviteJobsTest {
 
   @Test
   public void bindsTheInviterTypedInAfterConfirming() {
-    AccountInfo inviter = IncomeJobsTest.signInGirl("13900050104");
-    IncomeJobsTest.signInGirl("13900050105");
+    AccountInfo inviter = BackEnd.signIn("13900050104", 2);
+    BackEnd.signIn("13900050105", 2);
 
     AtvInviteSummaries screen = openSummaries();
     screen.findViewById(R.id.bindSuperBtn).performClick();
@@ -106,7 +106,7 @@ public class InviteJobsTest {
 
   @Test
   public void anUnknownInviteCodeIsRefusedAndBindingCanBeRetried() {
-    IncomeJobsTest.signInGirl("13900050112");
+    BackEnd.signIn("13900050112", 2);
     AtvInviteSummaries screen = openSummaries();
     View bind = screen.findViewById(R.id.bindSuperBtn);
     bind.performClick();
@@ -122,7 +122,7 @@ public class InviteJobsTest {
 
   @Test
   public void invitedUsersAndTheirIncomeAreListed() {
-    AccountInfo agent = IncomeJobsTest.signInGirl("13900050106");
+    AccountInfo agent = BackEnd.signIn("13900050106", 2);
     String invitee = inviteGirlWhoEarns(agent, "13900050107", "13900050108");
 
     AtvListInviteUsers users = Robolectric.buildActivity(AtvListInviteUsers.class).setup().get();
@@ -142,7 +142,7 @@ public class InviteJobsTest {
 
   @Test
   public void myGirlsAndFriendsShowTheirAwards() {
-    AccountInfo agent = IncomeJobsTest.signInGirl("13900050109");
+    AccountInfo agent = BackEnd.signIn("13900050109", 2);
     inviteGirlWhoEarns(agent, "13900050110", "13900050111");
 
     ListMyCamGirl girls = Robolectric.buildActivity(ListMyCamGirl.class).setup().get();

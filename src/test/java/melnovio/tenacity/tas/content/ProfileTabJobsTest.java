@@ -85,7 +85,7 @@ public class ProfileTabJobsTest {
 
   @Test
   public void girlBindsHerFaceThenAlipayAndABankCardInAccountSecurity() {
-    IncomeJobsTest.signInGirl("13900170001");
+    BackEnd.signIn("13900170001", 2);
     AtvAuth auth = open(AtvAuth.class, click(profileTab().findViewById(R.id.menuAuth), AtvAuth.class));
     type(auth, R.id.realNameInput, NAME);
     type(auth, R.id.num18, ID_CARD);
@@ -124,7 +124,7 @@ public class ProfileTabJobsTest {
 
   @Test
   public void withdrawalsGoToTheChosenAccountAndTheAgreementOpens() throws IOException {
-    AccountInfo girl = IncomeJobsTest.signInGirl("13900170011");
+    AccountInfo girl = BackEnd.signIn("13900170011", 2);
     bindFaceAndAccounts("13900170011");
     IncomeJobsTest.giftFromBoy("13900170012", girl.getId());
 
@@ -153,7 +153,7 @@ public class ProfileTabJobsTest {
 
   @Test
   public void ledgersShowSignedAmountsAndTopUpsTheirBonus() {
-    AccountInfo girl = IncomeJobsTest.signInGirl("13900170021");
+    AccountInfo girl = BackEnd.signIn("13900170021", 2);
     IncomeJobsTest.verifyAndBindAli("13900170021");
     IncomeJobsTest.giftFromBoy("13900170022", girl.getId());
     BackEnd.call(AccountKt.getAccountToken(), "applyWithdraw", "amount", "20", "type", "2", "source", "0");
@@ -175,10 +175,9 @@ public class ProfileTabJobsTest {
 
   @Test
   public void heartLevelShowsTasksAndGreetingsLeftAndTheTaskCentreOpensWhereTasksAreDone() {
-    IncomeJobsTest.signInGirl("13900170031");
+    BackEnd.signIn("13900170031", 2);
     String token = AccountKt.getAccountToken();
-    String boy = BackEnd.otherUser("13900170032");
-    BackEnd.call(boy, "updateGenderAndInviteCode", "gender", "1");
+    String boy = BackEnd.otherUser("13900170032", 1);
     BackEnd.call(token, "sayHelloAdd", "content", "你好呀");
     BackEnd.call(token, "sayHelloByGirl", "userId", BackEnd.call(boy, "accountInfo").getAsJsonObject().get("id").getAsString());
 
@@ -204,7 +203,7 @@ public class ProfileTabJobsTest {
 
   @Test
   public void exploreOffersTheNewGirlHerTaskSheet() {
-    IncomeJobsTest.signInGirl("13900170041");
+    BackEnd.signIn("13900170041", 2);
     AtvHome home = home();
     View button = home.findViewById(R.id.btn_newPersonTask);
     BackEnd.await("the new-girl task button", button::isShown);
@@ -214,7 +213,7 @@ public class ProfileTabJobsTest {
 
   @Test
   public void inviteQrShowsAndSavesAndTheReportExportIsConfirmed() {
-    IncomeJobsTest.signInGirl("13900170051");
+    BackEnd.signIn("13900170051", 2);
     AtvInviteSummaries screen = open(AtvInviteSummaries.class,
         click(profileTab().findViewById(R.id.layoutMineBase_Wallet), AtvInviteSummaries.class));
     ImageView qr = screen.getMyInviteCodeImage();
@@ -239,9 +238,7 @@ public class ProfileTabJobsTest {
     String base = BackEnd.start().baseUrl();
     StartSettings.apply(BackEnd.start(), "latestVersion=" + (BuildConfig.VERSION_CODE + 1), "latestTitle=发现新版本 3.8.2",
         "latestNotes=修复已知问题", "latestLink=" + base + "files/pingtai-3.8.2.apk");
-    BackEnd.signIn("13900170061");
-    AccountKt.requestSelectGender(1, "");
-    BackEnd.await("the boy's gender", () -> Integer.valueOf(1).equals(AccountKt.loadSelfInfo().getGender()));
+    BackEnd.signIn("13900170061", 1);
 
     AtvHome home = home();
     BackEnd.await("the update dialog on home", () -> home.getSupportFragmentManager().findFragmentByTag("DialogVersionUpDate") != null);
