@@ -395,7 +395,8 @@ public class CoinJobsTest {
     PaidTopUp.grant(BackEnd.start(), "13900150011", 10);
     screen.pause().resume();
     BackEnd.await("the paid message", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-    assertEquals("100", balance.getText().toString());
+    // The sheet reloads its balance with a request of its own after the message.
+    BackEnd.await("the balance of 100", () -> "100".contentEquals(balance.getText()));
   }
 
   @Test
