@@ -239,7 +239,7 @@ interface UserApi {
         @Field("dynamicId") dynamicId: Int,
         @Field("content") content: String,
         @Field("replyCommentId") replyCommentId: Int?
-    ): ApiResult<Any>
+    ): ApiResult<FeedCommentInfo>
 
     @FormUrlEncoded
     @POST("api/dynamicCommentList")

@@ -649,7 +649,7 @@ final class Api {
             return null;
         });
         on("doComment", this::comment);
-        on("dynamicCommentCreate", r -> { comment(r); return null; });
+        on("dynamicCommentCreate", this::comment);
         on("dynamicCommentList", r -> commentPage(r));
         on("feedCommentList", r -> M.of("content", commentPage(r)));
         on("deleteComment", this::deleteComment);

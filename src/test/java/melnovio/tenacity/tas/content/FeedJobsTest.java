@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Feed jobs (jobs.md section 10) against the stub back end. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,23 +134,31 @@ public class FeedJobsTest {
     assertEquals(1, feed.get("dynamicImgList").getAsJsonArray().size());
   }
 
+  /** A top-level comment shows the review tip; a reply (a tap on a comment) shows in the list. */
   @Test
   public void commentsOnAPostInItsDetail() {
     String author = BackEnd.otherUser("13900040122");
     int feed = post(author, "新的一天");
+    BackEnd.call(author, "doComment", "dynamicId", String.valueOf(feed), "content", "欢迎");
     BackEnd.signIn("13900040121", 1);
 
     AtvFeedDetail screen = Robolectric.buildActivity(AtvFeedDetail.class,
         new Intent().putExtra("feedId", feed)).setup().get();
     RecyclerView list = screen.findViewById(R.id.recyclerView);
-    BackEnd.await("the post", () -> list.getAdapter().getItemCount() == 1);
+    BackEnd.await("the post and its comment", () -> list.getChildCount() == 2);
     ((EditText) screen.findViewById(R.id.inputValue)).setText("好美");
-    screen.findViewById(R.id.send).performClick();
-
-    BackEnd.await("the comment", () -> BackEnd.call(author, "dynamicCommentList", "dynamicId", String.valueOf(feed),
-        "pageNo", "1").getAsJsonArray().size() == 1);
+    BackEnd.click(screen.findViewById(R.id.send));
+    BackEnd.await("the review tip", () -> "评论成功.请耐心等待人工审核.".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals("好美", BackEnd.call(author, "dynamicCommentList", "dynamicId", String.valueOf(feed), "pageNo", "1")
-        .getAsJsonArray().get(0).getAsJsonObject().get("commentContent").getAsString());
+        .getAsJsonArray().get(1).getAsJsonObject().get("commentContent").getAsString());
+
+    BackEnd.click(list.getChildAt(1));
+    ((EditText) screen.findViewById(R.id.inputValue)).setText("谢谢");
+    BackEnd.click(screen.findViewById(R.id.send));
+    BackEnd.await("the reply's tip", () -> "回复成功.请耐心等待人工审核.".equals(ShadowToast.getTextOfLatestToast()));
+    BackEnd.await("the reply in the list", () -> list.getAdapter().getItemCount() == 4);
+    list.scrollToPosition(3);
+    BackEnd.await("the reply on screen", () -> find(list, "谢谢") != null && find(list, "谢谢").isShown());
   }
 
   /** In the detail a second tap takes the like back, and a deleted own comment leaves the list. */

@@ -80,6 +80,7 @@ class FeedDetailViewModel(val feedId: Int) : ViewModel() {
             processRequest { api.dynamicCommentCreate(feedId, content, replyCommentId) }
                 .onSuccess {
                     commentPosting.postValue(false)
+                    it?.let { info -> sendFeedCommentCreate(info, replyCommentId) }
                     // Holds the replied-to comment id, or null for a top-level comment.
                     submitState.postValue(replyCommentId)
                 }
