@@ -144,6 +144,21 @@ public class HomeJobsTest {
     assertTrue(list.isShown() && list.getWidth() > 0);
   }
 
+  /** On a girl's 聊过 page a say-hi turns the row to 私信 without a pull. */
+  @Test
+  public void aTalkedRowTurnsToMessageAfterASayHi() {
+    int boy = idOf(BackEnd.otherUser("13900810021", 1));
+    BackEnd.signIn("13900810022", 2);
+    BackEnd.call(AccountKt.getAccountToken(), "sayHelloAdd", "content", "你好呀");
+    BackEnd.call(AccountKt.getAccountToken(), "chatSendMessage", "userId", String.valueOf(boy), "type", "0", "content", "在吗");
+    AtvHome home = AccountJobsTest.open(AtvHome.class, new Intent());
+
+    RecyclerView list = explorePage(home, 2);
+    BackEnd.await("the boy on 聊过", () -> list.getChildCount() > 0 && rows(list).get(0).getUserId() == boy);
+    BackEnd.click(list.getChildAt(0).findViewById(R.id.menuSayHello));
+    BackEnd.await("私信 on the row", () -> list.getChildAt(0).findViewById(R.id.menuSayHelloCompleted).isShown());
+  }
+
   @Test
   public void aSayHiRowTurnsToMessageWithoutARefresh() {
     int boy = idOf(BackEnd.otherUser("13900150009", 1));

@@ -173,6 +173,7 @@ class GirlsFragment3 : SuperFragment() {
 
     private fun adapterReset(it: Any?) {
         it?.let {
+            viewModel.clearContactPending()
             adapter.refresh()
             viewModel.helloEvent.setValue(null)
         }
