@@ -1,6 +1,7 @@
 package melnovio.tenacity.tas.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -104,6 +105,35 @@ public class ExploreJobsTest {
     BackEnd.click(list.getChildAt(0).findViewById(R.id.menuSayHello));
     BackEnd.await("the greeting at the back end", () -> BackEnd.call(AccountKt.getAccountToken(), "newMemberList",
         "pageNo", "1").getAsJsonArray().get(0).getAsJsonObject().get("chatUpStatus").getAsInt() == 1);
+  }
+
+  /** A girl's cards read "[在线]" for an online boy, as the other views do, and not for a boy in a call. */
+  @Test
+  public void girlsCardsTellAnOnlineBoyFromOneInACall() {
+    String callee = BackEnd.otherUser("13900810031", 1);
+    String caller = BackEnd.otherUser("13900810032", 1);
+    int online = idOf(BackEnd.otherUser("13900810033", 1));
+    int busy = idOf(caller);
+    BackEnd.call(caller, "inviteCall", "userId", String.valueOf(idOf(callee)), "channelchanse", "2");
+    BackEnd.call(callee, "streamReceiverAcceptInvite");
+    BackEnd.call(caller, "startCall");
+    BackEnd.signIn("13900810034", 2);
+
+    RecyclerView list = homeList(R.id.explore, R.id.exploreLayout, 0);
+    BackEnd.await("both boys' cards", () -> info(list, online) != null && info(list, busy) != null);
+    assertTrue(info(list, online), info(list, online).startsWith("[在线]"));
+    assertFalse(info(list, busy), info(list, busy).startsWith("[在线]"));
+  }
+
+  /** The info line of the card shown for the user, or null. */
+  static String info(RecyclerView list, int user) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      int at = list.getChildAdapterPosition(list.getChildAt(i));
+      if (at >= 0 && ((UserInfo) rows(list).get(at)).getUserId() == user) {
+        return ((TextView) list.getChildAt(i).findViewById(R.id.info)).getText().toString();
+      }
+    }
+    return null;
   }
 
   @Test

@@ -53,10 +53,10 @@ class ExploreBoyUserViewHolder(
         val onlineStatus: Int? = item.onlineStatus
         val onlineTimeAgo: Long? = item.onlineTimeAgo
         val lastOnlineTime: Long? = item.lastOnlineTime
-        // Only the first available source is used: status 1 shows "[在线]", then the given offset,
+        // Only the first available source is used: status 2 shows "[在线]", then the given offset,
         // then an offset computed from the last online timestamp. For example, a lastOnlineTime
         // 60000 ms before now is formatted as formatOnlineStatus(60000).
-        if (onlineStatus == 1) {
+        if (onlineStatus == 2) {
             builder.appendText("[在线] ")
         } else if (onlineTimeAgo != null) {
             builder.appendText(formatOnlineStatus(onlineTimeAgo) + " ")
