@@ -138,6 +138,7 @@ class PopUserRelationship : BottomSheetDialogFragment() {
         val avatarBoy = view.findViewById<ImageView>(R.id.avatarBoy)
         val avatarGirl = view.findViewById<ImageView>(R.id.avatarGirl)
         chatViewModel.relationship.observe(viewLifecycleOwner) { relationship ->
+            if (relationship == null) return@observe
             val isBoy = loadSelfInfo()?.gender == 1
             // The boy slot holds whichever side is male: when the account's gender is 1 it shows
             // the account's own picture, otherwise the other user's.

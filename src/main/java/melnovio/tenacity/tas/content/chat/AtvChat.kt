@@ -439,6 +439,7 @@ class AtvChat : SuperActivity() {
 
 
         chatViewModel.relationship.observe(this) {
+            if (it == null) return@observe
             relationshipLvTextView.text = "  L${it.intimacyLevel}亲密度  "
             // A null intimacyLevel makes the text fully transparent, while it keeps its layout
             // space.
