@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -51,7 +55,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.PaidTopUp;
 
 /** Chat and IM (jobs 32-44) against the stub back end and the IM relay. */
@@ -193,6 +199,34 @@ public class ChatJobsTest {
     assertEquals(name, ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
   }
 
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aBoySeesTheBubbleOfATextHeGot() {
+    BackEnd.signIn("13900820001", 1);
+    String girl = BackEnd.otherUser("13900820002", 2);
+    BackEnd.call(girl, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "晚上好",
+        "messageId", "1");
+
+    AtvChat chat = openChat(BackEnd.home(), "晚上好");
+    RecyclerView messages = chat.findViewById(R.id.chatLayout);
+    TextView bubble = messages.getLayoutManager().findViewByPosition(0).findViewById(R.id.value);
+    assertEquals("晚上好", bubble.getText().toString());
+    // A few shades apart (#F5F5F5 on #F2F3F5) shows no bubble.
+    assertTrue(Math.abs(shade(bubble.getBackground()) - shade(messages.getBackground())) > 20);
+  }
+
+  @Test
+  public void aChatWithAClosedAccountOpensWithTheServersMessage() {
+    BackEnd.signIn("13900820003", 2);
+    String man = BackEnd.otherUser("13900820004", 1);
+    BackEnd.call(man, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "再见了",
+        "messageId", "1");
+    BackEnd.call(man, "cancelAccount");
+
+    openChat(BackEnd.home(), "再见了");
+    BackEnd.await("the server's message", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+  }
+
   /**
    * Opens the conversation whose last message reads text as a user does: the 消息 tab of AtvHome, then its row. The
    * newest message must show above the chat's bottom panel.
@@ -226,6 +260,15 @@ public class ChatJobsTest {
     assertTrue(input.isShown());
     input.setText(text);
     BackEnd.click(chat.findViewById(R.id.send));
+  }
+
+  /** How light a drawable shows in its middle: red, green and blue added up. */
+  private static int shade(Drawable drawable) {
+    Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+    drawable.setBounds(0, 0, 40, 40);
+    drawable.draw(new Canvas(bitmap));
+    int colour = bitmap.getPixel(20, 20);
+    return Color.red(colour) + Color.green(colour) + Color.blue(colour);
   }
 
   private static int screenY(View view) {
