@@ -16,7 +16,8 @@ import java.util.function.BiConsumer;
 import static stubserver.Api.err;
 
 final class Calls {
-    static final int HANG_UP = 1, REFUSED = 2, CANCELLED = 3, TIMEOUT = 4, NO_BALANCE = 5;
+    /** The app's closeReason codes (CallTextFormatter reads them against the record's memberId: the caller, or who hung up). */
+    static final int CANCELLED = 1, REFUSED = 2, TIMEOUT = 3, NO_BALANCE = 5, PEER_LOST = 6, HANG_UP = 7;
     static final long INVITE_TIMEOUT_MS = 60_000, PEER_LOST_MS = 30_000, MINUTE = 60_000;
 
     private final Store s;
@@ -99,7 +100,7 @@ final class Calls {
         long now = System.currentTimeMillis();
         if (c.status < 3 && now - c.inviteTime > INVITE_TIMEOUT_MS) end(c, TIMEOUT, null);
         else if (c.status == 3 && (now - s.user(c.caller).lastSeen > PEER_LOST_MS || now - s.user(c.callee).lastSeen > PEER_LOST_MS))
-            end(c, HANG_UP, null);
+            end(c, PEER_LOST, null);
         else bill(c);
     }
 
@@ -127,7 +128,7 @@ final class Calls {
         unseenEnds.put(c.callee, c);
         push(c, actor);
         String record = M.of("callId", c.id, "callType", c.type, "duration", (int) (duration(c) / 1000), "senderMemberId", c.caller,
-                "memberId", c.caller, "toMemberId", c.callee, "closeReason", reason, "serverTime", c.endTime).toJson();
+                "memberId", actor == null || reason == REFUSED ? c.caller : actor.id, "toMemberId", c.callee, "closeReason", reason, "serverTime", c.endTime).toJson();
         s.deliver(c.caller, c.callee, "app:vvcall", record);
         s.deliver(c.callee, c.caller, "app:vvcall", record);
         return actor == null ? null : view(c, actor);
