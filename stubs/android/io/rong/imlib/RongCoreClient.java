@@ -250,7 +250,10 @@ public class RongCoreClient {
         for (JsonElement el : items) {
             JsonObject o = el.getAsJsonObject();
             lastPulledId = Math.max(lastPulledId, o.get("messageId").getAsLong());
-            if (!known(o)) received.add(receivedMessage(o));
+            if (known(o)) continue;
+            Message m = receivedMessage(o);
+            // What the user read before this connection comes back read: kept, but not received (nor notified) again.
+            if (!m.getReceivedStatus().isRead() || m.getSentTime() >= connectedAt) received.add(m);
         }
         for (int i = 0; i < received.size(); i++) {
             Message m = received.get(i);
@@ -298,7 +301,7 @@ public class RongCoreClient {
         m.setSenderUserId(sender);
         m.setMessageDirection(own ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE);
         m.setSentStatus(Message.SentStatus.SENT);
-        m.setReceivedStatus(new Message.ReceivedStatus(0));
+        m.setReceivedStatus(new Message.ReceivedStatus(o.has("receivedStatus") ? o.get("receivedStatus").getAsInt() : 0));
         m.setSentTime(o.has("sentTime") ? o.get("sentTime").getAsLong() : System.currentTimeMillis());
         m.setReceivedTime(System.currentTimeMillis());
         m.setUId(str(o, "messageUId"));

@@ -1,5 +1,6 @@
 // Stand-in for the app's back end (not the real one): the IM relay the app's IM client stand-in polls
-// (im/connect, im/send, im/pull, im/read), authorised by the im-token that api/getSignalToken issues.
+// (im/connect, im/send, im/pull, im/read), authorised by the im-token that api/getSignalToken issues; pull marks what
+// the receiver's read receipts cover as read (receivedStatus 1).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -8,6 +9,8 @@ import stubserver.StubServer.ApiError;
 import stubserver.Store.M;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 final class Im {
@@ -30,10 +33,18 @@ final class Im {
                 }
                 case "pull": {
                     long after = query != null && query.startsWith("after=") ? Long.parseLong(query.substring(6)) : 0;
-                    // Both directions, as an IM server syncs: what was sent to me and the content I sent.
+                    // My read time per sender: the newest read receipt I sent to that sender.
+                    Map<String, Long> readUpTo = new HashMap<>();
+                    for (M m : store.messages)
+                        if (m.s("objectName").equals("RC:ReadNtf") && m.s("senderUserId").equals(String.valueOf(me)))
+                            readUpTo.merge(m.s("targetId"), StubServer.GSON.fromJson(m.s("content"), JsonObject.class)
+                                    .get("lastMessageSendTime").getAsLong(), Math::max);
+                    // Both directions, as an IM server syncs: what was sent to me and the content I sent; what I read comes back read.
                     return store.messages.stream().filter(m -> (m.i("_to") == me || m.s("senderUserId").equals(String.valueOf(me))
                                     && Store.CONTENT.contains(m.s("objectName"))) && m.l("messageId") > after)
-                            .map(M::pub).collect(Collectors.toList());
+                            .map(m -> m.i("_to") == me && !m.s("objectName").equals("RC:ReadNtf")
+                                    && m.l("sentTime") <= readUpTo.getOrDefault(m.s("senderUserId"), 0L) ? m.pub().with("receivedStatus", 1) : m.pub())
+                            .collect(Collectors.toList());
                 }
                 case "read":
                     store.deliver(me, target(store, in), "RC:ReadNtf",
