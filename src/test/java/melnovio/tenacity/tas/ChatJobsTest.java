@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +38,7 @@ import melnovio.tenacity.tas.content.AtvBestFriend;
 import melnovio.tenacity.tas.content.AtvHome;
 import melnovio.tenacity.tas.content.AtvNoReplyYetUser;
 import melnovio.tenacity.tas.content.AtvSayHelloAdd;
+import melnovio.tenacity.tas.content.AtvSettings;
 import melnovio.tenacity.tas.content.AtvSysMessage;
 import melnovio.tenacity.tas.content.PopAlert;
 import melnovio.tenacity.tas.content.chat.AtvChat;
@@ -193,6 +198,31 @@ public class ChatJobsTest {
     assertEquals(name, ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
   }
 
+  @Test
+  public void afterSigningInAgainOnlyUnreadMessagesShowUnreadAndOldOnesPostNoNotification() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    String me = String.valueOf(BackEnd.signIn("13900830011", 2).getId());
+    String man = BackEnd.otherUser("13900830012", 1);
+    BackEnd.call(man, "chatSendMessage", "userId", me, "type", "0", "content", "在吗", "messageId", "1");
+    openChat(BackEnd.home(), "在吗");
+    AtvSettings settings = AccountJobsTest.open(AtvSettings.class, new Intent());
+    BackEnd.click(settings.findViewById(R.id.menuLogout));
+    BackEnd.await("the signed-out app", () -> AccountKt.getAccountToken().isEmpty());
+    AccountJobsTest.freshProcess();
+    BackEnd.call(man, "chatSendMessage", "userId", me, "type", "0", "content", "还在吗", "messageId", "2");
+    // Another account uses the phone in between; then she signs in again, her earlier notices cleared.
+    BackEnd.signIn("13900830013");
+    connectIm();
+    NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    notifications.cancelAll();
+    BackEnd.signIn("13900830011");
+
+    // Her row reads one unread message, the new one; only the new one is notified.
+    openChat(BackEnd.home(), "还在吗");
+    BackEnd.await("the new message's notification", () -> notified(notifications).contains("还在吗"));
+    assertEquals(List.of("还在吗"), notified(notifications));
+  }
+
   /**
    * Opens the conversation whose last message reads text as a user does: the 消息 tab of AtvHome, then its row. The
    * newest message must show above the chat's bottom panel.
@@ -262,6 +292,15 @@ public class ChatJobsTest {
 
   private static boolean isSent(Message message, String text) {
     return isText(message, text) && message.getSentStatus() == Message.SentStatus.SENT;
+  }
+
+  /** The texts of the notifications posted. */
+  private static List<String> notified(NotificationManager notifications) {
+    List<String> texts = new ArrayList<>();
+    for (Notification n : shadowOf(notifications).getAllNotifications()) {
+      texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+    return texts;
   }
 
   /** The conversation row whose last message reads text, if shown. */

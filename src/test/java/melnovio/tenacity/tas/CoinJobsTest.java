@@ -55,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.InviteTimeout;
 import stubserver.PaidTopUp;
 
 /** Calls, gifts and top-up (jobs.md sections 5-7): the jobs that spend or buy coins, against the stub back end. */
@@ -277,6 +278,70 @@ public class CoinJobsTest {
     BackEnd.call(girlToken, "closeCall", "closeReason", "0");
     BackEnd.await("the call to end", () -> StreamController.INSTANCE.getStreamStatus() == null);
     assertTrue(screen.isFinishing());
+  }
+
+  @Test
+  public void finishedRefusedCancelledAndUnansweredCallsReadRightInBothChats() {
+    int boy = BackEnd.signIn("13900830001", 1).getId();
+    int[] girl = new int[1];
+    String girlToken = other("13900830002", 2, girl);
+    BackEnd.call(girlToken, "setVoicePe", "price", "30");
+    PaidTopUp.grant(BackEnd.start(), "13900830001", 200);
+    openHome();
+    AtvChat chat = open(AtvChat.class, new Intent().putExtra("userId", girl[0])).get();
+
+    // Finished: she answers, he hangs up.
+    AtvLive live = voiceCall(chat);
+    BackEnd.call(girlToken, "streamReceiverAcceptInvite");
+    BackEnd.await("the call to start", () -> callStatus() == 3);
+    BackEnd.click(live.findViewById(R.id.streamClose));
+    BackEnd.await("the idle state", () -> StreamController.INSTANCE.getStreamStatus() == null);
+    // Refused by her.
+    voiceCall(chat);
+    BackEnd.call(girlToken, "streamReceiverRefuseInvite");
+    BackEnd.await("the idle state", () -> StreamController.INSTANCE.getStreamStatus() == null);
+    // Cancelled by him.
+    BackEnd.click(voiceCall(chat).findViewById(R.id.streamCancel));
+    BackEnd.await("the idle state", () -> StreamController.INSTANCE.getStreamStatus() == null);
+    // Unanswered: a minute on, her next heartbeat ends the invite.
+    voiceCall(chat);
+    InviteTimeout.pass(BackEnd.start(), "13900830001");
+    BackEnd.call(girlToken, "keepAlive");
+    BackEnd.await("the idle state", () -> StreamController.INSTANCE.getStreamStatus() == null);
+
+    BackEnd.await("his four call records", () -> callRecords(chat).size() == 4);
+    List<String> his = callRecords(chat);
+    assertTrue(his.get(0), his.get(0).matches("通话结束 00:0\\d"));
+    assertEquals(List.of("对方已拒绝", "已取消呼叫", "对方无应答"), his.subList(1, 4));
+
+    BackEnd.signIn("13900830002");
+    BackEnd.home();
+    BackEnd.await("her IM connection", () -> String.valueOf(girl[0]).equals(RongCoreClient.getInstance().getCurrentUserId()));
+    AtvChat hers = open(AtvChat.class, new Intent().putExtra("userId", boy)).get();
+    BackEnd.await("her four call records", () -> callRecords(hers).size() == 4);
+    List<String> her = callRecords(hers);
+    assertTrue(her.get(0), her.get(0).matches("对方已挂断，通话结束 00:0\\d"));
+    assertEquals(List.of("已拒绝", "对方已取消呼叫", "超时未接来电"), her.subList(1, 4));
+  }
+
+  /** Calls the chat's other user by voice from its price sheet; returns the call screen once the invite rings. */
+  private static AtvLive voiceCall(AtvChat chat) {
+    BackEnd.click(priceSheet(chat).getChildAt(2));
+    BackEnd.await("the invite", () -> callStatus() == 1);
+    return open(AtvLive.class, started(AtvLive.class)).get();
+  }
+
+  /** The texts of the call records the chat shows, oldest first. */
+  private static List<String> callRecords(AtvChat chat) {
+    RecyclerView list = chat.findViewById(R.id.chatLayout);
+    List<String> records = new ArrayList<>();
+    for (int i = list.getAdapter().getItemCount() - 1; i >= 0; i--) {
+      View row = list.getLayoutManager().findViewByPosition(i);
+      if (row != null && row.findViewById(R.id.callStatus) != null && row.findViewById(R.id.value).isShown()) {
+        records.add(((TextView) row.findViewById(R.id.value)).getText().toString());
+      }
+    }
+    return records;
   }
 
   /** Starts the app as the signed-in user does: consent on AtvLauncher, AtvHome and its notice; returns once IM is in. */
