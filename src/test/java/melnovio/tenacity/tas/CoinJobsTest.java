@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -34,12 +36,14 @@ import io.rong.imlib.RongCoreClient;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 import melnovio.tenacity.tas.content.AtvBeauty;
 import melnovio.tenacity.tas.content.AtvHome;
 import melnovio.tenacity.tas.content.AtvPipeline;
 import melnovio.tenacity.tas.content.BeautyDialog;
 import melnovio.tenacity.tas.content.PopGift;
 import melnovio.tenacity.tas.content.chat.AtvChat;
+import melnovio.tenacity.tas.content.dialog.DialogVideoInvent;
 import melnovio.tenacity.tas.content.stream.AtvLive;
 import melnovio.tenacity.tas.content.stream.AtvStream;
 import melnovio.tenacity.tas.content.stream.RenderFloatLayoutOutSide;
@@ -71,14 +75,14 @@ public class CoinJobsTest {
     return BackEnd.call(token, "walletData").getAsJsonObject();
   }
 
-  /** Opens the gift sheet from the chat screen's gift menu and sends its first gift. */
-  private static PopGift sendFirstGift(int toUserId) {
-    AtvChat chat = open(AtvChat.class, new Intent().putExtra("userId", toUserId)).get();
+  /** Opens the gift sheet from the chat screen's gift menu and sends its first gift, shown with its picture. */
+  private static PopGift sendFirstGift(AtvChat chat) {
     chat.findViewById(R.id.gift).performClick();
     BackEnd.await("the gift sheet", () -> chat.getSupportFragmentManager().findFragmentByTag("PopGift") != null);
     PopGift sheet = (PopGift) chat.getSupportFragmentManager().findFragmentByTag("PopGift");
     RecyclerView gifts = sheet.requireView().findViewById(R.id.giftLayout);
     BackEnd.await("the gift list", () -> gifts.getChildCount() > 0);
+    BackEnd.await("the gift's picture", () -> picture(gifts.getChildAt(0)));
     gifts.getChildAt(0).findViewById(R.id.gift).performClick();
     sheet.requireView().findViewById(R.id.send).performClick();
     return sheet;
@@ -90,10 +94,15 @@ public class CoinJobsTest {
     int[] girl = new int[1];
     String girlToken = other("13900030002", 2, girl);
     PaidTopUp.grant(BackEnd.start(), "13900030001", 100);
+    openHome();
 
-    DialogFragment sheet = sendFirstGift(girl[0]);
+    AtvChat chat = open(AtvChat.class, new Intent().putExtra("userId", girl[0])).get();
+    DialogFragment sheet = sendFirstGift(chat);
 
     BackEnd.await("the sheet to close after sending", () -> sheet.getDialog() == null || !sheet.getDialog().isShowing());
+    RecyclerView messages = chat.findViewById(R.id.chatLayout);
+    BackEnd.await("the gift bubble with its picture",
+        () -> IntStream.range(0, messages.getChildCount()).anyMatch(i -> picture(messages.getChildAt(i))));
     assertEquals("90", wallet(AccountKt.getAccountToken()).get("balance").getAsString());
     assertEquals("10", wallet(girlToken).get("goldBalance").getAsString());
   }
@@ -104,7 +113,7 @@ public class CoinJobsTest {
     int[] girl = new int[1];
     other("13900030004", 2, girl);
 
-    PopGift sheet = sendFirstGift(girl[0]);
+    PopGift sheet = sendFirstGift(open(AtvChat.class, new Intent().putExtra("userId", girl[0])).get());
 
     BackEnd.await("the insufficient-balance alert", () -> ShadowDialog.getLatestDialog() != sheet.getDialog()
         && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -279,6 +288,25 @@ public class CoinJobsTest {
     assertTrue(screen.isFinishing());
   }
 
+  @Test
+  public void theVideoInviteIsOfferedOnlyToABoyWhoseCoinsCoverAMinute() {
+    BackEnd.signIn("13900840001", 1);
+    String girlToken = other("13900840002", 2, new int[1]);
+    BackEnd.call(girlToken, "setVoicePe", "price", "30");
+    AtvHome home = openHome();
+    long later = System.currentTimeMillis() + 2000;
+    BackEnd.await("the home's requests", () -> System.currentTimeMillis() > later);
+    assertNull(home.getSupportFragmentManager().findFragmentByTag("DialogVideoInvent"));
+
+    PaidTopUp.grant(BackEnd.start(), "13900840001", 30);
+    AtvHome again = BackEnd.home();
+    BackEnd.await("the invite prompt", () -> again.getSupportFragmentManager().findFragmentByTag("DialogVideoInvent") != null);
+    BackEnd.click(((DialogVideoInvent) again.getSupportFragmentManager().findFragmentByTag("DialogVideoInvent")).binding.layoutCall);
+    BackEnd.await("the invite", () -> callStatus() == 1);
+    BackEnd.call(girlToken, "streamReceiverRefuseInvite");
+    BackEnd.await("the refused invite", () -> callStatus() == -1);
+  }
+
   /** Starts the app as the signed-in user does: consent on AtvLauncher, AtvHome and its notice; returns once IM is in. */
   private static AtvHome openHome() {
     AtvLauncher launcher = open(AtvLauncher.class, new Intent()).get();
@@ -350,6 +378,13 @@ public class CoinJobsTest {
   private static JsonObject heart(String token) {
     JsonElement info = BackEnd.call(token, "keepAlive").getAsJsonObject().get("callHeartInfo");
     return info == null || info.isJsonNull() ? null : info.getAsJsonObject();
+  }
+
+  /** Whether the view's picture (id image) shows a loaded, non-empty drawable. */
+  private static boolean picture(View item) {
+    ImageView image = item.findViewById(R.id.image);
+    Drawable d = image == null ? null : image.getDrawable();
+    return d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0;
   }
 
   private static int callStatus() {

@@ -17,6 +17,7 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +31,8 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class Api {
     interface Fn { Object apply(Req r); }
@@ -484,15 +487,51 @@ final class Api {
         return GIFTS.stream().filter(g -> g.i("id") == id).findFirst().orElseThrow(() -> err(4003, "礼物不存在"));
     }
 
-    /** The gift with its animation, an SVGA address under files/gifts/ on this server (no file is kept there). */
-    private static M effect(Req r, M g) {
-        return g.pub().with("srcUrl", r.base() + "files/gifts/" + g.i("id") + ".svga", "dynamicEffect", "svga");
+    /** The gift with its picture and its animation (an SVGA of the picture), both kept under files/gifts/ on this server. */
+    private M effect(Req r, M g) {
+        return g.pub().with("giftImgUrl", placeholder(r, "gifts/" + g.i("id"), g.i("id") - 1, GIFTS.size(), true),
+                "srcUrl", r.base() + "files/gifts/" + g.i("id") + ".svga", "dynamicEffect", "svga");
+    }
+
+    /**
+     * A plain placeholder picture kept once at files/<key>.png in hue n of count: a disc for a gift (kept also as a
+     * one-frame SVGA 1.x animation, a zip of movie.spec and the picture, at files/<key>.svga), else a square. Its address.
+     */
+    private String placeholder(Req r, String key, int n, int count, boolean gift) {
+        if (!s.files.containsKey(key + ".png")) {
+            int size = 120, rgb = java.awt.Color.HSBtoRGB((float) n / count, 0.7f, 0.9f);
+            BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+            for (int x = 0; x < size; x++)
+                for (int y = 0; y < size; y++)
+                    if (!gift || (2 * x + 1 - size) * (2 * x + 1 - size) + (2 * y + 1 - size) * (2 * y + 1 - size) <= size * size)
+                        img.setRGB(x, y, rgb);
+            ByteArrayOutputStream png = new ByteArrayOutputStream(), svga = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(svga)) {
+                ImageIO.write(img, "png", png);
+                zip.putNextEntry(new ZipEntry("movie.spec"));
+                zip.write(M.of("ver", "1.1.0", "movie", M.of("viewBox", M.of("width", size, "height", size), "fps", 1, "frames", 1),
+                        "images", M.of("p", "p"), "sprites", List.of(M.of("imageKey", "p", "frames", List.of(M.of("alpha", 1,
+                                "layout", M.of("x", 0, "y", 0, "width", size, "height", size)))))).toJson().getBytes(StandardCharsets.UTF_8));
+                zip.putNextEntry(new ZipEntry("p.png"));
+                zip.write(png.toByteArray());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            s.files.put(key + ".png", png.toByteArray());
+            s.fileTypes.put(key + ".png", "image/png");
+            if (gift) {
+                s.files.put(key + ".svga", svga.toByteArray());
+                s.fileTypes.put(key + ".svga", "application/octet-stream");
+            }
+        }
+        return r.base() + "files/" + key + ".png";
     }
 
     private void giftMessage(User from, User to, M g) {
         s.deliver(from.id, to.id, "app:gift", M.of("giftId", g.get("id"), "giftName", g.get("giftName"), "giftAmount", 1,
                 "senderId", from.id, "receiverId", to.id, "senderName", from.nickName, "receiverName", to.nickName,
-                "srcUrl", g.get("srcUrl"), "dynamicEffect", g.get("dynamicEffect"), "noticeStr", "gift" + s.nextId()).toJson());
+                "giftImgUrl", g.get("giftImgUrl"), "srcUrl", g.get("srcUrl"), "dynamicEffect", g.get("dynamicEffect"),
+                "noticeStr", "gift" + s.nextId()).toJson());
     }
 
     private M prices(User u, String listName, List<Integer> options) {
@@ -721,7 +760,8 @@ final class Api {
             int today = s.earned(r.u, 0, System.currentTimeMillis() - DAY_MS), total = s.earned(r.u, 0, 0), level = 1 + Math.min(9, total / 1000);
             int chatUps = chatUpsToday(r.u), limit = chatUpLimit(r.u);
             // useChatUp is what the screen shows as the greetings left.
-            return M.of("todayExp", today, "expLimit", 1000, "useChatUp", Math.max(0, limit - chatUps), "chatUpLimit", limit,
+            return M.of("levelIcon", placeholder(r, "levels/" + level, level - 1, 10, false), "todayExp", today, "expLimit", 1000,
+                    "useChatUp", Math.max(0, limit - chatUps), "chatUpLimit", limit,
                     "holdLevel", "Lv" + level, "holdLevelRemark", "累计收益每1000升一级", "levelUpRemark",
                     level >= 10 ? "已达最高等级" : "距Lv" + (level + 1) + "还需" + (level * 1000 - total) + "心动值",
                     "lastSevenDayAvgHeartIncome", str(s.earned(r.u, 0, System.currentTimeMillis() - 7L * DAY_MS) / 7),
@@ -740,9 +780,10 @@ final class Api {
         on("feedbackOperation", r -> record(r, r.s("type"), r.s("content")));
         on("openFeedback", r -> record(r, "open", null));
         on("girlInviteRemind", r -> {
-            // A boy is offered the girl online most recently who takes the call the prompt places (channelchanse 1).
+            // A boy is offered the girl online most recently who takes the call the prompt places (channelchanse 1)
+            // and whose minute his coins cover.
             User g = !Objects.equals(r.u.gender, 1) ? null : s.users.values().stream().filter(u -> Objects.equals(u.gender, 2)
-                    && s.online(u) && u.voiceHarass == 0 && u.voicePrice > 0 && calls.active(u) == null)
+                    && s.online(u) && u.voiceHarass == 0 && u.voicePrice > 0 && r.u.coins >= u.voicePrice && calls.active(u) == null)
                     .max(Comparator.comparingLong(u -> u.lastSeen)).orElse(null);
             M none = M.of("inviteRemind", 0, "fakeId", 0, "nextVideoTime", 0, "age", 0, "showMode", 0);
             return g == null ? none : s.userInfo(r.u, g).with("inviteRemind", 1, "fakeId", s.nextId(), "callPrice", g.voicePrice,

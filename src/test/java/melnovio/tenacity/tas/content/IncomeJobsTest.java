@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -182,6 +183,8 @@ public class IncomeJobsTest {
     TextView today = screen.findViewById(R.id.todayValue);
     BackEnd.await("today's heart value", () -> "今日心动值 520/1000".contentEquals(today.getText()));
     assertEquals("距Lv2还需480心动值", ((TextView) screen.findViewById(R.id.lvTip)).getText().toString());
+    ImageView level = screen.findViewById(R.id.lvImage);
+    BackEnd.await("the level's picture", () -> level.getDrawable() != null && level.getDrawable().getIntrinsicWidth() > 0);
   }
 
   /** Waits until the list shows its first row and returns that row's view. */
