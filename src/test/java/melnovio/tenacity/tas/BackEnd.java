@@ -16,6 +16,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xiaoxinrui.pingtai.R;
 import core.ExtensionsKt;
+import core.RtmSDK;
+import io.rong.imlib.IRongCoreListener.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.RongCoreClient;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
@@ -25,6 +28,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import stubserver.StubServer;
@@ -67,6 +71,23 @@ public final class BackEnd {
         throw new AssertionError(e);
       }
     }
+  }
+
+  /** The member id of the account the token belongs to. */
+  public static int idOf(String token) {
+    return call(token, "selfUserInfo").getAsJsonObject().get("id").getAsInt();
+  }
+
+  /** Connects IM as the app does once the user is in: the consented start-up, then AtvHome's initialize and connect. */
+  public static void connectIm() {
+    ExtensionsKt.initializeApp(RuntimeEnvironment.getApplication());
+    // Start-up reads the back end address once per process; an earlier test may have started the app before
+    // this run's stub server was set, so point IM at it again as start-up does.
+    RongCoreClient.setServerInfo(ExtensionsKt.getApiBaseUrl(), null);
+    RtmSDK.INSTANCE.initialize();
+    RtmSDK.INSTANCE.connect();
+    await("the IM connection", () -> RtmSDK.INSTANCE.getConnectionStatusFlow().getValue() == ConnectionStatus.CONNECTED
+        && String.valueOf(AccountKt.getSelfId()).equals(RongCoreClient.getInstance().getCurrentUserId()));
   }
 
   /** Opens AtvHome, where sign-in leads, and agrees to its minors notice; AccountJobsTest.freshProcess closes it. */

@@ -22,10 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xiaoxinrui.pingtai.R;
-import core.ExtensionsKt;
 import core.RtmSDK;
-import io.rong.imlib.IRongCoreListener.ConnectionStatusListener.ConnectionStatus;
-import io.rong.imlib.RongCoreClient;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import java.io.IOException;
@@ -246,7 +243,7 @@ public class ChatJobsTest {
     BackEnd.call(man, "chatSendMessage", "userId", me, "type", "0", "content", "还在吗", "messageId", "2");
     // Another account uses the phone in between; then she signs in again, her earlier notices cleared.
     BackEnd.signIn("13900830013");
-    connectIm();
+    BackEnd.connectIm();
     NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
     notifications.cancelAll();
     BackEnd.signIn("13900830011");
@@ -262,7 +259,7 @@ public class ChatJobsTest {
    * newest message must show above the chat's bottom panel.
    */
   private static AtvChat openChat(AtvHome home, String text) {
-    connectIm();
+    BackEnd.connectIm();
     BackEnd.click(home.findViewById(R.id.chat));
     RecyclerView list = home.findViewById(R.id.conversationLayout).findViewById(R.id.recyclerView);
     // The built-in rows come first; the user scrolls down to the conversations.
@@ -314,18 +311,6 @@ public class ChatJobsTest {
     } catch (InterruptedException e) {
       throw new AssertionError(e);
     }
-  }
-
-  /** Connects IM as the app does once the user is in: the consented start-up, then AtvHome's initialize and connect. */
-  private static void connectIm() {
-    ExtensionsKt.initializeApp(RuntimeEnvironment.getApplication());
-    // Start-up reads the back end address once per process; an earlier test may have started the app before
-    // this run's stub server was set, so point IM at it again as start-up does.
-    RongCoreClient.setServerInfo(ExtensionsKt.getApiBaseUrl(), null);
-    RtmSDK.INSTANCE.initialize();
-    RtmSDK.INSTANCE.connect();
-    BackEnd.await("the IM connection", () -> RtmSDK.INSTANCE.getConnectionStatusFlow().getValue() == ConnectionStatus.CONNECTED
-        && String.valueOf(AccountKt.getSelfId()).equals(RongCoreClient.getInstance().getCurrentUserId()));
   }
 
   private static boolean isText(Message message, String text) {

@@ -68,7 +68,7 @@ public class CoinJobsTest {
   /** Another user with the given gender; returns its token and fills id[0]. */
   private static String other(String phone, int gender, int[] id) {
     String token = BackEnd.otherUser(phone, gender);
-    id[0] = BackEnd.call(token, "selfUserInfo").getAsJsonObject().get("id").getAsInt();
+    id[0] = BackEnd.idOf(token);
     return token;
   }
 

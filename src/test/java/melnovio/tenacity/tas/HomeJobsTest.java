@@ -50,10 +50,6 @@ public class HomeJobsTest {
     return AccountJobsTest.open(AtvHome.class, new Intent());
   }
 
-  private static int idOf(String token) {
-    return BackEnd.call(token, "selfUserInfo").getAsJsonObject().get("id").getAsInt();
-  }
-
   /** The list of the explore tab's page at the given position, after a tap on its tab. */
   private static RecyclerView explorePage(AtvHome home, int position) {
     TabLayout tabs = home.findViewById(R.id.exploreLayout).findViewById(R.id.tabLayout);
@@ -130,7 +126,7 @@ public class HomeJobsTest {
   public void theBeautyTabListsGirlsByTheBeautyList() {
     String boy = BackEnd.otherUser("13900150004", 1);
     PaidTopUp.grant(BackEnd.start(), "13900150004", 2000);
-    BackEnd.call(boy, "sendGift", "userId", String.valueOf(idOf(BackEnd.otherUser("13900150005", 2))), "giftId", "4");
+    BackEnd.call(boy, "sendGift", "userId", String.valueOf(BackEnd.idOf(BackEnd.otherUser("13900150005", 2))), "giftId", "4");
     BackEnd.otherUser("13900150006", 2);
     AtvHome home = home("13900150007", 1);
     List<Integer> beautyList = new ArrayList<>();
@@ -147,7 +143,7 @@ public class HomeJobsTest {
   /** On a girl's 聊过 page a say-hi turns the row to 私信 without a pull. */
   @Test
   public void aTalkedRowTurnsToMessageAfterASayHi() {
-    int boy = idOf(BackEnd.otherUser("13900810021", 1));
+    int boy = BackEnd.idOf(BackEnd.otherUser("13900810021", 1));
     BackEnd.signIn("13900810022", 2);
     BackEnd.call(AccountKt.getAccountToken(), "sayHelloAdd", "content", "你好呀");
     BackEnd.call(AccountKt.getAccountToken(), "chatSendMessage", "userId", String.valueOf(boy), "type", "0", "content", "在吗");
@@ -161,7 +157,7 @@ public class HomeJobsTest {
 
   @Test
   public void aSayHiRowTurnsToMessageWithoutARefresh() {
-    int boy = idOf(BackEnd.otherUser("13900150009", 1));
+    int boy = BackEnd.idOf(BackEnd.otherUser("13900150009", 1));
     BackEnd.signIn("13900150010", 2);
     BackEnd.call(AccountKt.getAccountToken(), "sayHelloAdd", "content", "你好呀");
     AtvHome home = AccountJobsTest.open(AtvHome.class, new Intent());

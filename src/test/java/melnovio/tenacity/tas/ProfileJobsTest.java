@@ -69,7 +69,7 @@ public class ProfileJobsTest {
   public void viewsAnotherUserAndFollowsThem() {
     String girl = BackEnd.otherUser("13900010012", 2);
     BackEnd.call(girl, "selfUserInfoUpdate", "nickName", "小红");
-    int girlId = BackEnd.call(girl, "selfUserInfo").getAsJsonObject().get("id").getAsInt();
+    int girlId = BackEnd.idOf(girl);
     BackEnd.signIn("13900010013");
     AtvUser2 profile = AccountJobsTest.open(AtvUser2.class, new Intent().putExtra("userId", girlId));
     TextView nickname = profile.findViewById(R.id.nickname);

@@ -77,7 +77,7 @@ public class SettingsJobsTest {
   @Test
   public void reportsAUserWithTypeAndReason() {
     String other = BackEnd.otherUser("13900010023");
-    int otherId = BackEnd.call(other, "selfUserInfo").getAsJsonObject().get("id").getAsInt();
+    int otherId = BackEnd.idOf(other);
     BackEnd.signIn("13900010024");
     AtvReport report = AccountJobsTest.open(AtvReport.class, new Intent()
         .putExtra("reportId", otherId).putExtra("userName", "小红").putExtra("reportSource", 2));

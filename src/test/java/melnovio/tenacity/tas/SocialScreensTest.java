@@ -22,10 +22,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.xiaoxinrui.pingtai.R;
 import core.ConfigsKt;
-import core.ExtensionsKt;
-import core.RtmSDK;
-import io.rong.imlib.IRongCoreListener.ConnectionStatusListener.ConnectionStatus;
-import io.rong.imlib.RongCoreClient;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.LocalDate;
@@ -69,7 +65,7 @@ public class SocialScreensTest {
     String girl = BackEnd.otherUser("13900160002", 2);
     String fan = BackEnd.otherUser("13900160003", 2);
     BackEnd.signIn("13900160001", 1);
-    BackEnd.call(AccountKt.getAccountToken(), "followRoom", "userId", String.valueOf(idOf(girl)));
+    BackEnd.call(AccountKt.getAccountToken(), "followRoom", "userId", String.valueOf(BackEnd.idOf(girl)));
     BackEnd.call(fan, "followRoom", "userId", String.valueOf(AccountKt.getSelfId()));
     View profile = home(R.id.profile, ProfileFragment.class);
 
@@ -81,9 +77,9 @@ public class SocialScreensTest {
 
   @Test
   public void aGirlsNewTabListsBoysOnly() {
-    int boy = idOf(BackEnd.otherUser("13900160012", 1));
+    int boy = BackEnd.idOf(BackEnd.otherUser("13900160012", 1));
     BackEnd.signIn("13900160011", 2);
-    int girl = idOf(BackEnd.otherUser("13900160013", 2));
+    int girl = BackEnd.idOf(BackEnd.otherUser("13900160013", 2));
     View explore = home(R.id.explore, GirlExploreFragment.class);
 
     ((TabLayout) explore.findViewById(R.id.tabLayout)).getTabAt(0).view.performClick();
@@ -97,7 +93,7 @@ public class SocialScreensTest {
   public void aBoyWhoWroteLastIsUnrepliedAfterSheReadsHim() {
     String boy = BackEnd.otherUser("13900160022", 1);
     BackEnd.signIn("13900160021", 2);
-    connectIm();
+    BackEnd.connectIm();
     RecyclerView conversations = home(R.id.chat, ConversationFragment.class).findViewById(R.id.recyclerView);
     BackEnd.call(boy, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "在吗",
         "messageId", "1");
@@ -158,7 +154,7 @@ public class SocialScreensTest {
   public void afterSigningOutAndInAChatShowsBothSides() {
     String boy = BackEnd.otherUser("13900160062", 1);
     BackEnd.signIn("13900160061", 2);
-    connectIm();
+    BackEnd.connectIm();
     BackEnd.call(boy, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "你好",
         "messageId", "1");
     click(home(R.id.chat, ConversationFragment.class).findViewById(R.id.recyclerView), "你好");
@@ -168,11 +164,11 @@ public class SocialScreensTest {
     BackEnd.await("her text sent", () -> texts(chat.findViewById(R.id.chatLayout)).contains("你好呀"));
     AccountJobsTest.freshProcess();
     BackEnd.signIn("13900160063", 1);
-    connectIm();
+    BackEnd.connectIm();
     AccountJobsTest.freshProcess();
 
     BackEnd.signIn("13900160061", 2);
-    connectIm();
+    BackEnd.connectIm();
     click(home(R.id.chat, ConversationFragment.class).findViewById(R.id.recyclerView), "你好呀");
     View messages = next().findViewById(R.id.chatLayout);
     BackEnd.await("both sides", () -> texts(messages).containsAll(List.of("你好", "你好呀")));
@@ -183,7 +179,7 @@ public class SocialScreensTest {
     String boy = BackEnd.otherUser("13900160072", 1);
     BackEnd.signIn("13900160071", 2);
     BackEnd.call(AccountKt.getAccountToken(), "createCommonPhrase", "content", "今晚有空吗");
-    connectIm();
+    BackEnd.connectIm();
     BackEnd.call(boy, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "嗨",
         "messageId", "1");
     click(home(R.id.chat, ConversationFragment.class).findViewById(R.id.recyclerView), "嗨");
@@ -215,7 +211,7 @@ public class SocialScreensTest {
     PaidTopUp.grant(BackEnd.start(), hisPhone, 150);
     BackEnd.signIn(herPhone, 2);
     BackEnd.call(AccountKt.getAccountToken(), "setChatPe", "price", "50");
-    connectIm();
+    BackEnd.connectIm();
     for (String text : List.of("第一条", "第二条", "第三条")) {
       BackEnd.call(boy, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", text,
           "messageId", "1");
@@ -224,10 +220,6 @@ public class SocialScreensTest {
   }
 
   // ---- helpers ----
-
-  static int idOf(String token) {
-    return BackEnd.call(token, "selfUserInfo").getAsJsonObject().get("id").getAsInt();
-  }
 
   static String nameOf(String token) {
     return BackEnd.call(token, "selfUserInfo").getAsJsonObject().get("nickName").getAsString();
@@ -240,16 +232,6 @@ public class SocialScreensTest {
     BackEnd.await(tab.getSimpleName(), () -> home.getSupportFragmentManager().getFragments().stream()
         .anyMatch(f -> tab.isInstance(f) && f.getView() != null && f.getView().isShown()));
     return home.getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get().requireView();
-  }
-
-  /** Connects IM as the app does once the user is in: the consented start-up, then AtvHome's initialize and connect. */
-  static void connectIm() {
-    ExtensionsKt.initializeApp(RuntimeEnvironment.getApplication());
-    RongCoreClient.setServerInfo(ExtensionsKt.getApiBaseUrl(), null);
-    RtmSDK.INSTANCE.initialize();
-    RtmSDK.INSTANCE.connect();
-    BackEnd.await("the IM connection", () -> RtmSDK.INSTANCE.getConnectionStatusFlow().getValue() == ConnectionStatus.CONNECTED
-        && String.valueOf(AccountKt.getSelfId()).equals(RongCoreClient.getInstance().getCurrentUserId()));
   }
 
   /** What another user's IM client pulls from the relay. */

@@ -51,10 +51,6 @@ public class ExploreJobsTest {
     return BackEnd.call(token, "selfUserInfo");
   }
 
-  static int idOf(String token) {
-    return self(token).getAsJsonObject().get("id").getAsInt();
-  }
-
   /** Opens AtvHome, taps its tab and, if page is not -1, that page's tab of the tab's pager; returns the list shown. */
   static RecyclerView homeList(int tab, int layout, int page) {
     AtvHome home = BackEnd.home();
@@ -82,8 +78,8 @@ public class ExploreJobsTest {
 
   @Test
   public void boySeesGirlsInFeaturedTab() {
-    int girl = idOf(BackEnd.otherUser("13900040002", 2));
-    int otherBoy = idOf(BackEnd.otherUser("13900040003", 1));
+    int girl = BackEnd.idOf(BackEnd.otherUser("13900040002", 2));
+    int otherBoy = BackEnd.idOf(BackEnd.otherUser("13900040003", 1));
     BackEnd.signIn("13900040001", 1);
 
     RecyclerView list = homeList(R.id.explore, R.id.exploreLayout, -1);
@@ -94,7 +90,7 @@ public class ExploreJobsTest {
   @Test
   public void girlSeesNewMembersAndSaysHi() {
     String boyToken = BackEnd.otherUser("13900040012", 1);
-    int boy = idOf(boyToken);
+    int boy = BackEnd.idOf(boyToken);
     BackEnd.signIn("13900040011", 2);
     BackEnd.call(AccountKt.getAccountToken(), "sayHelloAdd", "content", "你好呀");
 
@@ -112,9 +108,9 @@ public class ExploreJobsTest {
   public void girlsCardsTellAnOnlineBoyFromOneInACall() {
     String callee = BackEnd.otherUser("13900810031", 1);
     String caller = BackEnd.otherUser("13900810032", 1);
-    int online = idOf(BackEnd.otherUser("13900810033", 1));
-    int busy = idOf(caller);
-    BackEnd.call(caller, "inviteCall", "userId", String.valueOf(idOf(callee)), "channelchanse", "2");
+    int online = BackEnd.idOf(BackEnd.otherUser("13900810033", 1));
+    int busy = BackEnd.idOf(caller);
+    BackEnd.call(caller, "inviteCall", "userId", String.valueOf(BackEnd.idOf(callee)), "channelchanse", "2");
     BackEnd.call(callee, "streamReceiverAcceptInvite");
     BackEnd.call(caller, "startCall");
     BackEnd.signIn("13900810034", 2);
@@ -152,7 +148,7 @@ public class ExploreJobsTest {
   @Test
   public void charmRankingListsTheGirlWhoGotAGift() {
     String boy = BackEnd.otherUser("13900040032", 1);
-    int girl = idOf(BackEnd.otherUser("13900040033", 2));
+    int girl = BackEnd.idOf(BackEnd.otherUser("13900040033", 2));
     PaidTopUp.grant(BackEnd.start(), "13900040032", 2000);
     BackEnd.call(boy, "sendGift", "userId", String.valueOf(girl), "giftId", "4");
     BackEnd.signIn("13900040031", 1);
@@ -168,7 +164,7 @@ public class ExploreJobsTest {
 
   @Test
   public void followFromProfile() {
-    int girl = idOf(BackEnd.otherUser("13900040042", 2));
+    int girl = BackEnd.idOf(BackEnd.otherUser("13900040042", 2));
     BackEnd.signIn("13900040041", 1);
 
     AtvUser2 profile = Robolectric.buildActivity(AtvUser2.class,
@@ -197,7 +193,7 @@ public class ExploreJobsTest {
   /** Without a greeting set up, the server's refusal is shown and the say-hi button comes back. */
   @Test
   public void sayHiWithoutAGreetingShowsWhyAndReleasesTheButton() {
-    int boy = idOf(BackEnd.otherUser("13900040062", 1));
+    int boy = BackEnd.idOf(BackEnd.otherUser("13900040062", 1));
     BackEnd.signIn("13900040061", 2);
 
     RecyclerView list = homeList(R.id.explore, R.id.exploreLayout, 0);
