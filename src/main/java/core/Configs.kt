@@ -10,7 +10,6 @@ import melnovio.tenacity.tas.api
 import melnovio.tenacity.tas.model.ConfigInfo
 import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
-import melnovio.tenacity.tas.saveAppConfigs
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -28,7 +27,6 @@ suspend fun requireAppConfig(): Boolean {
     if (appConfigItems != null) return true
     withContext(Dispatchers.IO) {
         processRequest { api.appConfigs() }.onSuccess { info ->
-            info?.let { saveAppConfigs(it) }
             val config = fromJson2(info?.sysAccountConfig?.aseSignature, ConfigInfo::class.java)
             if (config != null) {
                 config.ucAccount?.let { setOssConfig(it) }

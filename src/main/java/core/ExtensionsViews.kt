@@ -233,7 +233,7 @@ private tailrec fun Context.findLifecycleOwner(): LifecycleOwner? = when (this) 
 
 /**
  * The view lifecycle of the fragment that holds the view, else the owner of its view tree or its
- * activity.
+ * activity. The view keeps a tree owner it found, so it still has one once it is taken out of the tree.
  */
 fun View.getViewLifecycleOwner(): LifecycleOwner {
     val fragment = try {
@@ -242,7 +242,7 @@ fun View.getViewLifecycleOwner(): LifecycleOwner {
         null
     }
     fragment?.view?.let { return fragment.viewLifecycleOwner }
-    return ViewTreeLifecycleOwner.get(this)
+    return ViewTreeLifecycleOwner.get(this)?.also { ViewTreeLifecycleOwner.set(this, it) }
         ?: context.findLifecycleOwner()
         ?: throw IllegalStateException("View $this has no LifecycleOwner")
 }

@@ -22,6 +22,7 @@ import melnovio.tenacity.tas.content.chat.ChatSenderVoiceViewHolder;
 import io.rong.imlib.model.Message;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Paged list of IM messages. Each row's holder class depends on the message object name and on
@@ -29,8 +30,9 @@ import kotlin.coroutines.CoroutineContext;
  */
 public final class ChatMessageAdapter extends PagingDataAdapter<Message, RecyclerView.ViewHolder> {
     public ChatMessageAdapter(DiffUtil.ItemCallback<Message> pagingAdapterDiff) {
-        // Only the diff callback is supplied, so both coroutine contexts keep their defaults.
-        super(pagingAdapterDiff);
+        // The diff runs on the main thread too, so a newer list cannot replace one whose diff is
+        // still being computed and leave rows showing their neighbours' messages.
+        super(pagingAdapterDiff, Dispatchers.getMain(), Dispatchers.getMain());
         Intrinsics.checkNotNullParameter(pagingAdapterDiff, "pagingAdapterDiff");
     }
 

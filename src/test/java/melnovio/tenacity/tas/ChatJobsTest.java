@@ -254,6 +254,28 @@ public class ChatJobsTest {
     assertEquals(List.of("还在吗"), notified(notifications));
   }
 
+  @Test
+  public void quickTextsBothWaysEachShowInTheirOwnRow() {
+    String me = String.valueOf(BackEnd.signIn("13900850001", 2).getId());
+    String man = BackEnd.otherUser("13900850002", 1);
+    BackEnd.call(man, "chatSendMessage", "userId", me, "type", "0", "content", "在吗", "messageId", "1");
+
+    AtvChat chat = openChat(BackEnd.home(), "在吗");
+    RecyclerView messages = chat.findViewById(R.id.chatLayout);
+    List<String> expected = new ArrayList<>(List.of("在吗"));
+    // Three texts sent one after the other, then one received; a round goes wrong only now and then, so five of them.
+    for (int round = 1; round <= 5; round++) {
+      for (String text : List.of("一" + round, "二" + round, "三" + round)) {
+        type(chat, text);
+        expected.add(text);
+      }
+      BackEnd.call(man, "chatSendMessage", "userId", me, "type", "0", "content", "好的" + round,
+          "messageId", String.valueOf(round + 1));
+      expected.add("好的" + round);
+      BackEnd.await("every message once, in order", () -> rowsRead(messages, expected));
+    }
+  }
+
   /**
    * Opens the conversation whose last message reads text as a user does: the 消息 tab of AtvHome, then its row. The
    * newest message must show above the chat's bottom panel.
@@ -320,6 +342,18 @@ public class ChatJobsTest {
 
   private static boolean isSent(Message message, String text) {
     return isText(message, text) && message.getSentStatus() == Message.SentStatus.SENT;
+  }
+
+  /** Whether the chat holds the texts, oldest first, and each row shown reads its own (the newest is at position 0). */
+  private static boolean rowsRead(RecyclerView messages, List<String> texts) {
+    for (int i = 0; i < messages.getChildCount(); i++) {
+      View row = messages.getChildAt(i);
+      int at = texts.size() - 1 - messages.getChildAdapterPosition(row);
+      if (at < 0 || at >= texts.size() || !texts.get(at).contentEquals(((TextView) row.findViewById(R.id.value)).getText())) {
+        return false;
+      }
+    }
+    return messages.getAdapter().getItemCount() == texts.size();
   }
 
   /** The texts of the notifications posted. */

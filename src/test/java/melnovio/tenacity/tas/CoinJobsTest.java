@@ -49,6 +49,7 @@ import melnovio.tenacity.tas.content.stream.AtvStream;
 import melnovio.tenacity.tas.content.stream.RenderFloatLayoutOutSide;
 import melnovio.tenacity.tas.content.stream.StreamController;
 import melnovio.tenacity.tas.model.KeepAliveInfo;
+import melnovio.tenacity.tas.model.StreamStatus;
 import melnovio.tenacity.tas.newui.ChooseLoginActivity;
 import org.junit.After;
 import org.junit.Test;
@@ -185,6 +186,11 @@ public class CoinJobsTest {
     touch(window, MotionEvent.ACTION_UP);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     AtvStream call = open(AtvStream.class, started(AtvStream.class)).get();
+    // The window is gone now; two more heartbeats show the keep-alive goes on (the window's ticker once stopped it).
+    for (int beat = 0; beat < 2; beat++) {
+      StreamStatus seen = StreamController.INSTANCE.getCallHeartStatusLive().getValue();
+      BackEnd.await("a heartbeat", () -> StreamController.INSTANCE.getCallHeartStatusLive().getValue() != seen);
+    }
 
     tap(call.findViewById(R.id.streamClose));
     BackEnd.await("the call to end", () -> StreamController.INSTANCE.getStreamStatus() == null);

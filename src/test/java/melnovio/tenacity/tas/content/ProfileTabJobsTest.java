@@ -242,6 +242,10 @@ public class ProfileTabJobsTest {
 
     AtvHome home = home();
     BackEnd.await("the update dialog on home", () -> home.getSupportFragmentManager().findFragmentByTag("DialogVersionUpDate") != null);
+    long later = System.currentTimeMillis() + 1000;
+    BackEnd.await("the home's config requests", () -> System.currentTimeMillis() > later);
+    assertEquals(1, home.getSupportFragmentManager().getFragments().stream()
+        .filter(f -> "DialogVersionUpDate".equals(f.getTag())).count());
     View dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DialogVersionUpDate")).requireView();
     assertNotNull(withText(dialog, "发现新版本 3.8.2"));
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
