@@ -505,17 +505,32 @@ public class RongCoreClient {
         success(callback, true);
     }
 
-    /** Newest first, older than oldestMessageId (-1: from the newest). */
+    /** Newest first, older than oldestMessageId (-1: from the newest); copies, as a store read anew gives. */
     public void getHistoryMessages(Conversation.ConversationType type, String targetId, int oldestMessageId, int count,
                                    IRongCoreCallback.ResultCallback<List<Message>> callback) {
         List<Message> result = new ArrayList<>();
         synchronized (lock) {
             for (int i = store.size() - 1; i >= 0 && result.size() < count; i--) {
                 Message m = store.get(i);
-                if (inConversation(m, type, targetId) && (oldestMessageId <= 0 || m.getMessageId() < oldestMessageId)) result.add(m);
+                if (inConversation(m, type, targetId) && (oldestMessageId <= 0 || m.getMessageId() < oldestMessageId)) result.add(copy(m));
             }
         }
         success(callback, result);
+    }
+
+    private static Message copy(Message m) {
+        Message c = Message.obtain(m.getTargetId(), m.getConversationType(), m.getContent());
+        c.setMessageId(m.getMessageId());
+        c.setMessageDirection(m.getMessageDirection());
+        c.setSenderUserId(m.getSenderUserId());
+        c.setReceivedStatus(new Message.ReceivedStatus(m.getReceivedStatus().getFlag()));
+        c.setSentStatus(m.getSentStatus());
+        c.setReceivedTime(m.getReceivedTime());
+        c.setSentTime(m.getSentTime());
+        c.setObjectName(m.getObjectName());
+        c.setExtra(m.getExtra());
+        c.setUId(m.getUId());
+        return c;
     }
 
     public void getLatestMessages(Conversation.ConversationType type, String targetId, int count,

@@ -5,23 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xiaoxinrui.pingtai.R;
+import com.zxy.tiny.Tiny;
+import core.ExtensionsKt;
 import core.RtmSDK;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
@@ -112,6 +120,30 @@ public class ChatJobsTest {
     BackEnd.await("the failed text", () -> isText(RtmSDK.INSTANCE.getMessageFlow().getValue(), "在吗")
         && RtmSDK.INSTANCE.getMessageFlow().getValue().getSentStatus() == Message.SentStatus.FAILED);
     assertTrue(texts(BackEnd.call(girl, "getSignalToken").getAsJsonObject().get("signalToken").getAsString()).isEmpty());
+  }
+
+  @Test
+  public void aPictureRefusedForCoinsShowsItsFailureMarkInTheOpenChat() throws IOException {
+    BackEnd.signIn("13900860001", 1);
+    String girl = BackEnd.otherUser("13900860002", 2);
+    BackEnd.call(girl, "setChatPe", "price", "10");
+    BackEnd.call(girl, "chatSendMessage", "userId", String.valueOf(AccountKt.getSelfId()), "type", "0", "content", "发张照片",
+        "messageId", "1");
+    // The consented start-up (the storage account for uploads); its once-per-process state outlives the test's Application.
+    ExtensionsKt.initializeApp(RuntimeEnvironment.getApplication());
+    Tiny.getInstance().init(RuntimeEnvironment.getApplication());
+
+    AtvChat chat = openChat(BackEnd.home(), "发张照片");
+    BackEnd.click(chat.findViewById(R.id.picture));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+    shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ProfileJobsTest.png())));
+
+    BackEnd.await("the top-up prompt", () -> ShadowDialog.getLatestDialog() instanceof PopAlert
+        && ShadowDialog.getLatestDialog().isShowing());
+    RecyclerView messages = chat.findViewById(R.id.chatLayout);
+    BackEnd.await("the picture's failure mark in the open chat", () -> failMarked(messages));
   }
 
   @Test
@@ -354,6 +386,13 @@ public class ChatJobsTest {
       }
     }
     return messages.getAdapter().getItemCount() == texts.size();
+  }
+
+  /** Whether the newest row's status line marks a failed send (an icon span). */
+  private static boolean failMarked(RecyclerView messages) {
+    View newest = messages.getLayoutManager().findViewByPosition(0);
+    CharSequence text = newest == null ? null : ((TextView) newest.findViewById(R.id.status)).getText();
+    return text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length > 0;
   }
 
   /** The texts of the notifications posted. */

@@ -178,7 +178,7 @@ public class ProfileJobsTest {
     return activity.getSupportFragmentManager().findFragmentByTag(tag);
   }
 
-  private static File png() throws IOException {
+  static File png() throws IOException {
     File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
     Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
     try (FileOutputStream out = new FileOutputStream(file)) {

@@ -215,6 +215,7 @@ final class Api {
                 "sysAccountConfig", M.of("aseSignature", M.of("ucAccount", oss, "configList", List.of(
                         M.of("type", "platformConventionUrl", "value", r.base() + "h5/user_agreement.html"),
                         M.of("type", "privacyAgreementUrl", "value", r.base() + "h5/privacy_policy.html"),
+                        M.of("type", "rechargeAgreementUrl", "value", r.base() + "h5/recharge_agreement.html"),
                         M.of("type", "customerMemberId", "value", String.valueOf(s.service.id)),
                         M.of("type", "userRelationshipRule", "value", "私信、礼物和通话每消费1金币，双方亲密度加1；"
                                 + "每100亲密度升一级，最高Lv" + Store.TOP_LEVEL + "。"),

@@ -10,6 +10,7 @@ final class Pages {
         String title = switch (name) {
             case "user_agreement.html" -> "用户协议";
             case "privacy_policy.html" -> "隐私政策";
+            case "recharge_agreement.html" -> "充值协议";
             case "withdraw_agreement.html" -> "灵活就业合作伙伴协议";
             default -> null;
         };

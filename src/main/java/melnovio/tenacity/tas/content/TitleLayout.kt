@@ -38,8 +38,8 @@ class TitleLayout(
             .setPadding(0, getStatusBarHeightOrZero(), 0, 0)
 
         close.setOnSingleClickListener {
-            // Finishes the first activity on the stack and does nothing when the stack is empty.
-            getActivityStack().firstOrNull()
+            // Finishes the top (last) activity on the stack and does nothing when the stack is empty.
+            getActivityStack().lastOrNull()
                 ?.finish()
         }
     }

@@ -1,6 +1,7 @@
 package melnovio.tenacity.tas.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -265,6 +266,32 @@ public class ProfileTabJobsTest {
     home.findViewById(R.id.profile).performClick();
     AtvSettings settings = open(AtvSettings.class, click(home.findViewById(R.id.menuSettings), AtvSettings.class));
     BackEnd.await("the update entry in settings", () -> settings.findViewById(R.id.versionUpdate).isShown());
+  }
+
+  @Test
+  public void theTopUpAgreementOpensItsPage() throws IOException {
+    BackEnd.signIn("13900170091", 1);
+    AtvPipeline screen = open(AtvPipeline.class, click(profileTab().findViewById(R.id.layoutMineBase_Recharge), AtvPipeline.class));
+    RecyclerView products = screen.findViewById(R.id.productLayout);
+    BackEnd.await("the products", () -> products.getChildCount() > 0);
+    click(products.getChildAt(0), null);
+    BackEnd.await("the purchase sheet", () -> screen.getSupportFragmentManager().findFragmentByTag("PopPurchase") != null);
+    View sheet = screen.getSupportFragmentManager().findFragmentByTag("PopPurchase").requireView();
+
+    String url = click(sheet.findViewById(R.id.topUpPolicy), AtvH5.class).getStringExtra("url");
+    try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+      assertTrue(page.body().string().contains("<h1>充值协议</h1>"));
+    }
+  }
+
+  @Test
+  public void theTitleBarsBackArrowClosesItsOwnScreenAndHomeStays() {
+    BackEnd.signIn("13900170081");
+    AtvHome home = profileTab();
+    AtvSettings settings = open(AtvSettings.class, click(home.findViewById(R.id.menuSettings), AtvSettings.class));
+    click(settings.findViewById(R.id.close), null);
+    assertTrue(settings.isFinishing());
+    assertFalse(home.isFinishing());
   }
 
   /** Real name, face (an uploaded capture), Alipay and bank card, as the account-security screen sets them. */
