@@ -465,7 +465,7 @@ public class CoinJobsTest {
   }
 
   /** Opens the top-up screen, picks its first product and accepts the top-up terms on the purchase sheet. */
-  private static DialogFragment pickFirstProduct(AtvPipeline screen) {
+  public static DialogFragment pickFirstProduct(AtvPipeline screen) {
     RecyclerView products = screen.findViewById(R.id.productLayout);
     BackEnd.await("the products", () -> products.getChildCount() > 0);
     products.getChildAt(0).performClick();

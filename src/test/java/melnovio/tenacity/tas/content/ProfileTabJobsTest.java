@@ -272,11 +272,7 @@ public class ProfileTabJobsTest {
   public void theTopUpAgreementOpensItsPage() throws IOException {
     BackEnd.signIn("13900170091", 1);
     AtvPipeline screen = open(AtvPipeline.class, click(profileTab().findViewById(R.id.layoutMineBase_Recharge), AtvPipeline.class));
-    RecyclerView products = screen.findViewById(R.id.productLayout);
-    BackEnd.await("the products", () -> products.getChildCount() > 0);
-    click(products.getChildAt(0), null);
-    BackEnd.await("the purchase sheet", () -> screen.getSupportFragmentManager().findFragmentByTag("PopPurchase") != null);
-    View sheet = screen.getSupportFragmentManager().findFragmentByTag("PopPurchase").requireView();
+    View sheet = CoinJobsTest.pickFirstProduct(screen).requireView();
 
     String url = click(sheet.findViewById(R.id.topUpPolicy), AtvH5.class).getStringExtra("url");
     try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
