@@ -180,7 +180,7 @@ private fun buildNameSpan(name: String?, gender: Int?, vipFlag: Int?, nobleLevel
     if (vipFlag != null && vipFlag > 0) {
         builder.append(" ")
         builder.appendSpan("v$vipFlag", ImageSpan2(appContext(), getVipLightBadge(gender)))
-    } else {
+    } else if (nobleLevel == null || nobleLevel < 4) {
         builder.append(name ?: "")
     }
     if (nobleLevel != null && nobleLevel > 0) {
@@ -399,11 +399,13 @@ fun requestUserPictures(userId: Int) {
     appScope().launch(Dispatchers.IO) {
         processRequest { apiService.getUserPictures(userId) }
             .onSuccess {
-                // A copy is posted, so the map already held by observers is never mutated. Each
-                // userId keeps only its latest list.
-                val pictures = userPicturesLive.value?.toMutableMap() ?: mutableMapOf()
-                pictures[userId] = it
-                userPicturesLive.postValue(pictures)
+                // A copy is set on the main thread, so the map already held by observers is never
+                // mutated. Each userId keeps only its latest list.
+                appScope().launch(Dispatchers.Main) {
+                    val pictures = userPicturesLive.value?.toMutableMap() ?: mutableMapOf()
+                    pictures[userId] = it
+                    userPicturesLive.value = pictures
+                }
             }
     }
 }
@@ -412,9 +414,11 @@ fun requestUserVideos(userId: Int) {
     appScope().launch(Dispatchers.IO) {
         processRequest { apiService.getUserVideos(userId) }
             .onSuccess {
-                val videos = userVideosLive.value?.toMutableMap() ?: mutableMapOf()
-                videos[userId] = it
-                userVideosLive.postValue(videos)
+                appScope().launch(Dispatchers.Main) {
+                    val videos = userVideosLive.value?.toMutableMap() ?: mutableMapOf()
+                    videos[userId] = it
+                    userVideosLive.value = videos
+                }
             }
     }
 }
