@@ -88,6 +88,7 @@ class AuthActivity : SuperActivity() {
                         // Submission reads this field, not the input text. A branch counts only
                         // once a query has succeeded.
                         bankBranch = it.bankBranch
+                        bankBranchCardNo = cardNo
                     }
                 } else {
                     toast(res.msg)
@@ -204,6 +205,7 @@ class AuthActivity : SuperActivity() {
      * while it is null or empty.
      */
     private var bankBranch: String? = null
+    private var bankBranchCardNo: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = "账户认证页面"
@@ -273,7 +275,7 @@ class AuthActivity : SuperActivity() {
             val name = stashNameInput.input.text.toString()
             val idNumber = stashIdInput.input.text.toString()
             val cardNumber = bankCardInput.input.text.toString()
-            val branch = bankBranch
+            val branch = if (cardNumber.trim() == bankBranchCardNo) bankBranch else null
             if (name.isEmpty()) {
                 toast("请填写姓名")
                 return@onClick
