@@ -11,12 +11,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun AuthActivity.requestBindFaceWork(source: Bitmap) {
-    // A failed save leaves file null, and the upload and bind request still run with it.
+    // A failed save hides the face loading and skips the upload and bind request.
     val file = try {
         source.saveToFile()
     } catch (e: Throwable) {
         e.printStackTrace()
-        null
+        withContext(Dispatchers.Main) {
+            peekFaceLoading().setLoading(false)
+        }
+        return
     }
     val oss = file.uploadFile(true)
     processRequest {
@@ -27,7 +30,7 @@ internal suspend fun AuthActivity.requestBindFaceWork(source: Bitmap) {
         }
         .onFailure {
             // On failure, only the face loading is hidden here.
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 peekFaceLoading().setLoading(false)
             }
         }
