@@ -15,7 +15,7 @@ internal suspend fun AuthActivity.requestBindNameWork(realName: String, idCard: 
         getApi().bindName(realName, idCard)
     }
         .onSuccess {
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 // 刷新用户实名信息
                 requestRefreshSelfInfo()
                 // The loading stays visible until the refreshed user info has been requested.
@@ -23,7 +23,7 @@ internal suspend fun AuthActivity.requestBindNameWork(realName: String, idCard: 
             }
         }
         .onFailure {
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 // 认证失败后隐藏输入数据的loading
                 peekSubmitBindNameLoading().setLoading(false)
                 // For code 18002, the user sees the toast and is then signed out, whatever screen
