@@ -27,6 +27,7 @@ class BestFriendViewModel : BaseViewModel() {
     val bestFriends: MutableLiveData<List<BestFriendInfo>> = MutableLiveData<List<BestFriendInfo>>()
 
     private var initialLoadDone  = true
+    private var lastPage = 1
 
     /**
      * Bridges the callback-style request into a suspend call, resuming exactly once on either
@@ -74,6 +75,7 @@ class BestFriendViewModel : BaseViewModel() {
             return when (params) {
                 is LoadParams.Refresh<Int> -> {
                     // On initial load, use current friends if already loaded
+                    val nextKey = if (initialLoadDone && getCurrentFriends().isNotEmpty()) lastPage + 1 else 2
                     val data = if (initialLoadDone) {
                         // initialLoadDone starts true, so a refresh reuses the friends already
                         // held unless resetInitialLoad was called. An empty held list still
@@ -88,11 +90,12 @@ class BestFriendViewModel : BaseViewModel() {
 
                     // Later refreshes reuse the held list again until the next resetInitialLoad.
                     initialLoadDone = true
+                    lastPage = nextKey - 1
 
                     LoadResult.Page(
                         data = data,
-                        prevKey = 0,
-                        nextKey = 2
+                        prevKey = null,
+                        nextKey = nextKey
                     )
                 }
 
@@ -110,6 +113,7 @@ class BestFriendViewModel : BaseViewModel() {
                         val currentList = getCurrentFriends().toMutableList()
                          currentList.addAll(data)
                         bestFriends.update(currentList)
+                        lastPage = nextPage
 
                         LoadResult.Page(
                             data = data,
