@@ -61,12 +61,12 @@ class CallHistoryActivity : SuperActivity() {
 
     class CallHistoryDiffCallback : DiffUtil.ItemCallback<CallHistoryInfo>() {
         /**
-         * True only when memberId matches and the whole items are equal. g1 below checks memberId
+         * True only when memberId matches and the whole items are equal. areItemsTheSame below checks memberId
          * alone, so a changed field on the same member still counts as a difference here.
          */
-        override fun q9(oldItem: CallHistoryInfo, newItem: CallHistoryInfo): Boolean = newItem.memberId == oldItem.memberId && newItem == oldItem
+        override fun areContentsTheSame(oldItem: CallHistoryInfo, newItem: CallHistoryInfo): Boolean = newItem.memberId == oldItem.memberId && newItem == oldItem
 
-        override fun g1(oldItem: CallHistoryInfo, newItem: CallHistoryInfo): Boolean = newItem.memberId == oldItem.memberId
+        override fun areItemsTheSame(oldItem: CallHistoryInfo, newItem: CallHistoryInfo): Boolean = newItem.memberId == oldItem.memberId
     }
 
     class CallHistoryViewHolder(parent: ViewGroup, rootView: View = LayoutInflater.from(parent.context).inflate(R.layout.call_history_view_holder, parent, false)) : RecyclerView.ViewHolder(rootView) {
