@@ -98,7 +98,7 @@ class CallHistoryViewModel : BaseViewModel() {
                     // only affects the one refresh that follows it.
                     firstLoad = true
                     // The first page is 1, so the next append asks for page 2.
-                    LoadResult.Page(loadedItems, 0, 2)
+                    LoadResult.Page(loadedItems, null, 2)
                 }
 
                 is LoadParams.Append -> {
