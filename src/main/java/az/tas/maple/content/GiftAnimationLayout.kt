@@ -164,6 +164,11 @@ class GiftAnimationLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
                     playNext()
                     return@downloadFile
                 }
+                try {
+                    retriever?.release()
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                }
                 giftPlayerView.setScaleType(0)
                 giftPlayerView.setAlphaMode(GiftPlayerView.GiftRenderer.AlphaMode.LeftColorRightAlpha)
                 giftPlayerView.setVideoFromSD(mp4File.absolutePath)
