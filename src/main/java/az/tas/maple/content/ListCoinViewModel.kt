@@ -125,7 +125,7 @@ class ListCoinViewModel(private val coinType: String) : ViewModel() {
                         LoadResult.Error(Exception("no more data"))
                     } else LoadResult.Page(
                         data = list,
-                        prevKey = Pair(1, null),
+                        prevKey = null,
                         nextKey = Pair(2, list.lastOrNull()?.id)
                     )
                 }
