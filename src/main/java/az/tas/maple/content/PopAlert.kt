@@ -112,8 +112,8 @@ public class PopAlert private constructor(
         fun create(): PopAlert {
             val dialog = PopAlert(params.mContext, R.style.Theme_Light_Pure_Dialog)
             // 转换 dp 到 px
-            val scale = (params.mContext.resources.displayMetrics.density + 0.5f).toInt()
-            val paddingInPx = scale * 40
+            val scale = params.mContext.resources.displayMetrics.density
+            val paddingInPx = (scale * 40 + 0.5f).toInt()
             
             dialog.window?.let { window ->
                 // 设置左右内边距
