@@ -90,6 +90,7 @@ class PopAudioRecord : BottomSheetDialogFragment() {
     override fun Q() {
         super.Q()
         stopAudioRecord(false)
+        stopPlayAudio()
     }
 
     override fun h0() {
