@@ -91,7 +91,7 @@ class PopTime private constructor(context: Context, themeResId: Int) : Dialog(co
             loadingLabel.text = title
 
             // 设置天 循环
-            loopDay.setItems(zeroPaddedRange(1, 30))
+            loopDay.setItems(zeroPaddedRange(1, 31))
             loopDay.refresh()
 
             // 设置年 循环
@@ -143,7 +143,7 @@ class PopTime private constructor(context: Context, themeResId: Int) : Dialog(co
                     // Read before setItems replaces the day list.
                     val selectedDay1 = loopDay.getCurrentItem()
                     loopDay.setItems(zeroPaddedRange(1, maxDay))
-                    loopDay.currentItem = if (selectedDay1 > maxDay) maxDay - 1 else selectedDay1
+                    loopDay.currentItem = if (selectedDay1 >= maxDay) maxDay - 1 else selectedDay1
                 }
             }
             loopMonth.listener = object : OnItemSelectedListener {
@@ -154,7 +154,7 @@ class PopTime private constructor(context: Context, themeResId: Int) : Dialog(co
                     val maxDay = calendar1[Calendar.DATE]
                     val selectedDay1 = loopDay.getCurrentItem()
                     loopDay.setItems(zeroPaddedRange(1, maxDay))
-                    loopDay.currentItem = if (selectedDay1 > maxDay) maxDay - 1 else selectedDay1
+                    loopDay.currentItem = if (selectedDay1 >= maxDay) maxDay - 1 else selectedDay1
                 }
             }
             view.findViewById<View>(R.id.submit).onClick {
