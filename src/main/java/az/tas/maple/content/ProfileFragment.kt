@@ -295,7 +295,7 @@ class ProfileFragment : SuperFragment() {
             menuSetPrice.isVisible =  it?.gender == 2 && it.realPersonStatus==1 && (it.realName?.isNotEmpty()==true)
             menuSayHello.isVisible = it?.gender == 2
             menuInputInviteCode.isVisible =  it?.showMemberInvite ==1
-            inviteLayout.isVisible = true
+            inviteLayout.isVisible = it?.showInviteEntrance ==1
             girlMenuLayout.isVisible = it?.gender == 2
         }
     }
