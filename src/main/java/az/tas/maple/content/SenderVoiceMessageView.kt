@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.xiaoxinrui.pingtai.R
 import core.downloadFile
 import core.dp
@@ -28,6 +29,8 @@ class SenderVoiceMessageView(context: Context, attr: AttributeSet?) :
     val voiceLayout by lazy { findViewById<View>(R.id.voiceLayout) }
 
     private var audioPath: String? = null
+
+    private var frameObserver: Observer<Int>? = null
 
     init {
         LayoutInflater.from(context)
@@ -61,7 +64,7 @@ class SenderVoiceMessageView(context: Context, attr: AttributeSet?) :
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (isInEditMode) return
-        voicePlayFrame().observe(this.lifecycleOwner()) {
+        val observer = Observer<Int> {
             // only the view whose audio is playing animates
             if (audioPath == playingVoicePath()) {
                 voiceImage.setImageResource(
@@ -75,10 +78,14 @@ class SenderVoiceMessageView(context: Context, attr: AttributeSet?) :
                 )
             }
         }
+        frameObserver = observer
+        voicePlayFrame().observe(this.lifecycleOwner(), observer)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        frameObserver?.let { voicePlayFrame().removeObserver(it) }
+        frameObserver = null
         // Any detach stops playback, even if another view started it.
         stopVoice()
     }
