@@ -28,6 +28,7 @@ class SysMessageViewModel : BaseViewModel() {
     val items = LiveValue<List<SysMessageItemInfo>>()
 
     private var firstLoad = true
+    private var lastLoadedPage = 1
 
     val currentItems: List<SysMessageItemInfo>
         get() = items.value ?: emptyList()
@@ -82,14 +83,16 @@ class SysMessageViewModel : BaseViewModel() {
                 when (params) {
                     is LoadParams.Refresh -> {
                         // On the first refresh, reuse already loaded items when there are any
+                        var nextKey = 2
                         val data = if (firstLoad) {
                             currentItems.takeIf {
                                 it.isNotEmpty()
-                            } ?: requestByKey(1)
+                            }?.also { nextKey = lastLoadedPage + 1 } ?: requestByKey(1)
                         } else {
                             requestByKey(1)
                         }
                         items.postValue(data)
+                        lastLoadedPage = nextKey - 1
                         loading.postValue(false)
                         // Set back to true after every refresh, so clearFirstLoad only affects the
                         // next refresh.
@@ -99,8 +102,8 @@ class SysMessageViewModel : BaseViewModel() {
                             LoadResult.Error(Exception("no more data"))
                         } else {
                             // Prepend always fails, so prevKey 0 is never loaded; the next append
-                            // asks for page 2.
-                            LoadResult.Page(data, 0, 2)
+                            // asks for the page after the last one already loaded.
+                            LoadResult.Page(data, 0, nextKey)
                         }
                     }
 
@@ -116,6 +119,7 @@ class SysMessageViewModel : BaseViewModel() {
                         val newData = currentItems.toMutableList()
                         newData.addAll(data)
                         items.postValue(newData)
+                        lastLoadedPage = key
 
                         return LoadResult.Page(data, key - 1, key + 1)
                     }
