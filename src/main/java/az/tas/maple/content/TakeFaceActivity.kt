@@ -51,7 +51,7 @@ class TakeFaceActivity : SuperActivity() {
             ), "真人认证功能需要进行人脸采集，需要您授权【相机】【麦克风】权限才能正常使用。"
         ) {
             RtcSDK.instance.startPreview(textureView, false)
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 // Counts down from 10 to 1, one second per step. That gives about 10 s of notice
                 // and 1 s of blank text before the frame is taken.
                 var t = 10
