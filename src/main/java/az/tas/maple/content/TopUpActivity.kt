@@ -121,7 +121,7 @@ class TopUpActivity : SuperActivity() {
         requestPipelineList()
 
         menus.setImageTintList(ColorStateList.valueOf("#FFFFFF".parseColor()))
-        customerText.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        customerText.paint.flags = customerText.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         tipTextLazy.text =
             "温馨提示：\n1.${R.string.in_coin.resString()}属于虚拟商品，一经购买不得退换；\n2.充值成功后，到账会有一定延迟，请耐心等待；\n3.充值后未到账请与在线客服联系；"
     }
