@@ -58,7 +58,7 @@ class VisitorActivity : SuperActivity() {
             // The empty view follows the visitors list, not the adapter's item count.
             emptyLayout.isVisible = it.isEmpty()
         }
-        viewModel.pagingData.observe(this) {
+        viewModel.getPagingData().observe(this) {
             // Each new PagingData replaces the previous one, and collection is tied to this
             // activity's lifecycle.
             adapter.submitData(lifecycle, it)
