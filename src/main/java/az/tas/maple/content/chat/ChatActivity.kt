@@ -379,16 +379,19 @@ class ChatActivity : SuperActivity() {
 
     class MessageDiffCallback : DiffUtil.ItemCallback<Message>() {
         override fun areItemsTheSame(oldItem: Message, newItem: Message) =
-            newItem.messageId == oldItem.messageId && newItem.sentStatus == oldItem.sentStatus
+            newItem.messageId == oldItem.messageId
 
         override fun areContentsTheSame(oldItem: Message, newItem: Message) =
-            newItem.messageId == oldItem.messageId
+            newItem.messageId == oldItem.messageId && newItem.sentStatus == oldItem.sentStatus &&
+                newItem.receivedStatus?.flag == oldItem.receivedStatus?.flag &&
+                newItem.content == oldItem.content
 
     }
 
     companion object {
         private fun matchHeight(view: View, anchor: View) {
             (view.layoutParams as? ConstraintLayout.LayoutParams)?.height = anchor.height
+            view.requestLayout()
         }
 
         private fun stopRefreshing(swipeRefreshLayout: SwipeRefreshLayout) {
