@@ -179,7 +179,7 @@ class ChatViewModel(private val userId: Int) : ViewModel() {
                                 // just past it, so its flags match across page boundaries. With
                                 // nothing older it always gets "timeline#".
                                 if (next != null) {
-                                    if (next.sentTime - msg.sentTime > 300000L) {
+                                    if (msg.sentTime - next.sentTime > 300000L) {
                                         append("timeline#")
                                     }
                                     if (msg.senderUserId != next.senderUserId) {
@@ -241,7 +241,7 @@ class ChatViewModel(private val userId: Int) : ViewModel() {
                                 }
                             } else {
                                 if (next != null) {
-                                    if (next.sentTime - msg.sentTime > 300000L) {
+                                    if (msg.sentTime - next.sentTime > 300000L) {
                                         append("timeline#")
                                     }
                                     if (msg.senderUserId != next.senderUserId) {
