@@ -207,6 +207,7 @@ class FeedDetailActivity : SuperActivity() {
         val lp = view.layoutParams
         if (lp is ConstraintLayout.LayoutParams) {
             lp.height = view1.height
+            view.layoutParams = lp
         }
     }
 
