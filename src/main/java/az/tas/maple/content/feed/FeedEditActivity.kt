@@ -119,6 +119,9 @@ class FeedEditActivity : SuperActivity() {
             // Picking a picture clears any chosen video path, so a submit never carries both a
             // video and pictures.
             mediaPath = null
+            videoDeleteButton.visibility = View.GONE
+            videoView.setImageResource(android.R.color.transparent)
+            videoEditButton.alpha = 1f
             editPicturesLayout.addPicture(path)
         } else if (mediaType == "video") {
             mediaPath = path
@@ -186,7 +189,7 @@ class FeedEditActivity : SuperActivity() {
             ""
         }
         // The cover is uploaded only when a video path exists, otherwise null is sent.
-        val videoCoverUrl = mediaPath?.let { uploadToOss(videoCoverFile(getAppContext(), it), true) }
+        val videoCoverUrl = mp?.let { uploadToOss(videoCoverFile(getAppContext(), it), true) }
         val pic = arrayListOf<String>()
         // Pictures are only uploaded when no video was attached
         if (videoUrl.isEmpty()) {
@@ -198,7 +201,7 @@ class FeedEditActivity : SuperActivity() {
         }
         // Type 1 means video, 0 means pictures, and 2 means neither.
         val type = when {
-            mediaPath != null -> 1
+            mp != null -> 1
             pic.isNotEmpty() -> 0
             else -> 2
         }
