@@ -54,7 +54,7 @@ class FeedItemFragment : SuperFragment() {
      */
     private val viewModel by lazy { ViewModelLoader(this, FeedViewModel.Factory(type)).get(FeedViewModel::class.java) }
     private val adapter by lazy { FeedAdapter(DiffCallback()) }
-    private val recyclerView by lazy { view?.findViewById<RecyclerView>(R.id.recyclerView) }
+    private val recyclerView: RecyclerView? get() = view?.findViewById(R.id.recyclerView)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return LayoutInflater.from(requireContext()).inflate(R.layout.list_fragment, container, false)
