@@ -142,7 +142,7 @@ class FeedViewModel(private val feedType: Int) : ViewModel() {
                     return if (data.isEmpty()) LoadResult.Error(java.lang.Exception("no more data"))
                     else LoadResult.Page(
                         data,
-                        Pair(1, null),
+                        null,
                         Pair(2, feeds.value?.lastOrNull()?.dynamicId)
                     )
                 }
@@ -155,7 +155,7 @@ class FeedViewModel(private val feedType: Int) : ViewModel() {
                     // 4 with the id of the last item in the whole accumulated list.
                     val key = params.key.first
                     val data = requestByKey(key, params.key.second)
-                    return if (data.isEmpty()) LoadResult.Error(java.lang.Exception("no more data"))
+                    return if (data.isEmpty()) LoadResult.Page(data, null, null)
                     else {
                         val mutableList = getCurrentFeeds().toMutableList()
                         mutableList.addAll(data)
