@@ -5,7 +5,7 @@ import az.tas.maple.model.processRequest
 import az.tas.maple.model.onSuccess
 import az.tas.maple.model.onFailure
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -14,8 +14,8 @@ import kotlinx.coroutines.withContext
  * @param inviteCode 上级的邀请码
  */
 fun InviteDataActivity.requestBindSuper(inviteCode: String) {
-    // Each call starts its own MainScope, so repeated calls run independently.
-    MainScope().launch {
+    // Each call launches its own coroutine in the activity's lifecycle scope, so repeated calls run independently.
+    lifecycleScope.launch {
         // 绑定邀请码
         processRequest { getApi().bindInviteCode(inviteCode) }
             .onSuccess {
