@@ -56,7 +56,7 @@ class ListInviteOutCoinsActivity : SuperActivity() {
             emptyLayout.isVisible = it.isEmpty()
         }
 
-        viewModel.pagingData.observe(this) {
+        viewModel.getPagingData().observe(this) {
             adapter.submitData(lifecycle, it)
         }
 
