@@ -61,7 +61,7 @@ class ListInviteUsersActivity : SuperActivity() {
             emptyLayout.visibility = if (users.isEmpty()) View.VISIBLE else View.GONE
         }
 
-        viewModel.pagingData.observe(this) {
+        viewModel.getPagingData().observe(this) {
             // Submission is tied to the activity lifecycle.
             adapter.submitData(lifecycle, it)
         }
