@@ -8,5 +8,5 @@ object LiveActivityStartStateLog : Function0<String> {
      * Reads background state and caller each time it is invoked, not once at creation.
      */
     override fun invoke(): String =
-        "AtvLive start isAppBackground ${isAppBackground()} selfSender ${LiveController.caller}"
+        "AtvLive start isAppBackground ${isAppBackground()} selfSender ${LiveController.isCaller}"
 }
