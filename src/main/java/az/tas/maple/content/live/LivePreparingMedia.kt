@@ -80,13 +80,17 @@ object LivePreparingMedia {
             try {
                 log { "StreamPreparingMedia startPlayWaitingMp3" }
                 val mediaPlayer = MediaPlayer()
+                player = mediaPlayer
                 mediaPlayer.setAudioAttributes(
                     AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_VOICE_CALL).build(),
                 )
                 val fd = appContext().resources.openRawResourceFd(R.raw.stream_wait2)
-                mediaPlayer.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
-                // The descriptor can be closed once setDataSource has returned.
-                fd.close()
+                try {
+                    mediaPlayer.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
+                } finally {
+                    // The descriptor can be closed once setDataSource has returned.
+                    fd.close()
+                }
                 mediaPlayer.isLooping = true
                 mediaPlayer.setVolume(0.3f, 0.3f)
                 mediaPlayer.prepare()
