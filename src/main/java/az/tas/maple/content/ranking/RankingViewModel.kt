@@ -65,7 +65,7 @@ class RankingViewModel(
                     val data = if (needsRefresh) currentRankings().ifEmpty { requestByKey(1) } else requestByKey(1)
                     rankings.value = data
                     loading.value = false
-                    needsRefresh = true
+                    needsRefresh = false
                     // Pages are numbered from 1, and prevKey 0 leads only to the Prepend error.
                     LoadResult.Page(
                         data = data,
