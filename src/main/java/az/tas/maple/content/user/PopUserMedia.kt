@@ -210,6 +210,7 @@ class PopUserMedia() : BottomSheetDialogFragment() {
                 withContext(Dispatchers.Main) {
                     showToast("上传失败")
                 }
+                loading.postValue(false)
                 return@launch
             }
             if (isVideoMode) {
@@ -263,8 +264,7 @@ class PopUserMedia() : BottomSheetDialogFragment() {
     private fun requestSelfVideoDelete(videoId: Int?) {
         if (videoId == null) return
         loading.postValue(true)
-        // getItems returns the adapter's own backing list, not a copy, so this holds whatever the
-        // adapter contains, including the add cell.
+        // getItems returns a copy of the adapter's items, without the add cell.
         val oldVideos = videoAdapter.getItems()
         lifecycleScope.launch(Dispatchers.IO) {
             processRequest {
@@ -337,7 +337,7 @@ class PopUserMedia() : BottomSheetDialogFragment() {
 
         fun updateAddButton(){
             items.remove(placeholder)
-            if (editMode) {
+            if (editMode && items.size < 30) {
                 this.items.add(placeholder)
             }
             notifyDataSetChanged()
@@ -360,7 +360,7 @@ class PopUserMedia() : BottomSheetDialogFragment() {
         }
 
         fun getItems(): List<UserPictureInfo> {
-            return items
+            return items.filter { it !== placeholder }
         }
     }
 
@@ -383,7 +383,7 @@ class PopUserMedia() : BottomSheetDialogFragment() {
 
         fun updateAddButton(){
             items.remove(placeholder)
-            if (editMode) {
+            if (editMode && items.size < 10) {
                 this.items.add(placeholder)
             }
             notifyDataSetChanged()
@@ -404,7 +404,7 @@ class PopUserMedia() : BottomSheetDialogFragment() {
         }
 
         fun getItems(): List<UserVideoInfo> {
-            return items
+            return items.filter { it !== placeholder }
         }
     }
 
