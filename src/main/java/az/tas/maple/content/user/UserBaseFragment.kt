@@ -23,20 +23,21 @@ class UserBaseFragment : SuperFragment() {
      */
     val userId by lazy { arguments?.getInt("userId", 0) ?: 0 }
     val tagViews = ArrayList<TextView>()
-    val titleView by lazy { view?.findViewById<TextView>(R.id.text1) }
-    val nameStatusView by lazy { view?.findViewById<View>(R.id.nameStatus) }
-    val nameStatusTextView by lazy { view?.findViewById<TextView>(R.id.nameStatusText) }
-    val realStatusView by lazy { view?.findViewById<View>(R.id.realStatus) }
-    val realStatusTextView by lazy { view?.findViewById<TextView>(R.id.realStatusText) }
-    val phoneStatusView by lazy { view?.findViewById<View>(R.id.phoneStatus) }
-    val phoneStatusTextView by lazy { view?.findViewById<TextView>(R.id.phoneStatusText) }
-    val subtitleView by lazy { view?.findViewById<TextView>(io.rong.imlib.R.id.text2) }
-    val extraTextView by lazy { view?.findViewById<TextView>(R.id.text3) }
+    val titleView get() = view?.findViewById<TextView>(R.id.text1)
+    val nameStatusView get() = view?.findViewById<View>(R.id.nameStatus)
+    val nameStatusTextView get() = view?.findViewById<TextView>(R.id.nameStatusText)
+    val realStatusView get() = view?.findViewById<View>(R.id.realStatus)
+    val realStatusTextView get() = view?.findViewById<TextView>(R.id.realStatusText)
+    val phoneStatusView get() = view?.findViewById<View>(R.id.phoneStatus)
+    val phoneStatusTextView get() = view?.findViewById<TextView>(R.id.phoneStatusText)
+    val subtitleView get() = view?.findViewById<TextView>(io.rong.imlib.R.id.text2)
+    val extraTextView get() = view?.findViewById<TextView>(R.id.text3)
     /**
-     * Set on the first setupInfo call so later map updates do not add the tags a second time.
+     * Set on the first setupInfo call for each view so later map updates do not add the tags a
+     * second time.
      */
     var infoApplied = false
-    val signTextView by lazy { view?.findViewById<TextView>(R.id.signText) }
+    val signTextView get() = view?.findViewById<TextView>(R.id.signText)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -48,6 +49,7 @@ class UserBaseFragment : SuperFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        infoApplied = false
         // The map can change many times, and entries for other users are ignored.
         userInfo.observe(viewLifecycleOwner) { map ->
             map[userId]?.let {
