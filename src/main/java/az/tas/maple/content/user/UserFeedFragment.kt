@@ -67,7 +67,7 @@ class UserFeedFragment : SuperFragment() {
         }
 
         viewModel.loading.observe(viewLifecycleOwner) { swipeRefreshLayout.isRefreshing = it }
-        viewModel.pagingData.observe(viewLifecycleOwner) { adapter.submitData(lifecycle, it) }
+        viewModel.getPagingData().observe(viewLifecycleOwner) { adapter.submitData(lifecycle, it) }
     }
 
     private fun createDiffCallback(): FeedDiffCallback {
