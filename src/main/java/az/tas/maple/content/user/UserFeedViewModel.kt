@@ -17,7 +17,9 @@ import az.tas.maple.z.MutableLiveData
 import az.tas.maple.z.ViewModelProvider
 import core.appScope
 import core.log
+import java.io.IOException
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -26,6 +28,7 @@ import kotlinx.coroutines.withContext
 class UserFeedViewModel(private val userId: Int) : BaseViewModel() {
     val loading = MutableLiveData<Boolean>()
     private val feeds = MutableLiveData<List<FeedDetailInfo>>()
+    private var nextPage = 2
 
     val feedList: List<FeedDetailInfo>
         get() = feeds.value ?: emptyList()
@@ -41,8 +44,8 @@ class UserFeedViewModel(private val userId: Int) : BaseViewModel() {
 
     private suspend fun requestByKey(pageNo: Int): List<FeedDetailInfo> {
         log { "requestByKey $pageNo" }
-        // Bridges the request callbacks to a suspend call; each branch resumes exactly once, so
-        // the caller always gets a list.
+        // Bridges the request callbacks to a suspend call; each branch resumes exactly once, and
+        // a failure resumes with an IOException.
         return suspendCancellableCoroutine { continuation ->
             appScope().launch(Dispatchers.Default) {
                 // Only the first page shows the loading indicator
@@ -63,9 +66,9 @@ class UserFeedViewModel(private val userId: Int) : BaseViewModel() {
                     if (pageNo == 1) withContext(Dispatchers.Main) {
                         loading.value = false
                     }
-                    // A failure also yields an empty list, so to the pager it looks the same as
-                    // the end of the data.
-                    continuation.resume(emptyList())
+                    // A failure resumes with an error, so the pager can tell it from the end of
+                    // the data.
+                    continuation.resumeWithException(IOException("feed request failed"))
                 }
             }
         }
@@ -79,19 +82,21 @@ class UserFeedViewModel(private val userId: Int) : BaseViewModel() {
             }
 
             override suspend fun load(params: LoadParams<Int>): LoadResult<Int, FeedDetailInfo> {
-                return when (params) {
+                return try {
+                when (params) {
                     is LoadParams.Refresh -> {
                         // Reuse the cached feeds; fetch the first page only when nothing is cached
                         val list = feedList.ifEmpty {
                             val result = requestByKey(1)
+                            nextPage = 2
                             ArrayList<FeedDetailInfo>().apply {
                                 addAll(result)
                             }
                         }
                         feeds.value = list
-                        // After a refresh the next append always asks for page 2, whatever the
-                        // cache held.
-                        LoadResult.Page(data = list, prevKey = 0, nextKey = 2)
+                        // After a refresh the next append asks for the page after the last one
+                        // cached.
+                        LoadResult.Page(data = list, prevKey = 0, nextKey = nextPage)
                     }
 
                     is LoadParams.Append -> {
@@ -108,6 +113,7 @@ class UserFeedViewModel(private val userId: Int) : BaseViewModel() {
                                 addAll(list)
                             }
                             feeds.value = resultList
+                            nextPage = key + 1
                             LoadResult.Page(
                                 data = list, prevKey = key - 1, nextKey = key + 1
                             )
@@ -115,6 +121,9 @@ class UserFeedViewModel(private val userId: Int) : BaseViewModel() {
                     }
 
                     is LoadParams.Prepend -> LoadResult.Error(Exception("no more data"))
+                }
+                } catch (e: IOException) {
+                    LoadResult.Error(e)
                 }
             }
         }
@@ -147,7 +156,7 @@ class UserFeedViewModel(private val userId: Int) : BaseViewModel() {
                             )
                         )
                         feeds.value = list
-                        adapter.notifyDataSetChanged()
+                        adapter.refresh()
                     }
                     loading.value = false
                 }
@@ -170,7 +179,7 @@ class UserFeedViewModel(private val userId: Int) : BaseViewModel() {
                     val list = feedList.toMutableList()
                     list.remove(info)
                     feeds.value = list
-                    adapter.notifyDataSetChanged()
+                    adapter.refresh()
                     loading.value = false
                 }
             }.onFailure {
