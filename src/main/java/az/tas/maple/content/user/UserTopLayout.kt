@@ -169,7 +169,7 @@ class UserTopLayout(context: Context, attrs: AttributeSet?) :
         }
 
         // 查看详情
-        moreInfo.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        moreInfo.paint.flags = moreInfo.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         moreInfo.onClick {
         }
 
