@@ -26,9 +26,10 @@ class VipLoudspeakerView(context: Context, attrs: AttributeSet?) : ConstraintLay
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // A cancelled animation skips its end action, so the loop stops here and idle stays false.
+        // A cancelled animation skips its end action, so the loop stops here and idle is reset.
         text1.animate().cancel()
         animate().cancel()
+        idle = true
     }
 
     fun setup(list: List<String>?) {
