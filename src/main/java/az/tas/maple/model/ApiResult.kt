@@ -3,6 +3,7 @@ package az.tas.maple.model
 import az.tas.maple.content.requireSignInPage
 import core.showMessage
 import retrofit2.HttpException
+import kotlin.coroutines.cancellation.CancellationException
 
 data class ApiResult<T>(
     val code: Int?,
@@ -59,9 +60,10 @@ suspend fun <T> processRequest(block: suspend () -> ApiResult<T>): ApiResult<T> 
             }
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
-        // HTTP errors keep their status as code and show a message; any other throwable becomes
-        // code 1, which onFailure treats as failure.
+        // HTTP errors keep their status as code and show a message; cancellation is rethrown; any
+        // other throwable becomes code 1, which onFailure treats as failure.
         return if (e is HttpException) {
             e.message().showMessage()
             ApiResult(e.code(), e.message, null, null)
