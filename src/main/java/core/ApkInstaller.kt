@@ -109,12 +109,12 @@ class ApkInstaller(context: Context) {
 
     fun startDownload(url: String, fileName: String) {
         try {
-            // Registered before enqueue so a fast completion is not missed. RECEIVER_NOT_EXPORTED
-            // stops other apps from sending to it.
+            // Registered before enqueue so a fast completion is not missed. RECEIVER_EXPORTED
+            // lets the download provider, which runs as a separate app, deliver the broadcast.
             appContext.registerReceiver(
                 completeReceiver,
                 IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                Context.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_EXPORTED
             )
             val request = DownloadManager.Request(Uri.parse(url))
                 .setTitle("正在下载更新")
