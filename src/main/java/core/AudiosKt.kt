@@ -52,11 +52,8 @@ fun startRecording() {
     recorder.setOnInfoListener onInfoListener@{ _: MediaRecorder?, what: Int, extra: Int ->
         // 只处理最大录制时间到达的事件
         if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-            io {
-                // Integer division truncates: 59 999 ms gives 59, and 60 000 ms gives 60.
-                recordFileFlow.value = Pair(aacFileOutput, ((System.currentTimeMillis() - recordStartTime) / 1000).toInt())
-                recordFileFlow.value = null
-            }
+            // Integer division truncates: 59 999 ms gives 59, and 60 000 ms gives 60.
+            stopRecording(needNotifyStopResult = true)
         }
     }
     recorder.setOnErrorListener { _: MediaRecorder?, what: Int, extra: Int ->
