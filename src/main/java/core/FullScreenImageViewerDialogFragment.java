@@ -32,6 +32,7 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
     };
     public Integer savedStatusBarColor;
     public Integer savedNavigationBarColor;
+    private Integer savedNavigationBarDividerColor;
     public View maskView;
 
     // Remembers the activity's bar colours, then darkens the navigation bar.
@@ -75,8 +76,10 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
             if (activity != null)
                 window = activity.getWindow();
 
-            if (window != null)
+            if (window != null) {
+                this.savedNavigationBarDividerColor = window.getNavigationBarDividerColor();
                 window.setNavigationBarDividerColor(ExtensionsKt.getColor("#ff111111"));
+            }
         }
 
     }
@@ -128,8 +131,8 @@ public final class FullScreenImageViewerDialogFragment extends ImageViewerDialog
                 if (activity != null)
                     window = activity.getWindow();
 
-                if (window != null)
-                    window.setNavigationBarDividerColor(color);
+                if (window != null && this.savedNavigationBarDividerColor != null)
+                    window.setNavigationBarDividerColor(this.savedNavigationBarDividerColor);
             }
         }
 
