@@ -24,7 +24,7 @@ internal fun displayMediaThumbnail(view: ImageView, path: String, isVideo: Boole
         width = appliedWidth; height = appliedHeight
     }
     // Show thumbnail
-    view.loadMediaImage(path, appliedWidth, appliedHeight, isVideo = true)
+    view.loadMediaImage(path, appliedWidth, appliedHeight, isVideo = isVideo)
     view.visibility = View.VISIBLE
 }
 
