@@ -42,7 +42,7 @@ object StreamSDK {
             scenario = ZegoScenario.getZegoScenario(ZegoScenario.STANDARD_VIDEO_CALL.value())
         }
         ZegoExpressEngine.createEngine(profile, eventHandler()).also { engine ->
-            engine.enableHardwareDecoder(true)
+            engine.enableHardwareEncoder(true)
             engine.enableHardwareDecoder(true)
             engine.enableDebugAssistant(isDebug())
 
@@ -183,6 +183,7 @@ object StreamSDK {
             bufferType = ZegoVideoBufferType.GL_TEXTURE_2D
         })
         if (enableFilm) {
+            faceFilter?.stopAndDeAllocate()
             faceFilter = VideoFilterByProcess2(fuRenderer).apply {
                 engine.setCustomVideoProcessHandler(this)
             }
