@@ -148,7 +148,7 @@ fun buildNicknameSpan(nickName: String?, vipFlag: Int?, nobleFlag: Int?): Spanna
     if (vipFlag != null && vipFlag > 0) {
         ssBuilder.appendText(" ")
         ssBuilder.appendSpan("v$vipFlag", CenteredImageSpan(getAppContext(), getVipLightBitmap()))
-    } else {
+    } else if (nicknameSpan == null) {
         ssBuilder.appendText(nickName.orEmpty())
     }
     if (nobleFlag != null && nobleFlag > 0) {
