@@ -146,6 +146,7 @@ class AtvAuth : SuperActivity() {
      * so only one input group is open at a time.
      */
     private fun showSection(type: String) {
+        val faceShown = submitBindFace.isVisible
         hideKeyboard()
         realNameInput.isVisible = false
         num18.isVisible = false
@@ -179,9 +180,9 @@ class AtvAuth : SuperActivity() {
             }
 
             "face" -> {
-                // The tag starts unset, which reads as false. The first click shows the group and
-                // stores true, and the next click hides it and stores false.
-                var show = submitBindFace.getTag() as? Boolean ?: false
+                // The group's visibility before the reset decides the toggle. A hidden group is
+                // shown and stores true, and an open one is hidden and stores false.
+                var show = faceShown
                 submitBindFace.isVisible = !show
                 editAvatar.isVisible = !show
                 submitBindFace.tag = !show
@@ -237,26 +238,26 @@ class AtvAuth : SuperActivity() {
         phone.setupInput("手机号", 3, false, 11)
 
         nameLayout.isVisible = true
-        rebindRealName.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        rebindRealName.paint.flags = rebindRealName.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         // Each rebind link toggles its section's input group through showSection.
         setOnSingleClickListener(rebindRealName) {
             showSection("realName")
         }
 
-        rebindFace.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        rebindFace.paint.flags = rebindFace.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         setOnSingleClickListener(rebindFace) {
             showSection("face")
         }
-        rebindStash.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        rebindStash.paint.flags = rebindStash.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         setOnSingleClickListener(rebindStash) {
             showSection("stash")
         }
-        rebindAli.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        rebindAli.paint.flags = rebindAli.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         setOnSingleClickListener(rebindAli) {
             showSection("ali")
         }
 
-        queryCardRef.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        queryCardRef.paint.flags = queryCardRef.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         setOnSingleClickListener(queryCardRef) {
             val cardNo = num32.input.text.toString().trim()
             requestTakeNum32Ref(cardNo)
