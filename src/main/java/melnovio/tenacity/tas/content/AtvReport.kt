@@ -329,11 +329,12 @@ class AtvReport : SuperActivity() {
             return
         }
         submitting.value = true
+        val paths = pictureUrls.toList()
         lifecycleScope.launch(Dispatchers.IO) {
             val fullImageUrlList = mutableListOf<String>()
             // Uploads run one after another. A failed or slow upload delays the request, because
             // nothing is sent until the loop ends.
-            for (path in pictureUrls) {
+            for (path in paths) {
                 // 上传到 OSS
                 val url = uploadFileToOSS(File(path), true)
                 // 图片宽高
