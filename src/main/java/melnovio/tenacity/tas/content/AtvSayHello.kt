@@ -177,7 +177,7 @@ class AtvSayHello : SuperActivity() {
                 deleteView.isVisible=true
             }
             setUseView.text=if (item.quickEnable==1) "使用中" else "设为快捷聊天"
-            setUseView.paint.flags=Paint.UNDERLINE_TEXT_FLAG
+            setUseView.paint.flags=setUseView.paint.flags or Paint.UNDERLINE_TEXT_FLAG
             setUseView.setOnSingleClickListener {
                 // An entry already in use (quickEnable == 1) ignores taps.
                 if (item.quickEnable!=1){
@@ -204,7 +204,7 @@ class AtvSayHello : SuperActivity() {
                     }
                 }
             }
-            deleteView.paint.flags=Paint.UNDERLINE_TEXT_FLAG
+            deleteView.paint.flags=deleteView.paint.flags or Paint.UNDERLINE_TEXT_FLAG
             deleteView.setOnSingleClickListener {
                 // Same guard as the quick-chat action: disabled until the delete request finishes
                 // either way.
