@@ -245,6 +245,14 @@ class AtvSetPrice : SuperActivity(){
             dialog.dismiss()
         }
         btnConfirm.setOnClickListener {
+            if (selectedIdx in disabledIndices) {
+                Toast.makeText(
+                    this,
+                    "未达到等级，该选项不可选",
+                    Toast.LENGTH_SHORT
+                ).show()
+                return@setOnClickListener
+            }
             // The row text is shown before the request is sent. If no number can be parsed, only
             // the text changes and no request is made.
             val selectedText = values[selectedIdx]
