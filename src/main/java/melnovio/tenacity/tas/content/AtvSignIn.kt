@@ -257,13 +257,13 @@ class AtvSignIn : SuperActivity() {
             }
         }
 
-        signingInState.observe(this) { e ->
+        selectGenderState.observe(this) { e ->
             enterLoading.isVisible = e
             enter.alpha = if (e) 0.5f else 1f
             enter.isEnabled = !e
         }
 
-        selectGenderState.observe(this) { s ->
+        signingInState.observe(this) { s ->
             loading.isVisible = s
             submit.alpha = if (s) 0.5f else 1f
             submit.isEnabled = !s
