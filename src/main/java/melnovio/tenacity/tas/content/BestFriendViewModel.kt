@@ -29,6 +29,7 @@ class BestFriendViewModel : ViewModel() {
     val bestFriends get() = listData.value ?: emptyList()
 
     private var useCache = true
+    private var lastPage = 1
     fun disableCache() {
         useCache = false
     }
@@ -76,6 +77,7 @@ class BestFriendViewModel : ViewModel() {
                     is LoadParams.Refresh -> {
                         // Refresh reuses listData unless disableCache() was called; an empty cache
                         // still triggers a request.
+                        val nextKey = if (useCache && bestFriends.isNotEmpty()) lastPage + 1 else 2
                         val data = if (useCache) {
                             // 优先使用缓存
                             bestFriends.ifEmpty {
@@ -92,8 +94,9 @@ class BestFriendViewModel : ViewModel() {
                         loading.value = false
                         // 重置，缓存可用
                         useCache = true
-                        // The next append requests page 2.
-                        LoadResult.Page(data, 0, 2)
+                        // The next append requests the page after the last one held.
+                        lastPage = nextKey - 1
+                        LoadResult.Page(data, null, nextKey)
                     }
 
                     is LoadParams.Append -> {
@@ -106,6 +109,7 @@ class BestFriendViewModel : ViewModel() {
                             val arr = bestFriends.toMutableList()
                             arr += data
                             listData.value = arr
+                            lastPage = key
                             // For example, key 3 gives prevKey 2 and nextKey 4.
                             LoadResult.Page(data, key - 1, key + 1)
                         }
