@@ -26,6 +26,7 @@ class CallHistoryViewModel :ViewModel(){
     val loadingState = MutableLiveData<Boolean>()
     val historyList = MutableLiveData<List<CallHistoryInfo>>()
     private var needsInitialLoad = true
+    private var nextPageKey = 2
 
     val historyListOrEmpty : List<CallHistoryInfo>
         get() = historyList.value ?: emptyList()
@@ -83,6 +84,7 @@ class CallHistoryViewModel :ViewModel(){
                     val initialLoad = if (needsInitialLoad && historyListOrEmpty.isNotEmpty()){
                         historyListOrEmpty
                     } else {
+                        nextPageKey = 2
                         requestByKey(1)
                     }
                     historyList.value =  initialLoad
@@ -90,8 +92,9 @@ class CallHistoryViewModel :ViewModel(){
                     // Reset after every refresh, so one ignoreCache call makes only the next
                     // refresh bypass the cache.
                     needsInitialLoad = true
-                    // The refresh always counts as page 1, so the first append asks for page 2.
-                    LoadResult.Page(initialLoad, 0,2)
+                    // A refresh from the network counts as page 1; a refresh from the cache
+                    // continues after the last cached page.
+                    LoadResult.Page(initialLoad, null,nextPageKey)
                 }
                 is LoadParams.Append->{
                     val data  = requestByKey(params.key)
@@ -106,6 +109,7 @@ class CallHistoryViewModel :ViewModel(){
                             addAll(data)
                         }
                         historyList.value = newCachedData
+                        nextPageKey = params.key + 1
                         LoadResult.Page(data,params.key-1,params.key+1)
                     }
                 }
