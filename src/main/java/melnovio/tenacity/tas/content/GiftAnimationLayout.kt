@@ -78,12 +78,14 @@ class GiftAnimationLayout(context: Context, attr: AttributeSet?) : FrameLayout(c
                 enqueueGift(message)
             }
         }
+        if (!isPlaying) playNext()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         giftPlayerView.release()
         svgaImageView.stopAnimation(true)
+        isPlaying = false
     }
 
     private fun enqueueGift(giftInfo: GiftInfo) {
@@ -182,6 +184,11 @@ class GiftAnimationLayout(context: Context, attr: AttributeSet?) : FrameLayout(c
                 }
                 playNext()
                 return@requireDownloadFile
+            }
+            kotlin.runCatching {
+                retriever?.release()
+            }.onFailure {
+                it.printStackTrace()
             }
             giftPlayerView.setScaleType(0)
             giftPlayerView.setAlphaMode(GiftPlayerView.GiftRenderer.AlphaMode.LeftColorRightAlpha)
