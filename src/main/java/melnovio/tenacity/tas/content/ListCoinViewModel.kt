@@ -117,12 +117,12 @@ class ListCoinViewModel(private val type: String) : ViewModel() {
                             LoadResult.Page(prevKey = (params.key.first - 1) to it.firstOrNull()?.id,
                                 nextKey = (params.key.first + 1) to it.lastOrNull()?.id,
                                 data = it)
-                        } else LoadResult.Error(Exception("no more data"))
+                        } else LoadResult.Page(prevKey = null, nextKey = null, data = emptyList())
                     }
                 }
 
                 is LoadParams.Prepend -> {
-                    LoadResult.Error(Exception("no more data"))
+                    LoadResult.Page(prevKey = null, nextKey = null, data = emptyList())
                 }
 
                 is LoadParams.Refresh -> {
@@ -144,10 +144,10 @@ class ListCoinViewModel(private val type: String) : ViewModel() {
                     }.let {
                         coins.value = it
                         if (it.isNotEmpty()) {
-                            LoadResult.Page(prevKey = 1 to null,
+                            LoadResult.Page(prevKey = null,
                                 nextKey = 2 to it.lastOrNull()?.id,
                                 data = it)
-                        } else LoadResult.Error(Exception("no more data"))
+                        } else LoadResult.Page(prevKey = null, nextKey = null, data = emptyList())
                     }
                 }
             }
