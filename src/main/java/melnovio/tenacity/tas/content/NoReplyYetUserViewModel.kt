@@ -37,6 +37,9 @@ class NoReplyYetUserViewModel : ViewModel() {
     /**是否使用缓存*/
     private var useCache = true
 
+    /**下一页页码*/
+    private var nextPageKey = 2
+
     /**分页数据*/
     val pagingData: LiveData<PagingData<NoReplyYetUserInfo>> =
         Pager(
@@ -63,6 +66,7 @@ class NoReplyYetUserViewModel : ViewModel() {
                     is LoadParams.Refresh -> {
                         // A refresh reuses the list already held unless invalidateCache was
                         // called; an empty cache still goes to the network.
+                        val fromCache = useCache && currentList().isNotEmpty()
                         val list = if (useCache) {
                             val cached = currentList()
                             if (cached.isEmpty()) requestByKey(1) else cached
@@ -73,9 +77,13 @@ class NoReplyYetUserViewModel : ViewModel() {
                         loadingState.value = false
                         // Re-arms the cache, so invalidateCache affects only the next refresh.
                         useCache = true
-                        // Refresh always covers page 1, so the next append asks for page 2; the
+                        // A network refresh covers page 1, so the next append asks for page 2; a
+                        // cached refresh continues after the last loaded page. The
                         // previous key is never used because prepends always fail.
-                        return LoadResult.Page(list, 0, 2)
+                        if (!fromCache) {
+                            nextPageKey = 2
+                        }
+                        return LoadResult.Page(list, 0, nextPageKey)
                     }
 
                     is LoadParams.Append -> {
@@ -91,6 +99,7 @@ class NoReplyYetUserViewModel : ViewModel() {
                             addAll(list)
                         }
                         userList.value = newList
+                        nextPageKey = params.key + 1
                         return LoadResult.Page(list, params.key - 1, params.key + 1)
                     }
 
