@@ -225,15 +225,16 @@ class PopAlert private constructor(context: Context, themeResId: Int) :
             ) {
                 // Counts down once per second. For example, a countdown of 3 shows "(3s)", "(2s)"
                 // and "(1s)" on the confirm button, then re-enables it after about 3 seconds.
+                val label = params?.positiveText ?: params?.tConfirm?.text?.toString() ?: ""
                 while (countdown > 0) {
                     params?.tConfirm?.alpha = 0.5f
                     params?.tConfirm?.isEnabled = false
-                    params?.tConfirm?.text = "${params?.positiveText}(${countdown}s)"
+                    params?.tConfirm?.text = "${label}(${countdown}s)"
                     delay(1000)
                     countdown -= 1
                 }
                 // Restores the plain label, full opacity and clicks once the count reaches 0.
-                params?.tConfirm?.text = params?.positiveText.toString()
+                params?.tConfirm?.text = label
                 params?.tConfirm?.alpha = 1f
                 params?.tConfirm?.isEnabled = true
 
