@@ -138,6 +138,11 @@ class PopAudioRecord : BottomSheetDialogFragment() {
     }
 
 
+    override fun onDestroyView() {
+        stopPlayAudio()
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         super.onDetach()
         // A recording still running when the fragment detaches is stopped, so it does not outlive
