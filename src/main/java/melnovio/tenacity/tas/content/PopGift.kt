@@ -198,6 +198,7 @@ class PopGift : BottomSheetDialogFragment() {
             // With nothing selected, a tap does nothing. The source tab decides which send route
             // is used.
             selectedGift.value?.apply {
+                if (isCanSend == 0) return@apply
                 if (selectedFromBackpack) {
                     requestSendBackpackGift(userId, id)
                 } else {
