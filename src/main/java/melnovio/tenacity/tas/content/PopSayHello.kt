@@ -377,6 +377,7 @@ class PopSayHello : BottomSheetDialogFragment() {
                 useText.isVisible = false
             } else {
                 useText.isVisible = true
+                setUseText.isVisible = false
                 statusText.isVisible = false
                 deleteText.isVisible = false
             }
