@@ -78,9 +78,9 @@ class PopTime(context: Context, themeResId: Int) : Dialog(context, themeResId) {
             loadingText.text = title
 
             val loopDay = view.findViewById<LoopView>(R.id.loopDay)
-            // Starts with 30 days. DateScrollListener replaces this list when the year or month
-            // wheel changes.
-            val days = buildValues(1, 30)
+            // Starts with 31 days. DateScrollListener replaces this list once the wheels are set
+            // up and whenever the year or month wheel changes.
+            val days = buildValues(1, 31)
             loopDay.setItems(days)
             loopDay.refresh()
 
@@ -134,6 +134,7 @@ class PopTime(context: Context, themeResId: Int) : Dialog(context, themeResId) {
                 DateScrollListener(loopYear, loopMonth, c, loopDay, this)
             loopYear.setListener(dateScrollListener)
             loopMonth.setListener(dateScrollListener)
+            dateScrollListener.onItemSelected(loopMonth.getCurrentItem())
 
             val submit = view.findViewById<View>(R.id.submit)
             submit.setOnSingleClickListener {
@@ -234,7 +235,7 @@ class PopTime(context: Context, themeResId: Int) : Dialog(context, themeResId) {
                 dayView.setItems(builder.buildValues(1, maxDays))
                 // Keeps the current index where possible. Index 30 ("31") with maxDays 28 moves to
                 // index 27 ("28").
-                val toCurrent = if (current > maxDays) maxDays - 1 else current
+                val toCurrent = if (current >= maxDays) maxDays - 1 else current
                 dayView.setCurrentItem(toCurrent)
             }
 
