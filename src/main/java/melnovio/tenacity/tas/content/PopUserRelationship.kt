@@ -224,7 +224,7 @@ class PopUserRelationship : BottomSheetDialogFragment() {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder as? LevelViewHolder)?.bind(levels[position])
+            (holder as? LevelViewHolder)?.bind(levels[position], intimacyLevel)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -239,7 +239,7 @@ class PopUserRelationship : BottomSheetDialogFragment() {
 
     class LevelViewHolder(
         parent: ViewGroup,
-        private val currentLevel: Int,
+        private var currentLevel: Int,
         rootView: View = LayoutInflater.from(parent.context).inflate(
             R.layout.user_relationship_rule_view_holder, parent, false
         )
@@ -257,6 +257,11 @@ class PopUserRelationship : BottomSheetDialogFragment() {
             contentLayout.setBackgroundResource(
                 if (theme) R.drawable.s_f5f5f5_100 else R.drawable.s_333333_100
             )
+        }
+
+        fun bind(item: RelationshipLvInfo, level: Int) {
+            currentLevel = level
+            bind(item)
         }
 
         fun bind(item: RelationshipLvInfo) {
