@@ -77,9 +77,9 @@ class ProfileFragment : SuperFragment() {
         }
         val light = view.findViewById<ImageView>(R.id.light)
         light.setOnSingleClickListener {
-            // The new theme is the inverse of isThemeSwitchable; the recoloring itself happens in
+            // The new theme is the inverse of the current theme; the recoloring itself happens in
             // th2.
-            val t = ThemeManager.isThemeSwitchable()
+            val t = ThemeManager.theme.value == true
             ThemeManager.setLightTheme(!t)
         }
         val menuBalance = view.findViewById<ProfileMenuLayout>(R.id.menuBalance)
