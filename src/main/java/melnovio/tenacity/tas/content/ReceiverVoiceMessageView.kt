@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.core.view.updatePaddingRelative
+import androidx.lifecycle.Observer
 import com.xiaoxinrui.pingtai.R
 import core.dpToPx
 import core.playbackState
@@ -43,6 +44,20 @@ class ReceiverVoiceMessageView (
 
     private var audioPath: String? = null
 
+    // Swap the voice icon frame only while this message's audio is the one playing
+    private val playbackObserver = Observer<Any?> {
+        if (audioPath == playingPath) {
+            voiceImage
+                .setImageResource(
+                    when (it) {
+                        0 -> R.mipmap.receiver_voice_1
+                        1 -> R.mipmap.receiver_voice_2
+                        else -> R.mipmap.receiver_voice_3
+                    }
+                )
+        }
+    }
+
     fun playAudio(url: String) {
         voiceImage.visibility = INVISIBLE
         downloadLoading.isVisible = true
@@ -61,23 +76,12 @@ class ReceiverVoiceMessageView (
         super.onAttachedToWindow()
         if (isInEditMode) return
 
-        // Swap the voice icon frame only while this message's audio is the one playing
-        playbackState.observe(getViewLifecycleOwner()) {
-            if (audioPath == playingPath) {
-                voiceImage
-                    .setImageResource(
-                        when (it) {
-                            0 -> R.mipmap.receiver_voice_1
-                            1 -> R.mipmap.receiver_voice_2
-                            else -> R.mipmap.receiver_voice_3
-                        }
-                    )
-            }
-        }
+        playbackState.observe(getViewLifecycleOwner(), playbackObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        playbackState.removeObserver(playbackObserver)
         // Playback stops whenever the bubble is detached, whether or not its own audio was
         // playing.
         stopPlaying()
