@@ -42,6 +42,8 @@ class SenderVoiceMessageView(
 
     private var audioPath: String? = null
 
+    private var observingPlayback = false
+
     fun playAudio(url: String) {
         // Local paths play directly; remote ones are downloaded first
         if (!url.startsWith("http")) {
@@ -65,6 +67,8 @@ class SenderVoiceMessageView(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (isInEditMode) return
+        if (observingPlayback) return
+        observingPlayback = true
 
         // Swap the voice icon frame only while this message's audio is the one playing
         playbackState.observe(getViewLifecycleOwner()) {
