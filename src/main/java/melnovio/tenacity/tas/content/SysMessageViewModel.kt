@@ -26,6 +26,7 @@ class SysMessageViewModel: ViewModel() {
     val successState=MutableLiveData<Boolean>()
 
     private val messagesData=MutableLiveData<List<SysMessageItemInfo>>()
+    private var lastPage=1
     val pagingData: LiveData<PagingData<SysMessageItemInfo>> = Pager(
         PagingConfig(
             pageSize=1
@@ -46,14 +47,14 @@ class SysMessageViewModel: ViewModel() {
             when(params){
                 is LoadParams.Refresh->{
                     // Cached messages are reused; the first page is fetched only when nothing is cached
-                    val result =messageList.ifEmpty { requestByKey(1) }
+                    val result =messageList.ifEmpty { requestByKey(1).also { lastPage=1 } }
                     messagesData.value=result
                     // An empty result, from either no messages or a failed request, becomes an
                     // Error instead of a Page, so appending stops at the first empty page.
                     return if (result.isEmpty())
                         LoadResult.Error(java.lang.Exception("no more data"))
                     else
-                        LoadResult.Page(result,1,2)
+                        LoadResult.Page(result,null,lastPage+1)
                 }
                 is LoadParams.Append->{
                     val result=requestByKey(params.key)
@@ -65,6 +66,7 @@ class SysMessageViewModel: ViewModel() {
                         val currentData =messageList.toMutableList()
                         currentData.addAll(result)
                         messagesData.value=currentData
+                        lastPage=params.key
                         // Keys are page numbers, so appending key 2 gives prevKey 1 and nextKey 3.
                         LoadResult.Page(result,params.key-1,params.key+1)
                     }
