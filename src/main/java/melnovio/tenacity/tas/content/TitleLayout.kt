@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import melnovio.tenacity.util.ThemeManager
 import com.xiaoxinrui.pingtai.R
 import core.getActivityStack
@@ -31,6 +32,8 @@ class TitleLayout(
     val close
             by lazy { findViewById<ImageView>(R.id.close) }
 
+    private var themeObserver: Observer<Boolean>? = null
+
     init {
         LayoutInflater.from(context).inflate(R.layout.title_layout, this, true)
         // The top padding equals the status bar height, or zero when none is reported.
@@ -49,7 +52,7 @@ class TitleLayout(
         // In the layout editor preview no theme observer is registered.
         if (isInEditMode) return
         ThemeManager.getTheme()
-            .observe(getViewLifecycleOwner()) {
+            .observe(getViewLifecycleOwner(), Observer<Boolean> {
                 // true selects the light palette, with a near-white toolbar and dark icons and
                 // text. false selects the dark one, with white icons and text.
                 toolbar.setBackgroundColor(if (it) "#F9FFFFFF".getColor() else "#212429".getColor())
@@ -60,6 +63,12 @@ class TitleLayout(
                 enterLoading
                     .indeterminateTintList =
                         ColorStateList.valueOf(if (it) "#101418".getColor() else "#FFFFFF".getColor())
-            }
+            }.also { themeObserver = it })
+    }
+
+    override fun onDetachedFromWindow() {
+        themeObserver?.let { ThemeManager.getTheme().removeObserver(it) }
+        themeObserver = null
+        super.onDetachedFromWindow()
     }
 }
