@@ -23,7 +23,7 @@ private suspend fun CoroutineScope.toggleToOffFlow(menuNobleFilterMessage: Profi
                 // Both branches hide the spinner and re-enable the switch.
                 loadingSwitch.visibility = View.GONE
                 switchView.isEnabled = true
-                switchView.isChecked = true
+                switchView.isChecked = false
             }
         }
     }.onFailure {
