@@ -69,6 +69,7 @@ class ChatSenderImageViewHolder @JvmOverloads constructor(
         when (val messageContent = item.content) {
             is AppImageMessage -> {
                 this.contentView.visibility = View.VISIBLE
+                this.statusView.visibility = View.VISIBLE
 
                 // Missing or non-positive dimensions fall back to the page size, so the ratio
                 // below has no zero denominator as long as getPageSize() is positive. Example:
