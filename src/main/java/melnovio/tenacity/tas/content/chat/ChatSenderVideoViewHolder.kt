@@ -95,6 +95,7 @@ class ChatSenderVideoViewHolder @JvmOverloads constructor(
             statusView.visibility = View.GONE
         } else {
             thumbnailView.visibility = View.VISIBLE
+            statusView.visibility = View.VISIBLE
             // A missing or non-positive dimension falls back to pageSize, so the ratio below never
             // divides by zero.
             val w = messageContent.width?.takeIf { it > 0 } ?: getPageSize()
