@@ -132,17 +132,17 @@ class ChatViewModel(val uid: Int) : ViewModel() {
                 userCacheFile.writeFileText(auth.toJson2())
                 userInfo.postValue(auth)
             }.onFailure {
-                // On failure userInfo becomes null, even if a cached profile was posted earlier in
-                // this call.
-                userInfo.postValue(null)
+                // On failure userInfo falls back to the cached profile, or null when none exists.
+                userInfo.postValue(fromJson2(userCacheFile.readFileText(), UserInfo::class.java))
             }
+            userInfoLoading.postValue(false)
         }
     }
 
     fun requestUserRelationship() {
         logDebug { "ChatViewModel uid $uid requestUserRelationship" }
         // 设置加载状态
-        userInfoLoading.postValue(true)
+        relationshipLoading.postValue(true)
         getIoScope().launch(Dispatchers.IO) {
             // 在异步环境中处理请求结果
             processRequest {
@@ -152,6 +152,7 @@ class ChatViewModel(val uid: Int) : ViewModel() {
             }.onFailure {
                 relationship.postValue(null)
             }
+            relationshipLoading.postValue(false)
         }
     }
 
@@ -196,10 +197,11 @@ class ChatViewModel(val uid: Int) : ViewModel() {
                 sb.append(isOwnMessage(message))
                 logDebug { "ChatViewModel message ${message.messageId} ${message.content.javaClass.simpleName} ${message.content?.let { RtmSDK.instance.getMessageSummary(it) }} ${message.sentTime.formatDateSlash()} ${message.sentTime.formatDateTimeFull()} $sb" }
             }
-            // Each page is appended to the messages LiveData as well as returned to Paging, so
-            // messages only grows here and is never cleared. currentMessages reads messages.value,
-            // which may not yet include a value just posted with postValue.
-            messages.postValue(currentMessages() + list)
+            // Each page is appended to the messages LiveData as well as returned to Paging. The
+            // first page of a load or refresh replaces the list; the value is set on the main thread.
+            withContext(Dispatchers.Main) {
+                messages.value = if (params.key == null) list else currentMessages() + list
+            }
 
             // 取更早的一条消息，判断是否还有下一页
             val next = takeOne(list.lastOrNull()?.messageId)
