@@ -146,6 +146,25 @@ class ChatVoiceRecordView(context: Context, attrs: AttributeSet?) : View(context
         lineHandler!!.sendEmptyMessage(1)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (width > 0) {
+            lineHandler!!.sendEmptyMessage(1)
+        }
+        if (recording) {
+            lineHandler!!.sendEmptyMessage(4)
+        }
+        if (!needsStart) {
+            lineHandler!!.removeMessages(2)
+            lineHandler!!.sendEmptyMessage(2)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        lineHandler!!.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
+    }
+
     /**
      * 更新竖条高度
      *
