@@ -4,6 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.model.ApiResult
 import melnovio.tenacity.tas.model.UserInfo
+import melnovio.tenacity.tas.model.onSuccess
 
 /**
  * 处理用户信息请求返回的回调
@@ -11,8 +12,8 @@ import melnovio.tenacity.tas.model.UserInfo
  * 切换到主线程执行 loadUserInfo
  */
 internal suspend fun ChatViewModel.handleUserInfoResult(result: ApiResult<UserInfo>) {
-    // Runs loadUserInfo on the main dispatcher and suspends until it returns.
+    // Sets a successful result as userInfo on the main dispatcher.
     withContext(Dispatchers.Main) {
-        requestUserInfo()
+        result.onSuccess { userInfo.value = it }
     }
 }
