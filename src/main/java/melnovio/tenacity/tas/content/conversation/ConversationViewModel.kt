@@ -42,6 +42,7 @@ import io.rong.imlib.IRongCoreCallback
 import io.rong.imlib.IRongCoreEnum
 import io.rong.imlib.RongCoreClient
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 
 class ConversationViewModel : ViewModel() {
 
@@ -236,7 +237,7 @@ class ConversationViewModel : ViewModel() {
                         }else {
                             return LoadResult.Page(
                                 data = entries,
-                                prevKey = 0,
+                                prevKey = null,
                                 nextKey = entries.lastOrNull()?.operationTime
                             )
                         }
@@ -289,7 +290,7 @@ private val refreshTrigger = MutableLiveData<Any?>()
 private val conversationList = MutableLiveData<List<Conversation>>()
 
 /** Key 用户 ID，Value [SimpleUserInfo] */
-private val userInfoCache = mutableMapOf<Int, SimpleUserInfo>()
+private val userInfoCache: MutableMap<Int, SimpleUserInfo> = ConcurrentHashMap()
 
 /** 清空会话列表 */
 fun clearConversations() {
