@@ -41,7 +41,7 @@ class BeautyMemberDataSource(private val viewModel: ExploreViewModel) :
                 // With the placeholder inserted, nextKey becomes (2, -99).
                 PagingSource.LoadResult.Page(
                     data = insertList,
-                    prevKey = Pair(0, null),
+                    prevKey = null,
                     nextKey = Pair(2, viewModel.beautyUsersLiveData.value?.firstOrNull()?.userId)
                 )
             }
