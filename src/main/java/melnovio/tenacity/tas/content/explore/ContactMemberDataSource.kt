@@ -40,7 +40,7 @@ class ContactMemberDataSource(private val viewModel: ExploreViewModel) : PagingS
                 // If the placeholder was added, nextKey is (2, -99).
                 return PagingSource.LoadResult.Page(
                     data = insertList,
-                    prevKey = Pair(0,null),
+                    prevKey = null,
                     nextKey = Pair(2,viewModel.contactUsersLiveData.value?.firstOrNull()?.userId)
                 )
             }
