@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import melnovio.tenacity.util.SpannableBuilder
 import melnovio.tenacity.util.ThemeManager
@@ -38,6 +39,7 @@ class ExploreBoyUserViewHolder(
     private val infoView: TextView = rootView.findViewById(io.rong.imlib.R.id.info)
     private val sayHelloMenu = rootView.findViewById<View>(R.id.menuSayHello)
     private val sayHelloCompletedMenu = rootView.findViewById<View>(R.id.menuSayHelloCompleted)
+    private var sayHelloObserver: Observer<Any?>? = null
     fun bind(item: UserInfo) {
         // The tag holds the id of the user bound most recently. The observer below reads it when
         // an event arrives, so a recycled holder compares against its current user.
@@ -96,11 +98,14 @@ class ExploreBoyUserViewHolder(
         nameView.setTextColor((if (themeSwitchable) "#101418" else "#E9E9E9").getColor())
         infoView.setTextColor((if (themeSwitchable) "#566470" else "#797979").getColor())
         // Dim and disable the say-hello button when the emitted user id matches this item
-        Z6.q9().observe(itemView.getViewLifecycleOwner()) {
+        sayHelloObserver?.let { Z6.q9().removeObserver(it) }
+        val observer = Observer<Any?> {
             // The button is enabled and fully opaque again for any other id, so a new emission
             // restores it.
             sayHelloMenu.isEnabled = it != sayHelloMenu.tag
             sayHelloMenu.alpha = if (it != sayHelloMenu.tag) 1.0f else 0.5f
         }
+        sayHelloObserver = observer
+        Z6.q9().observe(itemView.getViewLifecycleOwner(), observer)
     }
 }
