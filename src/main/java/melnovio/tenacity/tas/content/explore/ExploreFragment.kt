@@ -43,7 +43,7 @@ class ExploreFragment : SuperFragment() {
 
     private val adapter by lazy { ExploreAdapter(createDiffCallback()) }
 
-    private val titleView: TextView? by lazy { view?.findViewById(R.id.title) }
+    private val titleView: TextView? get() = view?.findViewById(R.id.title)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return LayoutInflater.from(requireContext()).inflate(R.layout.explore_fragment, container, false)
