@@ -152,9 +152,10 @@ class ExploreViewModel : ViewModel() {
         if (loadSelfInfo()?.gender != 2) return
         Z6.q9().setValue(girl)
         getIoScope().launch(Dispatchers.Main) {
-            sayHelloByGirl(girl, boy).also {
-                helloEvent.setValue(girl)
-            }
+            processRequest { sayHelloByGirlRequest(girl, boy) }
+                .onSuccess { sayHelloByGirlSuccess(userId = girl) }
+                .onFailure { sayHelloByGirlFailure() }
+            helloEvent.setValue(girl)
         }
     }
 
@@ -201,7 +202,7 @@ class ExploreViewModel : ViewModel() {
                     checkBoyList(resultList)
                     LoadResult.Page(
                         resultList,
-                        prevKey = 0 to null,
+                        prevKey = null,
                         nextKey = 2 to exploreViewModel.newMemberUsersLiveData.getValue()?.lastOrNull()?.userId
                     )
                 }
@@ -271,7 +272,7 @@ class ExploreViewModel : ViewModel() {
                     checkBoyList(resultList)
                     LoadResult.Page(
                         resultList,
-                        prevKey = 0 to null,
+                        prevKey = null,
                         nextKey = 2 to vm.contactUsersLiveData.getValue()?.lastOrNull()?.userId
                     )
                 }
@@ -337,7 +338,7 @@ class ExploreViewModel : ViewModel() {
                     checkBoyList(resultList)
                     LoadResult.Page(
                         pageList,
-                        prevKey = 0 to null,
+                        prevKey = null,
                         nextKey = 2 to vm.beautyUsersLiveData.getValue()?.lastOrNull()?.userId
                     )
                 }
