@@ -192,6 +192,10 @@ class GirlsFragment1 : SuperFragment() {
             getColor(if(ThemeManager.isThemeSwitchable()) "#FFFFFF" else "#151515")
         )
     }
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
     private fun onRefreshSignal(item: Any?){
         item?:return
         // Clear pending new members first, as refreshData does, so the greeted row is fetched again.
