@@ -119,6 +119,9 @@ class AtvFeedEdit : SuperActivity() {
         } else if (mediaType == "picture") {
             // Picking a picture drops any chosen video.
             videoPath = null
+            videoDelete.visibility = View.GONE
+            video.setImageResource(android.R.color.transparent)
+            videoEdit.alpha = 1f
             editPicturesLayout.addPath(path)
         } else if (mediaType == "video") {
             videoPath = path
@@ -169,7 +172,7 @@ class AtvFeedEdit : SuperActivity() {
                 videoUrl = uploadVideoUrl + "#" + videoDetails.first + "#" + videoDetails.second
             }
             val videoCoverUrl =
-                videoPath?.let { saveVideoFrameThumbnail(getAppContext(), it) }?.let { it1 ->
+                currentVideoPath?.let { saveVideoFrameThumbnail(getAppContext(), it) }?.let { it1 ->
                     uploadFileToOSS(
                         it1,
                         true
@@ -186,7 +189,7 @@ class AtvFeedEdit : SuperActivity() {
                 }
             }
             // 1 means a video post and 0 a picture post. 2 is sent only when there is neither.
-            val type = (if (videoPath != null) 1 else (if (pictures.isEmpty()) 2 else 0))
+            val type = (if (currentVideoPath != null) 1 else (if (pictures.isEmpty()) 2 else 0))
             // Picture entries are comma-joined, and null is sent rather than an empty string when
             // there are none.
             val pictureUrlListJson = if (pictures.isEmpty()) null else pictures.joinToString(",")
