@@ -22,7 +22,9 @@ import melnovio.tenacity.tas.model.onSuccess
 import melnovio.tenacity.tas.model.processRequest
 import core.getIoScope
 import core.logDebug
+import java.io.IOException
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 class FeedDetailViewModel(val feedId: Int) : ViewModel() {
 
@@ -46,7 +48,7 @@ class FeedDetailViewModel(val feedId: Int) : ViewModel() {
             getIoScope().launch(Dispatchers.IO) {
                 processRequest { api.dynamicCommentList(feedId, pageNo, lastCommentId) }
                     .onSuccess { coroutine.resume(it.orEmpty()) }
-                    .onFailure { coroutine.resume(emptyList()) }
+                    .onFailure { coroutine.resumeWithException(IOException("comment request failed")) }
             }
         }
     }
@@ -111,7 +113,7 @@ class FeedDetailViewModel(val feedId: Int) : ViewModel() {
         override fun getRefreshKey(state: PagingState<Pair<Int, Int?>, PagingItemInfo>) = Pair<Int, Int?>(1, null)
 
         override suspend fun load(params: LoadParams<Pair<Int, Int?>>): LoadResult<Pair<Int, Int?>, PagingItemInfo> {
-            return when (params) {
+            return try { when (params) {
                 is LoadParams.Refresh -> {
                     // A refresh reuses the cached list when it is non-empty, so only the first
                     // refresh hits the network. Later refreshes replay every page appended so far.
@@ -164,6 +166,9 @@ class FeedDetailViewModel(val feedId: Int) : ViewModel() {
                 is LoadParams.Prepend -> {
                     LoadResult.Error(Exception("no more data"))
                 }
+            }
+            } catch (e: IOException) {
+                LoadResult.Error(e)
             }
         }
     }
