@@ -156,6 +156,7 @@ class FeedEditPicturesLayout constructor(
             // anchored onto this slot has room; later empty slots are gone.
             p2View.visibility = if (dataList.size == 1) VISIBLE else GONE
             p2View.setImageResource(android.R.color.transparent)
+            p2View.setOnSingleClickListener { }
             p2DeleteView.visibility = GONE
         }
         if (list.size > 2) {
@@ -171,6 +172,7 @@ class FeedEditPicturesLayout constructor(
         } else {
             p3View.visibility = if (dataList.size == 2) VISIBLE else GONE
             p3View.setImageResource(android.R.color.transparent)
+            p3View.setOnSingleClickListener { }
             p3DeleteView.visibility = GONE
         }
         if (list.size > 3) {
@@ -186,6 +188,7 @@ class FeedEditPicturesLayout constructor(
         } else {
             p4View.visibility = if (dataList.size == 3) VISIBLE else GONE
             p4View.setImageResource(android.R.color.transparent)
+            p4View.setOnSingleClickListener { }
             p4DeleteView.visibility = GONE
         }
     }
