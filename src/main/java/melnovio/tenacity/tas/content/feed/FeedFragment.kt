@@ -33,9 +33,9 @@ class FeedFragment : SuperFragment() {
 
     private val viewModel by lazy { ViewModelProvider(this, FeedViewModel.Factory(1)).get(FeedViewModel::class.java) }
     private val adapter by lazy { FeedAdapter(createDiffCallback()) }
-    private val recyclerView by lazy { view?.findViewById<RecyclerView>(R.id.recyclerView) }
-    private val addButton by lazy { view?.findViewById<ImageView>(R.id.feedAdd) }
-    private val titleView by lazy { view?.findViewById<TextView>(R.id.title) }
+    private val recyclerView get() = view?.findViewById<RecyclerView>(R.id.recyclerView)
+    private val addButton get() = view?.findViewById<ImageView>(R.id.feedAdd)
+    private val titleView get() = view?.findViewById<TextView>(R.id.title)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return LayoutInflater.from(requireContext()).inflate(R.layout.feed_fragment, container, false)
@@ -100,7 +100,7 @@ class FeedFragment : SuperFragment() {
             it ?: return@observe
             viewModel.resetListLoaded()
             adapter.refresh()
-            pageEvents.setValue(null)
+            pageEvents.postValue(null)
         }
         val blurView = view.findViewById<BlurView>(R.id.blurViewTop)
         // Without a decor view the blur setup is skipped.
