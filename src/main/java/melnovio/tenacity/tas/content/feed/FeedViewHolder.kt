@@ -61,17 +61,17 @@ class FeedViewHolder(
     init {
         // The observer is tied to the avatar's view lifecycle owner and recolors the row each time
         // the theme value changes, not only once at creation. The comment, like and menu icon
-        // tints follow isThemeSwitchable() rather than the emitted isDarkTheme.
+        // tints follow the emitted isDarkTheme.
         ThemeManager.getTheme().observe(avatar.getViewLifecycleOwner()) { isDarkTheme ->
             avatar.setBackgroundResource(if (isDarkTheme) R.drawable.z_f5f5f5_oval else R.drawable.z_999999_oval)
             titleView.setTextColor( if (isDarkTheme) "#566470".getColor() else "#AAAAAA".getColor() )
             contentView.setTextColor( if (isDarkTheme) "#101418".getColor() else "#FFFFFF".getColor() )
-            commentIcon.setImageTintList( ColorStateList.valueOf( if(ThemeManager.isThemeSwitchable()) "#566470".getColor() else "#AAAAAA".getColor()) )
+            commentIcon.setImageTintList( ColorStateList.valueOf( if(isDarkTheme) "#566470".getColor() else "#AAAAAA".getColor()) )
             commentCountView.setTextColor( if (isDarkTheme) "#566470".getColor() else "#AAAAAA".getColor() )
-            likeNormalIcon.setImageTintList( ColorStateList.valueOf( if(ThemeManager.isThemeSwitchable()) "#566470".getColor() else "#AAAAAA".getColor()) )
+            likeNormalIcon.setImageTintList( ColorStateList.valueOf( if(isDarkTheme) "#566470".getColor() else "#AAAAAA".getColor()) )
             likeCountView.setTextColor( if (isDarkTheme) "#566470".getColor() else "#AAAAAA".getColor() )
             underlineView.setBackgroundColor( if (isDarkTheme) "#d7dde2".getColor() else "#444444".getColor() )
-            menuButton.setImageTintList( ColorStateList.valueOf( if(ThemeManager.isThemeSwitchable()) "#566470".getColor() else "#AAAAAA".getColor()) )
+            menuButton.setImageTintList( ColorStateList.valueOf( if(isDarkTheme) "#566470".getColor() else "#AAAAAA".getColor()) )
         }
     }
 
