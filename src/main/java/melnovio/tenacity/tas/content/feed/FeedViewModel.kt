@@ -30,6 +30,8 @@ internal class FeedViewModel(private val pageSize: Int) : ViewModel() {
 
     private var listLoaded = true
 
+    private var nextPageNo = 2
+
     /**
      * 使下一次刷新重新请求第一页，而不是复用已缓存的列表。
      */
@@ -59,6 +61,7 @@ internal class FeedViewModel(private val pageSize: Int) : ViewModel() {
                         val list = if (listLoaded && currentList.isNotEmpty()) {
                             currentList
                         } else {
+                            nextPageNo = 2
                             requestByKey(1, null)
                         }
                         feedList.value = list
@@ -74,7 +77,7 @@ internal class FeedViewModel(private val pageSize: Int) : ViewModel() {
                             LoadResult.Page(
                                 data = list,
                                 prevKey = 1 to null,
-                                nextKey = 2 to feedList.value?.lastOrNull()?.dynamicId
+                                nextKey = nextPageNo to feedList.value?.lastOrNull()?.dynamicId
                             )
                     }
                     is LoadParams.Prepend -> {
@@ -92,6 +95,7 @@ internal class FeedViewModel(private val pageSize: Int) : ViewModel() {
                             val temp = currentList.toMutableList()
                             temp.addAll(list)
                             feedList.value = temp
+                            nextPageNo = key.first + 1
                             // Example: appending key (2, 57) with a last item of id 80 gives
                             // nextKey (3, 80).
                             LoadResult.Page(
