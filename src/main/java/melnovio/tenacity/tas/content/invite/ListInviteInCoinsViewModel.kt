@@ -92,7 +92,7 @@ class ListInviteInCoinsViewModel : ViewModel() {
                     } else {
                         LoadResult.Page(
                             list,
-                            list.firstOrNull()?.memberId,
+                            null,
                             list.lastOrNull()?.memberId,
                         )
                     }
