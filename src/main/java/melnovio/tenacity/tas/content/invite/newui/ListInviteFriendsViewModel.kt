@@ -51,19 +51,18 @@ class ListInviteFriendsViewModel : ViewModel(){
             return try {
                 val items = requestByKey(page)
                 isLoading.value = false
-                // Paging only runs forward: prevKey is always null, and an empty page ends
-                // appending.
-                LoadResult.Page(items, null, if (items.isEmpty()) null else page + 1)
+                // prevKey is null only on page 1, and an empty page ends appending.
+                LoadResult.Page(items, if (page > 1) page - 1 else null, if (items.isEmpty()) null else page + 1)
             } catch (e: Exception) {
                 isLoading.value = false
                 LoadResult.Error(e)
             }
         }
 
-        // Uses the page closest to the last anchor position, preferring its next key
+        // Uses the key of the page closest to the last anchor position
         override fun getRefreshKey(state: PagingState<Int, FriendList>): Int? {
             return state.anchorPosition?.let {
-                state.closestPageToPosition(it)?.nextKey ?: state.closestPageToPosition(it)?.prevKey
+                state.closestPageToPosition(it)?.let { p -> p.prevKey?.plus(1) ?: p.nextKey?.minus(1) }
             }
         }
     }
