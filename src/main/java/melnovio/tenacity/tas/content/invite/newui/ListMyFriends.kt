@@ -1,6 +1,7 @@
 package melnovio.tenacity.tas.content.invite.newui
 
 import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -21,7 +22,7 @@ class ListMyFriends : SuperActivity() {
 
     private lateinit var binding: ActivityMyFriendsBinding
 
-    private val viewModel by lazy { ListInviteFriendsViewModel() }
+    private val viewModel by lazy { ViewModelProvider(this)[ListInviteFriendsViewModel::class.java] }
 
     private val adapter = FriendRechargeListAdapter()
 
