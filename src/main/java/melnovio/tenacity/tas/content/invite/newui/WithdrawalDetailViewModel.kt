@@ -25,6 +25,7 @@ class WithdrawalDetailViewModel : ViewModel() {
 
     val loading = MutableLiveData<Boolean>()
     val withdrawLogs = MutableLiveData<List<WithdrawLogInfo>>()
+    private var lastLoadedPage = 1
     val pagingData = Pager(
         PagingConfig(pageSize = 1),
         initialKey = null,
@@ -87,6 +88,7 @@ class WithdrawalDetailViewModel : ViewModel() {
                     } ?: mutableListOf()
                     currentData.addAll(data)
                     withdrawLogs.value = currentData
+                    lastLoadedPage = next
                     // Key is (page number, item id). Appending page 3 gives prevKey (2, first id)
                     // and nextKey (4, last id).
                     return LoadResult.Page(data, key.copy(first = next - 1, data.firstOrNull()?.id), Pair(next + 1, data.lastOrNull()?.id))
@@ -98,6 +100,7 @@ class WithdrawalDetailViewModel : ViewModel() {
                     val currentData = getLogs().run {
                         ifEmpty {
                             val data = requestByKey(1)
+                            lastLoadedPage = 1
                             data
                         }
                     }
@@ -106,8 +109,8 @@ class WithdrawalDetailViewModel : ViewModel() {
                     if (currentData.isEmpty()) return LoadResult.Error(Exception("no more data"))
                     return LoadResult.Page(
                         currentData,
-                        Pair(1, null),
-                        Pair(2, currentData.lastOrNull()?.id)
+                        null,
+                        Pair(lastLoadedPage + 1, currentData.lastOrNull()?.id)
                     )
                 }
 
