@@ -20,6 +20,8 @@ import androidx.lifecycle.ViewModel
 import core.getIoScope
 import core.logDebug
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -44,7 +46,7 @@ class RankingViewModel(private val pageSize: Int, private val rankType: Int) : V
             }
 
             override suspend fun load(params: LoadParams<Int>): LoadResult<Int, RankingUserInfo> {
-                return when (params) {
+                return try { when (params) {
                     is LoadParams.Refresh -> {
                         var list: List<RankingUserInfo>
                         // 仅有 cache 并且有效时采用，否则都重新请求数据
@@ -58,7 +60,7 @@ class RankingViewModel(private val pageSize: Int, private val rankType: Int) : V
                         }
                         rankingList.value = list
                         loadingState.value = false
-                        cacheValid = true
+                        cacheValid = false
                         // The first page's prevKey is 0 and its nextKey is 2, so the first append
                         // requests page 2. Prepend always fails, whatever the key.
                         LoadResult.Page(list, 0, 2)
@@ -85,6 +87,11 @@ class RankingViewModel(private val pageSize: Int, private val rankType: Int) : V
                     is LoadParams.Prepend -> {
                         LoadResult.Error(Exception("no more data"))
                     }
+                } } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    loadingState.value = false
+                    LoadResult.Error(e)
                 }
             }
         }
@@ -103,10 +110,9 @@ class RankingViewModel(private val pageSize: Int, private val rankType: Int) : V
 
                 val reply = processRequest { api.rankingList(pageSize, rankType, pageNo) }
                 reply.onSuccess {
-                    // A failed request also yields an empty list. On append that reads as the end
-                    // of data, and on refresh as an empty ranking.
+                    // A failed request resumes with an exception, which load reports as an error.
                     continuation.resume(it?.rankingList.orEmpty())
-                }.onFailure { continuation.resume(listOf()) }
+                }.onFailure { continuation.resumeWithException(Exception("ranking request failed")) }
             }
         }
     }
