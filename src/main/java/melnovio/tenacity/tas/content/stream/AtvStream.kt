@@ -384,6 +384,7 @@ class AtvStream : SuperActivity() {
             processRequest { api.userDetail(userId) }.onSuccess { userInfo ->
                 otherUserInfo.value = userInfo
             }
+            otherInfoQuerying.value = false
         }
     }
 
