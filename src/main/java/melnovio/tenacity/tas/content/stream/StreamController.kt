@@ -105,8 +105,7 @@ object StreamController {
             when {
                 callHeartInfo != null -> processStreamStatus(callHeartInfo)
                 // With no call info in the heartbeat, a held status is replaced by null. A null
-                // status matches none of the numbered branches, so this clears the status without
-                // the status-0 teardown.
+                // status runs the same teardown as status 0.
                 getStreamStatusLive().value != null -> processStreamStatus(null)
             }
         }
@@ -202,7 +201,7 @@ object StreamController {
                 AtvLive.start()
             }
             startFaceCountCheck()
-        } else if (status?.callStatus == 0) {
+        } else if (status == null || status.callStatus == 0) {
             setCallingState(0)
             StreamDaemonService.stop(getAppContext())
             // The role is reset so the next call's first status decides it again.
