@@ -45,15 +45,19 @@ internal object StreamPreparingMedia {
         stopPlayer()
         runIfAudible(1) {
             try {
-                player = MediaPlayer().apply {
+                player = MediaPlayer()
+                player?.apply {
                     setAudioAttributes(
                         AudioAttributes.Builder().setLegacyStreamType(
                             AudioManager.STREAM_VOICE_CALL
                         ).build()
                     )
                     val descriptor = getAppContext().resources.openRawResourceFd(R.raw.stream_wait)
-                    setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
-                    descriptor.close()
+                    try {
+                        setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+                    } finally {
+                        descriptor.close()
+                    }
                     // Loops the tone on the voice-call stream at 30% volume.
                     isLooping = true
                     setVolume(0.3f, 0.3f)
