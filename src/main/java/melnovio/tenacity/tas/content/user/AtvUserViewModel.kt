@@ -26,6 +26,7 @@ class AtvUserViewModel(private val userId: Int, private val refType: String) : V
 	val loading = MutableLiveData<Boolean>()
 
 	private val userList = MutableLiveData<List<UserInfo>>()
+	private var lastPage = 1
 	val users: List<UserInfo>
 		get() = userList.value ?: listOf()
 
@@ -67,12 +68,12 @@ class AtvUserViewModel(private val userId: Int, private val refType: String) : V
 			return when (params) {
 				is LoadParams.Refresh -> {
 					// Reuse the cached users when there are any, otherwise fetch the first page
-					val users = users.takeIf { it.isNotEmpty() } ?: requestByKey(1)
+					val users = users.takeIf { it.isNotEmpty() } ?: requestByKey(1).also { lastPage = 1 }
 					userList.value = users
 					if (users.isEmpty()) {
 						LoadResult.Error(Exception("no more data"))
 					} else {
-						LoadResult.Page(users, 1, 2)
+						LoadResult.Page(users, 1, lastPage + 1)
 					}
 				}
 				is LoadParams.Append -> {
@@ -87,6 +88,7 @@ class AtvUserViewModel(private val userId: Int, private val refType: String) : V
 						val list = users.toMutableList()
 						list.addAll(usersByKey)
 						userList.value = list
+						lastPage = key
 						// Keys are page numbers. For key 3, prevKey is 2 and nextKey is 4.
 						LoadResult.Page(usersByKey, params.key - 1, params.key + 1)
 					}
