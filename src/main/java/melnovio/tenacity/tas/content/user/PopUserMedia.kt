@@ -137,7 +137,7 @@ class PopUserMedia : BottomSheetDialogFragment() {
 
         fun toggleAddItem() {
             items.remove(addItem)
-            if (editMode) {
+            if (editMode && items.size < 30) {
                 items.add(addItem)
             }
             notifyDataSetChanged()
@@ -429,7 +429,7 @@ class PopUserMedia : BottomSheetDialogFragment() {
         // These are the IDs that remain after the deletion, joined with the default ", "
         // separator. For example, IDs 3, 5 and 7 with 5 deleted give "3, 7".
         val after = list.filter {
-            it.imageId != pictureId
+            it.imageId != pictureId && !it.headImageUrl.isNullOrEmpty()
         }.joinToString { it.imageId.toString() }
         loadingState.setValue(true)
         lifecycleScope.launch {
