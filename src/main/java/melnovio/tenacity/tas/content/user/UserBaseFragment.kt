@@ -29,25 +29,25 @@ class UserBaseFragment : SuperFragment() {
      */
     private val userId: Int by lazy { arguments?.getInt("userId", 0) ?: 0 }
 
-    private val text1View by lazy { view?.findViewById<TextView>(R.id.text1) }
+    private val text1View get() = view?.findViewById<TextView>(R.id.text1)
 
-    private val nameStatusView by lazy { view?.findViewById<View>(R.id.nameStatus) }
+    private val nameStatusView get() = view?.findViewById<View>(R.id.nameStatus)
 
-    private val nameStatusTextView by lazy { view?.findViewById<TextView>(R.id.nameStatusText) }
+    private val nameStatusTextView get() = view?.findViewById<TextView>(R.id.nameStatusText)
 
-    private val realStatusView by lazy { view?.findViewById<View>(R.id.realStatus) }
+    private val realStatusView get() = view?.findViewById<View>(R.id.realStatus)
 
-    private val realStatusTextView by lazy { view?.findViewById<TextView>(R.id.realStatusText) }
+    private val realStatusTextView get() = view?.findViewById<TextView>(R.id.realStatusText)
 
-    private val phoneStatusView by lazy { view?.findViewById<View>(R.id.phoneStatus) }
+    private val phoneStatusView get() = view?.findViewById<View>(R.id.phoneStatus)
 
-    private val phoneStatusTextView by lazy { view?.findViewById<TextView>(R.id.phoneStatusText) }
+    private val phoneStatusTextView get() = view?.findViewById<TextView>(R.id.phoneStatusText)
 
-    private val text2View by lazy { view?.findViewById<TextView>(R.id.text2) }
+    private val text2View get() = view?.findViewById<TextView>(R.id.text2)
 
-    private val text3View by lazy { view?.findViewById<TextView>(R.id.text3) }
+    private val text3View get() = view?.findViewById<TextView>(R.id.text3)
 
-    private val signTextView by lazy { view?.findViewById<TextView>(R.id.signText) }
+    private val signTextView get() = view?.findViewById<TextView>(R.id.signText)
 
     private val tagViews = mutableListOf<TextView>()
 
@@ -59,6 +59,9 @@ class UserBaseFragment : SuperFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+
+        setupDone = false
+        tagViews.clear()
 
         // The map is keyed by user id. While it has no entry for userId, nothing is filled in.
         userInfoMap.observe(viewLifecycleOwner) {
