@@ -67,8 +67,8 @@ class UserFeedViewModel(private val userId: Int) : ViewModel() {
     fun delete(info: FeedDetailInfo?, adapter: UserFeedAdapter) {
         info ?: return
 
+        loading.value = true
         getIoScope().launch(Dispatchers.IO) {
-            loading.value = true
 
             processRequest { api.deleteDynamic(info.dynamicId) }.onSuccess {
                 withContext(Dispatchers.Main) {
@@ -153,9 +153,8 @@ class UserFeedViewModel(private val userId: Int) : ViewModel() {
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, FeedDetailInfo> {
             val nextPage: Int = when (params) {
                 is LoadParams.Refresh -> {
-                    // On refresh the cached feeds are reused when non-empty, so only an empty
-                    // cache triggers a new request for page 1.
-                    val list = feeds.ifEmpty {
+                    // On refresh page 1 is always requested again and replaces the cached feeds.
+                    val list = run {
                         ArrayList<FeedDetailInfo>().apply {
                             val result = requestByKey(1)
                             addAll(result)
@@ -167,7 +166,7 @@ class UserFeedViewModel(private val userId: Int) : ViewModel() {
                         LoadResult.Error(Exception("no more data"))
                     } else {
                         // Page 1 has been loaded, so the next append asks for page 2.
-                        LoadResult.Page(list, prevKey = 1, nextKey = 1 + 1)
+                        LoadResult.Page(list, prevKey = null, nextKey = 1 + 1)
                     }
                 }
 
