@@ -136,9 +136,8 @@ class UserTopLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
             simpleInfo.isVisible = false
         }
 
-        // Assigning flags replaces the paint's whole flag set rather than adding underline to the
-        // existing flags.
-        moreInfo.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // Underline is added to the paint's existing flags, keeping the ones already set.
+        moreInfo.paint.flags = moreInfo.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         moreInfo.setOnSingleClickListener {
         }
 
