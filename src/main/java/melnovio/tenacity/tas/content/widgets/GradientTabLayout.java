@@ -132,9 +132,9 @@ public final class GradientTabLayout extends TabLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Resets to tab 0 with no offset, but only when getTabAt(0) returns a tab.
+        // Resets to the selected tab (tab 0 if none) with no offset, but only when getTabAt(0) returns a tab.
         if (getTabAt(0) != null) {
-            updateIndicator(0, 0.0f);
+            updateIndicator(Math.max(getSelectedTabPosition(), 0), 0.0f);
         }
     }
 
