@@ -8,6 +8,8 @@ import core.showTip
 
 import retrofit2.HttpException
 
+import kotlin.coroutines.cancellation.CancellationException
+
 internal suspend fun <T> ApiResult<T>.onFailure(
     action: suspend (ApiResult<T>) -> Unit
 ): ApiResult<T> {
@@ -51,11 +53,12 @@ internal suspend fun <T> processRequest(
         when(result.code) {
             4000 -> { requireSignInPage() }
             0, 4005 -> {  }
-            else -> showTip(result.message.toString().trim())
+            else -> result.message?.let { showTip(it.toString().trim()) }
         }
         return result
     }
     catch (e: Throwable) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         // Non-HTTP errors get code 1, so onFailure still treats them as failures.
         val code = if(e is HttpException) {
