@@ -41,6 +41,7 @@ import kotlinx.coroutines.launch
 class ChooseLoginActivity : SuperActivity() {
     private lateinit var binding: ActivityChooseLoginBinding
     private lateinit var minorsDialog: AlertDialog
+    private var loopAnimator: ValueAnimator? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityChooseLoginBinding.inflate(layoutInflater)
@@ -129,7 +130,7 @@ class ChooseLoginActivity : SuperActivity() {
         }
         // The animated value is unused. Each frame update scrolls the list by one pixel, and the
         // infinite repeat keeps it moving.
-        ValueAnimator.ofInt(0, 1000).apply {
+        loopAnimator = ValueAnimator.ofInt(0, 1000).apply {
             duration = 20000L
             repeatCount = ValueAnimator.INFINITE
             interpolator = LinearInterpolator()
@@ -144,6 +145,8 @@ class ChooseLoginActivity : SuperActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        loopAnimator?.cancel()
+        loopAnimator = null
         signInShown = false
     }
 
