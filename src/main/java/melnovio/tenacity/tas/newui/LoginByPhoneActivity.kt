@@ -137,7 +137,7 @@ class LoginByPhoneActivity : SuperActivity() {
             }
         }
 
-        binding.codeGet.addTextChangedListener(object : TextWatcher {
+        binding.phoneInputRight.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
