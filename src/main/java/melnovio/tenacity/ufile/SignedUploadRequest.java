@@ -17,6 +17,8 @@ public class SignedUploadRequest extends BaseUfileRequest {
     public SignedUploadRequest(HttpMethod method, String objectPath, String bucket,
         String key, String mimeType, String contentMd5) {
         super(method, objectPath, bucket);
+        this.bucketName = bucket;
+        this.objectKey = key;
         this.fileKey = key;
         this.mimeType = mimeType;
         this.contentMd5 = contentMd5;
