@@ -83,7 +83,7 @@ class NoReplyYetUserViewModel : ViewModel() {
                         if (!fromCache) {
                             nextPageKey = 2
                         }
-                        return LoadResult.Page(list, 0, nextPageKey)
+                        return LoadResult.Page(list, null, nextPageKey)
                     }
 
                     is LoadParams.Append -> {

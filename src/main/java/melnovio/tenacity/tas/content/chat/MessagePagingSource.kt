@@ -84,7 +84,7 @@ class MessagePagingSource(private val viewModel: ChatViewModel) : PagingSource<I
 
               LoadResult.Page(
                       data = messagesOf,
-                      prevKey = -1,
+                      prevKey = null,
                       nextKey = messagesOf.lastOrNull()?.messageId
               )
             }

@@ -48,7 +48,7 @@ class ExploreDataSource(
                 checkBoyList(resultList)
                 LoadResult.Page(
                     pageList,
-                    prevKey = 0 to null,
+                    prevKey = null,
                     nextKey = 2 to vm.exploreUsersLiveData.getValue()?.lastOrNull()?.userId
                 )
             }

@@ -48,7 +48,7 @@ class NewMemberPagingSource(private val viewModel: ExploreViewModel) :
                 checkBoyList(newUser)
 
                 LoadResult.Page(
-                    result, 0 to null,
+                    result, null,
                     2 to viewModel.newMemberUsersLiveData.value?.lastOrNull()?.userId
                 )
             }

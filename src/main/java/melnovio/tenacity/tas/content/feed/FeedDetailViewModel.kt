@@ -139,7 +139,7 @@ class FeedDetailViewModel(val feedId: Int) : ViewModel() {
                             // The next key is page 2 plus the last item's id. When the list holds
                             // only the feed header, "feed".toIntOrNull() gives null as the last
                             // id.
-                            LoadResult.Page(it, Pair(1, 0), Pair(2, it.lastOrNull()?.id?.toIntOrNull()))
+                            LoadResult.Page(it, null, Pair(2, it.lastOrNull()?.id?.toIntOrNull()))
                         }
                     }
                 }

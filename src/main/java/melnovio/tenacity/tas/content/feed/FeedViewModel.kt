@@ -76,7 +76,7 @@ internal class FeedViewModel(private val pageSize: Int) : ViewModel() {
                         } else
                             LoadResult.Page(
                                 data = list,
-                                prevKey = 1 to null,
+                                prevKey = null,
                                 nextKey = nextPageNo to feedList.value?.lastOrNull()?.dynamicId
                             )
                     }

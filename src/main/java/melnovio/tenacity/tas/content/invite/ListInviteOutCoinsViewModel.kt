@@ -81,7 +81,7 @@ class ListInviteOutCoinsViewModel : ViewModel() {
                     // case.
                     if (coins.isEmpty())
                         LoadResult.Error(Exception("no more data"))
-                    else LoadResult.Page(coins, page - 1, page + (coins.size + 19) / 20)
+                    else LoadResult.Page(coins, null, page + (coins.size + 19) / 20)
                 }
                 is LoadParams.Append -> {
                     val coins = requestByKey(params.key)

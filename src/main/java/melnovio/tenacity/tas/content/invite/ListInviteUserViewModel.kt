@@ -87,7 +87,7 @@ class ListInviteUserViewModel : ViewModel() {
             // An empty result ends as a load error, not an empty page.
             return LoadResult.Error(Exception("no more data"))
           }
-          LoadResult.Page(models, page, page + 1)
+          LoadResult.Page(models, null, page + 1)
         }
 
         is LoadParams.Append -> {

@@ -61,9 +61,9 @@ class RankingViewModel(private val pageSize: Int, private val rankType: Int) : V
                         rankingList.value = list
                         loadingState.value = false
                         cacheValid = false
-                        // The first page's prevKey is 0 and its nextKey is 2, so the first append
+                        // The first page has no prevKey and its nextKey is 2, so the first append
                         // requests page 2. Prepend always fails, whatever the key.
-                        LoadResult.Page(list, 0, 2)
+                        LoadResult.Page(list, null, 2)
                     }
                     is LoadParams.Append -> {
                         val key = params.key

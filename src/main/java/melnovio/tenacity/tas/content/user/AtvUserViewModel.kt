@@ -73,7 +73,7 @@ class AtvUserViewModel(private val userId: Int, private val refType: String) : V
 					if (users.isEmpty()) {
 						LoadResult.Error(Exception("no more data"))
 					} else {
-						LoadResult.Page(users, 1, lastPage + 1)
+						LoadResult.Page(users, null, lastPage + 1)
 					}
 				}
 				is LoadParams.Append -> {

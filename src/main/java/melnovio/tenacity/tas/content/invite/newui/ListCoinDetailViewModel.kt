@@ -72,7 +72,7 @@ class ListCoinDetailViewModel : ViewModel() {
                     } else {
                         // For example, a first page whose last id is 57 gives the key (2, 57) for
                         // the next append.
-                        LoadResult.Page(history, Pair(1, null), Pair(2, history.lastOrNull()?.id))
+                        LoadResult.Page(history, null, Pair(2, history.lastOrNull()?.id))
                     }
                 }
             }
