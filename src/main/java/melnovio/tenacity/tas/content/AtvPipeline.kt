@@ -174,7 +174,7 @@ class AtvPipeline : SuperActivity() {
         requestPipelineList()
 
         menus.imageTintList = ColorStateList.valueOf(getColor("#FFFFFF"))
-        customerText.apply { paint.flags = Paint.UNDERLINE_TEXT_FLAG }
+        customerText.apply { paint.flags = paint.flags or Paint.UNDERLINE_TEXT_FLAG }
 
         // The theme flag picks between the light and dark color sets, and the rows read the same
         // flag.

@@ -184,9 +184,9 @@ class PopAudioRecord : BottomSheetDialogFragment() {
             }
         }
 
-        startRecordView?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
-        stopRecordView?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
-        submitView?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
+        startRecordView?.paint?.let { it.flags = it.flags or Paint.UNDERLINE_TEXT_FLAG }
+        stopRecordView?.paint?.let { it.flags = it.flags or Paint.UNDERLINE_TEXT_FLAG }
+        submitView?.paint?.let { it.flags = it.flags or Paint.UNDERLINE_TEXT_FLAG }
 
         submitView?.visibility = View.GONE
         info2View?.visibility = View.INVISIBLE

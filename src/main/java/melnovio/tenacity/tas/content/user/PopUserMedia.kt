@@ -287,7 +287,7 @@ class PopUserMedia : BottomSheetDialogFragment() {
         editMode = isEditModeArg
         view.findViewById<TextView>(R.id.loadingText).text = "${if (isVideoMode) "短视频" else "照片"}"
         val edit = view.findViewById<TextView>(R.id.edit)
-        edit.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        edit.paint.flags = edit.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         edit.text = if (editMode) "编辑完成" else "进入编辑模式"
         edit.setOnSingleClickListener {
             editMode = !editMode
