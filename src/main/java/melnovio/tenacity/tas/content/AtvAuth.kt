@@ -76,6 +76,7 @@ class AtvAuth : SuperActivity() {
     private val submitBindAliLoading: View by lazy { findViewById(R.id.submitBindAliLoading) }
 
     internal var pendingCardNumber: String? = null
+    internal var pendingCardNo: String? = null
     /**
      * Each flag is set true on the main thread before work starts and posted back false from the
      * IO coroutine. Its observer below disables and dims the matching button in between.
@@ -147,6 +148,8 @@ class AtvAuth : SuperActivity() {
      */
     private fun showSection(type: String) {
         val faceShown = submitBindFace.isVisible
+        val stashShown = submitBindStash.isVisible
+        val aliShown = submitBindAli.isVisible
         hideKeyboard()
         realNameInput.isVisible = false
         num18.isVisible = false
@@ -189,7 +192,7 @@ class AtvAuth : SuperActivity() {
             }
 
             "stash" -> {
-                var show = submitBindStash.getTag() as? Boolean ?: false
+                var show = stashShown
                 realNameInput2.isVisible = !show
                 num182.isVisible = !show
 
@@ -202,7 +205,7 @@ class AtvAuth : SuperActivity() {
             }
 
             "ali" -> {
-                var show = submitBindAli.getTag() as? Boolean ?: false
+                var show = aliShown
                 realNameInput3.isVisible = !show
                 num183.isVisible = !show
                 aliText.isVisible = !show
@@ -286,8 +289,8 @@ class AtvAuth : SuperActivity() {
             val idCard = num182.input.text.toString()
             val cardNo = num32.input.text.toString()
             // The branch name comes from pendingCardNumber, not from the num32Ref field.
-            // Submission is refused until it holds a non-empty value.
-            val refName = pendingCardNumber
+            // Submission is refused until it holds a non-empty value queried for this card number.
+            val refName = pendingCardNumber.takeIf { cardNo.trim() == pendingCardNo }
             // The checks run in field order, so the tip names the first empty field only.
             if (realName.isEmpty()) return@setOnSingleClickListener showTip("请填写姓名")
             if (idCard.isEmpty()) return@setOnSingleClickListener showTip("请填写身份证号")

@@ -12,5 +12,6 @@ internal suspend fun takeNum32Success(name: String?, num32: String, atv: AtvAuth
     }
     atv.num32Ref.input.setText(name)
     atv.pendingCardNumber = name
+    atv.pendingCardNo = num32
     atv.realNameQueryBusy.value = false
 }
