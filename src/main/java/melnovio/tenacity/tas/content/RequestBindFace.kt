@@ -10,9 +10,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun AtvAuth.requestBindFace(bitmap: Bitmap) {
-    // Save errors are only logged and become null, so the upload is still attempted.
+    // A save error is logged and ends the binding as a failed one, with no upload.
     val saveBitmapToUploadFile = runCatching { bitmap.saveBitmapToUploadFile() }
-        .onFailure { it.printStackTrace() }.getOrNull()
+        .onFailure { it.printStackTrace() }.getOrNull() ?: return onBindFaceFailure()
     val urlPath = uploadFileToOSS(saveBitmapToUploadFile, true)
 
     processRequest {
