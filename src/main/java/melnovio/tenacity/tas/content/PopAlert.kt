@@ -68,11 +68,10 @@ class PopAlert private constructor(context: Context, themeResId: Int) :
 
         fun create(): PopAlert {
             val dialog = PopAlert(params.mContext, R.style.Theme_Light_Pure_Dialog)
-            // Density is rounded to a whole number. For example, density 2.75 becomes 3, giving
-            // 120 px of side padding.
-            val scale = (params.mContext.resources.displayMetrics.density + 0.5f).toInt()
+            // 40 dp of side padding, rounded once: density 2.75 gives 110 px.
+            val scale = params.mContext.resources.displayMetrics.density
             dialog.window?.apply {
-                val x = scale * 40
+                val x = (scale * 40 + 0.5f).toInt()
                 decorView.setPadding(x, 0, x, 0)
                 val lp = attributes
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT
