@@ -88,6 +88,7 @@ class AtvFeedDetail : SuperActivity() {
             val height = viewAnchor.height
             val lp = bottomAnchorLine.layoutParams as? ConstraintLayout.LayoutParams
             lp?.height = height
+            bottomAnchorLine.requestLayout()
         }
         // Posted so it runs after layout. Before that, viewAnchor reports a height of 0.
         bottomAnchorLine.post {
