@@ -38,7 +38,8 @@ fun startPlayMp3() {
     }
     try {
         stopPlayMp3()
-        mediaPlayer = MediaPlayer().apply {
+        mediaPlayer = MediaPlayer()
+        mediaPlayer?.apply {
             // The legacy STREAM_VOICE_CALL type routes the loop through the in-call volume and
             // output.
             setAudioAttributes(
@@ -48,10 +49,13 @@ fun startPlayMp3() {
             )
 
             val afd = getAppContext().resources.openRawResourceFd(R.raw.stream_wait2)
-            setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
             // MediaPlayer keeps its own copy of the descriptor, so it can be closed once
-            // setDataSource returns.
-            afd.close()
+            // setDataSource returns or fails.
+            try {
+                setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            } finally {
+                afd.close()
+            }
             isLooping = true
             setVolume(0.3f, 0.3f)
             prepare()
@@ -70,7 +74,7 @@ fun stopPlayMp3() {
     // either way.
     runCatching {
         mediaPlayer?.apply {
-            stop()
+            if (isPlaying) stop()
             reset()
             release()
         }
