@@ -177,7 +177,7 @@ class PopUserMedia : BottomSheetDialogFragment() {
 
         fun toggleAddItem() {
             items.remove(addItem)
-            if (editMode) {
+            if (editMode && items.size < 10) {
                 items.add(addItem)
             }
             notifyDataSetChanged()
