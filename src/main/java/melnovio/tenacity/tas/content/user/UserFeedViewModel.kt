@@ -52,7 +52,7 @@ class UserFeedViewModel(private val userId: Int) : ViewModel() {
                             )
                         )
                         feedList.value = dataList
-                        adapter.notifyDataSetChanged()
+                        adapter.refresh()
                     }
                     loading.value = false
                 }
@@ -76,7 +76,7 @@ class UserFeedViewModel(private val userId: Int) : ViewModel() {
                     // Only the first element equal to info is removed.
                     dataList.remove(info)
                     feedList.value = dataList
-                    adapter.notifyDataSetChanged()
+                    adapter.refresh()
                     loading.value = false
                 }
             }.onFailure {
