@@ -28,12 +28,14 @@ class BestFriendLayout(context: Context, attrs: AttributeSet?): FrameLayout(cont
         LayoutInflater.from(context).inflate(R.layout.best_friend_layout, this, true)
     }
 
+    private var observing = false
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Skipped in the layout editor preview, so observing and image loading only run on a
         // device.
         if(isInEditMode)return
-        getBestFriendList().observe(getViewLifecycleOwner(this)){
+        if (!observing) getBestFriendList().observe(getViewLifecycleOwner(this)){
             // Slot n is shown only when the list has an nth entry. A list of two shows avatar1 and
             // avatar2 and hides the rest, an empty list hides all four, and entries past the
             // fourth are never shown.
@@ -65,6 +67,7 @@ class BestFriendLayout(context: Context, attrs: AttributeSet?): FrameLayout(cont
                 avatar4.visibility = GONE
             }
         }
+        observing = true
 
         // Border colour is read once per attach, so it reflects the theme state at that moment.
         val switchable = ThemeManager.isThemeSwitchable()

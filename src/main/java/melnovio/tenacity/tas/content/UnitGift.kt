@@ -34,11 +34,14 @@ class UnitGift(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
     private val priceInfo by lazy { findViewById<TextView>(R.id.priceInfo) }
     private val selectedLayout by lazy { findViewById<View>(R.id.selectedLayout) }
 
+    private var observing = false
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (isInEditMode) return
         // Another cell being picked clears this one's highlight.
-        selectedGift.observeWithViewLifecycle(this) { updateSelection(it) }
+        if (!observing) selectedGift.observeWithViewLifecycle(this) { updateSelection(it) }
+        observing = true
         name.setTextColor("#333333".getColor())
         priceInfo.setTextColor("#A5A5A5".getColor())
     }
