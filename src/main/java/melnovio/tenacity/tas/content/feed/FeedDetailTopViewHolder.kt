@@ -60,16 +60,16 @@ class FeedDetailTopViewHolder(parent: ViewGroup, private val callback: (String, 
 
             content.setTextColor(if (isLight) getColor("#101418") else getColor("#FFFFFF"))
 
-            commentState.imageTintList = ColorStateList.valueOf(if (ThemeManager.isThemeSwitchable()) getColor("#566470") else getColor("#AAAAAA"))
+            commentState.imageTintList = ColorStateList.valueOf(if (isLight) getColor("#566470") else getColor("#AAAAAA"))
             commentCount.setTextColor(if (isLight) getColor("#566470") else getColor("#AAAAAA"))
-            likeStateNormal.imageTintList = ColorStateList.valueOf(if (ThemeManager.isThemeSwitchable()) getColor("#566470") else getColor("#AAAAAA"))
+            likeStateNormal.imageTintList = ColorStateList.valueOf(if (isLight) getColor("#566470") else getColor("#AAAAAA"))
             likeCount.setTextColor(if (isLight) getColor("#566470") else getColor("#AAAAAA"))
 
             time.setTextColor(if (isLight) getColor("#566470") else getColor("#AAAAAA"))
 
             underline.setBackgroundColor(getColor(if (isLight) "#d7dde2" else "#444444"))
 
-            menus.imageTintList = ColorStateList.valueOf(if (ThemeManager.isThemeSwitchable()) getColor("#566470") else getColor("#AAAAAA"))
+            menus.imageTintList = ColorStateList.valueOf(if (isLight) getColor("#566470") else getColor("#AAAAAA"))
         }
     }
     // Binds one detail header: author, text, counts, menu and a media layout chosen by whether
