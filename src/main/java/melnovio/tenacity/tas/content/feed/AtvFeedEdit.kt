@@ -124,7 +124,9 @@ class AtvFeedEdit : SuperActivity() {
             videoEdit.alpha = 1f
             editPicturesLayout.addPath(path)
         } else if (mediaType == "video") {
+            // Picking a video drops any chosen pictures.
             videoPath = path
+            editPicturesLayout.pictures.setValue(listOf())
             loadImage(video, path, dpToPx(100), dpToPx(100), null, true)
             videoEdit.alpha = 0f
             videoDelete.visibility = View.VISIBLE
