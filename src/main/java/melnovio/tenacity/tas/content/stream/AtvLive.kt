@@ -489,9 +489,9 @@ class AtvLive : SuperActivity() {
     }
 
     private fun queryOtherInfo(userId: Int) {
-        // Runs at most once per activity. The flag is set before the request starts, so repeated
-        // status-1 events don't send duplicate requests while one is in flight. A failed request
-        // is never retried.
+        // Succeeds at most once per activity. The flag is set before the request starts, so repeated
+        // status-1 events don't send duplicate requests while one is in flight. It is cleared when
+        // the request ends, so a later status event retries a failed one.
         if (userInfoLiveData.value != null || otherInfoQueried.value == true) {
             return
         }
@@ -500,6 +500,7 @@ class AtvLive : SuperActivity() {
             processRequest { api.userDetail(userId) }.onSuccess {
                 userInfoLiveData.setValue(it)
             }
+            otherInfoQueried.setValue(false)
         }
     }
 
