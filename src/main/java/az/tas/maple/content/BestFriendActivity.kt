@@ -55,7 +55,7 @@ class BestFriendActivity : SuperActivity() {
         // The empty layout follows bestFriends, not the paged data the adapter receives.
         viewModel.bestFriends.observe(this) { emptyLayout.isVisible = it.isEmpty() }
         // Paged data is handed to the adapter together with the activity's lifecycle.
-        viewModel.pagingData.observe(this) { adapter.B9(lifecycle, it) }
+        viewModel.getPagingData().observe(this) { adapter.B9(lifecycle, it) }
         emptyLayout.alpha = 1f
     }
 

@@ -55,7 +55,7 @@ suspend fun <T> processRequest(block: suspend () -> ApiResult<T>): ApiResult<T> 
                 0 -> {
                 }
                 else -> {
-                    message.toString().trim().showMessage()
+                    message?.let { it.toString().trim().showMessage() }
                 }
             }
         }

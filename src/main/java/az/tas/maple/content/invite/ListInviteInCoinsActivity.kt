@@ -53,7 +53,7 @@ class ListInviteInCoinsActivity : SuperActivity() {
             // exists.
             emptyLayout.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
         }
-        viewModel.pagingData.observe(this) {
+        viewModel.getPagingData().observe(this) {
             adapter.submitData(lifecycle, it)
         }
         emptyLayout.alpha = 1f

@@ -49,10 +49,10 @@ class LiveActivity : SuperActivity() {
       if (isAppInBackground()) {
         // In the background no activity can be shown, so only a caller value other than true gets
         // a notification; the caller itself is never notified.
-        if (LiveController.caller != true) {
+        if (LiveController.isCaller != true) {
           showCallNotification()
         }
-      } else if (activity != null && LiveController.caller != null) {
+      } else if (activity != null && LiveController.isCaller != null) {
         askPermissions(
           activity,
           listOf(
@@ -296,7 +296,7 @@ class LiveActivity : SuperActivity() {
         // A status without a member id looks up id 0.
         queryOtherInfo(it.memberId ?: 0)
 
-        tip.text = if (LiveController.caller == true) {
+        tip.text = if (LiveController.isCaller == true) {
           "等待对方响应"
         } else {
           ""
@@ -307,7 +307,7 @@ class LiveActivity : SuperActivity() {
         streamConfirm.isEnabled = true
         streamCancel.isEnabled = true
         // The caller can only cancel, and the callee can accept or cancel.
-        if (LiveController.caller == true) {
+        if (LiveController.isCaller == true) {
           streamConfirm.visibility = GONE
           streamConfirmImage.visibility = GONE
           streamCancel.visibility = VISIBLE

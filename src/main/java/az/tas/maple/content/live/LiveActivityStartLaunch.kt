@@ -15,7 +15,7 @@ class LiveActivityStartLaunch(
         val context: Context = activity
         val intent = Intent(activity, LiveActivity::class.java)
         // Passes the caller flag, which may be null, under the "selfSender" key.
-        intent.putExtra("selfSender", LiveController.caller)
+        intent.putExtra("selfSender", LiveController.isCaller)
         context.startActivity(intent)
     }
 }

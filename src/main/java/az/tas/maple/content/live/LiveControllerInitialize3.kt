@@ -31,7 +31,7 @@ object LiveControllerInitialize3 : (Message?) -> Unit {
             }
             val isSelf =  messageCnt.memberId == getSelfId()
             // Only an explicit false caller skips this user's own call messages.
-            if (LiveController.caller == false && isSelf){
+            if (LiveController.isCaller == false && isSelf){
                 return
             }
             if (messageCnt.receiveDelete == 1) {
