@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.xiaoxinrui.pingtai.R;
 import core.ConfigsKt;
+import core.ExtensionsKt;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.LocalDate;
@@ -203,6 +204,19 @@ public class SocialScreensTest {
     View own = next().getWindow().getDecorView();
     String age = Period.between(LocalDate.of(1950, 7, 1), LocalDate.now()).getYears() + "岁";
     BackEnd.await("the age", () -> texts(own).stream().anyMatch(t -> t.contains(age)));
+  }
+
+  @Test
+  public void aBirthdayOnThe31stStaysWhenItsSheetIsConfirmed() {
+    String july31 = String.valueOf(ExtensionsKt.dateToMillis(1990, 7, 31));
+    BackEnd.call(BackEnd.otherUser("13900870011"), "selfUserInfoUpdate", "birthday", july31);
+    BackEnd.signIn("13900870011", 1);
+    home(R.id.profile, ProfileFragment.class).findViewById(R.id.edit).performClick();
+    Activity edit = next();
+    edit.findViewById(R.id.birthdayLayout).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+    BackEnd.await("the update answered", () -> edit.findViewById(R.id.enterLoading).getVisibility() == View.GONE);
+    assertEquals(july31, BackEnd.call(AccountKt.getAccountToken(), "selfUserInfo").getAsJsonObject().get("birthday").getAsString());
   }
 
   /** She (the app's user, gender 2, IM connected) charges 50 a text; he paid for three texts: intimacy 150. */

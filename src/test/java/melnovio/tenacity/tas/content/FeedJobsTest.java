@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xiaoxinrui.pingtai.R;
@@ -28,6 +29,7 @@ import melnovio.tenacity.tas.AccountKt;
 import melnovio.tenacity.tas.BackEnd;
 import melnovio.tenacity.tas.content.feed.AtvFeedDetail;
 import melnovio.tenacity.tas.content.feed.AtvFeedEdit;
+import melnovio.tenacity.tas.content.user.AtvUser2;
 import melnovio.tenacity.tas.model.FeedDetailInfo;
 import org.junit.After;
 import org.junit.Test;
@@ -107,6 +109,33 @@ public class FeedJobsTest {
     pick("删除");
     BackEnd.await("the post gone", () -> ExploreJobsTest.<FeedDetailInfo>rows(list).stream()
         .noneMatch(f -> f.getDynamicId() == mine));
+    assertTrue(!hasFeed(me, mine));
+  }
+
+  @Test
+  public void ownProfilesFeedTabLikesAndDeletesAPost() {
+    BackEnd.signIn("13900870021", 2);
+    String me = AccountKt.getAccountToken();
+    int older = post(me, "早先的动态");
+    int mine = post(me, "我的动态");
+    AtvHome home = BackEnd.home();
+    BackEnd.click(home.findViewById(R.id.profile));
+    AtvUser2 profile = AccountJobsTest.open(AtvUser2.class,
+        ProfileTabJobsTest.click(home.findViewById(R.id.profileLayout).findViewById(R.id.feedLayout), AtvUser2.class));
+    BackEnd.click(((TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(2).view);
+    View tab = profile.findViewById(R.id.viewPager2);
+    BackEnd.await("my post in the tab", () -> BackEnd.shownList(tab) != null && BackEnd.shownList(tab).getChildCount() > 0
+        && ExploreJobsTest.<FeedDetailInfo>rows(BackEnd.shownList(tab)).get(0).getDynamicId() == mine);
+    RecyclerView list = BackEnd.shownList(tab);
+
+    BackEnd.click(list.getChildAt(0).findViewById(R.id.likeStateNormal));
+    BackEnd.await("the like shown", () -> "1".contentEquals(likes(list)));
+
+    BackEnd.click(list.getChildAt(0).findViewById(R.id.menus));
+    pick("删除");
+    BackEnd.await("the post gone", () -> ExploreJobsTest.<FeedDetailInfo>rows(list).stream()
+        .noneMatch(f -> f.getDynamicId() == mine));
+    assertEquals(older, ExploreJobsTest.<FeedDetailInfo>rows(list).get(0).getDynamicId());
     assertTrue(!hasFeed(me, mine));
   }
 

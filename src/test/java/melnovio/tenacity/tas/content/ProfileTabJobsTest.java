@@ -41,6 +41,7 @@ import melnovio.tenacity.tas.content.invite.AtvInviteSummaries;
 import melnovio.tenacity.tas.content.invite.newui.AtvIncomeDetail;
 import melnovio.tenacity.tas.content.widgets.MaterialEditText;
 import melnovio.tenacity.tas.model.AccountInfo;
+import melnovio.tenacity.util.ThemeManager;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -118,6 +119,12 @@ public class ProfileTabJobsTest {
     auth.findViewById(R.id.queryCardRef).performClick();
     MaterialEditText bank = auth.findViewById(R.id.num32Ref);
     BackEnd.await("the bank name", () -> "中国工商银行".contentEquals(bank.getInput().getText()));
+    // Another card number after the query: its bank was not looked up.
+    type(auth, R.id.num32, "6228481234567890123");
+    auth.findViewById(R.id.submitBindStash).performClick();
+    BackEnd.await("the query tip", () -> "请查询开户行".equals(ShadowToast.getTextOfLatestToast()));
+    type(auth, R.id.num32, CARD);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     auth.findViewById(R.id.submitBindStash).performClick();
     TextView card = auth.findViewById(R.id.stashStatus);
     BackEnd.await("the bound card", () -> ("已绑定(中国工商银行|" + CARD + ")").contentEquals(card.getText()));
@@ -150,6 +157,17 @@ public class ProfileTabJobsTest {
     try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
       assertTrue(page.body().string().contains("灵活就业合作伙伴协议"));
     }
+  }
+
+  @Test
+  public void theThemeButtonSwitchesToDarkAndBack() {
+    BackEnd.signIn("13900870031", 1);
+    View light = profileTab().findViewById(R.id.light);
+    click(light, null);
+    assertEquals(false, ThemeManager.getTheme().getValue());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    click(light, null);
+    assertEquals(true, ThemeManager.getTheme().getValue());
   }
 
   @Test
@@ -340,7 +358,7 @@ public class ProfileTabJobsTest {
   }
 
   /** Clicks a shown, laid-out view; returns the screen it starts, which must be of the given type (null: none expected). */
-  private static Intent click(View view, Class<? extends Activity> next) {
+  static Intent click(View view, Class<? extends Activity> next) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0);
     while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
