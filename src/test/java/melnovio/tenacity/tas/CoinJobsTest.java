@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.InviteTimeout;
 import stubserver.PaidTopUp;
 
-/** Calls, gifts and top-up (jobs.md sections 5-7): the jobs that spend or buy coins, against the stub back end. */
+/** Calls, gifts and top-up: the jobs that spend or buy coins, against the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinJobsTest {
   /** Another user with the given gender; returns its token and fills id[0]. */

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.PaidTopUp;
 
-/** Jobs reached from the home screen's tabs: the parts that were built but not joined (issue 15). */
+/** Jobs reached from the home screen's tabs: the parts that were built but not joined. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
   @Before

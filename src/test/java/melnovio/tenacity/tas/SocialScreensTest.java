@@ -49,7 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.PaidTopUp;
 
-/** What the social screens show from the back end's answers (issue 16), clicked through from AtvHome. */
+/** What the social screens show from the back end's answers, clicked through from AtvHome. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real font metrics: the date wheels measure their rows by them
 public class SocialScreensTest {

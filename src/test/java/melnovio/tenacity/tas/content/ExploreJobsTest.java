@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.PaidTopUp;
 
-/** Home / explore jobs (jobs.md section 2, with follow and footprints) against the stub back end. */
+/** Home / explore jobs, with follow and footprints, against the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreJobsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feed jobs (jobs.md section 10) against the stub back end. */
+/** Feed jobs against the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 

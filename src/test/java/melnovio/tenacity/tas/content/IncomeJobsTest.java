@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.PaidTopUp;
 
-/** Girls' income jobs (jobs.md section 8) against the stub back end. */
+/** Girls' income jobs against the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeJobsTest {
   /** A boy with paid coins sends the girl a gift (giftId 3 is worth 520). */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.PaidTopUp;
 
-/** Invite jobs (jobs.md section 9) against the stub back end. */
+/** Invite jobs against the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobsTest {
   /** A girl who signed up with the agent's invite code and earned a 520 gift from a boy. */
