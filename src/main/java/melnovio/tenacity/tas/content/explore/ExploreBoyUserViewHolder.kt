@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import melnovio.tenacity.util.SpannableBuilder
 import melnovio.tenacity.util.ThemeManager
-import melnovio.tenacity.a1.Z6
+import melnovio.tenacity.a1.LoadingIndicator
 import melnovio.tenacity.tas.content.user.AtvUser2
 import melnovio.tenacity.tas.toUserNickname
 import melnovio.tenacity.tas.model.UserInfo
@@ -98,7 +98,7 @@ class ExploreBoyUserViewHolder(
         nameView.setTextColor((if (themeSwitchable) "#101418" else "#E9E9E9").getColor())
         infoView.setTextColor((if (themeSwitchable) "#566470" else "#797979").getColor())
         // Dim and disable the say-hello button when the emitted user id matches this item
-        sayHelloObserver?.let { Z6.q9().removeObserver(it) }
+        sayHelloObserver?.let { LoadingIndicator.get().removeObserver(it) }
         val observer = Observer<Any?> {
             // The button is enabled and fully opaque again for any other id, so a new emission
             // restores it.
@@ -106,6 +106,6 @@ class ExploreBoyUserViewHolder(
             sayHelloMenu.alpha = if (it != sayHelloMenu.tag) 1.0f else 0.5f
         }
         sayHelloObserver = observer
-        Z6.q9().observe(itemView.getViewLifecycleOwner(), observer)
+        LoadingIndicator.get().observe(itemView.getViewLifecycleOwner(), observer)
     }
 }

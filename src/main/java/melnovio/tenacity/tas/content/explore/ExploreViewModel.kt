@@ -13,7 +13,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import androidx.paging.liveData
-import melnovio.tenacity.a1.Z6
+import melnovio.tenacity.a1.LoadingIndicator
 import melnovio.tenacity.tas.loadSelfInfo
 import melnovio.tenacity.tas.model.UserInfo
 import androidx.lifecycle.MutableLiveData
@@ -135,7 +135,7 @@ class ExploreViewModel : ViewModel() {
     fun sayHelloToBoy(user: Int?) {
         user ?: return
         if (loadSelfInfo()?.gender != 1) return
-        Z6.q9().setValue(user)
+        LoadingIndicator.get().setValue(user)
         getIoScope().launch(Dispatchers.Main) {
             sayHelloByBoy(user).also {
                 helloEvent.setValue(user)
@@ -150,7 +150,7 @@ class ExploreViewModel : ViewModel() {
     fun sayHelloToGirl(girl: Int?, boy: Int) {
         girl ?: return
         if (loadSelfInfo()?.gender != 2) return
-        Z6.q9().setValue(girl)
+        LoadingIndicator.get().setValue(girl)
         getIoScope().launch(Dispatchers.Main) {
             processRequest { sayHelloByGirlRequest(girl, boy) }
                 .onSuccess { sayHelloByGirlSuccess(userId = girl) }

@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.content.explore
 
-import melnovio.tenacity.a1.Z6
+import melnovio.tenacity.a1.LoadingIndicator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.model.onFailure
@@ -21,5 +21,5 @@ suspend fun ExploreViewModel.sayHelloByBoySuccess(userId: Int?) = withContext(Di
 }
 
 suspend fun ExploreViewModel.sayHelloByBoyFailure() = withContext(Dispatchers.Main) {
-    Z6.q9().setValue(null)
+    LoadingIndicator.get().setValue(null)
 }

@@ -1,6 +1,6 @@
 package melnovio.tenacity.tas.content.explore
 
-import melnovio.tenacity.a1.Z6
+import melnovio.tenacity.a1.LoadingIndicator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import melnovio.tenacity.tas.api
@@ -20,7 +20,7 @@ suspend fun ExploreViewModel.applyHelloByGirl(userId: Int?) {
     exploreUsersLiveData.value = newList
     // A fresh Any() each time, so every greeting counts as a new value.
     helloEvent.value = Any()
-    Z6.q9().setValue(null)
+    LoadingIndicator.get().setValue(null)
 }
 
 suspend fun ExploreViewModel.sayHelloByGirlSuccess(userId: Int?) = withContext(Dispatchers.Main) {
@@ -28,5 +28,5 @@ suspend fun ExploreViewModel.sayHelloByGirlSuccess(userId: Int?) = withContext(D
 }
 
 suspend fun ExploreViewModel.sayHelloByGirlFailure() = withContext(Dispatchers.Main) {
-    Z6.q9().setValue(null)
+    LoadingIndicator.get().setValue(null)
 }

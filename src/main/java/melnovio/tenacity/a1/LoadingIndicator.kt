@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 /**
  * App-wide id of the user whose greeting is being sent; null once the request has finished.
  */
-object Z6 {
+object LoadingIndicator {
     private val greetingUserId = MutableLiveData<Int?>()
 
-    fun q9(): MutableLiveData<Int?> = greetingUserId
+    fun get(): MutableLiveData<Int?> = greetingUserId
 }
