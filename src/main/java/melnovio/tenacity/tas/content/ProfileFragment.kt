@@ -51,8 +51,8 @@ class ProfileFragment : SuperFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Refreshes on every resume so the LiveData feeding th1 reflects changes made on screens
-        // opened from here.
+        // Refreshes on every resume so the LiveData feeding selfInfoObserver reflects changes made
+        // on screens opened from here.
         refreshAccount()
     }
 
@@ -78,7 +78,7 @@ class ProfileFragment : SuperFragment() {
         val light = view.findViewById<ImageView>(R.id.light)
         light.setOnSingleClickListener {
             // The new theme is the inverse of the current theme; the recoloring itself happens in
-            // th2.
+            // themeObserver.
             val t = ThemeManager.theme.value == true
             ThemeManager.setLightTheme(!t)
         }
@@ -103,8 +103,8 @@ class ProfileFragment : SuperFragment() {
 
         val accountInfo = loadSelfInfo()
         // Gender 2 picks the withdraw/invite layout. This is read once from a snapshot at view
-        // creation; th1 does not update these labels or visibilities. A null account falls into
-        // the recharge branch.
+        // creation; selfInfoObserver does not update these labels or visibilities. A null account
+        // falls into the recharge branch.
         val isGirl = accountInfo?.gender == 2
         if (isGirl) {
             tvMineBase01_01.text = "提现"
@@ -163,7 +163,8 @@ class ProfileFragment : SuperFragment() {
             }
             startActivity(Intent(it.context, AtvAuth::class.java))
         }
-        // th1 overrides this with GONE on every account update, so the task entry stays hidden.
+        // selfInfoObserver overrides this with GONE on every account update, so the task entry
+        // stays hidden.
         menuTask.visibility = View.GONE
         menuTask.bind(R.mipmap.task, "任务中心") {
             if (StreamController.getStreamStatus() != null) {
@@ -172,8 +173,8 @@ class ProfileFragment : SuperFragment() {
             }
             startActivity(Intent(it.context, AtvTask::class.java))
         }
-        // This is only the state before the first account update; th1 then shows this entry for
-        // gender 2.
+        // This is only the state before the first account update; selfInfoObserver then shows
+        // this entry for gender 2.
         menuSayHello.visibility = View.GONE
         menuSayHello.bind(R.mipmap.set_say_hello, "打招呼设置") {
             if (StreamController.getStreamStatus() != null) {
@@ -299,7 +300,7 @@ class ProfileFragment : SuperFragment() {
         }
         // Runs on every account update. Null counts show as 0. Gender 2 shows the girl-only menus
         // and the gold bean balance; any other gender hides them and shows the diamond balance.
-        val th1: (AccountInfo?) -> Unit = {
+        val selfInfoObserver: (AccountInfo?) -> Unit = {
             avatar.loadImage(
                 it?.profilePicture, dpToPx(60), dpToPx(60), getCircleCropTransform()
             )
@@ -319,10 +320,10 @@ class ProfileFragment : SuperFragment() {
         }
         // Bound to viewLifecycleOwner so updates stop when the view is destroyed, even if the
         // fragment instance is kept.
-        selfInfoState.observe(viewLifecycleOwner, th1)
+        selfInfoState.observe(viewLifecycleOwner, selfInfoObserver)
         // true selects the light palette: sun icon, white card, dark text. false selects the moon
         // icon and light text on a dark card.
-        val th2: (Boolean) -> Unit = {
+        val themeObserver: (Boolean) -> Unit = {
             light.setImageResource(if (it) R.mipmap.sun else R.mipmap.moon)
             light.setImageTintList(
                 ColorStateList.valueOf(if (it) getColor("#101418") else getColor("#FFFFFF"))
@@ -348,7 +349,7 @@ class ProfileFragment : SuperFragment() {
             feedText.setTextColor(if (it) getColor("#566470") else getColor("#AAAAAA"))
         }
         // Recolors the views each time ThemeManager.theme emits, including after the toggle above.
-        ThemeManager.theme.observe(viewLifecycleOwner, th2)
+        ThemeManager.theme.observe(viewLifecycleOwner, themeObserver)
     }
 
     // 邀请
