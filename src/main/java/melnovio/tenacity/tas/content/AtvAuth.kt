@@ -460,17 +460,17 @@ class AtvAuth : SuperActivity() {
         // All observers are registered above, so the refreshed account data reaches the UI through
         // them.
         refreshAccount()
-        var tv1 = findViewById<TextView>(R.id.realName)
-        var tv2 = findViewById<TextView>(R.id.face)
-        var tv3 = findViewById<TextView>(R.id.stash)
-        var tv4 = findViewById<TextView>(R.id.ali)
+        var realNameLabel = findViewById<TextView>(R.id.realName)
+        var faceLabel = findViewById<TextView>(R.id.face)
+        var stashLabel = findViewById<TextView>(R.id.stash)
+        var aliLabel = findViewById<TextView>(R.id.ali)
         // Section labels and links take one of two color pairs, chosen by
         // ThemeManager.isThemeSwitchable().
         val isThemeSwitchable = ThemeManager.isThemeSwitchable()
-        tv1.setTextColor(if (isThemeSwitchable) getColor("#101418") else getColor("#E9E9E9"))
-        tv2.setTextColor(if (isThemeSwitchable) getColor("#101418") else getColor("#E9E9E9"))
-        tv3.setTextColor(if (isThemeSwitchable) getColor("#101418") else getColor("#E9E9E9"))
-        tv4.setTextColor(if (isThemeSwitchable) getColor("#101418") else getColor("#E9E9E9"))
+        realNameLabel.setTextColor(if (isThemeSwitchable) getColor("#101418") else getColor("#E9E9E9"))
+        faceLabel.setTextColor(if (isThemeSwitchable) getColor("#101418") else getColor("#E9E9E9"))
+        stashLabel.setTextColor(if (isThemeSwitchable) getColor("#101418") else getColor("#E9E9E9"))
+        aliLabel.setTextColor(if (isThemeSwitchable) getColor("#101418") else getColor("#E9E9E9"))
         rebindAli.setTextColor(if (isThemeSwitchable) getColor("#566470") else getColor("#797979"))
         rebindFace.setTextColor(if (isThemeSwitchable) getColor("#566470") else getColor("#797979"))
         rebindRealName.setTextColor(if (isThemeSwitchable) getColor("#566470") else getColor("#797979"))
