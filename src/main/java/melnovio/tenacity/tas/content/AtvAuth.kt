@@ -75,8 +75,8 @@ class AtvAuth : SuperActivity() {
     private val submitBindAli: View by lazy { findViewById(R.id.submitBindAli) }
     private val submitBindAliLoading: View by lazy { findViewById(R.id.submitBindAliLoading) }
 
-    internal var pendingCardNumber: String? = null
-    internal var pendingCardNo: String? = null
+    internal var pendingBranchName: String? = null
+    internal var pendingBranchCardNo: String? = null
     /**
      * Each flag is set true on the main thread before work starts and posted back false from the
      * IO coroutine. Its observer below disables and dims the matching button in between.
@@ -288,9 +288,9 @@ class AtvAuth : SuperActivity() {
             val realName = realNameInput2.input.text.toString()
             val idCard = num182.input.text.toString()
             val cardNo = num32.input.text.toString()
-            // The branch name comes from pendingCardNumber, not from the num32Ref field.
+            // The branch name comes from pendingBranchName, not from the num32Ref field.
             // Submission is refused until it holds a non-empty value queried for this card number.
-            val refName = pendingCardNumber.takeIf { cardNo.trim() == pendingCardNo }
+            val refName = pendingBranchName.takeIf { cardNo.trim() == pendingBranchCardNo }
             // The checks run in field order, so the tip names the first empty field only.
             if (realName.isEmpty()) return@setOnSingleClickListener showTip("请填写姓名")
             if (idCard.isEmpty()) return@setOnSingleClickListener showTip("请填写身份证号")

@@ -11,7 +11,7 @@ internal suspend fun takeNum32Success(name: String?, num32: String, atv: AtvAuth
         showTip("$num32 未查询到对应开户行")
     }
     atv.num32Ref.input.setText(name)
-    atv.pendingCardNumber = name
-    atv.pendingCardNo = num32
+    atv.pendingBranchName = name
+    atv.pendingBranchCardNo = num32
     atv.realNameQueryBusy.value = false
 }
