@@ -4,6 +4,6 @@ import az.tas.maple.model.AccountInfo
 import az.tas.maple.model.ApiResult
 
 suspend fun loadSelfInfo(): ApiResult<AccountInfo> {
-    // A null selfId is sent as 0 rather than skipping the request.
-    return api.getAccountInfo(selfId ?: 0)
+    // With no stored self id, 0 is sent rather than skipping the request.
+    return api.getAccountInfo(getSelfId() ?: 0)
 }

@@ -23,10 +23,11 @@ class BoyVipViewModel : BaseViewModel() {
         CoroutineLauncher.launch(appScope(), CoroutineDispatchers.Main) {
             val result = processRequest { api.getTodayReward() }
             result.onSuccess { rewardList ->
-                switchContext(CoroutineDispatchers.getIoDispatcher()) {
-                    todayRewardList.postValue(rewardList)
+                switchContext(CoroutineDispatchers.Main) {
+                    // Set on Main, so observers get the rewards before the reset below.
+                    todayRewardList.value = rewardList
                     // Reset so the same rewards are not delivered again
-                    todayRewardList.postValue(null)
+                    todayRewardList.value = null
                 }
             }
         }

@@ -1,5 +1,6 @@
 package az.tas.maple.content
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -11,6 +12,7 @@ import az.tas.maple.getSelfId
 import az.tas.maple.z.hx
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
+import core.baseUrl
 import core.channel
 import core.deviceType
 import core.logDebug
@@ -25,7 +27,7 @@ class H5Activity : SuperActivity() {
 
     class TokenJsInterface {
         @JavascriptInterface
-        fun requireToken(): String = getAccountToken()
+        fun requireToken(): String = getAccountToken().orEmpty()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,13 +37,13 @@ class H5Activity : SuperActivity() {
         val getUrl = intent.getStringExtra("url").orEmpty()
         val webView: WebView = findViewById(R.id.webView)
         webView.settings.javaScriptEnabled = true
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webView.settings.cacheMode=WebSettings.LOAD_DEFAULT
         webView.settings.setSupportZoom(true)
         webView.settings.builtInZoomControls = true
         webView.settings.displayZoomControls = false
-        // 注入JsInterface
-        webView.addJavascriptInterface(TokenJsInterface(), "Android")
+        // 注入JsInterface, only into the app's own pages, as it hands out the account token
+        if (isOwnPage(getUrl.appendUserParams())) webView.addJavascriptInterface(TokenJsInterface(), "Android")
         webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 logDebug { "AtvH5 onProgressChanged $newProgress" }
@@ -59,14 +61,26 @@ class H5Activity : SuperActivity() {
 
     fun String.appendUserParams(): String {
         var getUrl = this
-        if (!startsWith("http://") && !startsWith("https://")) getUrl = "http://$getUrl"
+        if (!startsWith("http://") && !startsWith("https://")) getUrl = "https://$getUrl"
+        // The token and member id go only to the app's own pages, and never over plain http.
+        val sendAccount = getUrl.startsWith("https://") && isOwnPage(getUrl)
         getUrl += if (getUrl.contains("?")) "&" else "?"
-        getUrl += "userToken=${getAccountToken()}"
-        getUrl += "&language=zh_CN"
-        getUrl += "&memberId=${getSelfId()}"
+        getUrl += if (sendAccount) "userToken=${getAccountToken()}&" else ""
+        getUrl += "language=zh_CN"
+        getUrl += if (sendAccount) "&memberId=${getSelfId()}" else ""
         getUrl += "&deviceType=${deviceType()}"
         getUrl += "&version=${versionCode()}"
         getUrl += "&channel=${channel()}"
         return getUrl
     }
+}
+
+/**
+ * True for a page of the app's own server, whose H5 pages share the origin (scheme, host and port)
+ * of baseUrl().
+ */
+private fun isOwnPage(url: String?): Boolean {
+    val page = Uri.parse(url.orEmpty())
+    val base = Uri.parse(baseUrl())
+    return page.host != null && page.authority.equals(base.authority, true) && page.scheme.equals(base.scheme, true)
 }

@@ -47,7 +47,7 @@ class ListCoinActivity : SuperActivity() {
         viewModel.coinHistory.observe(this) {
             emptyLayout.isVisible = it.isEmpty()
         }
-        viewModel.pagingData.observe(this) { pagingData ->
+        viewModel.getPager().observe(this) { pagingData ->
             adapter.B9(this.lifecycle, pagingData)
         }
         emptyLayout.alpha = 1f

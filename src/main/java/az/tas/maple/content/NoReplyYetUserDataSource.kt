@@ -17,7 +17,8 @@ internal class NoReplyYetUserDataSource(private val viewModel: NoReplyYetUserVie
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, NoReplyYetUserInfo> {
         return when (params) {
             is LoadParams.Refresh -> {
-                // Reuse the cached first page unless the cache was disabled
+                // Reuse the cached pages unless the cache was disabled
+                val fromCache = viewModel.useCache && viewModel.itemsOrEmpty.isNotEmpty()
                 val list = if (viewModel.useCache) {
                     // An empty cache falls back to requesting page 1.
                     viewModel.itemsOrEmpty.ifEmpty {
@@ -30,10 +31,12 @@ internal class NoReplyYetUserDataSource(private val viewModel: NoReplyYetUserVie
                 viewModel.getLoadingState().postValue(false)
                 // Re-enable the cache so that only the one refresh after disableCache skips it.
                 viewModel.useCache = true
+                // A cached refresh holds every loaded page, so appending continues after the last.
+                if (!fromCache) viewModel.nextPageKey = 2
                 LoadResult.Page(
                     data = list,
                     prevKey = 0,
-                    nextKey = 2,
+                    nextKey = viewModel.nextPageKey,
                 )
             }
 
@@ -49,6 +52,7 @@ internal class NoReplyYetUserDataSource(private val viewModel: NoReplyYetUserVie
                     val allItems = viewModel.itemsOrEmpty.toMutableList()
                     allItems.addAll(list)
                     viewModel.getItems().postValue(allItems)
+                    viewModel.nextPageKey = page + 1
                     // For page 3: prevKey 2, nextKey 4.
                     LoadResult.Page(
                         data = list,

@@ -34,6 +34,11 @@ class NoReplyYetUserViewModel : BaseViewModel() {
     internal var useCache = true
 
     /**
+     * The page the next append asks for after a cached refresh, one past the last page loaded.
+     */
+    internal var nextPageKey = 2
+
+    /**
      * Pages are numbered from 1. A failed request resumes with an empty list, the same as a page
      * with no items, and a null list also becomes empty.
      */

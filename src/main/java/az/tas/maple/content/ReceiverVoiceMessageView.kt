@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.xiaoxinrui.pingtai.R
 import core.downloadFile
 import core.dp
@@ -28,6 +29,8 @@ class ReceiverVoiceMessageView(context: Context, attr: AttributeSet?) :
     val voiceLayout by lazy { findViewById<View>(R.id.voiceLayout) }
 
     private var audioPath: String? = null
+
+    private var frameObserver: Observer<Int>? = null
 
     init {
         LayoutInflater.from(context)
@@ -57,7 +60,7 @@ class ReceiverVoiceMessageView(context: Context, attr: AttributeSet?) :
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (isInEditMode) return
-        voicePlayFrame().observe(this.lifecycleOwner()) {
+        val observer = Observer<Int> {
             // only the view whose audio is playing animates
             if (audioPath == playingVoicePath()) {
                 voiceImage.setImageResource(
@@ -71,10 +74,14 @@ class ReceiverVoiceMessageView(context: Context, attr: AttributeSet?) :
                 )
             }
         }
+        frameObserver = observer
+        voicePlayFrame().observe(this.lifecycleOwner(), observer)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        frameObserver?.let { voicePlayFrame().removeObserver(it) }
+        frameObserver = null
         // Any detach, such as scrolling out of a list, stops playback. No path is passed to
         // stopVoice.
         stopVoice()

@@ -354,7 +354,8 @@ class ChatActivity : SuperActivity() {
 
     override fun onPause() {
         super.onPause()
-        RtmSDK.setActiveChat(userId)
+        // 0 is no user, so no chat stays active while this screen is not shown.
+        RtmSDK.setActiveChat(0)
         RtmSDK.clearUnread(userId)
 
     }

@@ -31,12 +31,10 @@ import io.rong.imlib.IRongCoreListener
 class ConversationFragment : SuperFragment() {
 
     /**
-     * Resolved once, on first access in onResume after the view exists; the same reference is
-     * reused on every later resume.
+     * Looked up in the current view on every access, so a recreated view's banner is the one
+     * updated.
      */
-    private val notificationView by lazy {
-        view?.findViewById<View>(R.id.notification)
-    }
+    private val notificationView get() = view?.findViewById<View>(R.id.notification)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return LayoutInflater.from(LJ()).inflate(R.layout.conversation_fragment, container, false)

@@ -5,13 +5,13 @@ import az.tas.maple.hc.withContext
 import az.tas.maple.model.FeedDetailInfo
 import az.tas.maple.model.onSuccess
 import az.tas.maple.model.processRequest
-import core.startActivity
+import core.finishActivity
 
 suspend fun FeedDetailViewModel.deleteFeed(data: FeedDetailInfo) = processRequest { data.deleteRequest() }
     .onSuccess {
-        // The page is reopened and the list refreshed only after the delete request succeeds.
+        // The page is closed and the list refreshed only after the delete request succeeds.
         withContext(Dispatchers.mM()) {
-            startActivity(FeedDetailActivity::class.java)
+            finishActivity(FeedDetailActivity::class.java)
             //通知列表刷新
             FeedItemFragment.refreshEvent.jK(Any())
         }

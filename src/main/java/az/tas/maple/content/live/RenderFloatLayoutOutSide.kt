@@ -17,6 +17,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import az.tas.maple.model.StreamStatus
 import com.xiaoxinrui.pingtai.R
@@ -90,6 +91,10 @@ class RenderFloatLayoutOutSide  @JvmOverloads constructor(
         }
     }
     private var timerJob: Job? = null
+    // Added on attach and removed on detach, so a reattached view observes only once.
+    private var streamStatusObserver: Observer<StreamStatus?>? = null
+    private var endedStatusObserver: Observer<StreamStatus?>? = null
+    private var acceptedStatusObserver: Observer<StreamStatus?>? = null
     private val gestureDetector = GestureDetector(
         context, object : GestureDetector.SimpleOnGestureListener() {
             // onDown 需返回 true 以接洽续接受或者发送
@@ -138,7 +143,7 @@ class RenderFloatLayoutOutSide  @JvmOverloads constructor(
         // 延迟展现消息到达前，悬浮窗先隐藏
         visibility = View.INVISIBLE
 
-        LiveController.streamStatusLiveData.observe(lifecycleOwner()) {
+        val streamStatusObserver = Observer<StreamStatus?> {
             this.streamStatus = it
             this.memberId = it?.memberId
             if (it?.callStatus == 0 || it?.callStatus == null) {
@@ -147,8 +152,10 @@ class RenderFloatLayoutOutSide  @JvmOverloads constructor(
                 linkedTime.text = ""
             }
         }
+        this.streamStatusObserver = streamStatusObserver
+        LiveController.streamStatusLiveData.observe(lifecycleOwner(), streamStatusObserver)
 
-        LiveController.endedStatus.observe(lifecycleOwner()) { status ->
+        val endedStatusObserver = Observer<StreamStatus?> { status ->
             val leftTime = if (status?.balanceStatus == 0) null else status?.timeLeft
             linkedTime.text =
                 (leftTime?.let { "剩余${leftTime / 1000}秒" } ?: status?.callTime.formatDuration())
@@ -174,16 +181,26 @@ class RenderFloatLayoutOutSide  @JvmOverloads constructor(
                 }
             }
         }
-        LiveController.acceptedStatus.observe(lifecycleOwner()) {
+        this.endedStatusObserver = endedStatusObserver
+        LiveController.endedStatus.observe(lifecycleOwner(), endedStatusObserver)
+        val acceptedStatusObserver = Observer<StreamStatus?> {
             // Only callType 2 shows textureViewParent and only callType 1 shows audioImage. Any
             // other value hides both.
             textureViewParent.visibility = if (it?.callType == 2) View.VISIBLE else View.GONE
             audioImage.visibility = if (it?.callType == 1) View.VISIBLE else View.GONE
         }
+        this.acceptedStatusObserver = acceptedStatusObserver
+        LiveController.acceptedStatus.observe(lifecycleOwner(), acceptedStatusObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        streamStatusObserver?.let { LiveController.streamStatusLiveData.removeObserver(it) }
+        endedStatusObserver?.let { LiveController.endedStatus.removeObserver(it) }
+        acceptedStatusObserver?.let { LiveController.acceptedStatus.removeObserver(it) }
+        streamStatusObserver = null
+        endedStatusObserver = null
+        acceptedStatusObserver = null
         viewHandler.removeMessages(showMessageWhat)
         // This releases the remote view so another parent can take it.
         textureViewParent.removeAllViews()

@@ -16,7 +16,7 @@ class NobleFragmentAdapter(
     lifecycle: Lifecycle
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
     override fun createFragment(position: Int): Fragment {
-        return NobleFragment.newInstance(
+        return NobleFragment.createInstance(
             nobleInfo.nobleLevelList[position].nobleLevel,
             nobleInfo.nobleLevelList[position].nobleIcon
         )

@@ -51,7 +51,7 @@ class UserBaseFragment : SuperFragment() {
         super.onViewCreated(view, savedInstanceState)
         infoApplied = false
         // The map can change many times, and entries for other users are ignored.
-        userInfo.observe(viewLifecycleOwner) { map ->
+        userInfoMap.observe(viewLifecycleOwner) { map ->
             map[userId]?.let {
                 setupInfo(it)
             }
