@@ -1,5 +1,6 @@
 package melnovio.tenacity.tas.content
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -10,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import melnovio.tenacity.tas.getAccountToken
 import com.xiaoxinrui.pingtai.R
 import core.SuperActivity
+import core.getApiBaseUrl
 import core.getColor
 import core.logDebug
 
@@ -35,7 +37,10 @@ class AtvH5 : SuperActivity() {
                 builtInZoomControls = true
                 displayZoomControls = false
             }
-            addJavascriptInterface(JsBridge(), "Android")
+            // Only the app's own pages, on the API server's origin, get the bridge that hands out the token.
+            if (Uri.parse(url).run { "$scheme://$authority" } == Uri.parse(getApiBaseUrl()).run { "$scheme://$authority" }) {
+                addJavascriptInterface(JsBridge(), "Android")
+            }
             webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView, newProgress: Int) {
                     logDebug { "AtvH5 onProgressChanged $newProgress" }
