@@ -476,11 +476,11 @@ final class Api {
                 .collect(Collectors.toList()));
     }
 
-    /** Ledger of one account; type 0 = in, 1 = out; the app sends the page number in pageSize. */
+    /** Ledger of one account; type 0 = in, 1 = out; pages of pageSize rows after lastId. */
     private List<M> history(Req r, String acct) {
         List<M> list = s.ledgerOf(r.u, acct).stream().filter(e -> e.i("type") == r.i("type")).collect(Collectors.toList());
         Collections.reverse(list);
-        return Store.after(list, r.oi("lastId"), r.i("pageSize"), Store.PAGE, e -> e.i("id")).stream().map(M::pub)
+        return Store.after(list, r.oi("lastId"), 1, Math.max(1, r.i("pageSize")), e -> e.i("id")).stream().map(M::pub)
                 .collect(Collectors.toList());
     }
 

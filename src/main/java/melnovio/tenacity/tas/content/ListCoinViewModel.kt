@@ -47,31 +47,31 @@ class ListCoinViewModel(private val type: String) : ViewModel() {
                     // Any unmatched type falls through to the assist history with type 1.
                     when (type) {
                         "inCoinCost" -> {
-                            api.inCoinHistory(type = 1, lastId = lastId, pageSize = pageNo)
+                            api.inCoinHistory(type = 1, lastId = lastId, pageSize = 20)
                         }
 
                         "inCoinTake" -> {
                             api.inCoinHistory(
-                                lastId = lastId, type = 0, pageSize = pageNo
+                                lastId = lastId, type = 0, pageSize = 20
                             )
                         }
 
                         "assistCoinTake" -> {
                             api.assistCoinHistory(
-                                lastId = lastId, type = 0, pageSize = pageNo
+                                lastId = lastId, type = 0, pageSize = 20
                             )
                         }
 
                         "outCoinCost" -> {
-                            api.outCoinHistory(lastId = lastId, type = 1, pageSize = pageNo)
+                            api.outCoinHistory(lastId = lastId, type = 1, pageSize = 20)
                         }
 
                         "outCoinTake" -> {
-                            api.outCoinHistory(type = 0, lastId = lastId, pageSize = pageNo)
+                            api.outCoinHistory(type = 0, lastId = lastId, pageSize = 20)
                         }
 
                         else -> {
-                            api.assistCoinHistory(type = 1, lastId = lastId, pageSize = pageNo)
+                            api.assistCoinHistory(type = 1, lastId = lastId, pageSize = 20)
                         }
                     }
                 }.onSuccess { info -> withContext(Dispatchers.Main) {
