@@ -53,6 +53,7 @@ class WXPayEntryActivity : SuperActivity(),IWXAPIEventHandler{
                 }
             }
         }
+        finish()//收到回调则销毁本页面
     }
 
 }

@@ -55,23 +55,19 @@ class ConversationFragment : SuperFragment() {
     }
 
     /**
-     * Looked up once, on first access, and cached from then on. The first read must come after the
-     * view is created, or null is kept.
+     * Looked up in the current view on each access, so a recreated view is the one updated; null
+     * while there is no view.
      */
-    private val imStatus: TextView? by lazy {
+    private val imStatus: TextView? get() =
         view?.findViewById(R.id.imStatus)
-    }
 
-    private val notification: View? by lazy {
+    private val notification: View? get() =
         view?.findViewById(R.id.notification)
-    }
-    private val topBg: View? by lazy {
+    private val topBg: View? get() =
         view?.findViewById(R.id.topBg)
-    }
 
-    private val title: TextView? by lazy {
+    private val title: TextView? get() =
         view?.findViewById(io.rong.imlib.R.id.title)
-    }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = LayoutInflater.from(context).inflate(R.layout.conversation_fragment, container, false)
 
     override fun onResume() {

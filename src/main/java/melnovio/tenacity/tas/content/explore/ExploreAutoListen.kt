@@ -105,7 +105,7 @@ fun toggleAutoListen(view: View) {
 private fun startNewTask() {
     logDebug { "exploreAutoStartNewTask" }
     task?.cancel()
-    task = getIoScope().launch(Dispatchers.IO) {
+    task = getIoScope().launch(Dispatchers.Main) {
         // The first tick comes after 1 s and shows 6, then 5 down to 1 each second. At about 7 s
         // it shows 0 and fires refreshEvent. Because s never drops below 0, refreshEvent then
         // fires every second until the job is cancelled.

@@ -18,6 +18,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 
 import melnovio.tenacity.tas.model.StreamStatus
@@ -163,6 +164,10 @@ class RenderFloatLayoutOutSide @JvmOverloads constructor(
     }
 
     private var collectJob: Job? = null
+    // Added on attach and removed on detach, so a detached view neither observes nor starts timers.
+    private var streamStatusObserver: Observer<StreamStatus?>? = null
+    private var callHeartObserver: Observer<StreamStatus?>? = null
+    private var acceptedStatusObserver: Observer<StreamStatus?>? = null
 
     init {
         // Detach from any previous parent and add it to this layout
@@ -187,14 +192,14 @@ class RenderFloatLayoutOutSide @JvmOverloads constructor(
 
         val controller = StreamController
         val lifecycleOwner = getViewLifecycleOwner(this)
-        controller.getStreamStatusLive().observe(lifecycleOwner) {
+        controller.getStreamStatusLive().observe(lifecycleOwner, Observer<StreamStatus?> {
             streamStatus = it
             memberId = it?.memberId
             if (it?.callStatus == 0 || it?.callStatus == null) {
                 logDebug { "RenderFloatLayoutOutSide 结束" }
             }
-        }
-        controller.getCallHeartStatusLive().observe(lifecycleOwner) {
+        }.also { streamStatusObserver = it })
+        controller.getCallHeartStatusLive().observe(lifecycleOwner, Observer<StreamStatus?> {
             linkedTime.text = it?.callTime?.let { t -> formatDuration(t) }
             // Each heart update restarts the ticker from the reported callTime, so drift never
             // accumulates past one update.
@@ -215,14 +220,14 @@ class RenderFloatLayoutOutSide @JvmOverloads constructor(
                 }
             }
 
-        }
+        }.also { callHeartObserver = it })
 
-        controller.getAcceptedStatusLive().observe(lifecycleOwner) {
+        controller.getAcceptedStatusLive().observe(lifecycleOwner, Observer<StreamStatus?> {
             // Only callType 2 shows the video, and only callType 1 shows the audio image. Any
             // other value hides both.
             textureViewParent.visibility = if (it?.callType == 2) View.VISIBLE else View.GONE
             audioImage.visibility = if (it?.callType == 1) View.VISIBLE else View.GONE
-        }
+        }.also { acceptedStatusObserver = it })
     }
 
     /**
@@ -344,6 +349,10 @@ class RenderFloatLayoutOutSide @JvmOverloads constructor(
         // all views frees it for another parent.
         viewHandler.removeMessages(showMessageWhat)
         textureViewParent.removeAllViews()
+        streamStatusObserver?.let { StreamController.getStreamStatusLive().removeObserver(it) }
+        callHeartObserver?.let { StreamController.getCallHeartStatusLive().removeObserver(it) }
+        acceptedStatusObserver?.let { StreamController.getAcceptedStatusLive().removeObserver(it) }
+        collectJob?.cancel()
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
