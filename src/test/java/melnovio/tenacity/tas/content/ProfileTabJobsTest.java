@@ -143,7 +143,9 @@ public class ProfileTabJobsTest {
     type(screen, R.id.take, "10");
     click(screen.findViewById(R.id.takeType2Layout), null);
     screen.findViewById(R.id.submit).performClick();
-    BackEnd.await("the bank withdrawal", () -> "可提42元".contentEquals(takeAble.getText()));
+    // The account reload that follows would select the bank card again; it ends before Alipay is picked.
+    BackEnd.await("the bank withdrawal", () -> "可提42元".contentEquals(takeAble.getText())
+        && Boolean.FALSE.equals(AccountKt.getRefreshingState().getValue()));
     click(screen.findViewById(R.id.takeType1Layout), null);
     ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     screen.findViewById(R.id.submit).performClick();
