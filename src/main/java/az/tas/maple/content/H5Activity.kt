@@ -42,8 +42,6 @@ class H5Activity : SuperActivity() {
         webView.settings.setSupportZoom(true)
         webView.settings.builtInZoomControls = true
         webView.settings.displayZoomControls = false
-        // 注入JsInterface, only into the app's own pages, as it hands out the account token
-        if (isOwnPage(getUrl.appendUserParams())) webView.addJavascriptInterface(TokenJsInterface(), "Android")
         webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 logDebug { "AtvH5 onProgressChanged $newProgress" }
@@ -51,6 +49,8 @@ class H5Activity : SuperActivity() {
             }
         }
         val tempUrl = getUrl.appendUserParams()
+        // 注入JsInterface, only into the app's own pages, as it hands out the account token
+        if (isOwnPage(tempUrl)) webView.addJavascriptInterface(TokenJsInterface(), "Android")
         webView.loadUrl(tempUrl)
         logDebug { "AtvH5 loadUrl $tempUrl" }
         val titleLayout: TitleLayout = findViewById(R.id.topLayout)

@@ -143,7 +143,7 @@ class RenderFloatLayoutOutSide  @JvmOverloads constructor(
         // 延迟展现消息到达前，悬浮窗先隐藏
         visibility = View.INVISIBLE
 
-        val streamStatusObserver = Observer<StreamStatus?> {
+        LiveController.streamStatusLiveData.observe(lifecycleOwner(), Observer<StreamStatus?> {
             this.streamStatus = it
             this.memberId = it?.memberId
             if (it?.callStatus == 0 || it?.callStatus == null) {
@@ -151,11 +151,9 @@ class RenderFloatLayoutOutSide  @JvmOverloads constructor(
                 timerJob?.cancel()
                 linkedTime.text = ""
             }
-        }
-        this.streamStatusObserver = streamStatusObserver
-        LiveController.streamStatusLiveData.observe(lifecycleOwner(), streamStatusObserver)
+        }.also { streamStatusObserver = it })
 
-        val endedStatusObserver = Observer<StreamStatus?> { status ->
+        LiveController.endedStatus.observe(lifecycleOwner(), Observer<StreamStatus?> { status ->
             val leftTime = if (status?.balanceStatus == 0) null else status?.timeLeft
             linkedTime.text =
                 (leftTime?.let { "剩余${leftTime / 1000}秒" } ?: status?.callTime.formatDuration())
@@ -180,17 +178,13 @@ class RenderFloatLayoutOutSide  @JvmOverloads constructor(
                     }
                 }
             }
-        }
-        this.endedStatusObserver = endedStatusObserver
-        LiveController.endedStatus.observe(lifecycleOwner(), endedStatusObserver)
-        val acceptedStatusObserver = Observer<StreamStatus?> {
+        }.also { endedStatusObserver = it })
+        LiveController.acceptedStatus.observe(lifecycleOwner(), Observer<StreamStatus?> {
             // Only callType 2 shows textureViewParent and only callType 1 shows audioImage. Any
             // other value hides both.
             textureViewParent.visibility = if (it?.callType == 2) View.VISIBLE else View.GONE
             audioImage.visibility = if (it?.callType == 1) View.VISIBLE else View.GONE
-        }
-        this.acceptedStatusObserver = acceptedStatusObserver
-        LiveController.acceptedStatus.observe(lifecycleOwner(), acceptedStatusObserver)
+        }.also { acceptedStatusObserver = it })
     }
 
     override fun onDetachedFromWindow() {
@@ -198,9 +192,6 @@ class RenderFloatLayoutOutSide  @JvmOverloads constructor(
         streamStatusObserver?.let { LiveController.streamStatusLiveData.removeObserver(it) }
         endedStatusObserver?.let { LiveController.endedStatus.removeObserver(it) }
         acceptedStatusObserver?.let { LiveController.acceptedStatus.removeObserver(it) }
-        streamStatusObserver = null
-        endedStatusObserver = null
-        acceptedStatusObserver = null
         viewHandler.removeMessages(showMessageWhat)
         // This releases the remote view so another parent can take it.
         textureViewParent.removeAllViews()
