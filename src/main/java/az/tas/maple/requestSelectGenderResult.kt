@@ -9,6 +9,6 @@ import az.tas.maple.model.processRequest
  */
 suspend fun requestSelectGenderResult() {
     val result = processRequest { requestSelectGenderRequest() }
-    result.onSuccess { requestSelectGenderSuccess(it) }
+    result.onSuccess { it?.let { info -> requestSelectGenderSuccess(info) } }
         .onFailure { requestSelectGenderFailure(it) }
 }

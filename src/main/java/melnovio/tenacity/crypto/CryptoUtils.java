@@ -1,10 +1,12 @@
 package melnovio.tenacity.crypto;
 
-import android.os.Build;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Base64;
 
+import core.ExtensionsKt;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -13,8 +15,9 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES-GCM for values kept in preferences. The key is derived from the device's build identity, so
- * it is the same on every call on one device; each value carries its own random 12-byte IV.
+ * AES-GCM for values kept in preferences. The key is random, made once and kept in the app's
+ * private preferences, so it is the same on every call in one install; each value carries its own
+ * random 12-byte IV.
  */
 public final class CryptoUtils {
     private static final int IV_LENGTH = 12;
@@ -24,12 +27,18 @@ public final class CryptoUtils {
     }
 
     /**
-     * Base64 of SHA-256 over brand, model and build fingerprint.
+     * Base64 of 32 random bytes, made on the first call and stored for the later ones.
      */
-    public static String getKey() throws Exception {
-        String identity = Build.BRAND + "|" + Build.MODEL + "|" + Build.FINGERPRINT;
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(identity.getBytes(StandardCharsets.UTF_8));
-        return Base64.encodeToString(digest, Base64.NO_WRAP);
+    public static synchronized String getKey() throws Exception {
+        SharedPreferences store = ExtensionsKt.getAppContext().getSharedPreferences("crypto_key", Context.MODE_PRIVATE);
+        String key = store.getString("key", null);
+        if (key == null) {
+            byte[] random = new byte[32];
+            new SecureRandom().nextBytes(random);
+            key = Base64.encodeToString(random, Base64.NO_WRAP);
+            store.edit().putString("key", key).commit();
+        }
+        return key;
     }
 
     /**

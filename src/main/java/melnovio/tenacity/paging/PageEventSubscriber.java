@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.FlowCollector;
 /**
  * Declares no members of its own beyond the FlowCollector type for PageEvent.
  */
-public final class PageEventSubscriber implements FlowCollector<PageEvent<Object>> {
+public abstract class PageEventSubscriber implements FlowCollector<PageEvent<Object>> {
 }

@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * Adds no members of its own; T appears only in the declaration.
  */
-public final class PagingDataFilter<T> implements Flow {
+public abstract class PagingDataFilter<T> implements Flow {
 }

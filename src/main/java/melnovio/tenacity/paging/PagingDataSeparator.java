@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * Adds no members of its own; T appears only in the declaration.
  */
-public final class PagingDataSeparator<T> implements Flow {
+public abstract class PagingDataSeparator<T> implements Flow {
 }

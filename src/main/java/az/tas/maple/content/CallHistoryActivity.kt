@@ -44,18 +44,18 @@ class CallHistoryActivity : SuperActivity() {
         recyclerView.adapter = adapter
         val swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         swipeRefreshLayout.setColorSchemeResources(R.color.primary)
-        // Both the view model and the adapter are refreshed, so the spinner state and the loaded
-        // pages restart together.
-        swipeRefreshLayout.setOnRefreshListener { viewModel.refresh().also { adapter.refresh() } }
+        // The view model skips its cached history for the one refresh, then the adapter reloads
+        // from page 1.
+        swipeRefreshLayout.setOnRefreshListener { viewModel.disableFirstLoad().also { adapter.refresh() } }
 
-        viewModel.refreshing().observe(this) { swipeRefreshLayout.isRefreshing = it }
+        viewModel.loading.observe(this) { swipeRefreshLayout.isRefreshing = it }
 
         val emptyLayout = findViewById<View>(R.id.emptyLayout)
         // The empty view shows only while the item list is empty.
-        viewModel.items().observe(this) {
+        viewModel.history.observe(this) {
             emptyLayout.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
         }
-        viewModel.pagingData().observe(this) { adapter.submitData(this.lifecycle, it) }
+        viewModel.pagingData.observe(this) { adapter.submitData(this.lifecycle, it) }
         emptyLayout.alpha = 1f
     }
 

@@ -46,7 +46,7 @@ class SettingsSwitchListener(
         eT.g1(scope, h.g1(), null) {
             // The argument carries the requested state: 0 here for off, 1 in onSwitchOn for on.
             val processed = processRequest { getApi().getOrderByAli(0) };
-            val req1 = onSuccess(processed) {
+            val req1 = processed.onSuccess {
                 eT.mM(h.mM()) {
                     layout.getLoadingSwitch().setVisibility(View.GONE)
                     layout.getSwitchView().setEnabled(true)
@@ -56,7 +56,7 @@ class SettingsSwitchListener(
             };
             // On failure the switch goes back to on, undoing the user's toggle. Self info is
             // refreshed only after success.
-            onFailure(req1) {
+            req1.onFailure {
                 eT.mM(h.mM()) {
                     layout.getLoadingSwitch().setVisibility(View.GONE)
                     layout.getSwitchView().setEnabled(true)
@@ -73,7 +73,7 @@ class SettingsSwitchListener(
         val scope = D8.q9(activity)
         eT.g1(scope, h.g1(), null) {
             val res = processRequest { getApi().getOrderByAli(1) };
-            val r1 = onSuccess(res) {
+            val r1 = res.onSuccess {
                 eT.mM(h.mM()) {
                     layout.getLoadingSwitch().setVisibility(View.GONE)
                     layout.getSwitchView().setEnabled(true)
@@ -82,7 +82,7 @@ class SettingsSwitchListener(
                 }
             };
             // On failure the switch goes back to off, the state it had before the toggle.
-            onFailure(r1) {
+            r1.onFailure {
                 eT.mM(h.mM()) {
                     layout.getLoadingSwitch().setVisibility(View.GONE)
                     layout.getSwitchView().setEnabled(true)

@@ -12,10 +12,9 @@ data class ApiResult<T>(
     val data: T?
 )
 
-suspend fun <T> onFailure(
-    result: ApiResult<T>,
+suspend fun <T> ApiResult<T>.onFailure(
     action: suspend (ApiResult<T>) -> Unit,
-) = result.apply {
+) = apply {
     /**
      * A null code counts as failure, so only code 0 skips the action.
      */
@@ -24,17 +23,15 @@ suspend fun <T> onFailure(
     }
 }
 
-suspend fun <T> onFinally(
-    result: ApiResult<T>,
+suspend fun <T> ApiResult<T>.onFinally(
     action: suspend (ApiResult<T>) -> Unit,
-) = result.apply {
+) = apply {
     action(this)
 }
 
-suspend fun <T> onSuccess(
-    result: ApiResult<T>,
+suspend fun <T> ApiResult<T>.onSuccess(
     action: suspend (T?) -> Unit,
-) = result.apply {
+) = apply {
     if (code != null && code == 0) {
         action(data)
     }

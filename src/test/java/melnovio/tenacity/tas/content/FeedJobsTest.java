@@ -185,7 +185,11 @@ public class FeedJobsTest {
     ((EditText) screen.findViewById(R.id.inputValue)).setText("谢谢");
     BackEnd.click(screen.findViewById(R.id.send));
     BackEnd.await("the reply's tip", () -> "回复成功.请耐心等待人工审核.".equals(ShadowToast.getTextOfLatestToast()));
-    BackEnd.await("the reply in the list", () -> list.getAdapter().getItemCount() == 4);
+    // As a user scrolls down to the reply: the list loads what lies past its last shown row.
+    BackEnd.await("the reply in the list", () -> {
+      list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+      return list.getAdapter().getItemCount() == 4;
+    });
     list.scrollToPosition(3);
     BackEnd.await("the reply on screen", () -> find(list, "谢谢") != null && find(list, "谢谢").isShown());
   }

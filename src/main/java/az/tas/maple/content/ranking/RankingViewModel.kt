@@ -38,10 +38,10 @@ class RankingViewModel(
             appScope().launch(Dispatchers.IO) {
                 // The loading indicator is raised only for the first page, and on the main thread.
                 if (pageNo == 1) withContext(Dispatchers.Main) { loading.value = true }
-                val result = onSuccess(processRequest { api.fetchRankings(worldId, jobType, pageNo) }) {
+                val result = processRequest { api.fetchRankings(worldId, jobType, pageNo) }.onSuccess {
                     cont.resume(it?.rankingList ?: emptyList())
                 }
-                onFailure(result) { cont.resume(emptyList()) }
+                result.onFailure { cont.resume(emptyList()) }
             }
         }
     }

@@ -52,14 +52,14 @@ class AtvUserViewModel(private val userId: Int, private val refType: String) : B
                         else -> api.getRefUsers(userId, pageNo)
                     }
                 }
-                val successResult = onSuccess(data) {
+                val successResult = data.onSuccess {
                     withContext(Dispatchers.Main) { loading.value = false }
                     // Null content resumes with an empty list, which an append treats as no more
                     // data.
                     continuation.resume(it?.content
                         ?: emptyList())
                 }
-                onFailure(successResult) {
+                successResult.onFailure {
                     withContext(Dispatchers.Main) { loading.value = false }
                     continuation.resume(emptyList())
                 }

@@ -14,9 +14,9 @@ suspend fun PopUserMedia.requestSelfVideoDelete(videoId: Int?, dataList: Mutable
 		getApi().deleteVideo(videoId)
 	}
 
-	onSuccess(result) {
+	result.onSuccess {
 		onSelfVideoDeleted(dataList, videoId)
-	} onFailure {
+	}.onFailure {
 		onSelfVideoDeleteFailed()
 	}
 }
