@@ -1,14 +1,15 @@
 package melnovio.tenacity.crypto;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Base64;
 
 import core.ExtensionsKt;
+import melnovio.tenacity.prefs.PrefsStorage;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -30,13 +31,13 @@ public final class CryptoUtils {
      * Base64 of 32 random bytes, made on the first call and stored for the later ones.
      */
     public static synchronized String getKey() throws Exception {
-        SharedPreferences store = ExtensionsKt.getAppContext().getSharedPreferences("crypto_key", Context.MODE_PRIVATE);
-        String key = store.getString("key", null);
+        Context context = ExtensionsKt.getAppContext();
+        String key = PrefsStorage.getString(context, "crypto_key", "key", null);
         if (key == null) {
             byte[] random = new byte[32];
             new SecureRandom().nextBytes(random);
             key = Base64.encodeToString(random, Base64.NO_WRAP);
-            store.edit().putString("key", key).commit();
+            PrefsStorage.putStrings(context, "crypto_key", Collections.singletonMap("key", key));
         }
         return key;
     }

@@ -60,7 +60,7 @@ class ReceiverVoiceMessageView(context: Context, attr: AttributeSet?) :
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (isInEditMode) return
-        val observer = Observer<Int> {
+        voicePlayFrame().observe(this.lifecycleOwner(), Observer<Int> {
             // only the view whose audio is playing animates
             if (audioPath == playingVoicePath()) {
                 voiceImage.setImageResource(
@@ -73,15 +73,12 @@ class ReceiverVoiceMessageView(context: Context, attr: AttributeSet?) :
                     }
                 )
             }
-        }
-        frameObserver = observer
-        voicePlayFrame().observe(this.lifecycleOwner(), observer)
+        }.also { frameObserver = it })
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         frameObserver?.let { voicePlayFrame().removeObserver(it) }
-        frameObserver = null
         // Any detach, such as scrolling out of a list, stops playback. No path is passed to
         // stopVoice.
         stopVoice()
